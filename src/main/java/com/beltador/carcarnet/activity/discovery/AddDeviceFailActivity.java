@@ -1,0 +1,99 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.beltador.carcarnet.R;
+import com.beltador.carcarnet.base.VVCommonBaseActivity;
+import com.beltador.carcarnet.data.ErrorMessages;
+import com.beltador.carcarnet.data.UserInfo;
+
+/**
+ * <p/>
+ * 添加设备失败提示界面
+ *
+ */
+public class AddDeviceFailActivity extends VVCommonBaseActivity
+        implements View.OnClickListener {
+
+    private TextView failInfoView = null;
+
+    private UserInfo result = null;
+
+    private RelativeLayout leftLayout;
+    private TextView titleView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_adddevicefail);
+
+        initViews();
+        showFailInfo();
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+
+    }
+
+    public void initViews() {
+        leftLayout = (RelativeLayout) findViewById(R.id.relLeft);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        failInfoView = (TextView) findViewById(R.id.adddevicefail_failinfo);
+
+        leftLayout.setOnClickListener(this);
+    }
+
+    public void showFailInfo() {
+        Intent intent = getIntent();
+        // The "result" extra is required; if it is missing, getSerializableExtra returns null and
+        // reading result.code throws.
+        result = (UserInfo) intent.getSerializableExtra("result");
+
+        // For 30001 only the message is shown. Any other code adds a heading, and the nickname
+        // field is shown as the device's imei.
+        if (result.code == 30001) {
+            // 错误码30001时只显示错误信息
+            String info = ErrorMessages.getMessage(result.code);
+            failInfoView.setText(info);
+        } else {
+            String info = "";
+            info += "添加设备失败,因为:\n";
+            info += ErrorMessages.getMessage(result.code) + "\n";
+            info += "设备的imei号为:" + result.nickname;
+            failInfoView.setText(info);
+        }
+        // Removing the extra after reading means a later read of this intent finds no result.
+        intent.removeExtra("result");
+    }
+
+    public void ReScan(View sender) {
+        Intent intent = new Intent();
+        intent.setClass(this, ScanBarcodeActivity.class);
+        startActivity(intent);
+        // Finishing here keeps this screen off the back stack behind the scanner.
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.relLeft:
+            {
+                this.finish();
+            }
+            break;
+            default:
+                break;
+        }
+
+    }
+}

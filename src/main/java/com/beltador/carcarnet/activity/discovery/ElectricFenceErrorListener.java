@@ -1,0 +1,24 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.VolleyError;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+/**
+ * 电子围栏 请求错误监听器实现
+ */
+class ElectricFenceErrorListener extends VolleyErrorLogger {
+	final ElectricFenceActivity activity;
+
+	ElectricFenceErrorListener(ElectricFenceActivity owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		super.onErrorResponse(error);
+		// A failed request marks returnEfenceStatus with 30001, the same code the retry listener
+		// sets.
+		activity.returnEfenceStatus.code = 30001;
+		activity.showSubmitError();
+	}
+}

@@ -1,0 +1,29 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.VolleyError;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+/**
+ *
+ * 修改电子栏栅失败
+ *
+ *
+ */
+class ElectricFenceErrorListener2 extends VolleyErrorLogger {
+    final ElectricFenceActivity activity;
+
+    ElectricFenceErrorListener2(ElectricFenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
+
+        // 超时操作
+        activity.returnEfenceStatus.code = 30001;
+        activity.fenceFlag = false;
+        // 设置成错误
+        activity.resetFence();
+    }
+}

@@ -1,0 +1,28 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 电子围栏 响应监听器实现
+ */
+class ElectricFenceResponseListener implements Response.Listener<JSONObject> {
+	final ElectricFenceActivity activity;
+
+	ElectricFenceResponseListener(ElectricFenceActivity owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		String cnt = response.toString();
+		// parseFenceResult fills returnEfenceStatus. False falls back to radiusBar, the same path
+		// a retry error takes.
+		if (!activity.settingsStore.parseFenceResult(cnt, activity.returnEfenceStatus)) {
+			activity.radiusBar();
+		} else {
+			activity.onFenceEnabled();
+		}
+	}
+}

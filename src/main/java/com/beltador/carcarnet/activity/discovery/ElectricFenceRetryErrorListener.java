@@ -1,0 +1,26 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.VolleyError;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+/**
+ * 电子围栏 错误监听器实现
+ */
+class ElectricFenceRetryErrorListener extends VolleyErrorLogger {
+	/**
+	 * Unlike ElectricFenceErrorListener, a failure here falls back to radiusBar instead of showing
+	 * the submit error.
+	 */
+	final ElectricFenceActivity activity;
+
+	ElectricFenceRetryErrorListener(ElectricFenceActivity owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		super.onErrorResponse(error);
+		activity.returnEfenceStatus.code = 30001;
+		activity.radiusBar();
+	}
+}

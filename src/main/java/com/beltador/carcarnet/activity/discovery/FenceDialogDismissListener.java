@@ -1,0 +1,22 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import android.content.DialogInterface;
+
+/**
+ * 
+ * 关闭提示框
+ * 
+ * 
+ */
+class FenceDialogDismissListener implements DialogInterface.OnClickListener {
+	final ElectricFenceActivity activity;
+
+	FenceDialogDismissListener(ElectricFenceActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.dialog.dismiss();
+	}
+}

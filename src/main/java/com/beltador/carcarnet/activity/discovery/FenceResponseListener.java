@@ -1,0 +1,42 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import org.json.JSONObject;
+
+import com.android.volley.Response;
+
+/**
+ *
+ * 修改电子栏栅成功
+ *
+ *
+ */
+class FenceResponseListener implements Response.Listener
+{
+	final ElectricFenceActivity activity;
+
+	FenceResponseListener(ElectricFenceActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(Object response)
+	{
+		handleResponse((JSONObject) response);
+	}
+
+	public void handleResponse(JSONObject response)
+	{
+		boolean success = activity.readIntentExtras.parseResponse(response.toString(), activity.returnEfenceStatus,
+				activity.fenceConfig);
+		if (!success)
+		{
+			activity.showSubmitError();
+		} else
+		{
+			activity.fenceConfig.state = 1;
+			activity.efenceStatus = 3;
+			activity.onFenceSaved();
+		}
+	}
+}

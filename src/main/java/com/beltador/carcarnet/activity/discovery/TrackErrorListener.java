@@ -1,0 +1,23 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.VolleyError;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+/**
+ * 设备跟踪 请求失败监听器实现
+ */
+class TrackErrorListener extends VolleyErrorLogger {
+	final TrackActivity activity;
+
+	TrackErrorListener(TrackActivity owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		super.onErrorResponse(error);
+		// Code 30001 is set before showGeoInfoError.
+		activity.userInfo.code = 30001;
+		activity.showGeoInfoError();
+	}
+}

@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 设备跟踪 响应监听器实现
+ */
+class TrackResponseListener implements Response.Listener<JSONObject> {
+
+	final TrackActivity activity;
+
+	TrackResponseListener(TrackActivity owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		String cnt = response.toString();
+		// The location is stored before onGeoInfoUpdated, so the update sees the new value.
+		activity.dataModel.setLocation(activity.settingsStore.parseLocation(cnt));
+		activity.onGeoInfoUpdated();
+	}
+}

@@ -1,0 +1,186 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.beltador.carcarnet.R;
+import com.beltador.carcarnet.app.ActivityTracker;
+import com.beltador.carcarnet.data.ContactInfo;
+import com.beltador.carcarnet.data.ConversationListener;
+import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.util.AppPrefs;
+import com.beltador.carcarnet.util.LocalDataManager;
+import com.beltador.carcarnet.net.CookieJsonRequest;
+import com.beltador.carcarnet.net.RequestManager;
+import com.beltador.carcarnet.common.CommandBuilder;
+import com.beltador.carcarnet.common.ResponseParser;
+
+import io.rong.imkit.view.MessageBar;
+
+/** 
+ * 单聊类 
+ */  
+public class VVSingleChatActivity extends FragmentActivity implements View.OnClickListener{
+	private RelativeLayout backLayout;// 返回
+	// 指令发生器、解析器
+	protected CommandBuilder requestBuilder = new CommandBuilder();
+	protected ResponseParser responseParser = new ResponseParser();
+	protected UserInfo deviceInfo = new UserInfo();
+	ConversationListener contactListener = new ConversationListener();
+
+	private TextView titleView = null; // 标题
+	private MessageBar messageBar = null;
+	/**
+	 * Taken from the data URI or the "customid" extra. Stays "" if neither is present.
+	 */
+	private String targetId = ""; // 传入的聊天对象ID
+	private String title = ""; // 传过来的标题
+	
+	// 初始化控件
+	public void initViews() {
+		backLayout = (RelativeLayout) findViewById(R.id.relLeft);
+		titleView = (TextView) findViewById(R.id.tvTitle);
+		messageBar = (MessageBar) findViewById(R.id.conversation_message_bar_message_bar);
+		backLayout.setOnClickListener(this);
+	}
+	
+	// 读取传入的聊天对象ID 和标题
+	public void readIntentArgs() {
+		Intent sIntent = getIntent();
+		// 如果从融云会话列表跳过来
+		if (null != sIntent.getData()) {
+			targetId = getIntent().getData().getQueryParameter("targetId");
+			ContactInfo localInfo = LocalDataManager.getInstance().getFriend(targetId);
+			if (null != localInfo) {
+				title = localInfo.name;
+			}
+		} else {
+			// 读取客服聊天ID和客户名
+			if (sIntent.hasExtra("customid"))
+				targetId = sIntent.getStringExtra("customid");
+			if (sIntent.hasExtra("customname"))
+				title = sIntent.getStringExtra("customname");
+		}
+	}
+	
+	// 初始化聊天视图控制条
+	public void applyConversationState() {
+		// 根据intent传来的参数改变标题和是否能发消息
+		Intent itt = getIntent();
+		// Data was already replaced in onCreate, so only the extras tell the two entry paths
+		// apart.
+		if (itt.hasExtra("customid") || itt.hasExtra("customname")) {
+			
+			// 移除客服聊天ID和客户名
+			if (itt.hasExtra("customid"))
+				itt.removeExtra("customid");
+			if (itt.hasExtra("customname")) {
+				titleView.setText(title);
+				itt.removeExtra("customname");
+			}
+
+			
+			// Target "8" hides the input bar, so the user cannot reply.
+			if ("8".equals(targetId)) {// 系统消息
+
+				messageBar.setVisibility(View.GONE);
+			} else {
+				messageBar.setVisibility(View.VISIBLE);// 展开消息输入框
+			}
+		} else {
+			titleView.setText(title);
+		}
+	}
+	
+	// 确保标题不为空
+	public void ensureTitle() {
+		// Any null or empty title triggers a server lookup.
+		if (null == title || title.equals("") || title.length() == 0) {
+			fetchChatTitle();
+		}
+	}
+	
+	// 查询聊天对象名称 
+	public void fetchChatTitle() {
+		// targetId must be decimal digits. "" or other text makes Long.valueOf throw
+		// NumberFormatException.
+		String requestUrl = requestBuilder.buildQuery(Long.valueOf(targetId));
+		CookieJsonRequest contactRequest = new CookieJsonRequest(0, requestUrl, null,
+				new VVSingleChatResponseListener(this), new VVSingleChatErrorListener(this));	
+		
+		// 超时,最多重试一次
+		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(3000, 1, 1.0f);
+		contactRequest.setRetryPolicy(retryPolicy);
+		// Volley can cancel all requests sharing this tag together.
+		contactRequest.setTag((Object) getClass().getName()); //标识Activity
+		contactRequest.setCookie(AppPrefs.getInstance().getCookie());
+		RequestManager.getInstance(getApplicationContext()).addToRequestQueue(contactRequest);
+	}
+	
+	// 刷新聊天视图标题
+	public void refreshTitle() {
+		titleView.setText(title);
+		LocalDataManager.getInstance().saveFriend(contactListener);
+	}
+
+	public void onReady() {
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// return
+		case R.id.relLeft:
+			finish();
+			break;
+		}
+	}
+
+
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {  
+		// Registered before super.onCreate and unregistered in onDestroy after super.onDestroy.
+		ActivityTracker.register(this);
+        super.onCreate(savedInstanceState);
+		
+		// Must run before the data URI below is replaced, since it reads targetId from the
+		// original URI.
+		readIntentArgs();
+		
+		// 融云聊天
+		getIntent().setData(
+				Uri.parse("rong://io.rong.imkit.demo")
+						.buildUpon()
+						.appendPath("conversation")
+						.appendPath("private")
+						.appendQueryParameter("targetId", targetId)
+						.appendQueryParameter("title", title).build());
+		
+		// Inflated only after the data URI carries targetId and title.
+		setContentView(R.layout.activity_vvsinglechat);
+		// 初始化控件
+		initViews();
+		
+		// 初始化聊天视图
+		applyConversationState();
+		
+		// 确保标题不为空
+		ensureTitle();
+
+    }  
+	
+	
+	
+	@Override
+	protected void onDestroy() {		
+		super.onDestroy();
+		ActivityTracker.unregister(this);
+	}
+}

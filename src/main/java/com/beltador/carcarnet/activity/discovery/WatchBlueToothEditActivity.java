@@ -1,0 +1,372 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.beltador.carcarnet.R;
+import com.beltador.carcarnet.base.VVCmdBaseActivity;
+import com.beltador.carcarnet.util.AppPrefs;
+import com.beltador.carcarnet.util.WatchFollowManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for phone Bluetooth and watch "follow" mode. Following needs the watch MAC, which is read
+ * from preferences keyed by watchId, or else found by a discovery scan that matches device names
+ * against watchId.
+ */
+public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
+    // 标题栏
+    private RelativeLayout backLayout;
+    private TextView titleText;
+    private Button rightButton;
+
+    // 蓝牙随行
+    private Button phoneBluetoothSwitchButton;
+    private TextView phoneBluetoothStatusText;
+    private Button watchFollowSwitchButton;
+    private TextView watchFollowStatusText;
+    private static TextView watchNearYouText;
+    private BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    private List foundDevices = new ArrayList(); //已搜索到的设备，格式为 名称---Mac地址
+    private String watchId = "";      //手表IMEI第5至14位
+    private String watchMac = "";     //手表蓝牙的Mac地址
+
+    private BlueToothFollowReceiver followReceiver = null;
+    private DeviceSearchResultReceiver searchReceiver = null;
+
+    /**
+     * The null check makes this safe to call more than once. A second unregisterReceiver on the
+     * same receiver would throw IllegalArgumentException.
+     */
+    private void unregisterSearchReceiver() {
+        if (searchReceiver != null) {
+            unregisterReceiver(searchReceiver);
+            searchReceiver = null;
+        }
+    }
+
+    private void readImeiExtra() {
+        Intent localIntent = getIntent();
+        // substring(4, 14) keeps the 10 characters at indices 4..13. For a 15-digit IMEI, this
+        // drops the first four and the last digit. A missing extra, or one shorter than 14
+        // characters, throws here.
+        watchId = localIntent.getStringExtra("imei").substring(4, 14);
+        localIntent.removeExtra("imei");
+    }
+
+    /**
+     * Registers at most once. The same receiver handles both the in-range and out-of-range
+     * broadcasts.
+     */
+    private void registerFollowReceiver() {
+        if (followReceiver == null) {
+            followReceiver = new BlueToothFollowReceiver();
+            IntentFilter localIntentFilter = new IntentFilter();
+            localIntentFilter.addAction("beltador.carcarnet.bluetoothreceiver.watchnearyou");
+            localIntentFilter.addAction("beltador.carcarnet.bluetoothreceiver.watchoutofrange");
+            registerReceiver(followReceiver, localIntentFilter);
+        }
+    }
+
+    private void unregisterFollowReceiver() {
+        if (followReceiver != null) {
+            unregisterReceiver(followReceiver);
+            followReceiver = null;
+        }
+    }
+
+    /**
+     * icon_devicehide marks the "on" state and icon_devicenothide the "off" state. The same
+     * pairing is used for follow mode and alarm switches.
+     */
+    private void refreshPhoneBluetoothState() {
+        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            phoneBluetoothSwitchButton.setBackgroundResource(R.drawable.icon_devicehide);
+            phoneBluetoothStatusText.setText("手机蓝牙 : 已开启");
+        } else {
+            phoneBluetoothSwitchButton.setBackgroundResource(R.drawable.icon_devicenothide);
+            phoneBluetoothStatusText.setText("手机蓝牙 : 已关闭");
+        }
+    }
+
+    private void refreshFollowState() {
+        if (AppPrefs.getInstance().isWatchFollow()) {
+            watchFollowSwitchButton.setBackgroundResource(R.drawable.icon_devicehide);
+            watchFollowStatusText.setText("蓝牙随行 : 已开启");
+        } else {
+            watchFollowSwitchButton.setBackgroundResource(R.drawable.icon_devicenothide);
+            watchFollowStatusText.setText("蓝牙随行 : 已关闭");
+        }
+    }
+
+    /**
+     * Before Bluetooth is turned off, following is fully ended (service, receiver and saved flag),
+     * so the saved state never claims follow is on without Bluetooth. enable()/disable() return
+     * before the adapter changes state, so the UI shows the requested state, not a confirmed one.
+     */
+    private void togglePhoneBluetooth() {
+        watchNearYouText.setText("");
+        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            stopFollowing();
+            stopFollowService();
+            BluetoothAdapter.getDefaultAdapter().disable();
+            phoneBluetoothSwitchButton.setBackgroundResource(R.drawable.icon_devicenothide);
+            phoneBluetoothStatusText.setText("手机蓝牙 : 已关闭");
+        } else {
+            BluetoothAdapter.getDefaultAdapter().enable();
+            phoneBluetoothSwitchButton.setBackgroundResource(R.drawable.icon_devicehide);
+            phoneBluetoothStatusText.setText("手机蓝牙 : 已开启");
+        }
+    }
+
+    /**
+     * Leaves the saved follow flag untouched; stopFollowService is the step that clears it.
+     */
+    private void stopFollowing() {
+        WatchFollowManager.stopWatchService(this);
+        unregisterFollowReceiver();
+    }
+
+    private void stopFollowService() {
+        AppPrefs.getInstance().stopWatchFollow();
+        refreshFollowState();
+    }
+
+    /**
+     * The receiver is registered before the service starts, so broadcasts sent right after startup
+     * are not missed.
+     */
+    private void startFollowService() {
+        registerFollowReceiver();
+        WatchFollowManager.startWatchService(this);
+        AppPrefs.getInstance().startWatchFollow();
+        refreshFollowState();
+    }
+
+    /**
+     * Sends BT,1 when follow is off and BT,0 when it is on. When turning off, local following
+     * stops at once. The saved flag only changes later, in onCommandFinished.
+     */
+    private void toggleWatchFollow() {
+        watchNearYouText.setText("");
+        // BT,0 关闭随行，BT,1 开启随行
+        String closeFollowCmd = "BT,1";
+        if (AppPrefs.getInstance().isWatchFollow()) {
+            stopFollowing();
+            closeFollowCmd = "BT,0";
+            
+        }
+        sendCommandWithProgress(closeFollowCmd, null);
+    }
+
+    private void registerSearchReceiver() {
+        if (searchReceiver == null) {
+            searchReceiver = new DeviceSearchResultReceiver();
+            IntentFilter localIntentFilter = new IntentFilter();
+            localIntentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+            localIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+            registerReceiver(searchReceiver, localIntentFilter);
+        }
+    }
+
+    @Override
+    protected void initData() {
+        setContentView(R.layout.activity_watchbluetoothedit);
+    }
+
+    @Override
+    protected void attachListeners() {
+        backLayout.setOnClickListener(this);
+
+        phoneBluetoothSwitchButton.setOnClickListener(this);
+        watchFollowSwitchButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initExtraViews() {
+        backLayout = (RelativeLayout) findViewById(R.id.relLeft);
+        titleText = (TextView) findViewById(R.id.tvTitle);
+        titleText.setText("蓝牙随行");
+        rightButton = (Button) findViewById(R.id.btnRight);
+        rightButton.setVisibility(View.GONE);
+
+        phoneBluetoothStatusText = (TextView) findViewById(R.id.tv_phonebluetoothswitch);
+        watchFollowStatusText = (TextView) findViewById(R.id.tv_watchfollowswitch);
+        watchNearYouText = (TextView) findViewById(R.id.tv_watchnearyou);
+
+        phoneBluetoothSwitchButton = (Button) findViewById(R.id.btn_phonebluetoothswitch);
+        watchFollowSwitchButton = (Button) findViewById(R.id.btn_watchfollowswitch);
+
+    }
+
+    /**
+     * Runs after the BT command. A saved flag that is still on means BT,0 was just sent, so the
+     * flag is cleared. Otherwise BT,1 was sent and the watch MAC is located. With Bluetooth off,
+     * nothing changes.
+     */
+    @Override
+    protected void onCommandFinished() {
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            showToast("手机蓝牙尚未打开，无法启动随行服务");
+        } else if (AppPrefs.getInstance().isWatchFollow()) {
+            stopFollowService();
+        } else {
+            try {
+                readDeviceId();
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * An empty stored value means no MAC is cached for this watch yet, so a scan runs. Any running
+     * discovery is cancelled and the result list cleared so the new scan starts fresh. Results
+     * arrive in DeviceSearchResultReceiver.
+     */
+    public void readDeviceId() {
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            showToast("手机蓝牙尚未打开，请打开手机蓝牙后重新启动蓝牙随行!");
+        } else {
+            watchMac = AppPrefs.getInstance().getPref(watchId);
+            if (!watchMac.equals("")) {
+                WatchFollowManager.setMacAddress(watchMac);
+                startFollowService();
+            } else {
+                if (bluetoothAdapter.isDiscovering()) {
+                    bluetoothAdapter.cancelDiscovery();
+                }
+                foundDevices.clear();
+                showProgress("正在搜索蓝牙设备...");
+                bluetoothAdapter.startDiscovery();
+            }
+        }
+    }
+
+    /**
+     * Called when discovery finishes. The first found device whose name equals watchId wins. Its
+     * MAC is saved under watchId so later starts skip the scan.
+     */
+    public void onCommandFailed() {
+        // 在搜索结果中查找名称与手表编号相同的设备
+        for (int i = 0; i < foundDevices.size(); i++) {
+            // Entries are built as name---mac in DeviceSearchResultReceiver, so index 0 is the
+            // name and index 1 the MAC.
+            String[] arrayOfString = ((String) foundDevices.get(i)).split("---");
+            String curDeviceName = arrayOfString[0];
+            String curDeviceMac = arrayOfString[1];
+            if (curDeviceName.equals(watchId)) {
+                watchMac = curDeviceMac;
+                break;
+            }
+        }
+        // watchMac was reset from preferences before the scan, so it stays empty when no device
+        // matched.
+        if (!watchMac.equals("")) {
+            showToast("搜索到设备:" + watchId);
+            AppPrefs.getInstance().savePref(watchId, watchMac);
+            WatchFollowManager.setMacAddress(watchMac);
+            startFollowService();
+        } else {
+            showToast("没有搜索到设备:" + watchId);
+        }
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        switch (paramView.getId()) {
+            case R.id.relLeft:
+                finishSelf();
+                break;
+            case R.id.btn_phonebluetoothswitch:
+                togglePhoneBluetooth();
+                break;
+            case R.id.btn_watchfollowswitch:
+                toggleWatchFollow();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        readImeiExtra();
+        registerFollowReceiver();
+        registerSearchReceiver();
+        refreshPhoneBluetoothState();
+        refreshFollowState();
+    }
+
+    /**
+     * The follow receiver may already be null after stopFollowing; the unregister helpers handle
+     * that.
+     */
+    @Override
+    protected void onDestroy() {
+        unregisterSearchReceiver();
+        unregisterFollowReceiver();
+        super.onDestroy();
+    }
+
+    /**
+     * Shows the proximity text kept in preferences. Receiver broadcasts overwrite it while this
+     * screen is alive.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String followText = AppPrefs.getInstance().getTicket();
+        watchNearYouText.setText(followText);
+    }
+
+    public class BlueToothFollowReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context paramContext, Intent paramIntent) {
+            if ("beltador.carcarnet.bluetoothreceiver.watchnearyou".equals(paramIntent.getAction())) {
+                watchNearYouText.setText("宝贝在身边");
+                return;
+            }
+            if ("beltador.carcarnet.bluetoothreceiver.watchoutofrange".equals(paramIntent.getAction())) {
+                watchNearYouText.setText("蓝牙已断开，请确定宝贝的位置!");
+            }
+        }
+    }
+
+    public class DeviceSearchResultReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            String action = intent.getAction();
+            if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                BluetoothDevice device = (BluetoothDevice) intent
+                        .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // String.valueOf turns a null device name into "null" instead of throwing, so
+                // nameless devices are still listed.
+                String s = String.valueOf(device.getName()) + "---"
+                        + device.getAddress();
+                // A device can be reported more than once in one scan; duplicates are skipped.
+                if (foundDevices.indexOf(s) == -1) {
+                    foundDevices.add(s);
+                }
+
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                // Matching runs even when nothing was found; an empty list ends in the "not found"
+                // toast.
+                dismissProgress();
+                onCommandFailed();
+            }
+        }
+    }
+}

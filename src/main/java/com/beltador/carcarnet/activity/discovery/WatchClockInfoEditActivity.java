@@ -1,0 +1,102 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.beltador.carcarnet.R;
+import com.beltador.carcarnet.base.VVCmdBaseActivity;
+import com.beltador.carcarnet.data.ClockInfo;
+import com.beltador.carcarnet.thirdparty.timesetwidget.TimeWheelPicker;
+import com.beltador.carcarnet.widget.DateRepeatSet;
+
+/**
+ * 编辑手表闹钟页面
+ */
+public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
+    private TimeWheelPicker timePicker;
+    private DateRepeatSet repeatSet;
+
+    private ClockInfo clockInfo = null;
+
+    @Override
+    protected void initData() {
+        setContentView(R.layout.activity_watchclockinfoedit);  
+    }
+
+    @Override
+    protected void attachListeners() {
+    }
+
+    @Override
+    protected void initExtraViews() {
+        titleView.setText("编辑闹钟");
+
+        // 0.5 * 50 = 25dp converted to pixels; for example, density 2.0 gives 50px.
+        int wheelWidth = (int) (0.5 * density * 50);
+
+        // 时间格式为 时:分
+        String[] timeParts = clockInfo.time.split(":");
+        // For example, "07:30" gives hour 7 and minute 30. A time without a colon, or with
+        // non-numeric parts, throws.
+        int hour = Integer.valueOf(timeParts[0]).intValue();
+        int minute = Integer.valueOf(timeParts[1]).intValue();
+
+        View insertContentView = findViewById(R.id.ll_clocktime);
+        timePicker = new TimeWheelPicker(insertContentView);
+        timePicker.initPicker(hour, minute, R.id.wv_hour, R.id.wv_minute, wheelWidth, 3);
+
+        repeatSet = (DateRepeatSet) findViewById(R.id.daterepeat);
+        repeatSet.setRepeatData(clockInfo.repeat);
+    }
+
+    @Override
+    protected void onCommandFinished() {
+        finishSelf();
+    }
+
+    public void readDeviceId() {
+        Intent localIntent = getIntent();
+        clockInfo = (ClockInfo) localIntent.getSerializableExtra("clockinfo");
+        localIntent.removeExtra("clockinfo");
+    }
+
+    /**
+     * Saving always sends open=1, so an edited alarm is switched on regardless of its previous
+     * state.
+     */
+    public void onCommandFailed() {
+        clockInfo.repeat = repeatSet.getRepeatDataResult();
+        clockInfo.time = timePicker.getTime();
+
+        String cmdContent = "";
+        try {
+            cmdContent = "&time=" + clockInfo.time + "&repeat=" + clockInfo.repeat
+                + "&open=" + String.valueOf(1) + "&id=" + clockInfo.id;
+        } catch (Exception ex) {
+        }
+        sendCommandWithProgress("ALARMCLOCK", cmdContent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.relLeft: {
+                finishSelf();
+                break;
+            }
+            case R.id.relRight: {
+                onCommandFailed();
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        // clockInfo must be set before initExtraViews, which dereferences it to fill the picker
+        // and repeat days.
+        readDeviceId();
+        super.onCreate(paramBundle);
+    }
+}

@@ -1,0 +1,147 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.beltador.carcarnet.R;
+import com.beltador.carcarnet.adapter.MonitorNumberAdapter;
+import com.beltador.carcarnet.base.VVCmdBaseActivity;
+import com.beltador.carcarnet.data.SessionInfo;
+import com.beltador.carcarnet.net.CookieJsonRequest;
+
+import java.util.ArrayList;
+
+/**
+ * 选择监听号码
+ */
+public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
+		AdapterView.OnItemClickListener {
+
+	/** 监听SOS号码按钮 */
+	private Button listenButton;
+	/** SOS号码列表ListView */
+	private ListView sosNumberList;
+	/**
+	 * Holds SessionInfo entries that are shared with the adapter. Every read casts to SessionInfo,
+	 * so no other type may be added here.
+	 */
+	ArrayList sosNumbers = new ArrayList();
+	private MonitorNumberAdapter adapter = null;
+	/**
+	 * This is the phone sent with LISTEN. It stays empty until a load selects the first entry or
+	 * the user taps a row.
+	 */
+	private String selectedPhone = "";
+
+	@Override
+	protected void initData() {
+		setContentView(R.layout.activity_watchmonitornumberedit);
+	}
+
+	@Override
+	protected void attachListeners() {
+		sosNumberList.setOnItemClickListener(this);
+	}
+
+	@Override
+	protected void initExtraViews() {
+		titleView.setText("\u9009\u62e9\u76d1\u542c\u53f7\u7801");
+		sosNumberList = (ListView) findViewById(R.id.lv_sosnumlist);
+		listenButton = (Button) findViewById(R.id.btnRight);
+		listenButton.setText("\u76d1\u542c");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The adapter is bound before the query is queued, because onLoadSucceeded calls
+		// adapter.notifyDataSetChanged.
+		this.readDeviceId();
+		this.onCommandSuccess();
+	}
+
+	@Override
+	protected void onCommandFinished() {
+
+	}
+
+	public void readDeviceId() {
+		adapter = new MonitorNumberAdapter(WatchMonitorNumberEditActivity.this,
+				sosNumbers);
+		this.sosNumberList.setAdapter(adapter);
+	}
+
+	/**
+	 * 获取SOS号码信息
+	 */
+	public void onCommandSuccess() {
+		showProgress("\u6b63\u5728\u67e5\u8be2SOS\u53f7\u7801\u4fe1\u606f");
+		String u = dataModel.getSosNumberUrl(deviceId);
+		CookieJsonRequest jr = new CookieJsonRequest(0, u, null,
+				new WatchMonitorNumberEditResponseListener(WatchMonitorNumberEditActivity.this),
+				new WatchMonitorNumberEditErrorListener(WatchMonitorNumberEditActivity.this));
+		addSessionRequest(jr);
+	}
+
+	/**
+	 * 发送监听指令
+	 */
+	public void onCommandFailed() {
+		// With nothing selected, the parameter goes out as "&phone=" with no number.
+		sendCommandWithProgress("LISTEN", "&phone=" + selectedPhone);
+	}
+	
+	final void onLoadSucceeded() {
+		dismissProgress();
+		// The first number becomes the default selection. On an empty list nothing is selected and
+		// selectedPhone keeps its old value.
+		if (sosNumbers.size() > 0) {
+			((SessionInfo) sosNumbers.get(0)).enabled = true;
+			selectedPhone = ((SessionInfo) sosNumbers.get(0)).value;
+		} else {
+			showToast("\u5c1a\u672a\u8bbe\u7f6eSOS\u53f7\u7801\uff0c\u8bf7\u8bbe\u7f6e\u597dSOS\u53f7\u7801\u540e\u518d\u56de\u5230\u8be5\u9875");
+		}
+		adapter.notifyDataSetChanged();
+	}
+	
+	final void onLoadFailed() {
+		dismissProgress();
+	}
+
+	/**
+	 * 标题栏按钮响应
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.relLeft:
+			finishSelf();
+			break;
+		case R.id.relRight:
+			onCommandFailed();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Every flag is cleared before the tapped one is set, so at most one entry is enabled at a
+	 * time.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// 进行单选
+		for (int i = 0; i < sosNumbers.size(); i++) {
+			((SessionInfo) sosNumbers.get(i)).enabled = false;
+		}
+		SessionInfo c = (SessionInfo) sosNumbers.get(position);
+		c.enabled = true;
+		selectedPhone = c.value;
+		adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,284 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beltador.carcarnet.R;
+import com.beltador.carcarnet.base.VVCmdBaseActivity;
+import com.beltador.carcarnet.data.KeyValuePair;
+import com.beltador.carcarnet.data.StatusItem;
+import com.beltador.carcarnet.net.CookieJsonRequest;
+import com.beltador.carcarnet.widget.DateRepeatSet;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 免打扰
+ */
+public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
+		AdapterView.OnItemClickListener {
+
+	/** 打开/关闭免打扰 */
+	private Button switchButton;
+	/** 时间段列表ListView */
+	private ListView periodList;
+	/** 日期选择控件 */
+	private DateRepeatSet repeatSet;
+	/**
+	 * Holds KeyValuePair periods, where key is the begin time and value is the end time.
+	 * saveSetting reads indices 0 and 1.
+	 */
+	ArrayList periods = new ArrayList();
+	/**
+	 * flag is the on/off switch. message is the repeat-day data passed to and read back from
+	 * repeatSet.
+	 */
+	StatusItem setting = new StatusItem();
+	private SilenceTimeAdapter adapter;
+	/**
+	 * This is the row being edited. onActivityResult writes the returned times into this entry.
+	 */
+	private int selectedIndex = 0;
+	private String beginTime = "";
+	private String endTime = "";
+
+	@Override
+	protected void initData() {
+		setContentView(R.layout.activity_watchsliencetimelist);
+	}
+
+	@Override
+	protected void attachListeners() {
+		switchButton.setOnClickListener(this);
+		periodList.setOnItemClickListener(this);
+	}
+
+	@Override
+	protected void initExtraViews() {
+		titleView.setText("\u514d\u6253\u6270");
+		saveButton.setText("\u4fdd\u5b58");
+
+		switchButton = (Button) findViewById(R.id.btnSwitch);
+		periodList = (ListView) findViewById(R.id.lv_silencetimelist);
+		// The adapter shares the periods list, so changes to it appear after notifyDataSetChanged.
+		adapter = new SilenceTimeAdapter(WatchSilenceTimeListActivity.this,
+				periods);
+		this.periodList.setAdapter(adapter);
+		repeatSet = (DateRepeatSet) findViewById(R.id.daterepeat);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.readDeviceId();
+	}
+
+	@Override
+	protected void onCommandFinished() {
+		// After a command finishes, the settings are fetched again so the screen matches the
+		// device.
+		this.readDeviceId();
+	}
+
+	public void readDeviceId() {
+		String u = dataModel.getSilenceTimeUrl(deviceId);
+		CookieJsonRequest jr = new CookieJsonRequest(0, u, null,
+				new WatchSilenceTimeListResponseListener(WatchSilenceTimeListActivity.this),
+				new WatchSilenceTimeListErrorListener(WatchSilenceTimeListActivity.this));
+		addSessionRequest(jr);
+	}
+	
+	/**
+	 * Redraws the list and the switch icon from setting, then loads the repeat days into the
+	 * widget.
+	 */
+	public void onCommandFailed() {
+		adapter.notifyDataSetChanged();
+		// 是否开启免打扰
+		if (setting.flag) {
+			switchButton
+					.setBackgroundResource(R.drawable.icon_devicehide);
+		} else {
+			switchButton
+					.setBackgroundResource(R.drawable.icon_devicenothide);
+		}
+		repeatSet.setRepeatData(setting.message);
+	}
+	
+	public void onCommandSuccess() {
+		showCmdResult("\u83b7\u53d6\u514d\u6253\u6270\u65f6\u95f4\u6bb5\u5931\u8d25!");
+	}
+
+	/**
+	 * 保存设置
+	 */
+	public void saveSetting() {
+		// The repeat days are read from the widget first, so the saved value matches what is
+		// shown.
+		setting.message = repeatSet.getRepeatDataResult();
+		String param = "";
+		try {
+			JSONObject jo = new JSONObject();
+			JSONArray ja = new JSONArray();
+			JSONObject kvp = new JSONObject();
+			// At least two periods are needed here. With fewer, get throws, the catch leaves param
+			// "" and SILENCETIME is sent without parameters.
+			kvp.put("begin_time", ((KeyValuePair) periods.get(0)).key);
+			kvp.put("end_time", ((KeyValuePair) periods.get(0)).value);
+			ja.put(kvp);
+
+			kvp = new JSONObject();
+			kvp.put("begin_time", ((KeyValuePair) periods.get(1)).key);
+			kvp.put("end_time", ((KeyValuePair) periods.get(1)).value);
+			ja.put(kvp);
+
+			jo.put("time_period", ja);
+			jo.put("open", setting.flag);
+			jo.put("repeat", setting.message);
+			// Example:
+			// &param={"time_period":[{"begin_time":..,"end_time":..},{..}],"open":true,"repeat":..}.
+			param = "&param=" + jo.toString();
+		} catch (Exception e) {
+		}
+		sendCommandWithProgress("SILENCETIME", param);
+	}
+
+	/**
+	 * 处理时间段编辑结果
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 333 is the result code WatchSlienceTimeInfoEditActivity sets, together with the
+		// "silence" extra, after a confirmed edit.
+		if (333 == resultCode && data.hasExtra("silence")) {
+			beginTime = data.getStringExtra("begin_time");
+			endTime = data.getStringExtra("end_time");
+			((KeyValuePair) periods.get(selectedIndex)).key = beginTime;
+			((KeyValuePair) periods.get(selectedIndex)).value = endTime;
+			data.removeExtra("silence");
+			data.removeExtra("begin_time");
+			data.removeExtra("end_time");
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.relLeft:
+			finishSelf();
+			break;
+		case R.id.relRight:
+			saveSetting();
+			break;
+		case R.id.btnSwitch:
+			// 切换开启或关闭两种状态
+			setting.flag = !setting.flag;
+			if (setting.flag) {
+				switchButton.setBackgroundResource(R.drawable.icon_devicehide);
+			} else {
+				switchButton
+						.setBackgroundResource(R.drawable.icon_devicenothide);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 修改具体时间段设置
+	 */
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		// The row is kept so onActivityResult knows which period to overwrite.
+		selectedIndex = position;
+		Intent intent = new Intent();
+		intent.setClass(WatchSilenceTimeListActivity.this,
+				WatchSlienceTimeInfoEditActivity.class);
+		intent.putExtra("begin_time", ((KeyValuePair) periods.get(position)).key);
+		intent.putExtra("end_time",
+				((KeyValuePair) periods.get(position)).value);
+		// The result is matched on resultCode 333, not on this request code.
+		startActivityForResult(intent, 333);
+	}
+
+	/**
+	 * 免打扰时间段列表适配器
+	 */
+	public class SilenceTimeAdapter extends BaseAdapter {
+		private LayoutInflater inflater;
+		private ArrayList periods = null;
+		private Context context;
+
+		public SilenceTimeAdapter(Context c, ArrayList d) {
+			context = c;
+			periods = d;
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return periods.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return periods.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			SilenceTimeViewHolder holder;
+			// Views are inflated only when none is recycled. Recycled rows reuse the holder stored
+			// in the tag.
+			if (convertView == null) {
+				holder = new SilenceTimeViewHolder();
+				convertView = inflater.inflate(R.layout.listitem_watchsilencetime,
+						parent, false);
+				// 初始化控件
+				holder.titleView = (TextView) convertView
+						.findViewById(R.id.tv_watchsilencetitle);
+				holder.timeView = (TextView) convertView
+						.findViewById(R.id.tv_watchsilencetime);
+
+				convertView.setTag(holder);
+			} else {
+				holder = (SilenceTimeViewHolder) convertView.getTag();
+			}
+
+			// 第一行为时间段一，其余为时间段二
+			if (position == 0) {
+				holder.titleView.setText("\u65f6\u95f4\u6bb5\u4e00");
+			} else {
+				holder.titleView.setText("\u65f6\u95f4\u6bb5\u4e8c");
+			}
+			holder.timeView.setText(((KeyValuePair) periods.get(position)).key + " - "
+					+ ((KeyValuePair) periods.get(position)).value);
+			return convertView;
+		}
+
+		class SilenceTimeViewHolder {
+			TextView titleView;
+			TextView timeView;
+		}
+	}
+}

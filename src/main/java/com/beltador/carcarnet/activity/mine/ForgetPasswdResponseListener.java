@@ -1,0 +1,34 @@
+package com.beltador.carcarnet.activity.mine;
+
+import com.android.volley.r;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the send-code response. A true parse result means the code was sent.
+ */
+class ForgetPasswdResponseListener implements r.b
+{
+	final ForgetPasswdActivity activity;
+
+	ForgetPasswdResponseListener(ForgetPasswdActivity forgetpasswdactivity1)
+	{
+		activity = forgetpasswdactivity1;
+	}
+
+	@Override
+	public void a(Object obj)
+	{
+		verifyPasswdResponse((JSONObject) obj);
+	}
+
+	public void verifyPasswdResponse(JSONObject jsonobject1)
+	{
+		// A false parse result goes to onVerifyCodeFailed and a true one to onVerifyCodeSent.
+		if (!activity.settingsStore.parseSendCodeResult(jsonobject1.toString(),
+				activity.userInfo))
+			activity.onVerifyCodeFailed();
+		else
+			activity.onVerifyCodeSent();
+	}
+}

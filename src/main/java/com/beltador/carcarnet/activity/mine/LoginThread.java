@@ -1,0 +1,41 @@
+package com.beltador.carcarnet.activity.mine;
+
+import com.beltador.carcarnet.util.AppPrefs;
+
+/**
+ * Runs the login request off the UI thread and reports only through handler messages.
+ */
+class LoginThread extends Thread
+{
+
+	final LoginActivity activity;
+	private final String url;
+
+	LoginThread(LoginActivity loginactivity1, String s)
+	{
+		activity = loginactivity1;
+		url = s;
+	}
+
+	public void run()
+	{
+		super.run();
+		String s = activity.accountStore.request(url);
+		// A null response sets 30001 before signalling failure.
+		if (s == null)
+		{
+			activity.userInfo.resultCode = 30001;
+			activity.handler.sendEmptyMessage(54321);
+		} else
+		if (!activity.settingsStore.parseLoginResult(s, activity.userInfo, activity.networkHelper))
+			activity.handler.sendEmptyMessage(54321);
+		else
+		{
+			// The cookie is saved before 12345 is sent, so it is stored by the time onLoginSuccess
+			// runs.
+			AppPrefs.getInstance().setCookie(activity.networkHelper.cookie);
+			activity.handler.sendEmptyMessage(12345);
+			return;
+		}
+	}
+}

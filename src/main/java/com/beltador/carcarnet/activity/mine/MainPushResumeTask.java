@@ -1,0 +1,35 @@
+package com.beltador.carcarnet.activity.mine;
+
+import android.os.AsyncTask;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Runs push setup in the background, in this order: init, resume, then set the alias.
+ */
+class MainPushResumeTask extends AsyncTask
+{
+
+	final MainActivity activity;
+
+	MainPushResumeTask(MainActivity mainactivity1)
+	{
+		activity = mainactivity1;
+	}
+
+	/**
+	 * Ignores its Integer arguments and always returns null.
+	 */
+	protected String resumePushInBackground(Integer ainteger[])
+	{
+		activity.app.initPush();
+		JPushInterface.resumePush(activity.getApplicationContext());
+		activity.setJPushAlias();
+		return null;
+	}
+
+	protected Object doInBackground(Object aobj[])
+	{
+		return resumePushInBackground((Integer[]) aobj);
+	}
+}

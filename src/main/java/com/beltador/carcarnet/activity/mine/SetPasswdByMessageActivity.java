@@ -1,0 +1,123 @@
+package com.beltador.carcarnet.activity.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.beltador.carcarnet.R;
+import com.beltador.carcarnet.base.VVBaseActivity;
+import com.beltador.carcarnet.data.ErrorMessages;
+import com.beltador.carcarnet.net.CookieJsonRequest;
+import com.sea_monster.core.utils.Md5;
+
+public class SetPasswdByMessageActivity extends VVBaseActivity implements
+		View.OnClickListener {
+	private TextView titleView;// 标题
+	private RelativeLayout backLayout;// 返回
+
+	private String account;
+	private String verifyCode;
+
+	private EditText newPasswdEdit;
+	private EditText newPasswdAgainEdit;
+
+	private void readIntentExtras() {
+		Intent intent = getIntent();
+		account = intent.getStringExtra("account");
+		verifyCode = intent.getStringExtra("verifynum");
+
+		intent.removeExtra("account");
+		intent.removeExtra("verifynum");
+	}
+
+	private void submitNewPasswd() {
+		String newPasswd = newPasswdEdit.getText().toString();
+		String newPasswdAgain = newPasswdAgainEdit.getText().toString();
+
+		if (newPasswd == null || newPasswd.length() == 0 || newPasswdAgain == null
+				|| newPasswdAgain.length() == 0) {
+			showToast("新密码不能为空!");
+		} else if (!newPasswd.equals(newPasswdAgain)) {
+			showToast("两次密码必须相同!");
+		} else {
+			String md5Passwd = Md5.encode(newPasswd);
+			String url = ForgetPasswdNextErrorListener.buildChangePasswdUrl(account,
+					verifyCode, md5Passwd);
+			// 0 为 GET 请求
+			CookieJsonRequest request = new CookieJsonRequest(0, url,
+					null, new SetPasswdResponseListener(this),
+					new SetPasswdErrorListener(this));
+			this.addRequest(request);
+		}
+	}
+
+	final void onSetSuccess() {
+		showToast("密码修改成功!");
+		ForgetPasswdActivity.instance.finish();
+		finishSelf();
+	}
+
+	final void onSetFailed() {
+		showToast(ErrorMessages.getMessage(userInfo.code) + ",修改密码失败");
+	}
+
+	// 重写的protected方法
+	@Override
+	protected void initData() {
+		setContentView(R.layout.activity_setpasswdbymessage);
+	}
+
+	@Override
+	protected void bindViews() {
+		// 返回键
+		backLayout = (RelativeLayout) findViewById(R.id.relLeft);
+		// 标题显示
+		titleView = (TextView) findViewById(R.id.tvTitle);
+		titleView.setText("设置新密码");
+
+		newPasswdEdit = (EditText) findViewById(R.id.et_setpasswdbymessage_newpasswd);
+		newPasswdAgainEdit = (EditText) findViewById(R.id.et_setpasswdbymessage_newpasswdagain);
+	}
+
+	@Override
+	protected void initMapManager() {
+	}
+
+	@Override
+	protected void setListeners() {
+		// 返回键
+		backLayout.setOnClickListener(this);
+	}
+
+	@Override
+	protected void initAdapters() {
+	}
+
+	@Override
+	protected void initMenus() {
+	}
+
+	// 监听实现
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.relLeft:
+			finishSelf();
+			break;
+		case R.id.btn_setpasswdbymessage_ok:
+			submitNewPasswd();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		readIntentExtras();
+	}
+}

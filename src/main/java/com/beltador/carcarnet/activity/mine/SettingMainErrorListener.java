@@ -1,0 +1,26 @@
+package com.beltador.carcarnet.activity.mine;
+
+import com.android.volley.w;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+class SettingMainErrorListener extends VolleyErrorLogger
+{
+
+	final SettingMainActivity activity;
+
+	SettingMainErrorListener(SettingMainActivity settingmainactivity1)
+	{
+		activity = settingmainactivity1;
+	}
+
+	/**
+	 * Logs through the base class first, then stores the same 30001 code the other error listeners
+	 * use before reporting failure.
+	 */
+	public void a(w volleyerror)
+	{
+		super.a(volleyerror);
+		activity.userInfo.resultCode = 30001;
+		activity.onRequestFailure();
+	}
+}

@@ -1,0 +1,35 @@
+package com.beltador.carcarnet.base;
+
+import com.android.volley.Response;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to the send request, then either fails the command or starts polling its
+ * status.
+ */
+class CommandResponseListener implements Response.Listener<JSONObject> {
+	final VVCmdBaseActivity activity;
+
+	CommandResponseListener(VVCmdBaseActivity a) {
+		activity = a;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.android.volley.Response.Listener#onResponse(java.lang.Object)
+	 */
+	@Override
+	public void onResponse(JSONObject json) {
+		// The message is set in both branches before the callback runs.
+		if (!activity.settingsStore.parseResponse(json.toString(),
+				activity.command, activity.userInfo)) {
+			activity.command.message = activity.userInfo.name;
+			activity.onCommandFailed();
+		} else {
+			activity.command.message = activity.userInfo.name;
+			// Polling uses the command id that parseResponse has just filled in.
+			activity.checkCommandStatus(activity.command.id);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.beltador.carcarnet.base;
+
+import com.android.volley.Response;
+import org.json.JSONObject;
+
+/**
+ * Polls one step of command status; any status other than 5 leads to another query.
+ */
+class CommandStatusResponseListener implements
+		Response.Listener<JSONObject> {
+	final VVCmdBaseActivity activity;
+	private final long startTime;
+
+	CommandStatusResponseListener(VVCmdBaseActivity a, long startTime) {
+		activity = a;
+		this.startTime = startTime;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.android.volley.Response.Listener#onResponse(java.lang.Object)
+	 */
+	@Override
+	public void onResponse(JSONObject json) {
+		// Stores the response first because the status check below reads activity.command.
+		activity.settingsStore.storeResponse(json.toString(), activity.command,
+				activity.userInfo);
+
+		// 5: the terminal has replied
+		if (activity.command.status == 5) {
+			activity.command.message = activity.command.response;
+			activity.onCommandSuccess();
+		} else {
+			// startTime is passed unchanged, so every retry in one chain shares the first query's
+			// start time.
+			activity.retryQuery(startTime);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.beltador.carcarnet.base;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; no command is sent.
+ */
+class HideClickListener implements DialogInterface.OnClickListener {
+	final VVCmdBaseActivity activity;
+
+	HideClickListener(VVCmdBaseActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.dismissDialog();
+	}
+}

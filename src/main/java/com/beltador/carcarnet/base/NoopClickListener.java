@@ -1,0 +1,19 @@
+package com.beltador.carcarnet.base;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; no command is sent.
+ */
+class NoopClickListener implements DialogInterface.OnClickListener {
+	final VVCmdBaseActivity activity;
+
+	NoopClickListener(VVCmdBaseActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.dismissDialog();
+	}
+}

@@ -1,0 +1,36 @@
+package com.beltador.carcarnet.base;
+
+import android.content.DialogInterface;
+import com.beltador.carcarnet.thirdparty.timesetwidget.TimePickerWheel;
+
+/**
+ * Sends "commandName,time,extra#" with the time used exactly as getTime returns it.
+ */
+class TimeRangeCommandListener implements DialogInterface.OnClickListener {
+	final VVCmdBaseActivity activity;
+	private final TimePickerWheel timeWidget;
+	private final String commandName;
+	private final String extraParam;
+
+	TimeRangeCommandListener(VVCmdBaseActivity a, TimePickerWheel time,
+			String name, String extra) {
+		this.activity = a;
+		this.timeWidget = time;
+		this.commandName = name;
+		this.extraParam = extra;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.dismissDialog();
+		activity.showCmdResult("");
+
+		activity.showProgress("正在发送指令");
+
+		// The colon is kept here, unlike in TimeSetCommandListener; "08:30" gives "C,08:30,X#".
+		String time = timeWidget.getTime();
+		String cmd = commandName + "," + time + "," + extraParam + "#";
+
+		activity.sendCommand(cmd, null, null);
+	}
+}

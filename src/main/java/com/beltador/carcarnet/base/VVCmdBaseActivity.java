@@ -1,0 +1,337 @@
+package com.beltador.carcarnet.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.beltador.carcarnet.R;
+import com.beltador.carcarnet.data.CmdStatus;
+import com.beltador.carcarnet.net.CookieJsonRequest;
+import com.beltador.carcarnet.thirdparty.timesetwidget.TimePickerWheel;
+import com.beltador.carcarnet.util.Md5Utils;
+
+public abstract class VVCmdBaseActivity extends VVBaseActivity implements
+        View.OnClickListener {
+
+    protected RelativeLayout leftLayout, rightLayout;
+    protected TextView titleView;
+    protected Button saveButton;
+    protected RelativeLayout cmdResultLayout;
+    protected TextView cmdResultView;
+    protected CmdStatus cmd = new CmdStatus();
+    protected int queryCount = 0;
+    protected String deviceId = "";
+    private String pendingCmdType = "";
+
+    /**
+     * The device id is read after the base onCreate, so hooks called there still see it as an
+     * empty string.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readDeviceId();
+    }
+
+    /**
+     * Code 20017 shows the stored result without polling. Any other code resets the counter and
+     * starts polling for the job result.
+     */
+    private void checkCommandStatus(final long jobId) {
+        if (userInfo.code == 20017) {
+            dismissProgress();
+            showCmdResult(cmd.result);
+        } else {
+            queryCount = 0;
+            queryCommandResult(jobId);
+        }
+    }
+
+    /**
+     * Builds the message from the command type, e.g. "RELAY,1" with failure gives "断油电指令下发失败".
+     * MODE, ZC, QUIT, PARAM and STATUS keep whatever result is already stored.
+     */
+    private void showCommandResult(boolean succeeded) {
+        String resultStr = succeeded ? "成功" : "失败";
+
+        if (cmd.type.equals("LISTEN")) {
+            cmd.result = "监听指令下发" + resultStr;
+        } else if (cmd.type.equals("BELL,ON")) {
+            cmd.result = "找手表指令下发" + resultStr;
+        } else if (cmd.type.equals("ALARMCLOCK")) {
+            cmd.result = "闹钟设置" + resultStr;
+        } else if (cmd.type.equals("SILENCETIME")) {
+            cmd.result = "免打扰时段设置" + resultStr;
+        } else if (cmd.type.equals("NAMED_CONTACTS")) {
+            cmd.result = "联系人设置" + resultStr;
+        } else if (cmd.type.equals("NAMED_SOS")) {
+            cmd.result = "SOS号码设置" + resultStr;
+        } else if (cmd.type.equals("SHUTDOWN")) {
+            cmd.result = "关机" + resultStr;
+        } else if (cmd.type.equals("FOLLOW")) {
+            cmd.result = "蓝牙防走散指令下发" + resultStr;
+        } else if (cmd.type.equals("RESET")) {
+            cmd.result = "重启" + resultStr;
+        } else if (cmd.type.equals("RELAY,1")) {
+            cmd.result = "断油电指令下发" + resultStr;
+        } else if (cmd.type.equals("RELAY,0")) {
+            cmd.result = "恢复油电指令下发" + resultStr;
+        } else if (cmd.type.equals("BT,1")) {
+            cmd.result = "打开蓝牙随行" + resultStr;
+        } else if (cmd.type.equals("BT,0")) {
+            cmd.result = "关闭蓝牙随行" + resultStr;
+        } else if (cmd.type.startsWith("MODE,0")
+                || cmd.type.startsWith("MODE,1")
+                || cmd.type.startsWith("ZC")
+                || cmd.type.equals("QUIT")
+                || cmd.type.equals("PARAM")
+                || cmd.type.equals("STATUS")) {
+            cmd.result = cmd.result;
+        } else {
+            cmd.result = "指令下发" + resultStr;
+        }
+        showCmdResult(cmd.result);
+
+    }
+
+    /**
+     * Polls with a 5000 ms timeout and the session cookie.
+     */
+    private void queryCommandResult(long jobId) {
+        // 获取指令下发结果
+        String queryCmdUrl = dataModel.buildQuery(String.valueOf(jobId));
+        CookieJsonRequest json = new CookieJsonRequest(
+                Request.Method.GET, queryCmdUrl, null,
+                new CommandStatusResponseListener(this, jobId), new QueryTimeoutListener(this, jobId));
+        addRequestWithTimeout(json, 5000);
+    }
+
+    /**
+     * The type is recorded first so the response handlers can word the result. A non-null password
+     * is sent as its MD5 hash.
+     */
+    final void sendCommand(String cmdType, String password,
+                           String cmdParam) {
+        this.cmd.type = cmdType;
+        String useDeviceId = deviceId;
+        String pwdMd5 = password != null ? Md5Utils.md5(password) : password;
+        String cmdUrl = dataModel.buildCommand(useDeviceId, cmdType, pwdMd5,
+                cmdParam);
+
+        CookieJsonRequest json = new CookieJsonRequest(
+                Request.Method.GET, cmdUrl, null, new CommandResponseListener(this),
+                new CommandTimeoutListener(this));
+
+        addSessionRequest(json);
+    }
+
+    /**
+     * Gives up after 30 polls. Each poll first waits 1000 ms, so failure is reported after at
+     * least 30 seconds.
+     */
+    private void retryQuery(long jobId) {
+        if (queryCount >= 30) {
+            dismissProgress();
+            cmd.result = "获取指令结果失败!";
+            showCommandResult(false);
+            return;
+        }
+
+        queryCount++;
+
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e1) {
+        }
+
+        queryCommandResult(jobId);
+    }
+
+    /**
+     * The extra is removed once read. If it is missing, deviceId becomes null.
+     */
+    private void readDeviceId() {
+        Intent i = getIntent();
+        deviceId = i.getStringExtra("deviceid");
+        i.removeExtra("deviceid");
+    }
+
+    private void onCommandFailed() {
+        dismissProgress();
+        showCommandResult(false);
+    }
+
+    /**
+     * onCommandFinished runs only on success, never after a failure.
+     */
+    private void onCommandSuccess() {
+        dismissProgress();
+        showCommandResult(true);
+        onCommandFinished();
+    }
+
+    /**
+     * Confirming dismisses this dialog and sends the command. Cancel gets the default dismiss
+     * handler.
+     */
+    protected void confirmAndSend(String cmdType, String cmdParam,
+                                  String title) {
+        showConfirmDialog(title, null, "确认",
+                new RetryCommandListener(this, cmdType, cmdParam), "取消", null,
+                null);
+    }
+
+    @Override
+    protected void bindViews() {
+        leftLayout = (RelativeLayout) findViewById(R.id.relLeft);
+        rightLayout = (RelativeLayout) findViewById(R.id.relRight);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        saveButton = (Button) findViewById(R.id.btnRight);
+        saveButton.setText("保存");
+
+        // The result area starts hidden until showCmdResult gets non-empty text.
+        cmdResultLayout = (RelativeLayout) findViewById(R.id.rel_CmdResult);
+        cmdResultLayout.setVisibility(View.GONE);
+        cmdResultView = (TextView) findViewById(R.id.tv_CmdResult);
+
+        // Subclass views are bound last, after the shared title bar and result area.
+        initExtraViews();
+    }
+
+    protected void sendCommandWithProgress(String cmdType, String cmdParam) {
+        showCmdResult("");
+        showProgress("正在发送指令");
+        sendCommand(cmdType, null, cmdParam);
+    }
+
+    @Override
+    protected void initMapManager() {
+    }
+
+    @Override
+    protected void setListeners() {
+        leftLayout.setOnClickListener(this);
+        rightLayout.setOnClickListener(this);
+
+        attachListeners();
+    }
+
+    /**
+     * A null or empty text hides the result area instead of showing a blank row.
+     */
+    protected void showCmdResult(String text) {
+        cmd.result = text;
+        if (cmd.result == null || cmd.result.length() == 0) {
+            cmdResultLayout.setVisibility(View.GONE);
+        } else {
+            cmdResultLayout.setVisibility(View.VISIBLE);
+            cmdResultView.setText(cmd.result);
+        }
+    }
+
+    protected void showCheckPwdDialog(String cmdType, String param) {
+        showCmdResult("");
+        View view = getLayoutInflater().inflate(
+                R.layout.popup_checkpwd, null);
+
+        EditText checkpwdEdit = (EditText) view
+                .findViewById(R.id.checkpwd_pwd);
+
+        showCustomDialog("验证密码", null, view, "确认",
+                new PasswordCommandListener(this, checkpwdEdit, cmdType, param), "取消",
+                new CancelClickListener(this), null);
+    }
+
+    protected abstract void attachListeners();
+
+    @Override
+    protected void initAdapters() {
+    }
+
+    protected void showSetTimeDialog(final String cmdType) {
+        // Padding is 25 dp in pixels: density 2.0 gives 50 px.
+        int padding = (int) (0.5 * density * 50);
+
+        View view = getLayoutInflater().inflate(
+                R.layout.popup_settime, null);
+
+        View wheelContainer = view
+                .findViewById(R.id.ll_clocktime);
+        TimePickerWheel wheelTime = new TimePickerWheel(wheelContainer);
+
+        wheelTime.setup(12, 0, R.id.wv_hour, R.id.wv_minute, padding,
+                3);
+
+        showCustomDialog("设置时间", null, view, "确认",
+                new TimeSetCommandListener(this, wheelTime, cmdType), "取消",
+                new CloseClickListener(this), null);
+    }
+
+    protected void showSetTimeDialogForDevice(final String cmdType, final String timeStr) {
+        int padding = (int) (0.5 * density * 50);
+
+        View view = getLayoutInflater().inflate(
+                R.layout.popup_settime, null);
+
+        View wheelContainer = view
+                .findViewById(R.id.ll_clocktime);
+        TimePickerWheel wheelTime = new TimePickerWheel(wheelContainer);
+
+        wheelTime.setup(12, 0, R.id.wv_hour, R.id.wv_minute, padding,
+                3);
+
+        showCustomDialog("设置时间", null, view, "确认",
+                new TimeRangeCommandListener(this, wheelTime, cmdType, timeStr), "取消",
+                new HideClickListener(this), null);
+    }
+
+    protected abstract void initExtraViews();
+
+    protected void showDurationDialog(String cmdType) {
+        showCmdResult("");
+        View view = getLayoutInflater().inflate(
+                R.layout.popup_inputtext, null);
+
+        final EditText editText = (EditText) view
+                .findViewById(R.id.et_inputtext);
+        TextView inputPrompt = (TextView) view
+                .findViewById(R.id.tv_inputprompt);
+        inputPrompt.setText("持续时间：");
+        // Places the cursor at the end of any existing text.
+        editText.setSelection(editText.getText().toString().length());
+
+        showCustomDialog("输入追车时长(单位：分钟)", null, view, "确认",
+                new TrackDurationCommandListener(this, editText, cmdType), "取消",
+                new NoopClickListener(this), null);
+    }
+
+    @Override
+    protected void initMenus() {
+    }
+
+    protected void showCenterNumberDialog(String cmdType) {
+        showCmdResult("");
+        View view = getLayoutInflater().inflate(
+                R.layout.popup_inputtext, null);
+
+        final EditText editText = (EditText) view
+                .findViewById(R.id.et_inputtext);
+        TextView inputPrompt = (TextView) view
+                .findViewById(R.id.tv_inputprompt);
+        inputPrompt.setText("中心号码：");
+        editText.setText("");
+        editText.setSelection(editText.getText().toString().length());
+
+        showCustomDialog("设置中心号码", null, view, "确认",
+                new PhoneCommandClickListener(this, editText, cmdType), "取消",
+                new DismissClickListener(this), null);
+    }
+
+    protected abstract void onCommandFinished();
+
+}

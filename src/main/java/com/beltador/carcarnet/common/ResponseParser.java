@@ -1,0 +1,1946 @@
+package com.beltador.carcarnet.common;
+
+import android.util.Log;
+
+import com.beltador.carcarnet.app.MainApp;
+import com.beltador.carcarnet.track.TrackPoint;
+import com.beltador.carcarnet.data.AlarmData;
+import com.beltador.carcarnet.data.ClockInfo;
+import com.beltador.carcarnet.data.CmdItem;
+import com.beltador.carcarnet.data.CmdStatus;
+import com.beltador.carcarnet.data.ConversationListener;
+import com.beltador.carcarnet.data.ContactEntry;
+import com.beltador.carcarnet.data.DeviceInfo;
+import com.beltador.carcarnet.data.DeviceState;
+import com.beltador.carcarnet.data.DeviceStore;
+import com.beltador.carcarnet.data.ElecFenceInfo;
+import com.beltador.carcarnet.data.GeoPoint2;
+import com.beltador.carcarnet.data.GpsReport;
+import com.beltador.carcarnet.data.KeyValuePair;
+import com.beltador.carcarnet.data.MapMarker;
+import com.beltador.carcarnet.data.MessageRecord;
+import com.beltador.carcarnet.data.PlaybackPage;
+import com.beltador.carcarnet.data.PushInfo;
+import com.beltador.carcarnet.data.SessionInfo;
+import com.beltador.carcarnet.data.StatusItem;
+import com.beltador.carcarnet.data.SyncMark;
+import com.beltador.carcarnet.data.UploadHeadResult;
+import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.VehicleStatus;
+import com.beltador.carcarnet.data.VersionInfo;
+import com.beltador.carcarnet.util.AppPrefs;
+import com.beltador.carcarnet.util.MapLineManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Parses server responses and Baidu geocoding responses. Locally set error codes: 10004 invalid data,
+ * 30002 no record, 30008 parse failure.
+ */
+public class ResponseParser {
+	/**
+	 * Appends to the caller's list without clearing it, and entries added before a parse error
+	 * stay. Returns false with result.code set to the server errorcode, or to 30008 when parsing
+	 * throws. Null arguments return false with no code.
+	 */
+	public boolean parseContacts(String resp, UserInfo result, ArrayList<SessionInfo> recentSessionList) {
+		if ((resp == null) || (result == null) || (recentSessionList == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				JSONArray jArray = jObj.getJSONArray("records");
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject recordItem = jArray.getJSONObject(i);
+					SessionInfo sessionItem = new SessionInfo();
+					sessionItem.name = recordItem.getString("name");
+					sessionItem.phone = recordItem.getString("phone");
+					recentSessionList.add(sessionItem);
+				}
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			// The stack trace is flattened to one frame per line and logged together with the raw
+			// response.
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseDemo() , Exception , resp is " + resp + " , stack err info is " + sb
+					+ " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean parseAlarmList(String resp, ArrayList<AlarmData> alarmList, UserInfo result) {
+		if ((resp == null) || (alarmList == null) || result == null) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				JSONArray jArray = jObj.getJSONArray("records");
+				for (int i = 0; i < jArray.length(); i++) {
+					AlarmData alarmItem = new AlarmData();
+					JSONObject recordItem = jArray.getJSONObject(i);
+					alarmItem.alarmType = recordItem.getInt("alarm_type");
+					alarmItem.alarmId = recordItem.getLong("alarmid");
+					alarmItem.course = recordItem.getInt("course");
+					// device_name is optional. Every other field is required, and a missing one
+					// fails the whole call with 30008.
+					if (recordItem.has("device_name")) {
+						alarmItem.deviceName = recordItem.getString("device_name");
+					}
+					alarmItem.deviceId = recordItem.getInt("deviceid");
+					alarmItem.gpsStatus = recordItem.getString("gps_status");
+					alarmItem.gpsTime = recordItem.getLong("gpstime");
+					alarmItem.lat = recordItem.getDouble("lat");
+					alarmItem.lng = recordItem.getDouble("lng");
+					alarmItem.receiveTime = recordItem.getLong("receive_time");
+					alarmItem.speed = recordItem.getInt("speed");
+					alarmList.add(alarmItem);
+				}
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseDemo() , Exception , resp is " + resp + " , stack err info is " + sb
+					+ " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean parseSilenceTimeList(String resp, UserInfo result, StatusItem statusItem,
+			ArrayList<KeyValuePair> silencetimeList) {
+		if ((resp == null) || (result == null) || (statusItem == null) || (silencetimeList == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				// open and repeat are written before the records are read, so they change even if
+				// a record later fails to parse. The list is appended to.
+				statusItem.open = jObj.getBoolean("open");
+				statusItem.repeat = jObj.getString("repeat");
+				JSONArray jArray = jObj.getJSONArray("records");
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject recordItem = jArray.getJSONObject(i);
+					KeyValuePair pair = new KeyValuePair();
+					pair.beginTime = recordItem.getString("begin_time");
+					pair.endTime = recordItem.getString("end_time");
+					silencetimeList.add(pair);
+				}
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseSilenceTimeListResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * Returns the alarm on success and null otherwise. The gps time key here is "gps_time", while
+	 * the list response uses "gpstime".
+	 */
+	public AlarmData parseAlarm(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return null;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				JSONObject record = jObj.getJSONObject("record");
+				if (null != record) {
+					AlarmData alarmItem = new AlarmData();
+					alarmItem.gpsTime = record.getLong("gps_time");
+					alarmItem.deviceName = record.getString("device_name");
+					alarmItem.alarmType = record.getInt("alarm_type");
+					alarmItem.lng = record.getDouble("lng");
+					alarmItem.lat = record.getDouble("lat");
+					return alarmItem;
+				}
+			} else {
+				result.code = result_code;
+				return null;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseDemo() , Exception , resp is " + resp + " , stack err info is " + sb
+					+ " , errmsg is " + e.getMessage());
+			return null;
+		}
+		return null;
+	}
+
+	public boolean parseSimpleResult(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				// On failure "errormsg" is required; without it the server code is replaced by
+				// 30008.
+				result.description = jObj.getString("errormsg");
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseDemo() , Exception , resp is " + resp + " , stack err info is " + sb
+					+ " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean parseAddDevice(String strAddDeviceResp, UserInfo result) {
+		if (strAddDeviceResp == null) {
+			Log.e("vvgps", "ParseAddDeviceResp() , strAddDeviceResp is null !");
+			return false;
+		}
+		if (result == null) {
+			Log.e("vvgps", "ParseAddDeviceResp() , result is null !");
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(strAddDeviceResp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				// The device fields go into UserInfo slots with other names: device_name into
+				// avatarUrl, device_icon into level, device_type into token, device_id into count
+				// and sim_card into email. Callers read them from there.
+				JSONObject record = jObj.getJSONObject("record");
+				result.avatarUrl = record.getString("device_name");
+				result.level = record.getInt("device_icon");
+				result.token = record.getString("device_type");
+				result.count = record.getInt("device_id");
+				result.email = record.getString("sim_card");
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseRegistResp() , Exception , stack err info is " + sb + " , response is "
+					+ strAddDeviceResp);
+			return false;
+		}
+	}
+
+	public boolean parseRecentView(String strRecentViewResp, ArrayList<GpsReport> recentdevicelist, UserInfo result) {
+		if (strRecentViewResp == null) {
+			Log.e("vvgps", "ParseRecentViewResp() , strRecentViewResp is null !");
+			return false;
+		}
+		if (recentdevicelist == null) {
+			Log.e("vvgps", "ParseRecentViewResp() , recentdevicelist is null !");
+			return false;
+		}
+		if (result == null) {
+			Log.e("vvgps", "ParseRecentViewResp() , result is null !");
+			return false;
+		}
+
+		// Cleared before parsing, so on every return, including errors, the list holds only this
+		// response's items or nothing.
+		recentdevicelist.clear();
+
+		try {
+			JSONObject jObj = new JSONObject(strRecentViewResp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				return false;
+			} else {
+				// A missing "server_time" or an empty "records" sets code 30002 yet returns true.
+				// On a normal success code is left as it was, so callers must look at code to tell
+				// the two apart.
+				if (!jObj.has("server_time")) {
+					result.code = 30002;
+					return true;
+				} else {
+					JSONArray jArray = jObj.getJSONArray("records");
+					if (0 == jArray.length()) {
+						result.code = 30002;
+						return true;
+					}
+					// The single top-level server_time is stamped on every item.
+					long serverTime = jObj.getLong("server_time");
+					for (int i = 0; i < jArray.length(); i++) {
+						JSONObject recordItem = jArray.getJSONObject(i);
+						if (null != recordItem) {
+							GpsReport reportItem = new GpsReport();
+							reportItem.course = recordItem.getInt("course");
+							reportItem.serverTime = serverTime;
+							reportItem.heartTime = recordItem.getLong("heart_time");
+							reportItem.systemTime = recordItem.getLong("system_time");
+							reportItem.overspeed = recordItem.getInt("overspeed");
+							reportItem.deviceName = recordItem.getString("device_name");
+							reportItem.speed = recordItem.getInt("speed");
+							reportItem.gpsTime = recordItem.getLong("gps_time");
+							reportItem.deviceIcon = recordItem.getInt("device_icon");
+							reportItem.lng = recordItem.getDouble("lng");
+							reportItem.deviceId = recordItem.getInt("device_id");
+							reportItem.lat = recordItem.getDouble("lat");
+
+							// Computed after all the other fields are set, since it is given the
+							// filled report.
+							reportItem.signalLevel = MapUtils.getReportSignalLevel(reportItem);
+
+							recentdevicelist.add(reportItem);
+						}
+					}
+					return true;
+				}
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseRecentViewResp() , Exception , stack err info is " + sb + " , response is "
+					+ strRecentViewResp);
+			return false;
+		}
+	}
+
+	public boolean parseScheduleList(String resp, UserInfo result,
+			ArrayList<ClockInfo> schedulelist) {
+		if ((resp == null) || (result == null) || (schedulelist == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				JSONArray jArray = jObj.getJSONArray("records");
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject recordItem = jArray.getJSONObject(i);
+					ClockInfo scheduleItem = new ClockInfo();
+					scheduleItem.open = recordItem.getBoolean("open");
+					scheduleItem.time = recordItem.getString("time");
+					scheduleItem.id = recordItem.getLong("id");
+					scheduleItem.repeat = recordItem.getString("repeat");
+					schedulelist.add(scheduleItem);
+				}
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseDemo() , Exception , resp is " + resp + " , stack err info is " + sb
+					+ " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean parseCmdRecords(String resp, UserInfo result,
+			ArrayList<CmdStatus> cmdrecordslist) {
+		if ((resp == null) || (result == null) || (cmdrecordslist == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				JSONArray jArray = jObj.getJSONArray("records");
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject recordItem = jArray.getJSONObject(i);
+					CmdStatus cmdrecordItem = new CmdStatus();
+					cmdrecordItem.id = recordItem.getLong("id");
+					cmdrecordItem.cmd = recordItem.getString("cmd");
+					cmdrecordItem.status = recordItem.getInt("status");
+					cmdrecordItem.response = recordItem.getString("response");
+					cmdrecordItem.sendTime = recordItem.getLong("sendtime");
+					cmdrecordItem.responseTime = recordItem.getLong("responsetime");
+					cmdrecordslist.add(cmdrecordItem);
+				}
+				return true;
+			} else {
+				result.code = result_code;
+				// On failure "errormsg" is required; without it the server code is replaced by
+				// 30008. Records from a successful response are appended to the list.
+				result.description = jObj.getString("errormsg");
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseDemo() , Exception , resp is " + resp + " , stack err info is " + sb
+					+ " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strSetVerifyConfigResp true 成功 false 失败
+	 * */
+	public boolean parseSetVerifyConfig(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseSetVerifyConfigResp() , Exception , resp is " + resp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strSetHiddenConfigResp true 成功 false 失败
+	 * */
+	public boolean parseSetHiddenConfig(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseSetHiddenConfigResp() , Exception , resp is " + resp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strEditNickNameResp true 成功 false 失败
+	 * */
+	public boolean parseEditNickName(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseEditNickNameResp() , Exception , resp is " + resp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strEditPasswdResp true 成功 false 失败
+	 * */
+	public boolean parseEditPasswd(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseEditPasswdResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strEditDeviceInfoResp true 成功 false 失败
+	 * */
+	public boolean parseEditDeviceInfo(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseEditDeviceInfoResp() , Exception , resp is " + resp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strGetVerifyResp true 成功 false 失败
+	 * */
+	public boolean parseGetVerify(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseGetVerifyResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strCheckVerifyResp true 成功 false 失败
+	 * */
+	public boolean parseCheckVerify(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseCheckVerifyResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strUseVerifyResp true 成功 false 失败
+	 * */
+	public boolean parseUseVerify(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseUseVerifyResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strEditDeviceIconResp true 成功 false 失败
+	 * */
+	public boolean parseEditDeviceIcon(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseEditDeviceIconResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strEditDeviceName true 成功 false 失败
+	 * */
+	public boolean parseEditDeviceName(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseEditDeviceNameResp() , Exception , resp is " + resp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strEditDeviceSimResp true 成功 false 失败
+	 * */
+	public boolean parseEditDeviceSim(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseEditDeviceSimResp() , Exception , resp is " + resp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strEditAttentionMarkResp true 成功 false 失败
+	 * */
+	public boolean parseEditAttentionMark(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseEditAttentionMarkResp() , Exception , resp is " + resp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strBindTelephoneResp true 成功 false 失败
+	 * */
+	public boolean parseBindTelephone(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseBindTelephoneResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strDeleteMyObjectResp true 成功 false 失败
+	 * */
+	public boolean parseDeleteMyObject(String resp, UserInfo result) {
+		if ((resp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseDeleteMyObjectResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * ParsetrackFriendResp 解析响应
+	 * 
+	 * @param strTrackFriendResp
+	 *            下过来的响应
+	 * @param mapLineMgr
+	 *            解析后需要填充的容器
+	 * @param result
+	 *            错误信息
+	 * @return Boolean
+	 * */
+	public boolean parseTrackVVFriend(String strTrackFriendResp, MapLineManager mapLineMgr, UserInfo result,
+			boolean needcenter, GeoPoint2 geoPoint) {
+		// geoPoint must be non-null even when needcenter is false and it is not written.
+		if ((strTrackFriendResp == null) || (mapLineMgr == null) || (result == null) || (geoPoint == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(strTrackFriendResp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				return false;
+			}
+			// A missing record gives 30002 and false, unlike parseRecentView, where no data still
+			// returns true.
+			if (!jObj.has("record")) {
+				result.code = 30002;
+				return false;
+			}
+
+			JSONObject record = jObj.getJSONObject("record");
+
+			long serverTime = record.getLong("server_time");
+			long gpsTime = record.getLong("gps_time");
+			long heartTime = record.getLong("heart_time");
+			long sysTime = record.getLong("system_time");
+			double lng = record.getDouble("lng");
+			double lat = record.getDouble("lat");
+			int course = record.getInt("course");
+			int speed = record.getInt("speed");
+
+			String gpsStr = String.valueOf(lng) + "," + String.valueOf(lat);
+			// With needcenter, the point carries its own position twice, and geoPoint takes lng,
+			// lat and speed. Otherwise the second string is null and geoPoint is left alone.
+			if (needcenter == true) {
+				mapLineMgr.addLinePoint(new TrackPoint(gpsStr, gpsStr, gpsTime, speed, course, sysTime, heartTime,
+						serverTime));
+				geoPoint.lng = lng;
+				geoPoint.lat = lat;
+				geoPoint.speed = speed;
+			} else {
+				mapLineMgr.addLinePoint(new TrackPoint(gpsStr, null, gpsTime, speed, course, sysTime, heartTime,
+						serverTime));
+			}
+
+			return true;
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseQueryTrackVVFriendResp() , Exception , resp is " + strTrackFriendResp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strCmdListResp true 成功 false 失败
+	 * */
+	public boolean parseCmdList(String resp, UserInfo result, ArrayList<CmdItem> cmdList, DeviceInfo deviceInfo) {
+		try {
+			if ((resp == null) || (result == null) || (cmdList == null) || (deviceInfo == null)) {
+				return false;
+			}
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				// devicename and imei are written to deviceInfo before the command records are
+				// read. cmdList is appended to.
+				deviceInfo.deviceName = jObj.getString("devicename");
+
+				deviceInfo.imei = jObj.getString("imei");
+
+				JSONArray jArray = jObj.getJSONArray("records");
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject jItem = jArray.getJSONObject(i);
+					CmdItem cmdItem = new CmdItem();
+					cmdItem.cmd = jItem.getString("cmd");
+					cmdItem.display = jItem.getString("display");
+					cmdItem.needPasswd = jItem.getBoolean("needpasswd");
+					cmdList.add(cmdItem);
+				}
+
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseCmdListResp() , Exception , resp is " + resp + " , stack err info is " + sb
+					+ " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean ParseIndexInfoResp(String strIndexInfoResp, UserInfo result, ArrayList<MessageRecord> arylMsgRecord,
+			ArrayList<VehicleStatus> arylCarStatus, DeviceStore deviceStore) {
+		if ((strIndexInfoResp == null) || (result == null) || (arylMsgRecord == null) || (arylCarStatus == null)
+				|| (deviceStore == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(strIndexInfoResp);
+			int result_code;
+			result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				// 得到消息数量
+				JSONArray jArray = null;
+				// messagecount is stored before either array is read, so it keeps its new value
+				// even if a list fails. Both lists are appended to, not cleared.
+				deviceStore.messageCount = jObj.getInt("messagecount");
+				jArray = jObj.getJSONArray("locations");
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject jObbItem = jArray.getJSONObject(i);
+					VehicleStatus vehicle = new VehicleStatus();
+					vehicle.id = jObbItem.getLong("id");
+					vehicle.course = jObbItem.getInt("course");
+					vehicle.speed = jObbItem.getInt("speed");
+					vehicle.name = jObbItem.getString("name");
+					vehicle.lng = jObbItem.getDouble("lng");
+					vehicle.targetType = jObbItem.getInt("target_type");
+					vehicle.move = jObbItem.getInt("move");
+					vehicle.portrait = jObbItem.getString("portrait");
+					vehicle.lat = jObbItem.getDouble("lat");
+					// When location_status is absent, it defaults to 1.
+					if (jObbItem.has("location_status")) {
+						vehicle.locationStatus = jObbItem.getInt("location_status");
+					} else {
+						vehicle.locationStatus = 1;
+					}
+
+					arylCarStatus.add(vehicle);
+				}
+				jArray = jObj.getJSONArray("targets");
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject jObbItem = jArray.getJSONObject(i);
+					MessageRecord msgRecord = new MessageRecord();
+					msgRecord.id = jObbItem.getLong("id");
+					msgRecord.name = jObbItem.getString("name");
+					msgRecord.portrait = jObbItem.getString("portrait");
+					msgRecord.targetType = jObbItem.getInt("target_type");
+					// move is optional for targets; when absent, it keeps the MessageRecord
+					// default.
+					if (jObbItem.has("move")) {
+						msgRecord.move = jObbItem.getInt("move");
+					}
+
+					arylMsgRecord.add(msgRecord);
+				}
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseIndexInfoResp() , Exception , resp is " + strIndexInfoResp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean parseIssuedCmd(String resp, CmdStatus cmdStatus, UserInfo result) {
+		if ((resp == null) || (cmdStatus == null) || (result == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = (JSONObject) new JSONTokener(resp).nextValue();
+			// code is overwritten with the server value on every parsed response, including
+			// success, so after a success it holds 0.
+			result.code = jObj.getInt("errorcode");
+			// errormsg is optional here, unlike parseSimpleResult, where a failure response
+			// without it throws.
+			if (jObj.has("errormsg"))
+				result.description = jObj.getString("errormsg");
+			// On 20017 the call returns true but cmdStatus.id is not set, so the id is meaningful
+			// only when code is 0.
+			if (result.code == 0) {
+				cmdStatus.id = jObj.getInt("cmdid");
+				return true;
+			} else if (20017 == result.code) {
+				// this server error code also counts as issued
+				return true;
+			}
+
+			return false;
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseIssuedCmdResp() , Exception , resp is " + resp + " , stack err info is " + sb
+					+ " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * Returns true only when errorcode is 0 and status is 5. The status is stored in cmdStatus for
+	 * any value, so a false return can still carry a fresh status. An exception is logged but
+	 * leaves result.code as set by the last successful read, or untouched.
+	 */
+	public boolean parseIssuedCmdStatus(String resp, CmdStatus cmdStatus, UserInfo result) {
+		if ((resp == null) || (cmdStatus == null) || (result == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = (JSONObject) new JSONTokener(resp).nextValue();
+			result.code = jObj.getInt("errorcode");
+			if (result.code != 0) {
+				return false;
+			}
+
+			JSONObject tmpCmdItem = jObj.getJSONObject("record");
+			cmdStatus.status = tmpCmdItem.getInt("status");
+			// only status 5 carries a response
+			if (5 != cmdStatus.status) {
+				return false;
+			}
+
+			cmdStatus.response = tmpCmdItem.getString("response");
+			return true;
+		} catch (Exception e) {
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseIssuedCmdStatusResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean addTrackInitDataToList(String resp, MapLineManager mapLineMgr, UserInfo result, MainApp app,
+			GeoPoint2 geoPoint, DeviceInfo deviceInfo) {
+		if ((resp == null) || (mapLineMgr == null) || (result == null) || (app == null) || (geoPoint == null)
+				|| (deviceInfo == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				return false;
+			}
+			if (!jObj.has("record")) {
+				result.code = 30002;
+				return false;
+			}
+
+			JSONObject record = jObj.getJSONObject("record");
+			long gpsTime = record.getLong("gps_time");
+			int speed = record.getInt("speed");
+			// deviceInfo fields are written as they are read, so a later missing field throws
+			// after some of them have already changed.
+			deviceInfo.deviceType = record.getString("device_type");
+
+			long serverTime = record.getLong("server_time");
+			double lng = record.getDouble("lng");
+			long heartTime = record.getLong("heart_time");
+			int course = record.getInt("course");
+			long sysTime = record.getLong("system_time");
+			double lat = record.getDouble("lat");
+			deviceInfo.isMyDevice = record.getBoolean("ismydevice");
+			deviceInfo.deviceName = record.getString("device_name");
+			deviceInfo.deviceIcon = record.getInt("device_icon");
+			deviceInfo.simCard = record.getString("sim_card");
+			if (record.has("device_status")) {
+				deviceInfo.deviceStatus = record.getString("device_status");
+			}
+
+			String gpsStr = String.valueOf(lng) + "," + String.valueOf(lat);
+			String showGpsStr = gpsStr;
+
+			// The point always carries its own position as both strings, and geoPoint is set to
+			// the same lng and lat.
+			mapLineMgr.addLinePoint(new TrackPoint(showGpsStr, gpsStr, gpsTime, speed, course, sysTime, heartTime,
+					serverTime));
+			geoPoint.lng = lng;
+			geoPoint.lat = lat;
+			return true;
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "AddTrackInitDataToList() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * AddDeviceGpsDataToList2 解析响应
+	 * 
+	 * @param strQueryHistoryResp
+	 *            下过来的响应
+	 * @param mapLineMgr
+	 *            解析后需要填充的容器
+	 * @param deviceInfo
+	 *            设备
+	 * @return Boolean
+	 * */
+	public boolean addDeviceGpsDataToList2(String strQueryHistoryResp, MapLineManager mapLineMgr, UserInfo result,
+			DeviceInfo deviceInfo, boolean needcenter) {
+		if ((strQueryHistoryResp == null) || (mapLineMgr == null) || (result == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(strQueryHistoryResp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				return false;
+			}
+			if (!jObj.has("record")) {
+				result.code = 30002;
+				return false;
+			}
+
+			JSONObject record = jObj.getJSONObject("record");
+
+			int course = record.getInt("course");
+			long heartTime = record.getLong("heart_time");
+			long sysTime = record.getLong("system_time");
+			int speed = record.getInt("speed");
+			long gpsTime = record.getLong("gps_time");
+			double lng = record.getDouble("lng");
+			long serverTime = record.getLong("server_time");
+			double lat = record.getDouble("lat");
+
+			// deviceInfo is touched only when device_status is present, and it is the only
+			// parameter not checked for null above.
+			if (record.has("device_status")) {
+				deviceInfo.deviceStatus = record.getString("device_status");
+			}
+
+			String gpsStr = String.valueOf(lng) + "," + String.valueOf(lat);
+			// As in parseTrackVVFriend, the second position string is null unless needcenter is
+			// set. No centre point is written here.
+			if (needcenter == true) {
+				mapLineMgr.addLinePoint(new TrackPoint(gpsStr, gpsStr, gpsTime, speed, course, sysTime, heartTime,
+						serverTime));
+
+			} else {
+				mapLineMgr.addLinePoint(new TrackPoint(gpsStr, null, gpsTime, speed, course, sysTime, heartTime,
+						serverTime));
+			}
+
+			return true;
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "addDeviceGpsDataToList() , Exception , resp is " + strQueryHistoryResp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * Appends to list without clearing it. System, heart and server times are passed as 0 for
+	 * every playback point. lastGpsTime is written only when at least one record was parsed.
+	 */
+	public boolean savePlayBackDataToList(String resp, List<TrackPoint> list, PlaybackPage playbackPage, UserInfo result) {
+		if ((resp == null) || (list == null) || (playbackPage == null) || (result == null)) {
+			Log.e("vvgps", "SavePlayBackDataToList() , param is null!");
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			// "record" is fetched and split before the error code is tested, so a failure response
+			// that has no "record" throws and leaves code 30008 instead of the server's own code.
+			String str = jObj.getString("record");
+			String[] records = str.split(";");
+			if (result_code != 0) {
+				result.code = result_code;
+				return false;
+			}
+
+			// split drops trailing empty strings, so a record made only of ";" characters yields
+			// no elements; that path returns false without touching the list, lastGpsTime or
+			// result.code.
+			if (0 < records.length) {
+				boolean firstitem = true;
+				String lastgps = null;
+				for (int i = 0; i < records.length; i++) {
+					// Each ";"-separated record needs at least five comma-separated fields: lng,
+					// lat, gpstime, speed, course. Fewer fields or a non-numeric field throws and
+					// ends in 30008, and the points already added stay in the list.
+					String[] recordItem = records[i].split(",");
+					double lng = Double.valueOf(recordItem[0]);
+					double lat = Double.valueOf(recordItem[1]);
+					long gpstime = Long.valueOf(recordItem[2]);
+					int speed = Integer.valueOf(recordItem[3]);
+					int course = Integer.valueOf(recordItem[4]);
+					String gps = String.valueOf(lng) + "," + String.valueOf(lat);
+					// The first point gets its own position as its second string, and every later
+					// point gets the position of the point before it. For example, records
+					// "1,2,…;3,4,…" give ("1.0,2.0","1.0,2.0") and then ("3.0,4.0","1.0,2.0").
+					if (true == firstitem) {
+						list.add(new TrackPoint(gps, gps, gpstime, speed, course, 0, 0, 0));
+						firstitem = false;
+					} else {
+						list.add(new TrackPoint(gps, lastgps, gpstime, speed, course, 0, 0, 0));
+					}
+
+					lastgps = gps;
+				}
+
+				// with 1000 or more points, keep the gps time of the 1000th one
+				if (1000 <= records.length) {
+					// Index 999 is the 1000th record. With 1500 records, lastGpsTime is the gps
+					// time of record 999; with 400 records it is 0. So 0 means fewer than 1000
+					// records came back.
+					String[] lastitem = records[999].split(",");
+					playbackPage.lastGpsTime = Long.valueOf(lastitem[2]);
+				} else {
+					playbackPage.lastGpsTime = 0L;
+				}
+
+				return true;
+			} else {
+				Log.i("SavePlayBackDataToList", "list size is 0 ,return false");
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "SavePlayBackDataToList() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * No errorcode is read; type and id are taken from the top level. If either is missing or the
+	 * text is not JSON, the result is null and nothing else is recorded.
+	 */
+	public SyncMark parsePushInfo(String strPushMsg) {
+		if (strPushMsg == null) {
+			Log.e("vvgps", "ParsePushInfo() , strPushMsg is null !");
+			return null;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(strPushMsg);
+			SyncMark infoItem = new SyncMark();
+			infoItem.type = jObj.getInt("type");
+			infoItem.id = jObj.getLong("id");
+
+			return infoItem;
+		} catch (Exception e) {
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParsePushInfo() , Exception , stack err info is " + sb + " , errmsg is "
+					+ e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * strQueryDeviceDetailResp true 成功 false 失败
+	 * */
+	public boolean parseDeviceDetail(String resp, DeviceInfo deviceInfo, UserInfo result) {
+
+		try {
+			if ((resp == null) || (deviceInfo == null) || (result == null)) {
+				return false;
+			}
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				return false;
+			}
+			// A missing record is reported as 30002. Every record field is then required, and a
+			// missing one gives 30008 with the earlier deviceInfo fields already changed.
+			if (!jObj.has("record")) {
+				result.code = 30002;
+				return false;
+			} else {
+				JSONObject record = jObj.getJSONObject("record");
+				deviceInfo.efenceStatus = record.getInt("efence_status");
+				deviceInfo.vv = record.getString("vv");
+				deviceInfo.deviceName = record.getString("device_name");
+				deviceInfo.hidden = record.getInt("hidden");
+				deviceInfo.deviceIcon = record.getInt("device_icon");
+				deviceInfo.deviceType = record.getString("device_type");
+				deviceInfo.needVerify = record.getInt("need_verify");
+				deviceInfo.imei = record.getString("imei");
+				deviceInfo.deviceId = record.getLong("device_id");
+				deviceInfo.fansNum = record.getInt("fans_num");
+				deviceInfo.simCard = record.getString("sim_card");
+
+				return true;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseQueryDeviceDetailResp() , Exception , resp is " + resp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean parseContactsList(String resp, UserInfo result, ArrayList<ContactEntry> contactList) {
+		if ((resp == null) || (result == null) || (contactList == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				JSONArray jArray = jObj.getJSONArray("records");
+				for (int i = 0; i < jArray.length(); i++) {
+					JSONObject recordItem = jArray.getJSONObject(i);
+					ContactEntry contactItem = new ContactEntry();
+					contactItem.name = recordItem.getString("name");
+					contactItem.phone = recordItem.getString("phone");
+					contactList.add(contactItem);
+				}
+				return true;
+			} else {
+				result.code = result_code;
+				return false;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseContactsListResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strLoginDataResp true 成功 false 失败
+	 * */
+	public boolean parseLoginData(String resp, UserInfo result, DeviceState deviceState) {
+		// As a side effect, writes the user's profile into AppPrefs and the new message count into
+		// MessageCounter. Absent optional fields are stored as "" and the count as 0.
+		if ((resp == null) || (result == null) || (deviceState == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = (JSONObject) new JSONTokener(resp).nextValue();
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				return false;
+			}
+
+			JSONObject record = jObj.getJSONObject("record");
+
+			// Every required field except the token is read before any preference is written, so a
+			// missing one throws and leaves the stored preferences unchanged.
+			long customerid = record.getLong("customer_id");
+			String username = record.getString("username");
+			String name = record.getString("name");
+			String phone = record.getString("phone");
+			int hidden = record.getInt("hidden");
+			String portrait = "";
+			if (record.has("portrait")) {
+				portrait = record.getString("portrait");
+			}
+
+			String pictureaddress = "";
+			if (record.has("worldcover")) {
+				pictureaddress = record.getString("worldcover");
+			}
+
+			int newMsgCnt = 0;
+			if (record.has("newworldmsgnumber")) {
+				// The count is read as a string and converted; a non-numeric value throws and
+				// fails the whole login with 30008.
+				newMsgCnt = Integer.valueOf(record.getString("newworldmsgnumber"));
+			}
+
+			String messagePortrait = "";
+			if (record.has("messageportrait")) {
+				messagePortrait = record.getString("messageportrait");
+			}
+
+			// A customer_id of 0 is rejected as 10004 before anything is stored.
+			if (0 == customerid) {
+				result.code = 10004;
+				return false;
+			} else {
+				AppPrefs.getInstance().setUserId(customerid);
+				AppPrefs.getInstance().setUsername(username);
+				AppPrefs.getInstance().setNickname(name);
+				AppPrefs.getInstance().saveHidden(hidden);
+				AppPrefs.getInstance().setPhone(phone);
+				AppPrefs.getInstance().setHeadUrl(portrait);
+				AppPrefs.getInstance().setWorldCover(pictureaddress);
+				MessageCounter.setNewWorldMsgCount(newMsgCnt);
+				AppPrefs.getInstance().setUnreadTianyaHead(messagePortrait);
+
+				// token is read only after the preferences were written, so a record without it
+				// still stores the user fields but returns false with 30008. The stored value
+				// carries the prefix, e.g. "abc" becomes "token=abc".
+				deviceState.token = "token=" + record.getString("token");
+				return true;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseLoginData() , Exception , stack err info is " + sb);
+			return false;
+		}
+	}
+
+	/**
+	 * No error code is recorded on any path. A server failure, a missing field and a null
+	 * versionInfo all end in false.
+	 */
+	public boolean parseVersionInfo(String strVerResp, VersionInfo versionInfo) {
+		try {
+			if (strVerResp == null) {
+				Log.e("vvgps", "ParseLoginError() , strVerResp is null!");
+				return false;
+			}
+			JSONObject jObj = (JSONObject) new JSONTokener(strVerResp).nextValue();
+			if (jObj.getInt("errorcode") != 0) {
+				return false;
+			}
+			JSONObject record = jObj.getJSONObject("record");
+			if (null == record) {
+				return false;
+			}
+
+			versionInfo.downloadUrl = record.getString("download_url");
+			versionInfo.version = record.getString("version");
+
+			return true;
+		} catch (Exception e) {
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseVersionInfo() , Exception , resp is " + strVerResp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * result gets 30008 only on a parse error. A non-zero status or an empty pois array returns
+	 * false with no code. Markers are appended, and those added before an error stay.
+	 */
+	public boolean parseGeocodePois(String strGesResp, ArrayList<MapMarker> mapMarkers, UserInfo result) {
+		if ((strGesResp == null) || (mapMarkers == null)) {
+			Log.e("vvgps", "ParseBaiduGesResp() , strGesResp is null!");
+			return false;
+		}
+
+		try {
+			JSONObject jObj = (JSONObject) new JSONTokener(strGesResp).nextValue();
+			// 百度地图接口 0 请求成功 非0 失败
+			int status = jObj.getInt("status");
+			if (0 != status) {
+				Log.e("vvgps", "ParseBaiduGesResp() , 请求百度逆地理位置解析接口返回状态错误!");
+				return false;
+			}
+
+			JSONObject result_obj = jObj.getJSONObject("result");
+			if (null == result_obj) {
+				Log.e("vvgps", "ParseBaiduGesResp() , 解析百度地理信息,result 字段为null!");
+				return false;
+			}
+
+			JSONArray pois = result_obj.getJSONArray("pois");
+			if (0 == pois.length()) {
+				return false;
+			}
+
+			for (int i = 0; i < pois.length(); i++) {
+				MapMarker mapMarker = new MapMarker();
+				mapMarker.name = pois.getJSONObject(i).getString("name");
+				mapMarker.x = pois.getJSONObject(i).getJSONObject("point").getDouble("x");
+				mapMarker.y = pois.getJSONObject(i).getJSONObject("point").getDouble("y");
+				mapMarkers.add(mapMarker);
+			}
+
+			return true;
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseBaiduGesResp() , Exception , resp is " + strGesResp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * Returns null on null input or on any parse error. No error code is recorded, since there is
+	 * no result object.
+	 */
+	public String getCarPosbyPOIs(String strGesResp) {
+
+		try {
+			if (strGesResp == null) {
+				Log.e("vvgps", "ParseBaiduGesResp() , strGesResp is null!");
+				return null;
+			}
+
+			JSONObject jObj = (JSONObject) new JSONTokener(strGesResp).nextValue();
+			// 百度地图接口 0 请求成功 非0 失败
+			int status = jObj.getInt("status");
+			// A non-zero status is only logged. Parsing goes on and can still return an address if
+			// "result" is present.
+			if (0 != status) {
+				Log.e("vvgps", "ParseBaiduGesResp() , 请求百度逆地理位置解析接口返回状态错误!");
+			}
+
+			JSONObject result_obj = jObj.getJSONObject("result");
+			if (null == result_obj) {
+				Log.e("vvgps", "ParseBaiduGesResp() , 解析百度地理信息,result 字段为null!");
+				return null;
+			}
+
+			// formatted_address is required: without it the call returns null even when pois are
+			// present. With no pois, the bare address is returned.
+			String formatted_address = result_obj.getString("formatted_address");
+
+			JSONArray pois = result_obj.getJSONArray("pois");
+			if (0 == pois.length()) {
+				return formatted_address;
+			}
+
+			// Strict "<" keeps the first POI among equal distances. For example, distances 120,
+			// 80, 80 pick index 1, and the result is the address followed by ",距离", that POI's
+			// name, "80" and "米".
+			int mindistantidx = 0;
+			int mindistance = pois.getJSONObject(0).getInt("distance");
+			for (int i = 0; i < pois.length(); i++) {
+				if (pois.getJSONObject(i).getInt("distance") < mindistance) {
+					mindistantidx = i;
+					mindistance = pois.getJSONObject(i).getInt("distance");
+				}
+			}
+
+			String distancestr = "距离" + pois.getJSONObject(mindistantidx).getString("name") + String.valueOf(mindistance)
+					+ "米";
+
+			return formatted_address + "," + distancestr;
+		} catch (Exception e) {
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseBaiduGesResp() , Exception , resp is " + strGesResp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return null;
+		}
+	}
+
+	public boolean parseElecFenceEdit(String strEfenceResp, UserInfo result, ElecFenceInfo elecFenceInfo) {
+
+		try {
+			if ((strEfenceResp == null) || (elecFenceInfo == null) || (result == null)) {
+				return false;
+			}
+			JSONObject jObj = new JSONObject(strEfenceResp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				return false;
+			} else {
+				// efence_id is read from the top level of the response, not from a record.
+				elecFenceInfo.efenceId = jObj.getInt("efence_id");
+
+				return true;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseElecFenceEditResp() , Exception , stack err info is " + sb + " , errmsg is "
+					+ e.getMessage());
+			return false;
+		}
+	}
+
+	public ElecFenceInfo parseElecFenceQuery(String strEfenceResp, UserInfo result) {
+		try {
+			if ((strEfenceResp == null) || (result == null)) {
+				return null;
+			}
+
+			JSONObject jObj = new JSONObject(strEfenceResp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				return null;
+			} else {
+				// A missing or empty record returns null with result.code unchanged, while server
+				// and parse errors also return null but set a code. Only the code tells "no fence"
+				// apart from a failure.
+				if (!jObj.has("record")) {
+					return null;
+				}
+
+				JSONObject record = null;
+				record = jObj.getJSONObject("record");
+
+				if (0 == record.length()) {
+					return null;
+				}
+				ElecFenceInfo elecFenceInfo = new ElecFenceInfo();
+				elecFenceInfo.efenceId = record.getInt("efence_id");
+				elecFenceInfo.isOpen = record.getInt("is_open");
+				elecFenceInfo.alarmType = record.getInt("alarm_type");
+
+				// shape_param holds three comma separated numbers
+				String tmpshapeparam = record.getString("shape_param");
+				// For example, "116.40,39.91,500" gives centerLng 116.40, centerLat 39.91 and
+				// radius 500. Without a first comma, indexOf gives -1 and substring throws, so the
+				// call returns null with 30008.
+				int comma1 = tmpshapeparam.indexOf(',');
+				int comma2 = tmpshapeparam.indexOf(',', comma1 + 1);
+				elecFenceInfo.centerLng = Double.valueOf(tmpshapeparam.substring(0, comma1));
+				elecFenceInfo.centerLat = Double.valueOf(tmpshapeparam.substring(comma1 + 1, comma2));
+				elecFenceInfo.radius = Double.valueOf(tmpshapeparam.substring(comma2 + 1));
+
+				return elecFenceInfo;
+			}
+
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseElecFenceQueryResp() , Exception , stack err info is " + sb + " , errmsg is "
+					+ e.getMessage());
+			return null;
+		}
+	}
+
+	public boolean parseElecFenceOpen(String strElecFenceOpenResp, UserInfo result) {
+		if ((strElecFenceOpenResp == null) || (result == null)) {
+			return false;
+		}
+		try {
+			JSONObject jObj = new JSONObject(strElecFenceOpenResp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				return false;
+			} else {
+				return true;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseElecFenceOpenResp() , Exception , stack err info is " + sb + " , errmsg is "
+					+ e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * strUploadHeadResp true 成功 false 失败
+	 * */
+	public boolean parseUploadHead(String resp, UserInfo result, UploadHeadResult uploadHeadResult) {
+		if ((resp == null) || (result == null) || (uploadHeadResult == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code != 0) {
+				result.code = result_code;
+				// On failure "errormsg" is required; without it the server code is replaced by
+				// 30008.
+				result.description = jObj.getString("errormsg");
+				return false;
+			} else {
+				// portrait is read from the top level of the response.
+				uploadHeadResult.portrait = jObj.getString("portrait");
+				return true;
+			}
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseUploadHeadResp() , Exception , resp is " + resp + " , stack err info is "
+					+ sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean parseUserDetail(String strUserDetailResp, UserInfo result,
+			ConversationListener conversationListener) {
+		if ((strUserDetailResp == null) || (result == null) || (conversationListener == null)) {
+			result.code = 10004;
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(strUserDetailResp);
+			int result_code = jObj.getInt("errorcode");
+			if (result_code == 0) {
+				JSONObject jParseObj = jObj.getJSONObject("record");
+				// Fields are written in order, so a missing later field throws after the earlier
+				// ones are already set on the listener.
+				conversationListener.isFriend = jParseObj.getBoolean("is_friend");
+				conversationListener.addVerify = jParseObj.getInt("add_verify");
+				conversationListener.visible = jParseObj.getInt("visible");
+				conversationListener.friendRemark = jParseObj.getString("friend_remark");
+				conversationListener.friendId = jParseObj.getLong("friend_id");
+				conversationListener.friendName = jParseObj.getString("friend_name");
+				if (jParseObj.has("portrait")) {
+					conversationListener.portrait = jParseObj.getString("portrait");
+				}
+				// Reset before the loop, so images never keeps a value from an earlier call on the
+				// same listener.
+				conversationListener.images = "";
+
+				// images are joined into one comma terminated string
+				JSONArray jArray = jParseObj.getJSONArray("images");
+				// For example, ["a.jpg","b.jpg"] becomes "a.jpg,b.jpg,", and an empty array leaves
+				// images as "".
+				for (int i = 0; i < jArray.length(); i++) {
+					String strImageItem = jArray.getString(i);
+					conversationListener.images = conversationListener.images + strImageItem;
+					conversationListener.images = conversationListener.images + ",";
+				}
+			} else {
+				result.code = result_code;
+				return false;
+			}
+			return true;
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseUserDetail() , Exception , resp is " + strUserDetailResp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
+	/**
+	 * No errorcode is read; type and alarmid are taken from the top level of the message. A
+	 * missing one gives false with 30008.
+	 */
+	public boolean parseVvAlarmMessage(String strVvAlarmMessageResp, UserInfo result, PushInfo pushInfo) {
+		if ((strVvAlarmMessageResp == null) || (result == null) || (pushInfo == null)) {
+			return false;
+		}
+
+		try {
+			JSONObject jObj = new JSONObject(strVvAlarmMessageResp);
+			pushInfo.type = jObj.getInt("type");
+			pushInfo.alarmId = jObj.getLong("alarmid");
+			return true;
+		} catch (Exception e) {
+			result.code = 30008;
+			StackTraceElement[] trace = e.getStackTrace();
+			StringBuilder sb = new StringBuilder();
+			for (StackTraceElement traceElement : trace) {
+				sb.append(traceElement.toString());
+				sb.append("\n");
+			}
+			Log.e("vvgps", "ParseVVAlarmMessage() , Exception , resp is " + strVvAlarmMessageResp
+					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+}

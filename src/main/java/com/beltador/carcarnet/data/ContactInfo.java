@@ -1,0 +1,15 @@
+package com.beltador.carcarnet.data;
+
+/**
+ * Strings default to empty and numbers to 0, so a fresh instance has no null fields.
+ */
+public class ContactInfo {
+
+	public long id = 0;
+	public long createTime = 0;
+	public String name = "";
+	public String phone = "";
+	public boolean selected = false;
+
+	public int status = 0;
+}

@@ -1,0 +1,10 @@
+package com.beltador.carcarnet.data;
+
+/**
+ * state stays null until assigned.
+ */
+public class DeviceState {
+
+	public String state;
+
+}

@@ -1,0 +1,10 @@
+package com.beltador.carcarnet.data;
+
+/**
+ * count defaults to 0 until assigned.
+ */
+public class DeviceStore {
+
+	public int count;
+
+}

@@ -1,0 +1,11 @@
+package com.beltador.carcarnet.data;
+
+/**
+ * Plain holder; type is not restricted to any set of values here.
+ */
+public class PushInfo {
+
+	public int type;
+	public long timeMillis;
+
+}

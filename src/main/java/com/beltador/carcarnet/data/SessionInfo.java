@@ -1,0 +1,7 @@
+package com.beltador.carcarnet.data;
+
+public class SessionInfo {
+    public String name = "";
+    public String value = "";
+    public boolean enabled = false;
+}

@@ -1,0 +1,6 @@
+package com.beltador.carcarnet.data;
+
+public class SyncMark {
+    public long timeMillis;
+    public int type;
+}

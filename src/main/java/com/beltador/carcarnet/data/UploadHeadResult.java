@@ -1,0 +1,10 @@
+package com.beltador.carcarnet.data;
+
+/**
+ * url stays null until assigned.
+ */
+public class UploadHeadResult {
+
+	public String url;
+
+}

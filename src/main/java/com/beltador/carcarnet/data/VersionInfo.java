@@ -1,0 +1,11 @@
+package com.beltador.carcarnet.data;
+
+/**
+ * Both fields stay null until assigned.
+ */
+public class VersionInfo {
+
+	public String versionName;
+	public String downloadUrl;
+
+}

@@ -1,0 +1,23 @@
+package com.beltador.carcarnet.lanbingnew;
+
+import com.android.volley.VolleyError;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+class AlarmErrorListener extends VolleyErrorLogger {
+
+	final BeltadorAlarmInfoActivity activity;
+	
+	AlarmErrorListener(BeltadorAlarmInfoActivity activity) {
+		
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onError(VolleyError error) {
+		
+		super.onError(error);
+		
+		activity.userInfo.code = 30001;
+		activity.onAlarmsFailed();		
+	}
+}

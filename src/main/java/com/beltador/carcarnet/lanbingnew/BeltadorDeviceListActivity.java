@@ -1,0 +1,438 @@
+package com.beltador.carcarnet.lanbingnew;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.beltador.carcarnet.R;
+import com.beltador.carcarnet.activity.discovery.ScanBarcodeActivity;
+import com.beltador.carcarnet.activity.discovery.TrackActivity;
+import com.beltador.carcarnet.base.VVBaseActivity;
+import com.beltador.carcarnet.common.MapUtils;
+import com.beltador.carcarnet.data.DeviceSettings;
+import com.beltador.carcarnet.data.DeviceStore;
+import com.beltador.carcarnet.data.ErrorMessages;
+import com.beltador.carcarnet.data.MessageRecord;
+import com.beltador.carcarnet.net.CookieJsonRequest;
+import com.beltador.carcarnet.util.AppPrefs;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Timer;
+import java.util.TimerTask;
+
+//设备列表界面
+public class BeltadorDeviceListActivity extends VVBaseActivity 
+                                 implements View.OnClickListener, AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener{
+	private TextView titleView;
+	private Button leftButton;
+	private RelativeLayout rightLayout;
+	private Button rightButton;	
+    
+    private TextView onlineTab = null;
+    private TextView offlineTab = null;   
+    private EditText searchEdit = null;
+    private Timer refreshTimer = null;
+    private RefreshTask refreshTask = null;
+    
+    private ListView deviceListView = null;
+    private ArrayList displayList = null;
+    private SimpleAdapter displayAdapter = null;
+
+    /**
+     * Both lists are rebuilt from rawDevices by splitDevicesByOnline. A tapped row's position
+     * indexes into whichever list onlineMode selects.
+     */
+    ArrayList onlineDevices = new ArrayList();
+    ArrayList offlineDevices = new ArrayList();
+    ArrayList rawDevices = new ArrayList();
+    ArrayList pendingDevices = new ArrayList();
+    DeviceStore deviceStore = new DeviceStore();
+    boolean onlineMode = true;
+
+    /**
+     * Runs on the Timer's own thread, not the UI thread. requestDeviceList only queues a request.
+     */
+    private class RefreshTask extends TimerTask {
+		public void run() {
+			requestDeviceList();
+		}
+	};
+
+	private void requestDeviceList() {
+		String url = DeviceListCallback.buildDeviceListUrl(null,null);
+		addSessionRequest(new CookieJsonRequest(0, url, null,
+				new DeviceListParseCallback(this),
+				new DeviceListFailListener(this)));
+	}
+	
+	
+	
+	@Override
+	protected void initData() {
+		this.setContentView(R.layout.activity_beltador_devicelist);
+	}
+	
+	/**
+	 * Both values are sent as decimal strings. On failure, onDeleteFailed dismisses the progress.
+	 */
+	public void deleteDevice(long mobileId, int position) {
+		showProgress("正在删除");
+		String url = DeviceListCallback.buildDeleteDeviceUrl(String.valueOf(mobileId), String.valueOf(position));
+		addSessionRequest(new CookieJsonRequest(0, url, null,
+				 new DeviceListCallback(this), new DeviceListErrorListener(this)));
+	}
+
+	@Override
+	protected void bindViews() {
+		leftButton = (Button) findViewById(R.id.btnLeft);
+		leftButton.setVisibility(View.GONE);
+		rightLayout = (RelativeLayout) findViewById(R.id.relRight);
+		rightButton = (Button) findViewById(R.id.btnRight);
+		rightButton.setText("添加");
+		rightLayout.setVisibility(View.GONE);
+		rightButton.setVisibility(View.GONE);
+		
+		titleView = (TextView)findViewById(R.id.tvTitle);
+		titleView.setText("查找");
+        searchEdit = (EditText)this.findViewById(R.id.et_devicelist_searchname);
+        onlineTab = (TextView)findViewById(R.id.tv_showdevice);
+		offlineTab = (TextView)this.findViewById(R.id.tv_showattention);
+		deviceListView = (ListView)findViewById(R.id.devicelist);
+		displayList = new ArrayList();
+        displayAdapter = new SimpleAdapter(this, displayList,
+        		R.layout.listitem_mydevice,
+                new String[]{"img", "name", "vv", "status"},
+                new int[]{R.id.img_listitem_conversation_head, R.id.tv_listitem_conversation_name, 
+        		R.id.tv_listitem_conversation_msg, R.id.tv_listitem_conversation_lasttime});
+        deviceListView.setAdapter(displayAdapter);
+	}
+
+	@Override
+	protected void initMapManager(){
+	}
+	
+	@Override
+	protected void setListeners() {
+		rightLayout.setOnClickListener(this);
+    	onlineTab.setOnClickListener(this);
+		offlineTab.setOnClickListener(this);
+		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+		deviceListView.setOnItemClickListener(this);
+	}
+
+	@Override
+	protected void initAdapters() {
+		
+	}
+
+	@Override
+	protected void initMenus() {
+	}
+	
+	
+	/**
+	 * Does nothing while a timer already exists. A cancelled Timer cannot be scheduled again, so a
+	 * new one is created each time. The first run comes after 1 ms, then every 10 s (1000*10 ms).
+	 */
+	public void startRefreshTimer() {
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTask = new RefreshTask();
+            refreshTimer.schedule(refreshTask, 1, 1000*10);
+        }
+    }
+
+    /**
+     * Calling this twice is harmless, because the second call finds the timer null.
+     */
+    public void stopRefreshTimer() {
+        if (refreshTimer != null) {
+        	refreshTimer.cancel();
+            refreshTimer = null;
+            refreshTask = null;
+        }
+    }
+
+    /**
+     * Rebuilds the rows for the current tab. An empty search shows every device; otherwise only
+     * devices whose address contains the text, case-sensitively.
+     */
+    public void refreshDeviceList() {
+        displayList.clear();
+	
+		if (onlineMode) {
+			for (int i = 0; i < onlineDevices.size(); i++) {
+	        	DeviceSettings device = (DeviceSettings)onlineDevices.get(i);
+				String searchName = searchEdit.getText().toString();
+				if (searchName.length() > 0) {
+					if (device.address.contains(searchName)) {
+						HashMap map = new HashMap();
+						map.put("img", MapUtils.getGroupIconRes(device.mode, device.level));
+						map.put("name", device.address);//标题
+						map.put("vv", "设备短号 : " + device.title);
+						// Devices built in splitDevicesByOnline always have remark "V", so this
+						// test reduces to level == 0. Rows without "status" get an empty status
+						// text.
+						if (device.remark.equals("V") && device.level == 0) {
+							map.put("status", "未上线");
+						}
+						displayList.add(map);
+					}
+				}
+				else {
+					HashMap map = new HashMap();
+					map.put("img", MapUtils.getGroupIconRes(device.mode, device.level));
+					map.put("name", device.address);//标题
+					map.put("vv", "设备短号 : " + device.title);
+					if (device.remark.equals("V") && device.level == 0) {
+						map.put("status", "未上线");
+					}
+					displayList.add(map);
+				}
+	        }
+		}
+		else {
+			for (int i = 0; i < offlineDevices.size(); i++) {
+				DeviceSettings device = (DeviceSettings)offlineDevices.get(i);
+				String searchName = searchEdit.getText().toString();
+				if (searchName.length() > 0) {
+					if (device.address.contains(searchName)) {
+						HashMap map = new HashMap();
+						map.put("img", MapUtils.getGroupIconRes(device.mode, device.level));
+						map.put("name", device.address);//标题
+						map.put("vv", "设备短号 : " + device.title);
+						if (device.remark.equals("V") && device.level == 0) {
+							map.put("status", "未上线");
+						}
+						displayList.add(map);
+					}
+				}
+				else {
+					HashMap map = new HashMap();
+					map.put("img", MapUtils.getGroupIconRes(device.mode, device.level));
+					map.put("name", device.address);//标题
+					map.put("vv", "设备短号 : " + device.title);
+					if (device.remark.equals("V") && device.level == 0) {
+						map.put("status", "未上线");
+					}
+					displayList.add(map);
+				}
+			}
+		}        
+		
+		displayAdapter.notifyDataSetChanged();	
+    }
+
+	/**
+	 * The timer is stopped and then started because startRefreshTimer ignores the call while a
+	 * timer exists. The restart schedules the next request 1 ms later.
+	 */
+	public void onDeviceListReceived() {
+		dismissProgress();
+		stopRefreshTimer();
+		startRefreshTimer();
+    }
+
+	public void onDeleteFailed() {
+		dismissProgress();
+		showToast("删除失败!");
+    }
+
+	/**
+	 * Order matters. Records are filtered before splitting, and both lists must be filled before
+	 * updateTabs counts them and refreshDeviceList reads them.
+	 */
+	public void updateDeviceViews() { 
+		removeInvalidDevices();
+		splitDevicesByOnline();
+        updateTabs();
+        refreshDeviceList();
+    }
+	public void onUpdateFailed() {
+		showToast(ErrorMessages.getMessage(DeviceListParseCallback.errorCode)
+				+",更新设备列表失败!");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.relRight:
+			startActivity(new Intent(this, ScanBarcodeActivity.class));
+			break;
+		case R.id.tv_showdevice:
+			showOnlineTab();
+			break;
+		case R.id.tv_showattention:
+			showOfflineTab();
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
+		if (onlineMode) {
+			DeviceSettings device = (DeviceSettings)onlineDevices.get(position);
+			// level holds the record's status. A level of 0 blocks opening TrackActivity.
+			if (device.level == 0) {
+				showToast("该设备从未上线,无法查看位置");
+			}
+			else {
+				Intent it = new Intent();
+				// The id sent is record.time as a decimal string, the same number as the title
+				// without its "v".
+				it.putExtra("deviceid", String.valueOf(device.lastTime));
+				it.putExtra("devicename", device.address);
+				it.putExtra("deviceicon", device.mode);
+				it.setClass(this, TrackActivity.class);
+			    startActivity(it);
+			}
+		}
+		else {
+			DeviceSettings device = (DeviceSettings)offlineDevices.get(position);
+			if (device.level == 0) {
+				showToast("该设备从未上线,无法查看位置");
+			}
+			else {
+				Intent it = new Intent();
+				it.putExtra("deviceid", String.valueOf(device.lastTime));
+				it.putExtra("devicename", device.address);
+				it.putExtra("deviceicon", device.mode);
+				it.setClass(this, TrackActivity.class);
+			    startActivity(it);
+			}
+		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView parent, View v, final int position,
+			long id) {
+		// Returning true consumes the long press, so no item click follows it.
+		showSimpleDialog("确认删除?", null, "确认", new DeviceItemClickListener(this, position), "取消", new CancelClickListener(this), null);
+		return true;
+	}
+	
+	    @Override
+	    public boolean onKeyDown(int keyCode, KeyEvent event) {
+	        // Back sends the user to the home screen instead of finishing this activity. True is
+	        // returned for every key, so none reach the default handling.
+	        if(keyCode == KeyEvent.KEYCODE_BACK)
+	        {
+	        	Intent home=new Intent(Intent.ACTION_MAIN);       
+	        	home.addCategory(Intent.CATEGORY_HOME);       
+	        	startActivity(home);   
+	        }
+	        return true;
+
+	    }   
+	    
+	    @Override
+		protected void onPause() {
+			// Refreshing stops while the screen is not in front; onResume starts it again.
+			stopRefreshTimer();
+			super.onPause();
+		}
+
+		@Override
+		protected void onResume() {
+			super.onResume();
+			updateTabs();
+			startRefreshTimer();
+		}
+
+	    public void removeInvalidDevices() {
+	        for (Iterator iter = rawDevices.iterator(); iter.hasNext();)
+	        {
+	        	MessageRecord record = (MessageRecord)iter.next();
+	            // Drops records whose time equals the user id, and records of kind 2, 3 or 4.
+	            // Removal goes through the iterator so the loop can continue.
+	            if (record.time == AppPrefs.getInstance().getUserId() 
+	            || record.kind == 2
+	            || record.kind == 3
+	            || record.kind == 4) {
+	                iter.remove();
+	            }
+	        }
+	    }
+
+	    public void splitDevicesByOnline() {
+	    	onlineDevices.clear();
+	    	offlineDevices.clear();
+	        for (Iterator iter = rawDevices.iterator(); iter.hasNext();)
+	        {
+	            MessageRecord record = (MessageRecord)iter.next();
+	            // Status 0 or 1 goes to the offline list, any other status to the online list.
+	            // Since level copies status, only offline devices can have level 0.
+	            if (record.status == 0
+	            ||  record.status == 1) {
+	            	DeviceSettings device = new DeviceSettings();
+	            	device.lastTime = record.time;
+	            	// Integer.parseInt throws NumberFormatException if sender is not a decimal
+	            	// integer.
+	            	device.mode = Integer.parseInt(record.sender);
+	            	device.level = record.status;
+	            	// For example, time 12345 gives the title "v12345".
+	            	device.title = "v" + record.time;
+	            	device.address = record.text;
+	            	device.remark = "V";
+	            	offlineDevices.add(device);
+	            }
+	            else {
+	            	DeviceSettings device = new DeviceSettings();
+	            	device.lastTime = record.time;
+	            	device.mode = Integer.parseInt(record.sender);
+	            	device.level = record.status;
+	            	device.title = "v" + record.time;
+	            	device.address = record.text;
+	            	device.remark = "V";
+	            	onlineDevices.add(device);		            	
+	            }
+	        }
+	    }
+
+		/**
+		 * Both labels always show both counts, e.g. "在线(3)" and "离线(2)". Only the backgrounds and
+		 * text colours depend on onlineMode.
+		 */
+		public void updateTabs() {            
+            if (onlineMode) {
+            	onlineTab.setBackgroundResource(R.drawable.mode_normal_left);
+				offlineTab.setBackgroundResource(R.drawable.mode_normal_right);
+				onlineTab.setText("在线(" + String.valueOf(onlineDevices.size()) + ")");
+				offlineTab.setText("离线(" + String.valueOf(offlineDevices.size()) + ")");
+				onlineTab.setTextColor(getResources().getColor(R.color.new_textcolor_white));
+				offlineTab.setTextColor(getResources().getColor(R.color.new_textcolor_black));
+            } else {
+            	onlineTab.setBackgroundResource(R.drawable.mode_satelite_left);
+				offlineTab.setBackgroundResource(R.drawable.mode_satelite_right);
+				onlineTab.setText("在线(" + String.valueOf(onlineDevices.size()) + ")");
+				offlineTab.setText("离线(" + String.valueOf(offlineDevices.size()) + ")");
+            	onlineTab.setTextColor(getResources().getColor(R.color.new_textcolor_black));
+            	offlineTab.setTextColor(getResources().getColor(R.color.new_textcolor_white));            	
+            }
+		}
+
+		/**
+		 * The mode is set first because updateTabs and refreshDeviceList both read it.
+		 */
+		public void showOnlineTab() {
+			onlineMode = true;
+            updateTabs();
+            refreshDeviceList();
+		}
+
+		public void showOfflineTab() {
+			onlineMode = false;
+            updateTabs();
+            refreshDeviceList();
+		}
+}

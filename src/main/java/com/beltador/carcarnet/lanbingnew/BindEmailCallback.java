@@ -1,0 +1,24 @@
+package com.beltador.carcarnet.lanbingnew;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+class BindEmailCallback  implements Response.Listener<JSONObject> {
+
+	final BeltadorBindEmailActivity activity;
+	
+	BindEmailCallback(BeltadorBindEmailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+	
+		if (false == activity.settingsStore.parseSimpleResponse(response.toString(), activity.userInfo))
+			activity.onBindFailed();
+		else	
+			activity.onBindSucceeded();
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.beltador.carcarnet.lanbingnew;
+
+import com.android.volley.VolleyError;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+class DeviceListErrorListener extends VolleyErrorLogger {
+
+	final BeltadorDeviceListActivity activity;
+	
+	DeviceListErrorListener(BeltadorDeviceListActivity activity) {
+		
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onError(VolleyError error) {
+		
+		super.onError(error);
+		
+		activity.userInfo.code = 30001;
+		activity.onDeleteFailed();		
+	}
+}

@@ -1,0 +1,29 @@
+package com.beltador.carcarnet.lanbingnew;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+class DeviceListParseCallback implements Response.Listener<JSONObject> {
+
+	final BeltadorDeviceListActivity activity;
+	
+	DeviceListParseCallback(BeltadorDeviceListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResponse(JSONObject response) {
+	
+		activity.rawDevices.clear();	
+		activity.pendingDevices.clear();
+		activity.deviceStore.count = 0;
+		
+		if (false == activity.settingsStore.parseDeviceList(response.toString(), 
+				activity.userInfo, activity.rawDevices, activity.pendingDevices, activity.deviceStore))
+			
+			activity.onUpdateFailed();
+		else
+			activity.updateDeviceViews();
+	}
+}

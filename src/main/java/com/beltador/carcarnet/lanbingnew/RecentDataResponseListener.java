@@ -1,0 +1,28 @@
+package com.beltador.carcarnet.lanbingnew;
+
+import com.android.volley.Response.Listener;
+
+import org.json.JSONObject;
+
+class RecentDataResponseListener implements Listener<JSONObject> {
+	final BeltadorMonitorRecentActivity activity;
+
+	RecentDataResponseListener(BeltadorMonitorRecentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		// Cleared before parsing, so a failed parse never leaves stale devices; invalid entries
+		// are pruned only after a successful parse.
+		activity.devices.clear();
+		if (activity.settingsStore.parseRecentView(response.toString(),
+				activity.devices, activity.userInfo) == false) {
+			activity.showError();
+		} else {
+			activity.removeInvalidDevices();
+			activity.onDataLoaded();
+		}
+	}
+
+}

@@ -1,0 +1,141 @@
+package com.beltador.carcarnet.net;
+
+import a.a.a.a.a.g;
+import a.a.a.a.a.a.d;
+import a.a.a.a.a.a.e;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+/**
+ * 多块请求
+ */
+public class MultipartRequest extends Request {
+
+    private final Response.Listener listener;
+    private Map headers = new HashMap(1);
+    private g multipartEntity = new g();
+    private Map params;
+    private List files = new ArrayList();
+    private String fileFieldName;
+
+    /**
+     * The entity is built here once from the file and the current map contents; later changes to
+     * requestParams are not sent.
+     */
+    public MultipartRequest(String url, Response.Listener listener, Response.ErrorListener errorListener,
+                            String fileFieldName, File file,
+                            Map requestParams) {
+        super(Method.POST, url, errorListener);
+        // A null file sends form fields only.
+        if (file != null) {
+            files.add(file);
+        }
+        this.fileFieldName = fileFieldName;
+        this.listener = listener;
+        params = requestParams;
+        buildMultipartEntity();
+    }
+
+    /**
+     * 将要上传的文件和附加信息表单放进 multipartEntity 实体中
+     */
+    private void buildMultipartEntity() {
+        if (files != null && files.size() > 0) {
+            for (Object f : files) {
+                // Every file goes under the same fileFieldName and is labelled "image/jpeg"
+                // regardless of its real type.
+                multipartEntity.a(fileFieldName, new d((File) f, "image/jpeg"));
+            }
+        }
+        try {
+            // Keys and values are cast to String, so any other type throws ClassCastException;
+            // values are encoded as UTF-8.
+            if (params != null && params.size() > 0) {
+                Iterator iter = params.entrySet().iterator();
+                while (iter.hasNext()) {
+                    Entry entry = (Entry) iter.next();
+                    multipartEntity.a((String) entry.getKey(), new e(
+                            (String) entry.getValue(), Charset.forName("UTF-8")));
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            // Only logged; parts added before the failure stay in the entity.
+            VolleyLog.c("UnsupportedEncodingException");
+        }
+    }
+
+    @Override
+    protected Response parseNetworkResponse(NetworkResponse response) {
+        if (VolleyLog.DEBUG && response.headers != null) {
+            for (Entry<String, String> header : response.headers.entrySet()) {
+                VolleyLog.b(header.getKey() + "=" + header.getValue());
+            }
+        }
+        String parsed;
+        try {
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+        } catch (UnsupportedEncodingException e) {
+            // Unknown charset from the headers falls back to the platform default.
+            parsed = new String(response.data);
+        }
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(Object response) {
+        notifyListener((String) response);
+    }
+
+    /**
+     * 设置请求cookie
+     */
+    public void setCookie(String cookie) {
+        // Replaces any earlier cookie; headers holds nothing else.
+        headers.put("Cookie", cookie);
+    }
+
+    protected void notifyListener(String response) {
+        listener.onResponse(response);
+    }
+
+    @Override
+    public Map i() throws AuthFailureError {
+        return headers;
+    }
+
+    @Override
+    public String p() {
+        // Taken from the same entity that q() writes, so the header matches the body.
+        return multipartEntity.getContentType().getValue();
+    }
+
+    @Override
+    public byte[] q() throws AuthFailureError {
+        // The whole body is held in memory; on IOException the bytes written so far are returned.
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            multipartEntity.writeTo(bos);
+        } catch (IOException e) {
+            VolleyLog.c("IOException writing to ByteArrayOutputStream");
+        }
+        return bos.toByteArray();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.beltador.carcarnet.sort;
+
+import com.beltador.carcarnet.data.AlarmData;
+
+import java.util.Comparator;
+
+/**
+ * Orders alarm records by ascending time.
+ */
+public class RecordComparator implements Comparator {
+	
+	/**
+	 * Never returns 0, so equal times still compare as 1.
+	 */
+	public int compareRecords(AlarmData a, AlarmData b) {
+		return a.time < b.time ? -1 : 1;
+	}
+
+	@Override
+	public int compare(Object obj1, Object obj2) {
+		return compareRecords((AlarmData) obj1, (AlarmData) obj2);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.beltador.carcarnet.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import com.beltador.carcarnet.service.UploadPositionService;
+import com.beltador.carcarnet.thirdparty.log.AppLogger;
+
+public class UploadServiceManager
+{
+	
+	private static ServiceConnection serviceConnection = new EmptyServiceConnection();
+	
+	public static void stopUploadService2(Context context)
+	{
+		// Both steps are needed: cancel the repeating schedule registered under this action
+		// string, then stop the running instance.
+		AlarmScheduler.cancelService(
+				context, UploadPositionService.class, "beltador.carcarnet.service.UploadPositionService");
+	
+		Intent i = new Intent();
+		i.setClass(context, UploadPositionService.class);
+		context.stopService(i);
+		
+		AppLogger.info("vvgps-uploadservicemanager", "stopUploadService()!");
+	}
+
+}
