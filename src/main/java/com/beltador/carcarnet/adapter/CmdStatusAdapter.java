@@ -71,11 +71,11 @@ public class CmdStatusAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         CmdStatus cmdStatus = (CmdStatus) items.get(position);
-        holder.cmdName.setText("指令名：" + cmdStatus.cmdName);
+        holder.cmdName.setText("指令名：" + cmdStatus.type);
         holder.cmdStatus.setText("指令状态：" + CmdStatusUtil.getStatusText(cmdStatus.status));
-        // deviceResponse must not be null; an empty string means the device has not replied yet.
-        if (cmdStatus.deviceResponse.length() > 0) {
-            holder.deviceResponse.setText("设备响应：" + cmdStatus.deviceResponse);
+        // response must not be null; an empty string means the device has not replied yet.
+        if (cmdStatus.response.length() > 0) {
+            holder.deviceResponse.setText("设备响应：" + cmdStatus.response);
         } else {
             holder.deviceResponse.setText("设备尚未响应");
         }

@@ -56,7 +56,9 @@ public class MainApp extends Application {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		mapManager.destroy();
+		if (mapManager != null) {
+			mapManager.destroy();
+		}
 	}
 
 }

@@ -22,14 +22,14 @@ class CommandResponseListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject json) {
 		// The message is set in both branches before the callback runs.
-		if (!activity.settingsStore.parseResponse(json.toString(),
-				activity.command, activity.userInfo)) {
-			activity.command.message = activity.userInfo.name;
+		if (!activity.settingsStore.parseIssuedCmd(json.toString(),
+				activity.cmd, activity.userInfo)) {
+			activity.cmd.message = activity.userInfo.description;
 			activity.onCommandFailed();
 		} else {
-			activity.command.message = activity.userInfo.name;
-			// Polling uses the command id that parseResponse has just filled in.
-			activity.checkCommandStatus(activity.command.id);
+			activity.cmd.message = activity.userInfo.description;
+			// Polling uses the command id that parseIssuedCmd has just filled in.
+			activity.checkCommandStatus(activity.cmd.id);
 		}
 	}
 }

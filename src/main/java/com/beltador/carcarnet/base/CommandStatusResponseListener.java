@@ -23,13 +23,13 @@ class CommandStatusResponseListener implements
 	 */
 	@Override
 	public void onResponse(JSONObject json) {
-		// Stores the response first because the status check below reads activity.command.
-		activity.settingsStore.storeResponse(json.toString(), activity.command,
+		// Stores the response first because the status check below reads activity.cmd.
+		activity.settingsStore.parseIssuedCmdStatus(json.toString(), activity.cmd,
 				activity.userInfo);
 
 		// 5: the terminal has replied
-		if (activity.command.status == 5) {
-			activity.command.message = activity.command.response;
+		if (activity.cmd.status == 5) {
+			activity.cmd.message = activity.cmd.response;
 			activity.onCommandSuccess();
 		} else {
 			// startTime is passed unchanged, so every retry in one chain shares the first query's

@@ -18,8 +18,8 @@ class QueryTimeoutListener extends VolleyErrorLogger {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		activity.command.message = "查询命令结果超时!";
-		// The timeout text stays in command.message while retryQuery runs.
+		activity.cmd.message = "查询命令结果超时!";
+		// The timeout text stays in cmd.message while retryQuery runs.
 		activity.retryQuery(startTime);
 	}
 }

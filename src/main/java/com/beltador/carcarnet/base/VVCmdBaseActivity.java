@@ -42,10 +42,10 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
      * Code 20017 shows the stored result without polling. Any other code resets the counter and
      * starts polling for the job result.
      */
-    private void checkCommandStatus(final long jobId) {
+    void checkCommandStatus(final long jobId) {
         if (userInfo.code == 20017) {
             dismissProgress();
-            showCmdResult(cmd.result);
+            showCmdResult(cmd.message);
         } else {
             queryCount = 0;
             queryCommandResult(jobId);
@@ -60,42 +60,42 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
         String resultStr = succeeded ? "成功" : "失败";
 
         if (cmd.type.equals("LISTEN")) {
-            cmd.result = "监听指令下发" + resultStr;
+            cmd.message = "监听指令下发" + resultStr;
         } else if (cmd.type.equals("BELL,ON")) {
-            cmd.result = "找手表指令下发" + resultStr;
+            cmd.message = "找手表指令下发" + resultStr;
         } else if (cmd.type.equals("ALARMCLOCK")) {
-            cmd.result = "闹钟设置" + resultStr;
+            cmd.message = "闹钟设置" + resultStr;
         } else if (cmd.type.equals("SILENCETIME")) {
-            cmd.result = "免打扰时段设置" + resultStr;
+            cmd.message = "免打扰时段设置" + resultStr;
         } else if (cmd.type.equals("NAMED_CONTACTS")) {
-            cmd.result = "联系人设置" + resultStr;
+            cmd.message = "联系人设置" + resultStr;
         } else if (cmd.type.equals("NAMED_SOS")) {
-            cmd.result = "SOS号码设置" + resultStr;
+            cmd.message = "SOS号码设置" + resultStr;
         } else if (cmd.type.equals("SHUTDOWN")) {
-            cmd.result = "关机" + resultStr;
+            cmd.message = "关机" + resultStr;
         } else if (cmd.type.equals("FOLLOW")) {
-            cmd.result = "蓝牙防走散指令下发" + resultStr;
+            cmd.message = "蓝牙防走散指令下发" + resultStr;
         } else if (cmd.type.equals("RESET")) {
-            cmd.result = "重启" + resultStr;
+            cmd.message = "重启" + resultStr;
         } else if (cmd.type.equals("RELAY,1")) {
-            cmd.result = "断油电指令下发" + resultStr;
+            cmd.message = "断油电指令下发" + resultStr;
         } else if (cmd.type.equals("RELAY,0")) {
-            cmd.result = "恢复油电指令下发" + resultStr;
+            cmd.message = "恢复油电指令下发" + resultStr;
         } else if (cmd.type.equals("BT,1")) {
-            cmd.result = "打开蓝牙随行" + resultStr;
+            cmd.message = "打开蓝牙随行" + resultStr;
         } else if (cmd.type.equals("BT,0")) {
-            cmd.result = "关闭蓝牙随行" + resultStr;
+            cmd.message = "关闭蓝牙随行" + resultStr;
         } else if (cmd.type.startsWith("MODE,0")
                 || cmd.type.startsWith("MODE,1")
                 || cmd.type.startsWith("ZC")
                 || cmd.type.equals("QUIT")
                 || cmd.type.equals("PARAM")
                 || cmd.type.equals("STATUS")) {
-            cmd.result = cmd.result;
+            cmd.message = cmd.message;
         } else {
-            cmd.result = "指令下发" + resultStr;
+            cmd.message = "指令下发" + resultStr;
         }
-        showCmdResult(cmd.result);
+        showCmdResult(cmd.message);
 
     }
 
@@ -134,10 +134,10 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
      * Gives up after 30 polls. Each poll first waits 1000 ms, so failure is reported after at
      * least 30 seconds.
      */
-    private void retryQuery(long jobId) {
+    void retryQuery(long jobId) {
         if (queryCount >= 30) {
             dismissProgress();
-            cmd.result = "获取指令结果失败!";
+            cmd.message = "获取指令结果失败!";
             showCommandResult(false);
             return;
         }
@@ -161,7 +161,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
         i.removeExtra("deviceid");
     }
 
-    private void onCommandFailed() {
+    void onCommandFailed() {
         dismissProgress();
         showCommandResult(false);
     }
@@ -169,7 +169,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     /**
      * onCommandFinished runs only on success, never after a failure.
      */
-    private void onCommandSuccess() {
+    void onCommandSuccess() {
         dismissProgress();
         showCommandResult(true);
         onCommandFinished();
@@ -225,12 +225,12 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
      * A null or empty text hides the result area instead of showing a blank row.
      */
     protected void showCmdResult(String text) {
-        cmd.result = text;
-        if (cmd.result == null || cmd.result.length() == 0) {
+        cmd.message = text;
+        if (cmd.message == null || cmd.message.length() == 0) {
             cmdResultLayout.setVisibility(View.GONE);
         } else {
             cmdResultLayout.setVisibility(View.VISIBLE);
-            cmdResultView.setText(cmd.result);
+            cmdResultView.setText(cmd.message);
         }
     }
 

@@ -120,13 +120,13 @@ public class MapUtils {
 
     public static int getSignalLevel(GpsStatus2 status, int type) {
         int ret = 3;
-        if (-9 == status.satellites) ret = 0;
-        else if ((status.now - status.lastGpsTime) > 1500) ret = 1;
-        else if ((status.now - status.lastRecvTime) > 35) ret = 2;
+        if (-9 == status.speed) ret = 0;
+        else if ((status.currentTime - status.lastTime) > 1500) ret = 1;
+        else if ((status.currentTime - status.mode) > 35) ret = 2;
         else {
             int satelliteGPSCount = 3;
             if (type >= 20) satelliteGPSCount = 10;
-            if (satelliteGPSCount > status.satellites)  //可见星数是否大于旧设备判定值
+            if (satelliteGPSCount > status.speed)  //速度低于判定值视为静止
             {
                 ret = 2;
             }
@@ -136,13 +136,13 @@ public class MapUtils {
 
     public static int getReportSignalLevel(GpsReport status) {
         int ret = 3;
-        if (-9 == status.satellites) ret = 0;
+        if (-9 == status.speed) ret = 0;
         else if (status.now - status.lastGpsTime > 1500) ret = 1;
         else if (status.now - status.lastRecvTime > 35) ret = 2;
         else {
             int satelliteGPSCount = 3;
-            if (status.type >= 20) satelliteGPSCount = 10;
-            if (satelliteGPSCount > status.satellites)  //可见星数是否大于旧设备判定值
+            if (status.satellites >= 20) satelliteGPSCount = 10;
+            if (satelliteGPSCount > status.speed)  //速度低于判定值视为静止
             {
                 ret = 2;
             }
@@ -252,9 +252,22 @@ public class MapUtils {
         return false;
     }
 
+    // Device types whose fixes are areas (base-station fixes, speed -2) and types that take
+    // commands while offline. The tree names no such type, so both lists are empty.
+    private static String[] areaPositionTypes = {};
+    private static String[] offlineCommandTypes = {};
+
+    public static boolean hasAreaPosition(String type) {
+        return java.util.Arrays.asList(areaPositionTypes).contains(type);
+    }
+
+    public static boolean supportsOfflineCommand(String type) {
+        return java.util.Arrays.asList(offlineCommandTypes).contains(type);
+    }
+
     public static int getDefaultIconRes(int type, int i) {
 
-        if (type <= 20) {
+        if (type <= 20 && arrayIcon_compatible.length > 0) {
             int ii;
             for (ii = 0; ii < arrayIcon_compatible.length; ii++) {
                 if (arrayIcon_compatible[ii][0] == type)
@@ -341,6 +354,11 @@ public class MapUtils {
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(str);
         return matcher.find();
+    }
+
+    public static boolean isEmail(String str) {
+        String reg = "^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$";//匹配邮箱
+        return Pattern.compile(reg).matcher(str).matches();
     }
 
     public static boolean isEmptyString(String str) {

@@ -3,7 +3,7 @@ package com.beltador.carcarnet.common;
 import android.util.Log;
 
 import com.beltador.carcarnet.app.MainApp;
-import com.beltador.carcarnet.track.TrackPoint;
+import com.beltador.carcarnet.data.TrackPoint;
 import com.beltador.carcarnet.data.AlarmData;
 import com.beltador.carcarnet.data.ClockInfo;
 import com.beltador.carcarnet.data.CmdItem;
@@ -61,7 +61,7 @@ public class ResponseParser {
 					JSONObject recordItem = jArray.getJSONObject(i);
 					SessionInfo sessionItem = new SessionInfo();
 					sessionItem.name = recordItem.getString("name");
-					sessionItem.phone = recordItem.getString("phone");
+					sessionItem.value = recordItem.getString("phone");
 					recentSessionList.add(sessionItem);
 				}
 				return true;
@@ -108,8 +108,8 @@ public class ResponseParser {
 					alarmItem.deviceId = recordItem.getInt("deviceid");
 					alarmItem.gpsStatus = recordItem.getString("gps_status");
 					alarmItem.gpsTime = recordItem.getLong("gpstime");
-					alarmItem.lat = recordItem.getDouble("lat");
-					alarmItem.lng = recordItem.getDouble("lng");
+					alarmItem.latitude = recordItem.getDouble("lat");
+					alarmItem.longitude = recordItem.getDouble("lng");
 					alarmItem.receiveTime = recordItem.getLong("receive_time");
 					alarmItem.speed = recordItem.getInt("speed");
 					alarmList.add(alarmItem);
@@ -143,15 +143,16 @@ public class ResponseParser {
 			int result_code = jObj.getInt("errorcode");
 			if (result_code == 0) {
 				// open and repeat are written before the records are read, so they change even if
-				// a record later fails to parse. The list is appended to.
-				statusItem.open = jObj.getBoolean("open");
-				statusItem.repeat = jObj.getString("repeat");
+				// a record later fails to parse. The list is cleared first, so a reload replaces it.
+				statusItem.flag = jObj.getBoolean("open");
+				statusItem.message = jObj.getString("repeat");
+				silencetimeList.clear();
 				JSONArray jArray = jObj.getJSONArray("records");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject recordItem = jArray.getJSONObject(i);
 					KeyValuePair pair = new KeyValuePair();
-					pair.beginTime = recordItem.getString("begin_time");
-					pair.endTime = recordItem.getString("end_time");
+					pair.key = recordItem.getString("begin_time");
+					pair.value = recordItem.getString("end_time");
 					silencetimeList.add(pair);
 				}
 				return true;
@@ -191,8 +192,8 @@ public class ResponseParser {
 					alarmItem.gpsTime = record.getLong("gps_time");
 					alarmItem.deviceName = record.getString("device_name");
 					alarmItem.alarmType = record.getInt("alarm_type");
-					alarmItem.lng = record.getDouble("lng");
-					alarmItem.lat = record.getDouble("lat");
+					alarmItem.longitude = record.getDouble("lng");
+					alarmItem.latitude = record.getDouble("lat");
 					return alarmItem;
 				}
 			} else {
@@ -328,22 +329,22 @@ public class ResponseParser {
 						JSONObject recordItem = jArray.getJSONObject(i);
 						if (null != recordItem) {
 							GpsReport reportItem = new GpsReport();
-							reportItem.course = recordItem.getInt("course");
-							reportItem.serverTime = serverTime;
-							reportItem.heartTime = recordItem.getLong("heart_time");
-							reportItem.systemTime = recordItem.getLong("system_time");
-							reportItem.overspeed = recordItem.getInt("overspeed");
-							reportItem.deviceName = recordItem.getString("device_name");
+							reportItem.type = recordItem.getInt("course");
+							reportItem.now = serverTime;
+							reportItem.lastRecvTime = recordItem.getLong("heart_time");
+							reportItem.createdTime = recordItem.getLong("system_time");
+							reportItem.signal = recordItem.getInt("overspeed");
+							reportItem.name = recordItem.getString("device_name");
 							reportItem.speed = recordItem.getInt("speed");
-							reportItem.gpsTime = recordItem.getLong("gps_time");
-							reportItem.deviceIcon = recordItem.getInt("device_icon");
-							reportItem.lng = recordItem.getDouble("lng");
-							reportItem.deviceId = recordItem.getInt("device_id");
-							reportItem.lat = recordItem.getDouble("lat");
+							reportItem.lastGpsTime = recordItem.getLong("gps_time");
+							reportItem.satellites = recordItem.getInt("device_icon");
+							reportItem.longitude = recordItem.getDouble("lng");
+							reportItem.precision = recordItem.getInt("device_id");
+							reportItem.latitude = recordItem.getDouble("lat");
 
 							// Computed after all the other fields are set, since it is given the
 							// filled report.
-							reportItem.signalLevel = MapUtils.getReportSignalLevel(reportItem);
+							reportItem.age = MapUtils.getReportSignalLevel(reportItem);
 
 							recentdevicelist.add(reportItem);
 						}
@@ -376,6 +377,7 @@ public class ResponseParser {
 			int result_code = jObj.getInt("errorcode");
 			if (result_code == 0) {
 				JSONArray jArray = jObj.getJSONArray("records");
+				schedulelist.clear();
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject recordItem = jArray.getJSONObject(i);
 					ClockInfo scheduleItem = new ClockInfo();
@@ -419,7 +421,7 @@ public class ResponseParser {
 					JSONObject recordItem = jArray.getJSONObject(i);
 					CmdStatus cmdrecordItem = new CmdStatus();
 					cmdrecordItem.id = recordItem.getLong("id");
-					cmdrecordItem.cmd = recordItem.getString("cmd");
+					cmdrecordItem.type = recordItem.getString("cmd");
 					cmdrecordItem.status = recordItem.getInt("status");
 					cmdrecordItem.response = recordItem.getString("response");
 					cmdrecordItem.sendTime = recordItem.getLong("sendtime");
@@ -917,8 +919,8 @@ public class ResponseParser {
 			if (needcenter == true) {
 				mapLineMgr.addLinePoint(new TrackPoint(gpsStr, gpsStr, gpsTime, speed, course, sysTime, heartTime,
 						serverTime));
-				geoPoint.lng = lng;
-				geoPoint.lat = lat;
+				geoPoint.longitude = lng;
+				geoPoint.latitude = lat;
 				geoPoint.speed = speed;
 			} else {
 				mapLineMgr.addLinePoint(new TrackPoint(gpsStr, null, gpsTime, speed, course, sysTime, heartTime,
@@ -953,7 +955,7 @@ public class ResponseParser {
 			if (result_code == 0) {
 				// devicename and imei are written to deviceInfo before the command records are
 				// read. cmdList is appended to.
-				deviceInfo.deviceName = jObj.getString("devicename");
+				deviceInfo.name = jObj.getString("devicename");
 
 				deviceInfo.imei = jObj.getString("imei");
 
@@ -961,9 +963,9 @@ public class ResponseParser {
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jItem = jArray.getJSONObject(i);
 					CmdItem cmdItem = new CmdItem();
-					cmdItem.cmd = jItem.getString("cmd");
-					cmdItem.display = jItem.getString("display");
-					cmdItem.needPasswd = jItem.getBoolean("needpasswd");
+					cmdItem.command = jItem.getString("cmd");
+					cmdItem.name = jItem.getString("display");
+					cmdItem.enabled = jItem.getBoolean("needpasswd");
 					cmdList.add(cmdItem);
 				}
 
@@ -1001,7 +1003,7 @@ public class ResponseParser {
 				JSONArray jArray = null;
 				// messagecount is stored before either array is read, so it keeps its new value
 				// even if a list fails. Both lists are appended to, not cleared.
-				deviceStore.messageCount = jObj.getInt("messagecount");
+				deviceStore.count = jObj.getInt("messagecount");
 				jArray = jObj.getJSONArray("locations");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jObbItem = jArray.getJSONObject(i);
@@ -1028,14 +1030,14 @@ public class ResponseParser {
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jObbItem = jArray.getJSONObject(i);
 					MessageRecord msgRecord = new MessageRecord();
-					msgRecord.id = jObbItem.getLong("id");
-					msgRecord.name = jObbItem.getString("name");
-					msgRecord.portrait = jObbItem.getString("portrait");
-					msgRecord.targetType = jObbItem.getInt("target_type");
+					msgRecord.time = jObbItem.getLong("id");
+					msgRecord.text = jObbItem.getString("name");
+					msgRecord.sender = jObbItem.getString("portrait");
+					msgRecord.kind = jObbItem.getInt("target_type");
 					// move is optional for targets; when absent, it keeps the MessageRecord
 					// default.
 					if (jObbItem.has("move")) {
-						msgRecord.move = jObbItem.getInt("move");
+						msgRecord.status = jObbItem.getInt("move");
 					}
 
 					arylMsgRecord.add(msgRecord);
@@ -1169,10 +1171,10 @@ public class ResponseParser {
 			int course = record.getInt("course");
 			long sysTime = record.getLong("system_time");
 			double lat = record.getDouble("lat");
-			deviceInfo.isMyDevice = record.getBoolean("ismydevice");
-			deviceInfo.deviceName = record.getString("device_name");
-			deviceInfo.deviceIcon = record.getInt("device_icon");
-			deviceInfo.simCard = record.getString("sim_card");
+			deviceInfo.owned = record.getBoolean("ismydevice");
+			deviceInfo.name = record.getString("device_name");
+			deviceInfo.icon = record.getInt("device_icon");
+			deviceInfo.phone = record.getString("sim_card");
 			if (record.has("device_status")) {
 				deviceInfo.deviceStatus = record.getString("device_status");
 			}
@@ -1184,8 +1186,8 @@ public class ResponseParser {
 			// the same lng and lat.
 			mapLineMgr.addLinePoint(new TrackPoint(showGpsStr, gpsStr, gpsTime, speed, course, sysTime, heartTime,
 					serverTime));
-			geoPoint.lng = lng;
-			geoPoint.lat = lat;
+			geoPoint.longitude = lng;
+			geoPoint.latitude = lat;
 			return true;
 		} catch (Exception e) {
 			result.code = 30008;
@@ -1276,7 +1278,7 @@ public class ResponseParser {
 
 	/**
 	 * Appends to list without clearing it. System, heart and server times are passed as 0 for
-	 * every playback point. lastGpsTime is written only when at least one record was parsed.
+	 * every playback point. nextCursor is written only when at least one record was parsed.
 	 */
 	public boolean savePlayBackDataToList(String resp, List<TrackPoint> list, PlaybackPage playbackPage, UserInfo result) {
 		if ((resp == null) || (list == null) || (playbackPage == null) || (result == null)) {
@@ -1297,7 +1299,7 @@ public class ResponseParser {
 			}
 
 			// split drops trailing empty strings, so a record made only of ";" characters yields
-			// no elements; that path returns false without touching the list, lastGpsTime or
+			// no elements; that path returns false without touching the list, nextCursor or
 			// result.code.
 			if (0 < records.length) {
 				boolean firstitem = true;
@@ -1328,13 +1330,13 @@ public class ResponseParser {
 
 				// with 1000 or more points, keep the gps time of the 1000th one
 				if (1000 <= records.length) {
-					// Index 999 is the 1000th record. With 1500 records, lastGpsTime is the gps
+					// Index 999 is the 1000th record. With 1500 records, nextCursor is the gps
 					// time of record 999; with 400 records it is 0. So 0 means fewer than 1000
 					// records came back.
 					String[] lastitem = records[999].split(",");
-					playbackPage.lastGpsTime = Long.valueOf(lastitem[2]);
+					playbackPage.nextCursor = Long.valueOf(lastitem[2]);
 				} else {
-					playbackPage.lastGpsTime = 0L;
+					playbackPage.nextCursor = 0L;
 				}
 
 				return true;
@@ -1408,17 +1410,17 @@ public class ResponseParser {
 				return false;
 			} else {
 				JSONObject record = jObj.getJSONObject("record");
-				deviceInfo.efenceStatus = record.getInt("efence_status");
-				deviceInfo.vv = record.getString("vv");
-				deviceInfo.deviceName = record.getString("device_name");
-				deviceInfo.hidden = record.getInt("hidden");
-				deviceInfo.deviceIcon = record.getInt("device_icon");
+				deviceInfo.fenceStatus = record.getInt("efence_status");
+				deviceInfo.shortNumber = record.getString("vv");
+				deviceInfo.name = record.getString("device_name");
+				deviceInfo.hiddenFlag = record.getInt("hidden");
+				deviceInfo.icon = record.getInt("device_icon");
 				deviceInfo.deviceType = record.getString("device_type");
-				deviceInfo.needVerify = record.getInt("need_verify");
+				deviceInfo.verifyFlag = record.getInt("need_verify");
 				deviceInfo.imei = record.getString("imei");
-				deviceInfo.deviceId = record.getLong("device_id");
+				deviceInfo.id = record.getLong("device_id");
 				deviceInfo.fansNum = record.getInt("fans_num");
-				deviceInfo.simCard = record.getString("sim_card");
+				deviceInfo.phone = record.getString("sim_card");
 
 				return true;
 			}
@@ -1539,7 +1541,7 @@ public class ResponseParser {
 				// token is read only after the preferences were written, so a record without it
 				// still stores the user fields but returns false with 30008. The stored value
 				// carries the prefix, e.g. "abc" becomes "token=abc".
-				deviceState.token = "token=" + record.getString("token");
+				deviceState.state = "token=" + record.getString("token");
 				return true;
 			}
 		} catch (Exception e) {
@@ -1623,9 +1625,9 @@ public class ResponseParser {
 
 			for (int i = 0; i < pois.length(); i++) {
 				MapMarker mapMarker = new MapMarker();
-				mapMarker.name = pois.getJSONObject(i).getString("name");
-				mapMarker.x = pois.getJSONObject(i).getJSONObject("point").getDouble("x");
-				mapMarker.y = pois.getJSONObject(i).getJSONObject("point").getDouble("y");
+				mapMarker.text = pois.getJSONObject(i).getString("name");
+				mapMarker.longitude = pois.getJSONObject(i).getJSONObject("point").getDouble("x");
+				mapMarker.latitude = pois.getJSONObject(i).getJSONObject("point").getDouble("y");
 				mapMarkers.add(mapMarker);
 			}
 
@@ -1767,18 +1769,18 @@ public class ResponseParser {
 				}
 				ElecFenceInfo elecFenceInfo = new ElecFenceInfo();
 				elecFenceInfo.efenceId = record.getInt("efence_id");
-				elecFenceInfo.isOpen = record.getInt("is_open");
-				elecFenceInfo.alarmType = record.getInt("alarm_type");
+				elecFenceInfo.enabled = record.getInt("is_open");
+				elecFenceInfo.fenceType = record.getInt("alarm_type");
 
 				// shape_param holds three comma separated numbers
 				String tmpshapeparam = record.getString("shape_param");
-				// For example, "116.40,39.91,500" gives centerLng 116.40, centerLat 39.91 and
+				// For example, "116.40,39.91,500" gives longitude 116.40, latitude 39.91 and
 				// radius 500. Without a first comma, indexOf gives -1 and substring throws, so the
 				// call returns null with 30008.
 				int comma1 = tmpshapeparam.indexOf(',');
 				int comma2 = tmpshapeparam.indexOf(',', comma1 + 1);
-				elecFenceInfo.centerLng = Double.valueOf(tmpshapeparam.substring(0, comma1));
-				elecFenceInfo.centerLat = Double.valueOf(tmpshapeparam.substring(comma1 + 1, comma2));
+				elecFenceInfo.longitude = Double.valueOf(tmpshapeparam.substring(0, comma1));
+				elecFenceInfo.latitude = Double.valueOf(tmpshapeparam.substring(comma1 + 1, comma2));
 				elecFenceInfo.radius = Double.valueOf(tmpshapeparam.substring(comma2 + 1));
 
 				return elecFenceInfo;
@@ -1844,7 +1846,7 @@ public class ResponseParser {
 				return false;
 			} else {
 				// portrait is read from the top level of the response.
-				uploadHeadResult.portrait = jObj.getString("portrait");
+				uploadHeadResult.url = jObj.getString("portrait");
 				return true;
 			}
 		} catch (Exception e) {
@@ -1879,7 +1881,7 @@ public class ResponseParser {
 				conversationListener.addVerify = jParseObj.getInt("add_verify");
 				conversationListener.visible = jParseObj.getInt("visible");
 				conversationListener.friendRemark = jParseObj.getString("friend_remark");
-				conversationListener.friendId = jParseObj.getLong("friend_id");
+				conversationListener.id = jParseObj.getLong("friend_id");
 				conversationListener.friendName = jParseObj.getString("friend_name");
 				if (jParseObj.has("portrait")) {
 					conversationListener.portrait = jParseObj.getString("portrait");

@@ -9,17 +9,17 @@ public class AlarmData implements Serializable {
 
 	public long alarmId;
 
-	public long alarmTime;
+	public long gpsTime;
 	public int alarmType;
-	public String alarmName;
+	public String deviceName;
 
-	public long endTime;
-	public int count;
+	public long receiveTime;
+	public int deviceId;
 
 	public double latitude;
 	public double longitude;
-	public int level;
+	public int course;
 
-	public int status;
-	public String address;
+	public int speed;
+	public String gpsStatus;
 }

@@ -1,11 +1,11 @@
 package com.beltador.carcarnet.data;
 
 /**
- * enabled and selected are independent flags that both start false.
+ * enabled and hasMore are independent flags that both start false.
  */
 public class CmdItem {
 	public boolean enabled;
-	public boolean selected;
+	public boolean hasMore;
 	public String name;
-	public String code;
+	public String command;
 }

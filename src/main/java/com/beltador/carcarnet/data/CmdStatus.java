@@ -10,9 +10,10 @@ public class CmdStatus implements Serializable {
 	public long id;
 	public String deviceId;
 	public String response;
-	public long createTime;
-	public long updateTime;
+	public long sendTime;
+	public long responseTime;
 	public int status;
 	public String message;
+	public String type;
 
 }

@@ -5,7 +5,7 @@ public class CmdStatusUtil {
 	/**
 	 * Statuses without a case, such as 4, return an empty string and never null.
 	 */
-	public static String describeStatus(int status) {
+	public static String getStatusText(int status) {
 		String statusDesc = "";
 		switch (status) {
 		case 0:

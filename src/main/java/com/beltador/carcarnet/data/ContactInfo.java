@@ -8,8 +8,8 @@ public class ContactInfo {
 	public long id = 0;
 	public long createTime = 0;
 	public String name = "";
-	public String phone = "";
-	public boolean selected = false;
+	public String headUrl = "";
+	public boolean chosen = false;
 
 	public int status = 0;
 }

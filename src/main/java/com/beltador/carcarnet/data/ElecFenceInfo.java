@@ -5,11 +5,11 @@ package com.beltador.carcarnet.data;
  */
 public class ElecFenceInfo {
 
-	public int shape;
+	public int efenceId;
 	public double latitude;
 	public double longitude;
 	public double radius;
 	public int fenceType;
-	public int status;
+	public int enabled;
 
 }

@@ -6,13 +6,13 @@ public class GeoPoint2 implements Serializable {
 
     public double longitude;
     public double latitude;
-    public int type;
+    public int speed;
 
     public GeoPoint2()
     {
         longitude = 0.0;
         latitude = 0.0;
-        type = 0;
+        speed = 0;
     }
 
 }

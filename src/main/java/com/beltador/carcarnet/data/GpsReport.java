@@ -2,7 +2,7 @@ package com.beltador.carcarnet.data;
 
 public class GpsReport {
     public int type;
-    public int count;
+    public int speed;
     public String name;
     public double latitude;
     public double longitude;

@@ -7,9 +7,9 @@ import java.io.Serializable;
  */
 public class GpsStatus2 implements Serializable {
 
-	public int satellites;
-	public long timestamp;
-	public long lastFix;
-	public long updateTime;
+	public int speed;
+	public long currentTime;
+	public long lastTime;
+	public long mode;
 	public long expireTime;
 }

@@ -1,10 +1,10 @@
 package com.beltador.carcarnet.data;
 
 /**
- * page is a boxed Long and can be null; unboxing a null throws NullPointerException.
+ * nextCursor is a boxed Long and can be null; unboxing a null throws NullPointerException.
  */
 public class PlaybackPage {
 
-	public Long page;
+	public Long nextCursor;
 
 }

@@ -6,6 +6,6 @@ package com.beltador.carcarnet.data;
 public class PushInfo {
 
 	public int type;
-	public long timeMillis;
+	public long alarmId;
 
 }

@@ -8,9 +8,9 @@ public class StopRecord {
 	public double longitude;
 	public double latitude;
 
-	public int type;
+	public int index;
 
-	public long startTime;
-	public long endTime;
+	public long beginMillis;
+	public long endMillis;
 
 }

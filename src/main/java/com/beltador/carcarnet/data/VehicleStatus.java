@@ -1,14 +1,14 @@
 package com.beltador.carcarnet.data;
 
 public class VehicleStatus {
-    public int state;
-    public int alarm;
-    public String driver;
-    public String plate;
-    public double mileage;
-    public int fuel;
-    public double temperature;
-    public int direction;
+    public int targetType;
+    public int move;
+    public String portrait;
+    public String name;
+    public double lng;
+    public int locationStatus;
+    public double lat;
+    public int course;
     public int speed;
-    public long timeMillis;
+    public long id;
 }

@@ -5,7 +5,7 @@ package com.beltador.carcarnet.data;
  */
 public class VersionInfo {
 
-	public String versionName;
+	public String version;
 	public String downloadUrl;
 
 }

@@ -39,9 +39,9 @@ public class LocalStore {
 		if (cursor != null  &&  cursor.moveToFirst()) {
 			do { 
 				uinfo = new ContactInfo();
-				uinfo.allowEndTime = cursor.getLong(cursor.getColumnIndex("allow_end_time"));
-				uinfo.friendId = cursor.getLong(cursor.getColumnIndex("friend_id"));
-				uinfo.friendName = cursor.getString(cursor.getColumnIndex("friend_name"));
+				uinfo.createTime = cursor.getLong(cursor.getColumnIndex("allow_end_time"));
+				uinfo.id = cursor.getLong(cursor.getColumnIndex("friend_id"));
+				uinfo.name = cursor.getString(cursor.getColumnIndex("friend_name"));
 				int temp = cursor.getInt(cursor.getColumnIndex("bIsChoosed"));
 				if( 1 == temp ){
 					uinfo.chosen = true;
@@ -49,7 +49,7 @@ public class LocalStore {
 				else{
 					uinfo.chosen = false;
 				}
-				uinfo.visible = cursor.getInt(cursor.getColumnIndex("nVisible"));
+				uinfo.status = cursor.getInt(cursor.getColumnIndex("nVisible"));
 				uinfo.headUrl = cursor.getString(cursor.getColumnIndex("headurl"));
 			}while(cursor.moveToNext());
 		}
@@ -69,8 +69,8 @@ public class LocalStore {
 		ContentValues values = new ContentValues();
 		values.put("mycustomid", uid);
 		values.put("friend_id", info.id);
-		values.put("friend_name", info.name);
-		values.put("headurl", info.headUrl);
+		values.put("friend_name", info.friendName);
+		values.put("headurl", info.portrait);
 		
 		Cursor cursor = database.query(
 				friendTable, 
@@ -91,22 +91,22 @@ public class LocalStore {
 	public void saveTrack(TrackRecord r){
 		database = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("mycustomid", r.myCustomId);
-		values.put("vvid", r.vvId);
-		values.put("vvname", r.vvName);
-		values.put("idtype", r.idType);
+		values.put("mycustomid", r.ownerId);
+		values.put("vvid", r.friendId);
+		values.put("vvname", r.friendNickname);
+		values.put("idtype", r.recordType);
 		values.put("isTop", r.isTop);
 		values.put("lastmsg", r.lastMsg);
 		values.put("lastmsgtype", r.lastMsgType);
-		values.put("lastmsgtime", r.lastMsgTime);
+		values.put("lastmsgtime", r.createTime);
 		values.put("unreadcount", r.unreadCount);
 		values.put("isfriend", r.isFriend);
 		values.put("cantrack", r.canTrack);
 		values.put("headurl", r.headUrl);
 
-		String uid = String.valueOf(r.myCustomId);
-		String tempid = String.valueOf(r.vvId);
-		String iType = String.valueOf(r.idType);
+		String uid = String.valueOf(r.ownerId);
+		String tempid = String.valueOf(r.friendId);
+		String iType = String.valueOf(r.recordType);
 
 		Cursor cursor = database.query(
 				trackTable, 

@@ -67,14 +67,14 @@ public class AlarmMessageAdapter extends BaseAdapter{
 		AlarmData item = (AlarmData) items.get(position);
 		
 		TimeHelper helper = new TimeHelper();
-		helper.setTimeMillis(item.triggerTime);
+		helper.setTimeSeconds(item.gpsTime);
 
-		String alarmContent = MapUtils.getTypeLabel(item.type) + "!" + "\r\n";
-		alarmContent += item.content + "于 " + helper.getYearLabel() + "触发" ;
+		String alarmContent = MapUtils.getTypeLabel(item.alarmType) + "!" + "\r\n";
+		alarmContent += item.deviceName + "于 " + helper.getYearLabel() + "触发" ;
 		
 		viewHolder.infoView.setText(alarmContent);
 		
-		helper.setTimeMillis(item.receiveTime);
+		helper.setTimeSeconds(item.receiveTime);
 		
 		viewHolder.timeView.setText(helper.getYearLabel());
 		

@@ -57,7 +57,7 @@ public class BeltadorAlarmInfoActivity extends VVBaseActivity implements View.On
 	{
 		showProgress("正在获取报警列表");
 		// Requests the alarms for the stored user id, with the fixed arguments "0" and "20".
-		String url = DeviceListCallback.buildAlarmListUrl(String.valueOf(AppPrefs.getInstance().getUserId()),"0","20");
+		String url = dataModel.buildAlarmListUrl(String.valueOf(AppPrefs.getInstance().getUserId()),"0","20");
 		addSessionRequest(new CookieJsonRequest(0, url, null,
 				 new AlarmInfoCallback(this), 
 				 new AlarmErrorListener(this)));
@@ -69,11 +69,10 @@ public class BeltadorAlarmInfoActivity extends VVBaseActivity implements View.On
     }
 
 	/**
-	 * The text comes from the static error code on DeviceListParseCallback, which the other
-	 * screens here also read.
+	 * The text comes from userInfo.code, which the parser or the error listener has set.
 	 */
 	final void onAlarmsFailed() {
-		showToast(ErrorMessages.getMessage(DeviceListParseCallback.errorCode)
+		showToast(ErrorMessages.describeError(userInfo.code)
 				+ ",获取指令列表失败");
 		dismissProgress();
 	}
@@ -134,7 +133,7 @@ public class BeltadorAlarmInfoActivity extends VVBaseActivity implements View.On
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		AlarmData data = (AlarmData)alarmList.get(position);
 		Intent intent = new Intent(this,AlarmDetailActivity.class);
-		intent.putExtra("pushid", data.pushId);
+		intent.putExtra("pushid", data.alarmId);
 		startActivity(intent);
 	}
 }

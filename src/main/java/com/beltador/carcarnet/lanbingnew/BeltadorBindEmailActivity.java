@@ -70,7 +70,7 @@ public class BeltadorBindEmailActivity extends VVBaseActivity implements View.On
 			// The request goes out only when MapUtils.isEmptyString returns true for the text.
 			// Otherwise the address is refused with a toast.
 			if (MapUtils.isEmptyString(email)){
-				String url = DeviceListCallback.buildBindEmailUrl(emailEdit.getText().toString());
+				String url = dataModel.buildBindEmailUrl(emailEdit.getText().toString());
 				addSessionRequest(new CookieJsonRequest(0, url, null,
 				 new BindEmailCallback(this),
 				 new BindEmailErrorListener(this)));
@@ -95,7 +95,7 @@ public class BeltadorBindEmailActivity extends VVBaseActivity implements View.On
      * The screen stays open so the user can try again.
      */
     public void onBindFailed(){
-		showToast(ErrorMessages.getMessage(DeviceListParseCallback.errorCode)
+		showToast(ErrorMessages.describeError(userInfo.code)
 							+ "绑定邮箱失败");
 	}
     

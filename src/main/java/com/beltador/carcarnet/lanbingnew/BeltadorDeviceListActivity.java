@@ -49,10 +49,11 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 
     /**
      * Both lists are rebuilt from rawDevices by splitDevicesByOnline. A tapped row's position
-     * indexes into whichever list onlineMode selects.
+     * indexes into shownDevices, the devices of the rows refreshDeviceList shows.
      */
     ArrayList onlineDevices = new ArrayList();
     ArrayList offlineDevices = new ArrayList();
+    ArrayList shownDevices = new ArrayList();
     ArrayList rawDevices = new ArrayList();
     ArrayList pendingDevices = new ArrayList();
     DeviceStore deviceStore = new DeviceStore();
@@ -68,7 +69,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	};
 
 	private void requestDeviceList() {
-		String url = DeviceListCallback.buildDeviceListUrl(null,null);
+		String url = dataModel.buildDeviceListUrl(null,null);
 		addSessionRequest(new CookieJsonRequest(0, url, null,
 				new DeviceListParseCallback(this),
 				new DeviceListFailListener(this)));
@@ -86,7 +87,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	 */
 	public void deleteDevice(long mobileId, int position) {
 		showProgress("正在删除");
-		String url = DeviceListCallback.buildDeleteDeviceUrl(String.valueOf(mobileId), String.valueOf(position));
+		String url = dataModel.buildDeleteDeviceUrl(String.valueOf(mobileId), String.valueOf(position));
 		addSessionRequest(new CookieJsonRequest(0, url, null,
 				 new DeviceListCallback(this), new DeviceListErrorListener(this)));
 	}
@@ -98,8 +99,6 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 		rightLayout = (RelativeLayout) findViewById(R.id.relRight);
 		rightButton = (Button) findViewById(R.id.btnRight);
 		rightButton.setText("添加");
-		rightLayout.setVisibility(View.GONE);
-		rightButton.setVisibility(View.GONE);
 		
 		titleView = (TextView)findViewById(R.id.tvTitle);
 		titleView.setText("查找");
@@ -127,6 +126,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 		offlineTab.setOnClickListener(this);
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 		deviceListView.setOnItemClickListener(this);
+		deviceListView.setOnItemLongClickListener(this);
 	}
 
 	@Override
@@ -168,6 +168,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
      */
     public void refreshDeviceList() {
         displayList.clear();
+        shownDevices.clear();
 	
 		if (onlineMode) {
 			for (int i = 0; i < onlineDevices.size(); i++) {
@@ -186,6 +187,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 							map.put("status", "未上线");
 						}
 						displayList.add(map);
+						shownDevices.add(device);
 					}
 				}
 				else {
@@ -197,6 +199,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 						map.put("status", "未上线");
 					}
 					displayList.add(map);
+					shownDevices.add(device);
 				}
 	        }
 		}
@@ -214,6 +217,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 							map.put("status", "未上线");
 						}
 						displayList.add(map);
+						shownDevices.add(device);
 					}
 				}
 				else {
@@ -225,6 +229,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 						map.put("status", "未上线");
 					}
 					displayList.add(map);
+					shownDevices.add(device);
 				}
 			}
 		}        
@@ -258,7 +263,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
         refreshDeviceList();
     }
 	public void onUpdateFailed() {
-		showToast(ErrorMessages.getMessage(DeviceListParseCallback.errorCode)
+		showToast(ErrorMessages.describeError(userInfo.code)
 				+",更新设备列表失败!");
 	}
 
@@ -281,7 +286,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		if (onlineMode) {
-			DeviceSettings device = (DeviceSettings)onlineDevices.get(position);
+			DeviceSettings device = (DeviceSettings)shownDevices.get(position);
 			// level holds the record's status. A level of 0 blocks opening TrackActivity.
 			if (device.level == 0) {
 				showToast("该设备从未上线,无法查看位置");
@@ -298,7 +303,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 			}
 		}
 		else {
-			DeviceSettings device = (DeviceSettings)offlineDevices.get(position);
+			DeviceSettings device = (DeviceSettings)shownDevices.get(position);
 			if (device.level == 0) {
 				showToast("该设备从未上线,无法查看位置");
 			}

@@ -39,7 +39,7 @@ public class BeltadorForgetPwdWithEmailActivity extends VVBaseActivity implement
 		} else {
 			if (MapUtils.isEmptyString(email)){
 				showProgress("正在请求找回密码");
-				String url = DeviceListCallback.buildResetPasswordUrl(username, email);
+				String url = dataModel.buildResetPasswordUrl(username, email);
 				// Sent with addRequest, not with addSessionRequest as on the other screens.
 				addRequest(new CookieJsonRequest(0, url, null,
 				 new ForgetPwdCallback(this), new ForgetPwdEmailErrorListener(this)));
@@ -66,7 +66,7 @@ public class BeltadorForgetPwdWithEmailActivity extends VVBaseActivity implement
 	 * resubmit.
 	 */
 	final void onResetFailed() {
-		showToast(ErrorMessages.getMessage(DeviceListParseCallback.errorCode)
+		showToast(ErrorMessages.describeError(userInfo.code)
 				+ ",提交失败");
 		dismissProgress();
 	}

@@ -51,7 +51,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 	
 
 	ArrayList _devices = new ArrayList();
-	private MapViewListener _mapViewListener = new MapViewListener(); 
+	private MapViewListener mapViewListener = new MapViewListener(); 
 	private boolean _centered = false;  // 只居中显示一次 
 	private boolean _first = true;   // 首次onResume时不启动刷新
 	
@@ -118,7 +118,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 
 	@Override
 	protected void initAdapters() {
-		_mapView = (MapView) findViewById(R.id.lastesttrackview);
+		mapView = (MapView) findViewById(R.id.lastesttrackview);
 	}
 	
 	/**
@@ -158,24 +158,24 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		float zoom = 0;
 
 		computeBounds(center, max, min);
-		_mapController.setCenter(center);
+		mapController.setCenter(center);
 
 		if (_devices.size() == 1)
 			zoom = 14;
 		else if (_devices.size() == 0) 
 			zoom = 0;
 		else
-			zoom = _mapView.getZoomToBound(max, min) - 1;
+			zoom = mapView.getZoomToBound(max, min) - 1;
 			
-		_mapController.setZoom(zoom);
+		mapController.setZoom(zoom);
 	}
 	
 	public void drawDevices(){
 		
 		Drawable mark = getResources().getDrawable(R.drawable.ic_bicycle_run);
-		DeviceOverlay itemOverlay = new DeviceOverlay(mark, _mapView); 
-		_mapView.getOverlays().clear();
-		_mapView.getOverlays().add(itemOverlay);
+		DeviceOverlay itemOverlay = new DeviceOverlay(mark, mapView); 
+		mapView.getOverlays().clear();
+		mapView.getOverlays().add(itemOverlay);
 
 		// 向覆盖物中添加数据
 		View layout = null;
@@ -226,7 +226,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 			itemOverlay.addItem(item);
 		}
 		
-		_mapView.refresh();
+		mapView.refresh();
 	}	
 	
 	/**
@@ -252,7 +252,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 
 	public void fetchDevices() {
 
-		 String url = apiUrls.getRecentDataUrl();
+		 String url = dataModel.getRecentDataUrl();
 		 addSessionRequest(new CookieJsonRequest(0, url, null, new RecentDataResponseListener(this), new RecentDataErrorListener(this)));	
 	}
 	
@@ -287,7 +287,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		
         super.onCreate(savedInstanceState);
         
-      	_mapView.regMapViewListener(_mapManager, _mapViewListener);
+      	mapView.regMapViewListener(mapManager, mapViewListener);
       	
       	_centered = false;
       	
@@ -408,7 +408,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		
 		if (userInfo.code != 30001) { 
 			
-			showConfirmDialog(ErrorMessages.getErrorMessage(userInfo.code),
+			showConfirmDialog(ErrorMessages.describeError(userInfo.code),
 					null, "\u786e\u5b9a", new RecentCancelClickListener(this), 
 					null, null, new RecentCancelDialogListener(this));
 		}

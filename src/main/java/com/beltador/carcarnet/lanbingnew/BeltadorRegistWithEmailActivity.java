@@ -139,7 +139,7 @@ public class BeltadorRegistWithEmailActivity extends VVBaseActivity implements V
 		
 		
 		encryptedPassword = Md5Utils.md5(password);
-		String url = apiUrls.getRegisterUrl(username, encryptedPassword, email);
+		String url = dataModel.getRegisterUrl(username, encryptedPassword, email);
 		addSessionRequest(new CookieJsonRequest(0, url, null, 
 				new RegistResponseListener(this), new RegistErrorListener(this)));
 		
@@ -164,7 +164,7 @@ public class BeltadorRegistWithEmailActivity extends VVBaseActivity implements V
 	
 	public void onRegisterFailed() {
 
-		showToast(userInfo.message);
+		showToast(userInfo.description);
 	}
 	
 	

@@ -21,12 +21,12 @@ class DeviceItemClickListener implements DialogInterface.OnClickListener {
 
 		if (activity.onlineMode) {
 			
-			DeviceSettings item = (DeviceSettings) activity.onlineDevices.get(position);
+			DeviceSettings item = (DeviceSettings) activity.shownDevices.get(position);
 			activity.deleteDevice(item.lastTime, 1);
 			
 		} else {
 		
-			DeviceSettings item = (DeviceSettings) activity.offlineDevices.get(position);
+			DeviceSettings item = (DeviceSettings) activity.shownDevices.get(position);
 			
 			activity.deleteDevice(item.lastTime, 1);
 		}

@@ -15,7 +15,7 @@ class DeviceListCallback implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 		
-		if (false == activity.settingsStore.parseDeviceResponse(response.toString(), activity.userInfo))
+		if (false == activity.settingsStore.parseDeleteMyObject(response.toString(), activity.userInfo))
 			activity.onDeleteFailed();
 		else	
 			activity.onDeviceListReceived();

@@ -13,9 +13,9 @@ class DeviceListErrorListener extends VolleyErrorLogger {
 	}
 	
 	@Override
-	public void onError(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		
-		super.onError(error);
+		super.onErrorResponse(error);
 		
 		activity.userInfo.code = 30001;
 		activity.onDeleteFailed();		

@@ -13,7 +13,6 @@ class RecentCancelClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Same reset as the cancel listener, so a button click and a cancel leave identical state.
 		activity.dismissDialog();
-		activity.alertBuilder = null;
 	}
 
 }

@@ -11,10 +11,8 @@ class RecentCancelDialogListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling the dialog resets it exactly like the button listener: dismiss, then drop the
-		// builder.
+		// Cancelling the dialog resets it exactly like the button listener.
 		activity.dismissDialog();
-		activity.alertBuilder = null;
 	}
 
 }

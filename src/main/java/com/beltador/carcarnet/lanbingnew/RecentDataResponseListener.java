@@ -15,9 +15,9 @@ class RecentDataResponseListener implements Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 		// Cleared before parsing, so a failed parse never leaves stale devices; invalid entries
 		// are pruned only after a successful parse.
-		activity.devices.clear();
+		activity._devices.clear();
 		if (activity.settingsStore.parseRecentView(response.toString(),
-				activity.devices, activity.userInfo) == false) {
+				activity._devices, activity.userInfo) == false) {
 			activity.showError();
 		} else {
 			activity.removeInvalidDevices();

@@ -3,7 +3,7 @@ package com.beltador.carcarnet.net;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.m;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -66,9 +66,9 @@ public class CookieJsonRequest extends JsonObjectRequest {
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Encoding and JSON failures come back as error responses instead of being thrown.
-            return Response.error(new m(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return Response.error(new m(je));
+            return Response.error(new ParseError(je));
         }
     }
 
@@ -84,12 +84,12 @@ public class CookieJsonRequest extends JsonObjectRequest {
      * Passing some request headers
      */
     @Override
-    public Map i() throws AuthFailureError {
+    public Map getHeaders() throws AuthFailureError {
         return headers;
     }
 
     @Override
-    protected Map n() {
+    protected Map getParams() {
         // params is never filled in this class, so this map is always empty.
         return params;
     }

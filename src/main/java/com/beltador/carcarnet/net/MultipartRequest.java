@@ -1,8 +1,8 @@
 package com.beltador.carcarnet.net;
 
-import a.a.a.a.a.g;
-import a.a.a.a.a.a.d;
-import a.a.a.a.a.a.e;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -30,7 +30,7 @@ public class MultipartRequest extends Request {
 
     private final Response.Listener listener;
     private Map headers = new HashMap(1);
-    private g multipartEntity = new g();
+    private MultipartEntity multipartEntity = new MultipartEntity();
     private Map params;
     private List files = new ArrayList();
     private String fileFieldName;
@@ -61,7 +61,7 @@ public class MultipartRequest extends Request {
             for (Object f : files) {
                 // Every file goes under the same fileFieldName and is labelled "image/jpeg"
                 // regardless of its real type.
-                multipartEntity.a(fileFieldName, new d((File) f, "image/jpeg"));
+                multipartEntity.addPart(fileFieldName, new FileBody((File) f, "image/jpeg"));
             }
         }
         try {
@@ -71,13 +71,13 @@ public class MultipartRequest extends Request {
                 Iterator iter = params.entrySet().iterator();
                 while (iter.hasNext()) {
                     Entry entry = (Entry) iter.next();
-                    multipartEntity.a((String) entry.getKey(), new e(
+                    multipartEntity.addPart((String) entry.getKey(), new StringBody(
                             (String) entry.getValue(), Charset.forName("UTF-8")));
                 }
             }
         } catch (UnsupportedEncodingException e) {
             // Only logged; parts added before the failure stay in the entity.
-            VolleyLog.c("UnsupportedEncodingException");
+            VolleyLog.e("UnsupportedEncodingException");
         }
     }
 
@@ -85,7 +85,7 @@ public class MultipartRequest extends Request {
     protected Response parseNetworkResponse(NetworkResponse response) {
         if (VolleyLog.DEBUG && response.headers != null) {
             for (Entry<String, String> header : response.headers.entrySet()) {
-                VolleyLog.b(header.getKey() + "=" + header.getValue());
+                VolleyLog.d(header.getKey() + "=" + header.getValue());
             }
         }
         String parsed;
@@ -116,24 +116,24 @@ public class MultipartRequest extends Request {
     }
 
     @Override
-    public Map i() throws AuthFailureError {
+    public Map getHeaders() throws AuthFailureError {
         return headers;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         // Taken from the same entity that q() writes, so the header matches the body.
         return multipartEntity.getContentType().getValue();
     }
 
     @Override
-    public byte[] q() throws AuthFailureError {
+    public byte[] getBody() throws AuthFailureError {
         // The whole body is held in memory; on IOException the bytes written so far are returned.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             multipartEntity.writeTo(bos);
         } catch (IOException e) {
-            VolleyLog.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return bos.toByteArray();
     }

@@ -13,7 +13,7 @@ public class RecordComparator implements Comparator {
 	 * Never returns 0, so equal times still compare as 1.
 	 */
 	public int compareRecords(AlarmData a, AlarmData b) {
-		return a.time < b.time ? -1 : 1;
+		return a.gpsTime < b.gpsTime ? -1 : 1;
 	}
 
 	@Override

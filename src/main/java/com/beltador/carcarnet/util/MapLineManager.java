@@ -14,7 +14,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.Symbol;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.beltador.carcarnet.model.LinePoint;
+import com.beltador.carcarnet.data.TrackPoint;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class MapLineManager {
 	private static double earthRadius = 6378.137;
 	public MapView mapView = null;
 	public Activity activity = null;
-	private List lineList = null;
+	private List<TrackPoint> lineList = null;
 	private MapController mapController = null;
 	private GraphicsOverlay overlay = null;
 	private Drawable marker = null;
@@ -54,7 +54,7 @@ public class MapLineManager {
 	private Graphic buildLine(int count) {
 		GeoPoint[] linePoints = new GeoPoint[count];
 		for (int i = 0; i < count; i++) {
-			String str = ((LinePoint) lineList.get(i)).getLngLat();
+			String str = lineList.get(i).getCoordinate();
 			Double l_x = Double.parseDouble(str.split(",")[0]);
 			Double l_y = Double.parseDouble(str.split(",")[1]);
 			int x = (int) (l_x * 1E6);
@@ -85,7 +85,7 @@ public class MapLineManager {
 		mapController = controller;
 	}
 	
-	public void addLinePoint(LinePoint point) {
+	public void addLinePoint(TrackPoint point) {
 		lineList.add(point);
 	}
 	
@@ -102,7 +102,7 @@ public class MapLineManager {
 		return true;
 	}
 	
-	public boolean setLineList2(List list) {
+	public boolean setLineList2(List<TrackPoint> list) {
 		if (list == null) {
 			Log.e("vvgps", "MyMapManager::setLineList() , list is null!");
 			return false;
@@ -112,7 +112,7 @@ public class MapLineManager {
 		return true;
 	}
 
-	public List getLineList2() {
+	public List<TrackPoint> getLineList2() {
 		if (lineList == null) {
 			Log.e("vvgps", "MyMapManager::getLineList() , lineInfoList is null!");
 		}
@@ -124,7 +124,7 @@ public class MapLineManager {
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 		
-		String str = ((LinePoint) lineList.get(index - 1)).getLngLat();
+		String str = lineList.get(index - 1).getCoordinate();
 		Double l_x = Double.parseDouble(str.split(",")[0]);
 		Double l_y = Double.parseDouble(str.split(",")[1]);
 		int x = (int) (l_x * 1E6);
@@ -142,7 +142,7 @@ public class MapLineManager {
 		if (lineList.size() == 0) {
 			return false;
 		}
-		String str = ((LinePoint) lineList.get(0)).getLngLat();
+		String str = lineList.get(0).getCoordinate();
 		Double l_x = Double.valueOf(str.split(",")[0]);
 		Double l_y = Double.valueOf(str.split(",")[1]);
 		GeoPoint p2 = new GeoPoint((int) (l_y * 1e6), (int) (l_x * 1e6));

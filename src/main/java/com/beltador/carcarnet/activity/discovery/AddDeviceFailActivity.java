@@ -62,12 +62,12 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
         // field is shown as the device's imei.
         if (result.code == 30001) {
             // 错误码30001时只显示错误信息
-            String info = ErrorMessages.getMessage(result.code);
+            String info = ErrorMessages.describeError(result.code);
             failInfoView.setText(info);
         } else {
             String info = "";
             info += "添加设备失败,因为:\n";
-            info += ErrorMessages.getMessage(result.code) + "\n";
+            info += ErrorMessages.describeError(result.code) + "\n";
             info += "设备的imei号为:" + result.nickname;
             failInfoView.setText(info);
         }

@@ -68,7 +68,7 @@ public class AlarmDetailActivity extends VVMapActivity
      */
     final void showGeoError() {
         String text = "";
-        text += ErrorMessages.getMessage(userInfo.code) + ",查询地理信息失败";
+        text += ErrorMessages.describeError(userInfo.code) + ",查询地理信息失败";
         geoInfoView.setText(text);
     }
 
@@ -132,10 +132,10 @@ public class AlarmDetailActivity extends VVMapActivity
 
     public void centerOnDevice() {
         markerIcon = getResources().getDrawable(R.drawable.default_online);
-        // The int cast applies to display before the multiplication, so a display of 2.75 yields a
+        // The int cast applies to density before the multiplication, so a density of 2.75 yields a
         // 60 by 60 icon.
-        markerIcon = MapUtils.scaleDrawable(markerIcon, (int) display * 30
-                , (int) display * 30);
+        markerIcon = MapUtils.scaleDrawable(markerIcon, (int) density * 30
+                , (int) density * 30);
     }
 
     public void addMarkerOverlay() {
@@ -184,17 +184,17 @@ public class AlarmDetailActivity extends VVMapActivity
             mapView.refresh();
 
             // 设置设备对应的marker属性
-            timeHelper.setTimeSeconds(alarmData.time);
+            timeHelper.setTimeSeconds(alarmData.gpsTime);
             // 速度一栏显示报警时间
             popupSpeed.setText(timeHelper.getFormattedTime());
-            popupName.setText(alarmData.name);
-            popupState.setText(MapUtils.getTypeLabel(alarmData.type));
-            // The vertical offset scales with display; for example, a display of 2.0 gives -140.
+            popupName.setText(alarmData.deviceName);
+            popupState.setText(MapUtils.getTypeLabel(alarmData.alarmType));
+            // The vertical offset scales with density; for example, a density of 2.0 gives -140.
             mapView.updateViewLayout(popupView, new MapView.LayoutParams(
                     MapView.LayoutParams.WRAP_CONTENT,
                     MapView.LayoutParams.WRAP_CONTENT,
                     point,
-                    10, ((int) (display * -70.0)), 3));
+                    10, ((int) (density * -70.0)), 3));
             popupView.setVisibility(View.VISIBLE);
         }
     }
@@ -226,7 +226,7 @@ public class AlarmDetailActivity extends VVMapActivity
 
     public void showAlarmDetailError() {
         String text = "";
-        text += ErrorMessages.getMessage(userInfo.code) + ",查询报警详情失败!";
+        text += ErrorMessages.describeError(userInfo.code) + ",查询报警详情失败!";
         geoInfoView.setText(text);
     }
 

@@ -24,7 +24,7 @@ class AlarmDetailResponseListener implements Response.Listener<JSONObject> {
 			activity.showGeoError();
 			return;
 		}
-		activity.dataModel.setLocation(activity.settingsStore.parseLocation(cnt));
+		activity.dataModel.setLocation(activity.settingsStore.getCarPosbyPOIs(cnt));
 		activity.refreshAddress();
 	}
 }

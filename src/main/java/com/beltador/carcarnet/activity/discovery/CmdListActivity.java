@@ -34,8 +34,8 @@ public class CmdListActivity extends VVCmdBaseActivity
     private CmdInfoAdapter adapter = null;// 指令列表的适配器
 
     /**
-     * Starts as a fresh DeviceInfo. Its id and imei are what onCommandFailed and the FOLLOW branch
-     * pass on.
+     * Starts as a fresh DeviceInfo; the list reply fills its imei, which onCommandFailed and the
+     * FOLLOW branch pass on.
      */
     DeviceInfo device = new DeviceInfo();
 
@@ -83,7 +83,7 @@ public class CmdListActivity extends VVCmdBaseActivity
      * 刷新指令列表，并标记带有详细设置界面的指令
      */
     final void onCommandFailed() {
-        WatchFollowManager.setDeviceName(String.valueOf(device.id));
+        WatchFollowManager.setDeviceName(deviceId);
         WatchFollowManager.setDeviceCode(device.imei);
 
         for (int i = 0; i < cmdList.size(); i++) {

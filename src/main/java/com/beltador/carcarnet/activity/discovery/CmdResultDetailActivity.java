@@ -77,18 +77,18 @@ public class CmdResultDetailActivity extends VVBaseActivity
 
     public void showCmdDetail() {
         Intent intent = getIntent();
-        // The "cmdstatus" extra is required, and its deviceResponse must be non-null, or this
+        // The "cmdstatus" extra is required, and its response must be non-null, or this
         // throws.
         CmdStatus cmdStatus = (CmdStatus) intent.getSerializableExtra("cmdstatus");
-        cmdNameView.setText(cmdStatus.cmdName);
+        cmdNameView.setText(cmdStatus.type);
         cmdStatusView.setText(CmdStatusUtil.getStatusText(cmdStatus.status));
         TimeHelper timeHelper = new TimeHelper();
         // sendTime is in seconds.
         timeHelper.setTimeSeconds(cmdStatus.sendTime);
         sendTimeView.setText(timeHelper.getDateLabel());
         // An empty response means the device has not reported back yet.
-        if (cmdStatus.deviceResponse.length() > 0) {
-            responseView.setText(cmdStatus.deviceResponse);
+        if (cmdStatus.response.length() > 0) {
+            responseView.setText(cmdStatus.response);
         } else {
             responseView.setText("设备尚未反馈");
         }

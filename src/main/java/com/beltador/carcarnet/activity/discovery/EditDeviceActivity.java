@@ -57,7 +57,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         // Any verifyFlag other than 1 counts as off, so the request asks for the opposite: 1
         // becomes 0, and 0, 2 or -1 become 1.
         int newFlag = 1 == deviceInfo.verifyFlag ? 0 : 1;
-        String url = CmdResultListResponseListener.buildVerifyUrl(deviceInfo.shortNumber, newFlag);
+        String url = dataModel.buildVerifyUrl(deviceInfo.shortNumber, newFlag);
         CookieJsonRequest request = new CookieJsonRequest(0,
                 url, null, new EditDeviceStatusResponseListener(this),
                 new EditDeviceStatusErrorListener(this));
@@ -94,7 +94,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         showProgress("设置中");
         // As with verifyFlag, only 1 counts as set, and the request carries the inverse.
         int newFlag = 1 == deviceInfo.hiddenFlag ? 0 : 1;
-        String url = CmdResultListResponseListener.buildHiddenUrl(deviceInfo.shortNumber, newFlag);
+        String url = dataModel.buildHiddenUrl(deviceInfo.shortNumber, newFlag);
         CookieJsonRequest request = new CookieJsonRequest(0,
                 url, null, new EditDeviceSaveResponseListener(this),
                 new EditDeviceSaveErrorListener(this));
@@ -213,9 +213,9 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
      * 获取设备信息
      */
     public void fetchDeviceInfo() {
-        // The request uses deviceId from the intent, not deviceInfo.deviceId. The child screens
-        // below receive deviceInfo.deviceId instead.
-        String url = CmdResultListResponseListener.buildDeviceInfoUrl(String.valueOf(deviceId));
+        // The request uses deviceId from the intent, not deviceInfo.id. The child screens
+        // below receive deviceInfo.id instead.
+        String url = dataModel.buildDeviceInfoUrl(String.valueOf(deviceId));
 
         CookieJsonRequest request = new CookieJsonRequest(0,
                 url, null, new EditDeviceResponseListener(this),
@@ -229,7 +229,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
     }
 
     public void startIconTask() {
-        showToast(ErrorMessages.getErrorMessage(EditAttentionMarkResponseListener.lastError));
+        showToast(ErrorMessages.describeError(userInfo.code));
     }
 
     /**
@@ -238,12 +238,12 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
     public void bindDeviceInfo() {
         // Uses the same arguments as onActivityResult, so the head icon is drawn the same way
         // before and after a change.
-        headImage.setBackgroundResource(MapUtils.getGroupIconRes(deviceInfo.iconType,3));
+        headImage.setBackgroundResource(MapUtils.getGroupIconRes(deviceInfo.icon,3));
         vvNumText.setText("设备短号: " + deviceInfo.shortNumber);
-        nicknameText.setText(deviceInfo.nickname);
+        nicknameText.setText(deviceInfo.name);
         imeiText.setText(deviceInfo.imei);
         deviceTypeText.setText(deviceInfo.deviceType);
-        simText.setText(deviceInfo.sim);
+        simText.setText(deviceInfo.phone);
         // Fence status 1 shows 无, 2 shows 关 and 3 shows 开. Any other value leaves the previous
         // text in place.
         switch (deviceInfo.fenceStatus) {
@@ -283,14 +283,14 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         // changes.
         if (333 == resultCode) {
             // Falls back to icon type 11 if the extra is missing.
-            deviceInfo.iconType = data.getIntExtra("device_icon", 11);
-            headImage.setBackgroundResource(MapUtils.getGroupIconRes(deviceInfo.iconType,3));
+            deviceInfo.icon = data.getIntExtra("device_icon", 11);
+            headImage.setBackgroundResource(MapUtils.getGroupIconRes(deviceInfo.icon,3));
         } else if (444 == resultCode) {
-            deviceInfo.nickname = data.getStringExtra("device_name");
-            nicknameText.setText(deviceInfo.nickname);
+            deviceInfo.name = data.getStringExtra("device_name");
+            nicknameText.setText(deviceInfo.name);
         } else if (555 == resultCode) {
-            deviceInfo.sim = data.getStringExtra("device_sim");
-            simText.setText(deviceInfo.sim);
+            deviceInfo.phone = data.getStringExtra("device_sim");
+            simText.setText(deviceInfo.phone);
         } else if (666 == resultCode) {
             // A missing extra gives -1, which matches no case below. The old text stays on screen
             // while fenceStatus is stored as -1.
@@ -323,22 +323,22 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
                 Intent iconIntent = new Intent();
                 iconIntent.setClass(this, SetDeviceHeadActivity.class);
                 iconIntent.putExtra("deviceexist", true);
-                iconIntent.putExtra("deviceid", deviceInfo.deviceId);
-                iconIntent.putExtra("deviceicon", deviceInfo.iconType);
+                iconIntent.putExtra("deviceid", deviceInfo.id);
+                iconIntent.putExtra("deviceicon", deviceInfo.icon);
                 startActivityForResult(iconIntent, 333);
                 break;
             case R.id.rel_editdevice_nickname:
                 Intent nameIntent = new Intent();
                 nameIntent.setClass(this, EditDeviceNameActivity.class);
-                nameIntent.putExtra("deviceid", deviceInfo.deviceId);
-                nameIntent.putExtra("devicename", deviceInfo.nickname);
+                nameIntent.putExtra("deviceid", deviceInfo.id);
+                nameIntent.putExtra("devicename", deviceInfo.name);
                 startActivityForResult(nameIntent, 444);
                 break;
             case R.id.rel_editdevice_sim:
                 Intent simIntent = new Intent();
                 simIntent.setClass(this, EditDeviceSimActivity.class);
-                simIntent.putExtra("deviceid", deviceInfo.deviceId);
-                simIntent.putExtra("devicesim", deviceInfo.sim);
+                simIntent.putExtra("deviceid", deviceInfo.id);
+                simIntent.putExtra("devicesim", deviceInfo.phone);
                 startActivityForResult(simIntent, 555);
                 break;
             case R.id.rel_editdevice_fence:
@@ -346,8 +346,8 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
                 fenceIntent.setClass(this, ElectricFenceActivity.class);
                 // The fence screen takes the device id as a String, unlike the other screens,
                 // which get a long.
-                fenceIntent.putExtra("deviceid", String.valueOf(deviceInfo.deviceId));
-                fenceIntent.putExtra("deviceicon", deviceInfo.iconType);
+                fenceIntent.putExtra("deviceid", String.valueOf(deviceInfo.id));
+                fenceIntent.putExtra("deviceicon", deviceInfo.icon);
                 fenceIntent.putExtra("devicepoint", devicePoint);
                 startActivityForResult(fenceIntent, 666);
                 break;

@@ -81,6 +81,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.relLeft:
+			returnEfenceStatus();
 			finishSelf();
 			break;
 		case R.id.relRight:
@@ -215,7 +216,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	final void showLoadError() {
 		// A nonzero errorCode means the query itself failed; zero takes the not-set branch, which
 		// still draws the current fence so the user can place one.
-		if (0 != request.errorCode) {
+		if (0 != userInfo.code) {
 			dialogBuilder = new CustomDialog.Builder(ElectricFenceActivity.this);
 			dialogBuilder.setTitle("获取识别圈失败，请重新进入!");
 			dialogBuilder.setPositiveButton("确认", new FenceDialogDismissListener(this));
@@ -230,7 +231,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 			fenceInfoText.setText("尚未设置识别圈");
 			efenceStatus = 1;
 			radiusText.setText(String.valueOf((int) fenceConfig.radius) + "m");
-			radiusBar.setProgress((int) fenceConfig.radius);
+			radiusBar.setProgress((int) (fenceConfig.radius - 100.0));
 			zoomToFence();
 			drawFence();
 		}
@@ -244,7 +245,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	final void showSubmitError() {
-		showToast(ErrorMessages.getMessage(request.errorCode) + "," + "提交识别圈失败！");
+		showToast(ErrorMessages.describeError(userInfo.code) + "," + "提交识别圈失败！");
 	}
 
 	final void onFenceEnabled() {
@@ -254,7 +255,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	final void showOperateError() {
-		showToast(ErrorMessages.getMessage(request.errorCode) + "," + "操作识别圈失败！");
+		showToast(ErrorMessages.describeError(userInfo.code) + "," + "操作识别圈失败！");
 	}
 
 	final void updateCenterFromMap() {
@@ -299,12 +300,12 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void initData() {
 		setContentView(R.layout.activity_electricfence);
 	}
 
 	@Override
-	protected void initViews() {
+	protected void bindViews() {
 		leftLayout = (RelativeLayout) findViewById(R.id.relLeft);
 
 		titleView = (TextView) findViewById(R.id.tvTitle);
@@ -332,7 +333,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void setListeners() {
 		leftLayout.setOnClickListener(this);
 		rightLayout.setOnClickListener(this);
 		radiusBar.setOnSeekBarChangeListener(new RadiusSeekBarListener());
@@ -346,7 +347,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	@Override
-	protected void initMap() {
+	protected void initAdapters() {
 		mapView = (MapView) findViewById(R.id.elecfenceView);
 	}
 
@@ -421,7 +422,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	public void loadFence() {
-		String url = FenceRequestBuilder.buildQueryUrl(deviceId);
+		String url = dataModel.buildQueryUrl(deviceId);
 		CookieJsonRequest fenceRequest = new CookieJsonRequest(0, url, null,
 				new ElectricFenceResponseListener2(this), new ElectricFenceErrorListener2(this));
 		this.addSessionRequest(fenceRequest);
@@ -432,7 +433,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		// double.
 		String locString = String.valueOf(fenceConfig.longitude) + "," + String.valueOf(fenceConfig.latitude) + ","
 				+ String.valueOf(fenceConfig.radius);
-		String url = FenceRequestBuilder.buildSaveUrl(deviceId, locString, String.valueOf(fenceConfig.fenceType));
+		String url = dataModel.buildSaveUrl(deviceId, locString, String.valueOf(fenceConfig.fenceType));
 		CookieJsonRequest saveRequest = new CookieJsonRequest(0, url, null, new FenceResponseListener(this),
 				new ElectricFenceErrorListener(this));
 		this.addSessionRequest(saveRequest);
@@ -440,8 +441,8 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 
 	public void refreshStatus() {
 		// Uses fenceId from fenceConfig, so a fence must have been loaded or saved first.
-		String fenceId = String.valueOf(fenceConfig.fenceId);
-		String url = FenceRequestBuilder.buildEnableUrl(fenceId);
+		String fenceId = String.valueOf(fenceConfig.efenceId);
+		String url = dataModel.buildEnableUrl(fenceId);
 		CookieJsonRequest saveRequest = new CookieJsonRequest(0, url, null,
 				new ElectricFenceResponseListener(this), new ElectricFenceRetryErrorListener(this));
 		this.addSessionRequest(saveRequest);
@@ -450,11 +451,12 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Extras are read before super.onCreate so deviceId and deviceIconRes are already set for
-		// anything it starts; initOverlays needs mapView, which initMap assigns, so it runs
-		// afterwards.
+		// anything it starts; initOverlays needs mapView, which initAdapters assigns, so it runs
+		// afterwards, and the fence is loaded once the overlays exist.
 		readIntentExtras();
 		super.onCreate(savedInstanceState);
 		initOverlays();
+		loadFence();
 	}
 
 	@Override

@@ -16,9 +16,9 @@ class ElectricFenceErrorListener extends VolleyErrorLogger {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		// A failed request marks returnEfenceStatus with 30001, the same code the retry listener
+		// A failed request marks userInfo with 30001, the same code the retry listener
 		// sets.
-		activity.returnEfenceStatus.code = 30001;
+		activity.userInfo.code = 30001;
 		activity.showSubmitError();
 	}
 }

@@ -21,9 +21,9 @@ class ElectricFenceErrorListener2 extends VolleyErrorLogger {
         super.onErrorResponse(error);
 
         // 超时操作
-        activity.returnEfenceStatus.code = 30001;
+        activity.userInfo.code = 30001;
         activity.fenceFlag = false;
         // 设置成错误
-        activity.resetFence();
+        activity.showLoadError();
     }
 }

@@ -17,10 +17,10 @@ class ElectricFenceResponseListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 		String cnt = response.toString();
-		// parseFenceResult fills returnEfenceStatus. False falls back to radiusBar, the same path
+		// parseElecFenceOpen fills userInfo. False falls back to showOperateError, the same path
 		// a retry error takes.
-		if (!activity.settingsStore.parseFenceResult(cnt, activity.returnEfenceStatus)) {
-			activity.radiusBar();
+		if (!activity.settingsStore.parseElecFenceOpen(cnt, activity.userInfo)) {
+			activity.showOperateError();
 		} else {
 			activity.onFenceEnabled();
 		}

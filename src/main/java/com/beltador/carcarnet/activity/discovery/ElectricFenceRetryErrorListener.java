@@ -8,7 +8,7 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
  */
 class ElectricFenceRetryErrorListener extends VolleyErrorLogger {
 	/**
-	 * Unlike ElectricFenceErrorListener, a failure here falls back to radiusBar instead of showing
+	 * Unlike ElectricFenceErrorListener, a failure here falls back to showOperateError instead of showing
 	 * the submit error.
 	 */
 	final ElectricFenceActivity activity;
@@ -20,7 +20,7 @@ class ElectricFenceRetryErrorListener extends VolleyErrorLogger {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		activity.returnEfenceStatus.code = 30001;
-		activity.radiusBar();
+		activity.userInfo.code = 30001;
+		activity.showOperateError();
 	}
 }

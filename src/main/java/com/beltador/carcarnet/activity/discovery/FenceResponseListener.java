@@ -27,14 +27,14 @@ class FenceResponseListener implements Response.Listener
 
 	public void handleResponse(JSONObject response)
 	{
-		boolean success = activity.readIntentExtras.parseResponse(response.toString(), activity.returnEfenceStatus,
+		boolean success = activity.settingsStore.parseElecFenceEdit(response.toString(), activity.userInfo,
 				activity.fenceConfig);
 		if (!success)
 		{
 			activity.showSubmitError();
 		} else
 		{
-			activity.fenceConfig.state = 1;
+			activity.fenceConfig.enabled = 1;
 			activity.efenceStatus = 3;
 			activity.onFenceSaved();
 		}

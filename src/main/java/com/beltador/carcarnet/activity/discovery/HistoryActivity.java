@@ -32,7 +32,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.base.VVCommonBaseActivity;
-import com.beltador.carcarnet.bean.TrackPoint;
+import com.beltador.carcarnet.data.TrackPoint;
 import com.beltador.carcarnet.util.MapLineManager;
 import com.beltador.carcarnet.data.PlaybackPage;
 import com.beltador.carcarnet.data.StopRecord;
@@ -598,7 +598,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				stopRecord.beginMillis = prevPoint.getTime();
 				stopRecord.endMillis = point.getTime();
 				String position = ((TrackPoint) playbackManager
-						.getLineList2().get(i)).getPosition();
+						.getLineList2().get(i)).getCoordinate();
 				// Position strings are "longitude,latitude". A string without a comma throws here.
 				String lngString = position.split(",")[0];
 				String latString = position.split(",")[1];
@@ -733,7 +733,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				carOverlay.setMarker(carIcon);
 				mapView.getOverlays().add(carOverlay);
 			}
-			String pos = ((TrackPoint) playbackManager.getLineList2().get(currentIndex - 1)).getPosition();
+			String pos = ((TrackPoint) playbackManager.getLineList2().get(currentIndex - 1)).getCoordinate();
 			int heading = ((TrackPoint) playbackManager
 					.getLineList2().get(currentIndex - 1)).getHeading();
 			locationData.longitude = Double.valueOf(pos.split(",")[0])
@@ -784,7 +784,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				String posString1 = ((TrackPoint) playbackManager
 						.getLineList2().get(i)).getFromPosition();
 				String posString2 = ((TrackPoint) playbackManager
-						.getLineList2().get(i)).getPosition();
+						.getLineList2().get(i)).getCoordinate();
 				double lng1 = Double.valueOf(posString1.split(",")[0])
 						.doubleValue();
 				double lat1 = Double.valueOf(posString1.split(",")[1])
@@ -844,7 +844,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				stopOverlay.removeAll();
 				// 生成起始OverlayItem
 				String posString = ((TrackPoint) playbackManager.getLineList2().get(
-						0)).getPosition();
+						0)).getCoordinate();
 				double lng = Double.valueOf(posString.split(",")[0])
 						.doubleValue();
 				double lat = Double.valueOf(posString.split(",")[1])

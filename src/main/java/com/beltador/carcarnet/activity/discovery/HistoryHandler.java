@@ -61,7 +61,7 @@ class HistoryHandler extends Handler {
 			activity.acquireWakeLock();
 			activity.hideLoading();
 			// The history load runs on a new thread, keeping it off the handler's thread.
-			LoadHistoryTask task = activity.new LoadHistoryTask();
+			HistoryActivity.LoadHistoryTask task = activity.new LoadHistoryTask();
 			new Thread(task).start();
 			break;
 		case 1005:

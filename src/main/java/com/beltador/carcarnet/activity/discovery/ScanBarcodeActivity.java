@@ -45,7 +45,7 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
-	private boolean vibrate;
+	private boolean vibrate = true;
 	private CommandBuilder scanResultHolder = new CommandBuilder();
 	private ResponseParser resultChecker = new ResponseParser();
 	private AddDeviceRequester addDeviceRequester = null;
@@ -62,7 +62,7 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 		initViews();
 		initRequester();
 		startDecodeThread();
-		ToastUtils.makeToast(this, "将镜头对准设备上的二维码");
+		ToastUtils.show2(this, "将镜头对准设备上的二维码");
 	}
 
 	@Override
@@ -164,10 +164,10 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 	/**
 	 * 处理扫描结果：先播放提示音并震动，结果为空则提示扫描失败，否则交给工作线程查询能否添加设备。
 	 */
-	public void handleDecode(com.a.a.l result, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-		String resultString = result.a();
+		String resultString = result.getText();
 		// An empty result only shows a toast; scanning is not stopped.
 		if (resultString.equals("")) {
 			// 提示：未发现条码或扫描失败

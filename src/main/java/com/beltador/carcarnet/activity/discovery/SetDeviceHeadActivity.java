@@ -164,7 +164,7 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 	public void updateDeviceIcon() {
 		// Both values go out as decimal strings. For example, device 1024 with SUV selected sends
 		// "1024" and "28".
-		String requestUrl = UrlBuilder.buildEditDeviceIconUrl(String.valueOf(deviceId), String.valueOf(selectedIconType));
+		String requestUrl = dataModel.buildEditDeviceIconUrl(String.valueOf(deviceId), String.valueOf(selectedIconType));
 		CookieJsonRequest devContactRequest = new CookieJsonRequest(0, requestUrl, null,
 				new SetDeviceHeadResponseListener(this), new SetDeviceHeadErrorListener(this));
 		
@@ -184,7 +184,7 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 	
 	// update device icon failure
 	public void onUpdateFailure() {
-		showToast("修改设备图标失败，"+ErrorMessages.getErrorMessage(responseInfo.code));
+		showToast("修改设备图标失败，"+ErrorMessages.describeError(userInfo.code));
 	}
 
 	@Override

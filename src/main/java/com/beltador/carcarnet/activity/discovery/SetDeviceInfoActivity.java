@@ -22,7 +22,7 @@ import com.beltador.carcarnet.common.AddDeviceRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.MapUtils;
 import com.beltador.carcarnet.common.ResponseParser;
-import com.beltador.carcarnet.widget.CustomToast;
+import com.beltador.carcarnet.widget.ToastUtils;
 
 /**
  * 编辑设备信息页面
@@ -71,10 +71,10 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 		// An empty SIM field does nothing at all: no toast and no submit.
 		if(!simEdit.getText().toString().equals("")) {
 			if(!MapUtils.isPhoneNumber(simEdit.getText().toString())) {
-				CustomToast.show(this, "请填写正确的手机号码!");
+				ToastUtils.show2(this, "请填写正确的手机号码!");
 			}
 			else if (nameEdit.getText().toString().equals("")) {
-				CustomToast.show(this, "请填写一个昵称!");
+				ToastUtils.show2(this, "请填写一个昵称!");
 			}
 			else {
 				// 通知工作线程，准备提交发送修改设备信息
@@ -260,7 +260,7 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 			// 提交信息成功
 			case 2102:
 				uiHandler.removeMessages(2102);
-				CustomToast.show(SetDeviceInfoActivity.this, "编辑设备信息成功!");
+				ToastUtils.show2(SetDeviceInfoActivity.this, "编辑设备信息成功!");
 				// finish() does not end this method, so MainActivity is still started afterwards.
 				SetDeviceInfoActivity.this.finish();
 				Intent intent = new Intent();
@@ -272,11 +272,11 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 			case 2103:
 				uiHandler.removeMessages(2103);
 				if (30001 == deviceInfo.code)
-					CustomToast.show(SetDeviceInfoActivity.this, "网络请求超时");
+					ToastUtils.show2(SetDeviceInfoActivity.this, "网络请求超时");
 				else
-					CustomToast.show(SetDeviceInfoActivity.this,
+					ToastUtils.show2(SetDeviceInfoActivity.this,
 							ErrorMessages
-									.getErrorMessage(deviceInfo.code));
+									.describeError(deviceInfo.code));
 				break;
 			}
 		}
@@ -308,8 +308,8 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 								String.valueOf(deviceInfo.count), deviceName,
 								deviceSim, String.valueOf(iconType));
 
-				// 发送请求
-				UserInfo editDeviceInfo = new UserInfo();
+				// 发送请求; the result code goes into deviceInfo, which UiHandler reads
+				UserInfo editDeviceInfo = deviceInfo;
 				String response = requestSender.sendRequest(cmd,
 						getMainApp(), SetDeviceInfoActivity.this);
 

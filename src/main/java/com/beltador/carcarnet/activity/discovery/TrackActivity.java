@@ -119,9 +119,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	// 实时更新设备位置图标
 	private void updateCarMarker()
 	{
-		if (!com.beltador.carcarnet.common.MapUtils.hasAreaPosition(deviceInfo.type))
+		if (!com.beltador.carcarnet.common.MapUtils.hasAreaPosition(deviceInfo.deviceType))
 		{
-			mapLocator.trim(mapLocator.getPoints().size());
+			mapLocator.drawLine(mapLocator.getLineList2().size());
 		}
 
 		if (!hasPosition())
@@ -138,32 +138,32 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 		// The newest device point is the last list element, so the list must be non-empty here.
 		// hasPosition() always returns true and does not check this.
-		com.beltador.carcarnet.model.TrackPoint trackPoint = (com.beltador.carcarnet.model.TrackPoint) mapLocator
-				.getPoints().get(mapLocator.getPoints().size() - 1);
+		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLocator
+				.getLineList2().get(mapLocator.getLineList2().size() - 1);
 		com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
 		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.mode = trackPoint.getMode();
-		gpsStatus.lastTime = trackPoint.getLastTime();
-		gpsStatus.status = trackPoint.getStatus();
+		gpsStatus.lastTime = trackPoint.getTime();
+		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.currentTime = trackPoint.getCurrentTime();
 
 		// 设置车的图标
-		String coordinate = ((com.beltador.carcarnet.model.TrackPoint) mapLocator.getPoints()
-				.get(mapLocator.getPoints().size() - 1)).getCoordinate();
+		String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator.getLineList2()
+				.get(mapLocator.getLineList2().size() - 1)).getCoordinate();
 		// Coordinates are "lon,lat" text, e.g. "116.404,39.915" gives longitude 116.404 and
 		// latitude 39.915. These fields are also overwritten with the phone position by
 		// PhoneLocationListener.
 		longitude = Double.valueOf(coordinate.split(",")[0]);
 		latitude = Double.valueOf(coordinate.split(",")[1]);
 
-		int tmp = ((com.beltador.carcarnet.model.TrackPoint) mapLocator.getPoints()
-				.get(mapLocator.getPoints().size() - 1)).getDirection();
+		int tmp = ((com.beltador.carcarnet.data.TrackPoint) mapLocator.getLineList2()
+				.get(mapLocator.getLineList2().size() - 1)).getHeading();
 		// 图标类型大于20时按方向旋转，否则朝向为0
 		if (deviceInfo.icon > 20)
 			heading = tmp;
 		else
 			heading = 0;
-		int staus = com.beltador.carcarnet.common.MapUtils.getRunState(gpsStatus,
+		int staus = com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
 				deviceInfo.icon);
 
 		int resId = com.beltador.carcarnet.common.MapUtils.getIconRes(
@@ -197,20 +197,20 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	private void updateOnlineCircle()
 	{
 		// 按设备类型绘制定位范围圆
-		if (com.beltador.carcarnet.common.MapUtils.hasAreaPosition(deviceInfo.type))
+		if (com.beltador.carcarnet.common.MapUtils.hasAreaPosition(deviceInfo.deviceType))
 		{
 			if (!hasPosition())
 				return;
 			graphicsOverlay.removeAll();
 
 			com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
-			gpsStatus.speed = ((com.beltador.carcarnet.model.TrackPoint) mapLocator.getPoints()
-					.get(mapLocator.getPoints().size() - 1)).getSpeed();
+			gpsStatus.speed = ((com.beltador.carcarnet.data.TrackPoint) mapLocator.getLineList2()
+					.get(mapLocator.getLineList2().size() - 1)).getSpeed();
 			// 速度为-2时在位置处画圆
 			if (-2 == gpsStatus.speed)
 			{
-				String coordinate = ((com.beltador.carcarnet.model.TrackPoint) mapLocator
-						.getPoints().get(mapLocator.getPoints().size() - 1)).getCoordinate();
+				String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator
+						.getLineList2().get(mapLocator.getLineList2().size() - 1)).getCoordinate();
 				longitude = Double.valueOf(coordinate.split(",")[0]);
 				latitude = Double.valueOf(coordinate.split(",")[1]);
 
@@ -234,15 +234,15 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			return;
 
 		com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
-		com.beltador.carcarnet.model.TrackPoint trackPoint = (com.beltador.carcarnet.model.TrackPoint) mapLocator
-				.getPoints().get(mapLocator.getPoints().size() - 1);
+		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLocator
+				.getLineList2().get(mapLocator.getLineList2().size() - 1);
 		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.mode = trackPoint.getMode();
-		gpsStatus.lastTime = trackPoint.getLastTime();
-		gpsStatus.status = trackPoint.getStatus();
+		gpsStatus.lastTime = trackPoint.getTime();
+		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.currentTime = trackPoint.getCurrentTime();
 
-		int staus = com.beltador.carcarnet.common.MapUtils.getRunState(gpsStatus,
+		int staus = com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
 				deviceInfo.icon);
 
 		// 离线
@@ -300,7 +300,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	private void updateGeoInfoView()
 	{
-		geoInfoView.setText(dataModel.getGeoInfo());
+		geoInfoView.setText(dataModel.getGeoText());
 		if (View.GONE == geoInfoView.getVisibility())
 		{
 			geoInfoView.setVisibility(View.VISIBLE);
@@ -427,13 +427,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	private void requestGeoInfo()
 	{
 		// Only called from refreshData after a size() > 0 check, so the last point exists.
-		if (mapLocator.getPoints().size() < 0)
+		if (mapLocator.getLineList2().size() < 0)
 		{
 			showGeoInfoError();
 		} else
 		{
-			String coordinate = ((com.beltador.carcarnet.model.TrackPoint) mapLocator
-					.getPoints().get(mapLocator.getPoints().size() - 1)).getCoordinate();
+			String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator
+					.getLineList2().get(mapLocator.getLineList2().size() - 1)).getCoordinate();
 			double tempLatitude, tempLongtitude;
 			tempLongtitude = Double.valueOf(coordinate.split(",")[0]);
 			tempLatitude = Double.valueOf(coordinate.split(",")[1]);
@@ -467,16 +467,16 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	private void initOverlays()
 	{
-		mapLocator.setPoints(new ArrayList<com.beltador.carcarnet.model.TrackPoint>());
-		mapLocator.getPoints().clear();
-		mapLocator.reset();
+		mapLocator.setLineList2(new ArrayList<com.beltador.carcarnet.data.TrackPoint>());
+		mapLocator.getLineList2().clear();
+		mapLocator.resetOverlay();
 
 		Drawable marker = getResources().getDrawable(R.drawable.car_run);
 		carOverlay = new DeviceMarkerOverlay(marker, mapView);
 		mapView.getOverlays().add(carOverlay);
 
 		// locationOverlay
-		Drawable drawable1 = com.beltador.carcarnet.common.MapUtils.resizeDrawable(getResources()
+		Drawable drawable1 = com.beltador.carcarnet.common.MapUtils.scaleDrawable(getResources()
 				.getDrawable(R.drawable.icon_myself_gps), (int) density * 20,
 				(int) density * 20);
 		selfLocationOverlay = new SelfLocationOverlay(mapView);
@@ -537,9 +537,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			// Distance needs a device point, so phone fixes are ignored until at least one has
 			// arrived.
 			if (location != null && mapLocator != null
-					&& mapLocator.getPoints() != null
-					&& mapLocator.getPoints().size() != 0
-					&& com.beltador.carcarnet.common.MapUtils.isValidLocation(
+					&& mapLocator.getLineList2() != null
+					&& mapLocator.getLineList2().size() != 0
+					&& com.beltador.carcarnet.common.MapUtils.isBothAboveMin(
 							location.getLongitude(), location.getLatitude()))
 			{
 				latitude = location.getLatitude();
@@ -554,15 +554,15 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				latitude = Double.valueOf(decimalFormat.format(latitude));
 				longitude = Double.valueOf(decimalFormat.format(longitude));
 
-				String coordinate = ((com.beltador.carcarnet.model.TrackPoint) mapLocator
-						.getPoints().get(mapLocator.getPoints().size() - 1)).getCoordinate();
+				String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator
+						.getLineList2().get(mapLocator.getLineList2().size() - 1)).getCoordinate();
 				// The stored coordinate is "longitude,latitude", so lat2 holds the device
-				// longitude and lon2 its latitude; getDistance receives lon2 before lat2, so both
+				// longitude and lon2 its latitude; calcDistance receives lon2 before lat2, so both
 				// positions go in latitude first.
 				double lat2 = Double.valueOf(coordinate.split(",")[0]);
 				double lon2 = Double.valueOf(coordinate.split(",")[1]);
 				// 计算距离我的距离
-				double distance = com.beltador.carcarnet.common.MapUtils.getDistance(latitude,
+				double distance = com.beltador.carcarnet.common.MapUtils.calcDistance(latitude,
 						longitude, lon2, lat2);
 				decimalFormat = new DecimalFormat("0.0");
 				distanceView
@@ -622,7 +622,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			markView.setVisibility(View.VISIBLE);
 		}
 
-		if (com.beltador.carcarnet.common.MapUtils.supportsOfflineCommand(deviceInfo.type))
+		if (com.beltador.carcarnet.common.MapUtils.supportsOfflineCommand(deviceInfo.deviceType))
 			offlineLayout.setVisibility(View.VISIBLE);
 		else
 			offlineLayout.setVisibility(View.GONE);
@@ -650,7 +650,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			requestDeviceStatus();
 		}
 		// 如果有位置数据，则根据经纬度转化地址
-		if (mapLocator.getPoints().size() > 0)
+		if (mapLocator.getLineList2().size() > 0)
 		{
 			requestGeoInfo();
 		}
@@ -661,9 +661,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		boolean ret = false;
 		// Before tracking starts, the first point is checked. Afterwards, the newest point is
 		// checked.
-		int index = isTracking ? mapLocator.getPoints().size() - 1 : 0;
-		com.beltador.carcarnet.model.TrackPoint trackPoint = (com.beltador.carcarnet.model.TrackPoint) mapLocator
-				.getPoints().get(index);
+		int index = isTracking ? mapLocator.getLineList2().size() - 1 : 0;
+		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLocator
+				.getLineList2().get(index);
 		String coordinate = trackPoint.getCoordinate();
 		double longtude = Double.valueOf(coordinate.split(",")[0]);
 		double latitude = Double.valueOf(coordinate.split(",")[1]);
@@ -672,13 +672,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		// these codes to its messages.
 		if (trackPoint.getSpeed() == -9)
 		{
-			userInfo.errorCode = 30004;
+			userInfo.code = 30004;
 		} else if (trackPoint.getSpeed() == -1)
 		{
-			userInfo.errorCode = 30006;
+			userInfo.code = 30006;
 		} else if (longtude == 0 || latitude == 0)
 		{
-			userInfo.errorCode = 30005;
+			userInfo.code = 30005;
 		} else
 		{
 			ret = true;
@@ -689,14 +689,14 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	private void updateBattery()
 	{
 		// Battery is shown only for GT700 and GT710.
-		if (!(deviceInfo.type.equals("GT700") || deviceInfo.type.equals("GT710")))
+		if (!(deviceInfo.deviceType.equals("GT700") || deviceInfo.deviceType.equals("GT710")))
 			return;
 		// 更新电量
-		if (!deviceInfo.battery.equals(""))
+		if (!deviceInfo.deviceStatus.equals(""))
 		{
 			batteryView.setVisibility(View.VISIBLE);
 			batteryView.setText("当前电量 : "
-					+ Integer.valueOf(deviceInfo.battery.substring(2, 6)) + "%");
+					+ Integer.valueOf(deviceInfo.deviceStatus.substring(2, 6)) + "%");
 		}
 	}
 
@@ -791,13 +791,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	public void centerOnDevice()
 	{
-		if (mapLocator.getPoints().size() != 0)
+		if (mapLocator.getLineList2().size() != 0)
 		{
-			String coordinate = ((com.beltador.carcarnet.model.TrackPoint) mapLocator
-					.getPoints().get(mapLocator.getPoints().size() - 1)).getCoordinate();
+			String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator
+					.getLineList2().get(mapLocator.getLineList2().size() - 1)).getCoordinate();
 			double lon2 = Double.valueOf(coordinate.split(",")[0]);
 			double lat2 = Double.valueOf(coordinate.split(",")[1]);
-			if (com.beltador.carcarnet.common.MapUtils.isValidLocation(lon2, lat2))
+			if (com.beltador.carcarnet.common.MapUtils.isBothAboveMin(lon2, lat2))
 			{
 				// Start point is the shared latitude/longitude fields: the phone fix if
 				// PhoneLocationListener ran last, otherwise the device point written by
@@ -836,7 +836,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	public void startTracking()
 	{
 		// 设置是否可以打电话
-		if (deviceInfo.type.equals("VV007"))
+		if (deviceInfo.deviceType.equals("VV007"))
 		{
 			callButton.setVisibility(View.VISIBLE);
 		} else
@@ -878,20 +878,20 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	public void showOnlineError()
 	{
 		// Error 30001 shows no dialog and leaves the refresh timer running.
-		if (30001 != userInfo.errorCode)
+		if (30001 != userInfo.code)
 		{
 			stopRefreshTimer();
 			dismissProgress();
 
 			String msg = null;
-			if (30004 == userInfo.errorCode)
+			if (30004 == userInfo.code)
 				msg = "该设备未上线";
-			else if (30005 == userInfo.errorCode)
+			else if (30005 == userInfo.code)
 				msg = "该设备上线未定位";
-			else if (30006 == userInfo.errorCode)
+			else if (30006 == userInfo.code)
 				msg = "该设备隐身";
 			else
-				msg = com.beltador.carcarnet.data.ErrorMessages.getMessage(userInfo.errorCode);
+				msg = com.beltador.carcarnet.data.ErrorMessages.describeError(userInfo.code);
 			showConfirmDialog(msg, null, "确定",
 					new TrackActivityDialogOkListener(this), null, null,
 					new TrackActivityDialogCancelListener(this));
@@ -908,13 +908,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	public void showUntraceableError()
 	{
-		if (30001 != userInfo.errorCode)
+		if (30001 != userInfo.code)
 		{
 			String msg = null;
-			if (30006 == userInfo.errorCode)
+			if (30006 == userInfo.code)
 				msg = "该设备隐身";
 			else
-				msg = com.beltador.carcarnet.data.ErrorMessages.getMessage(userInfo.errorCode)
+				msg = com.beltador.carcarnet.data.ErrorMessages.describeError(userInfo.code)
 						+ ",无法跟踪该设备";
 			stopRefreshTimer();
 
@@ -985,33 +985,33 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				intent = new Intent();
 				intent.putExtra("deviceid", String.valueOf(deviceInfo.id));
 				intent.putExtra("devicename", deviceInfo.name);
-				intent.putExtra("devicetype", deviceInfo.type);
+				intent.putExtra("devicetype", deviceInfo.deviceType);
 				intent.putExtra("deviceicon", deviceInfo.icon);
 				intent.setClass(TrackActivity.this, HistoryActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.tab_btn_issuecommand:
 				com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
-				com.beltador.carcarnet.model.TrackPoint trackPoint = (com.beltador.carcarnet.model.TrackPoint) mapLocator
-						.getPoints().get(mapLocator.getPoints().size() - 1);
+				com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLocator
+						.getLineList2().get(mapLocator.getLineList2().size() - 1);
 				gpsStatus.speed = trackPoint.getSpeed();
 				gpsStatus.mode = trackPoint.getMode();
-				gpsStatus.lastTime = trackPoint.getLastTime();
-				gpsStatus.status = trackPoint.getStatus();
+				gpsStatus.lastTime = trackPoint.getTime();
+				gpsStatus.speed = trackPoint.getSpeed();
 				gpsStatus.currentTime = trackPoint.getCurrentTime();
 				// State 1 is offline. Commands are blocked then unless the type supports offline
 				// commands.
-				if (1 == com.beltador.carcarnet.common.MapUtils.getRunState(gpsStatus,
+				if (1 == com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
 						deviceInfo.icon)
 						&& !com.beltador.carcarnet.common.MapUtils
-								.supportsOfflineCommand(deviceInfo.type))
+								.supportsOfflineCommand(deviceInfo.deviceType))
 				{
 					showToast("设备当前离线，无法下发指令");
 					return;
 				}
 				intent = new Intent();
 				intent.putExtra("deviceid", String.valueOf(deviceInfo.id));
-				intent.putExtra("devicetype", deviceInfo.type);
+				intent.putExtra("devicetype", deviceInfo.deviceType);
 				intent.setClass(TrackActivity.this, CmdListActivity.class);
 				startActivity(intent);
 				break;
@@ -1019,7 +1019,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				intent = new Intent();
 				intent.putExtra("deviceid", deviceInfo.id);
 				if (lastLatLng != null
-						&& com.beltador.carcarnet.common.MapUtils.isValidLocation(lastLatLng.longitude,
+						&& com.beltador.carcarnet.common.MapUtils.isBothAboveMin(lastLatLng.longitude,
 								lastLatLng.latitude))
 				{
 					intent.putExtra("devicelng", lastLatLng.longitude);

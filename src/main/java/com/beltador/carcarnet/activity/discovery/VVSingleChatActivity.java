@@ -125,6 +125,7 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	
 	// 刷新聊天视图标题
 	public void refreshTitle() {
+		title = contactListener.friendName;
 		titleView.setText(title);
 		LocalDataManager.getInstance().saveFriend(contactListener);
 	}

@@ -27,7 +27,7 @@ import com.baidu.mapapi.navi.NaviPara;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVMapActivity;
-import com.beltador.carcarnet.model.TrackPoint;
+import com.beltador.carcarnet.data.TrackPoint;
 import com.beltador.carcarnet.common.MapUtils;
 import com.beltador.carcarnet.common.TimeHelper;
 import com.beltador.carcarnet.data.ErrorMessages;
@@ -122,7 +122,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		public void onReceiveLocation(BDLocation location) {
 			// Needs at least one friend point, because the last one is read below; a fix that
 			// arrives before the first friend position is dropped.
-			if (location != null && VVTrackFriendActivity.this.mapLocator != null && VVTrackFriendActivity.this.mapLocator.getTrackPoints()!=null && VVTrackFriendActivity.this.mapLocator.getTrackPoints().size()!=0){
+			if (location != null && VVTrackFriendActivity.this.mapLocator != null && VVTrackFriendActivity.this.mapLocator.getLineList2()!=null && VVTrackFriendActivity.this.mapLocator.getLineList2().size()!=0){
 				double latitude = location.getLatitude();
 				double longitude = location.getLongitude();
 				// Fixes at or under MapUtils' minimum are ignored, so myLng and myLat keep their
@@ -132,7 +132,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 				}
 				VVTrackFriendActivity.this.myLng = longitude;
 				VVTrackFriendActivity.this.myLat = latitude;
-				String coordinates = VVTrackFriendActivity.this.mapLocator.getTrackPoints().get(VVTrackFriendActivity.this.mapLocator.getTrackPoints().size() -1).getCoordinates();
+				String coordinates = VVTrackFriendActivity.this.mapLocator.getLineList2().get(VVTrackFriendActivity.this.mapLocator.getLineList2().size() -1).getCoordinate();
 				// Coordinates are stored as "lng,lat": index 0 is longitude and index 1 is
 				// latitude.
 				double latitudeToFriend = Double.valueOf(coordinates.split(",")[1]);
@@ -169,9 +169,9 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	private void updateAccuracyCircle() {
 		graphicsOverlay.removeAll();
 		GpsStatus2 gpsStatus = new GpsStatus2();
-		gpsStatus.status = this.mapLocator.getTrackPoints().get(mapLocator.getTrackPoints().size() - 1).getStatus();
-		if (-2 == gpsStatus.status) {
-			String coordinates = this.mapLocator.getTrackPoints().get(mapLocator.getTrackPoints().size()-1).getCoordinates();
+		gpsStatus.speed = this.mapLocator.getLineList2().get(mapLocator.getLineList2().size() - 1).getSpeed();
+		if (-2 == gpsStatus.speed) {
+			String coordinates = this.mapLocator.getLineList2().get(mapLocator.getLineList2().size()-1).getCoordinate();
 			this.targetLng = Double.valueOf(coordinates.split(",")[0]);
 			this.targetLat = Double.valueOf(coordinates.split(",")[1]);
 			// Baidu GeoPoint takes integer microdegrees, e.g. 39.915 becomes 39915000.
@@ -186,7 +186,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	}
 
 	private void updateGeoInfo() {
-		this.geoInfoView.setText(dataModel.getGeoInfoPlaceholder());
+		this.geoInfoView.setText(dataModel.getGeoText());
 		if (View.GONE == this.geoInfoView.getVisibility()) {
 			this.geoInfoView.setVisibility(View.VISIBLE);
 		}
@@ -199,20 +199,20 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	final boolean checkLastPointValid() {
 		boolean valid = false;
 		// Before the first load this checks the first point, and after that the last one.
-		int pos = (firstLoaded) ? this.mapLocator.getTrackPoints().size() -1 : 0;
-		TrackPoint lastTrackPoint = this.mapLocator.getTrackPoints().get(pos);
-		if (lastTrackPoint.getStatus() == -9) {
-			this.userInfo.errorCode = 30015;
+		int pos = (firstLoaded) ? this.mapLocator.getLineList2().size() -1 : 0;
+		TrackPoint lastTrackPoint = this.mapLocator.getLineList2().get(pos);
+		if (lastTrackPoint.getSpeed() == -9) {
+			this.userInfo.code = 30015;
 		} else {
 			GpsStatus2 gpsStatus = new GpsStatus2();
-			gpsStatus.time = lastTrackPoint.getTime();
+			gpsStatus.lastTime = lastTrackPoint.getTime();
 			Calendar calendar = Calendar.getInstance();
 			long secondsNow = calendar.getTimeInMillis() / 1000;
-			long interval = secondsNow - gpsStatus.time;
+			long interval = secondsNow - gpsStatus.lastTime;
 			if (interval > 600) {
-				this.userInfo.errorCode = 30016;
-			} else if (lastTrackPoint.getStatus() == -1) {
-				this.userInfo.errorCode = 30016;
+				this.userInfo.code = 30016;
+			} else if (lastTrackPoint.getSpeed() == -1) {
+				this.userInfo.code = 30016;
 			} else {
 				valid = true;
 			}
@@ -234,8 +234,8 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 * is this device's last accepted fix, which stays (0,0) until one arrives.
 	 */
 	private void startNavigation() {
-		if (this.mapLocator.getTrackPoints().size() == 0) { return; }
-		String coordinates = this.mapLocator.getTrackPoints().get(this.mapLocator.getTrackPoints().size()-1).getCoordinates();
+		if (this.mapLocator.getLineList2().size() == 0) { return; }
+		String coordinates = this.mapLocator.getLineList2().get(this.mapLocator.getLineList2().size()-1).getCoordinate();
 		double longitude = Double.valueOf(coordinates.split(",")[0]);
 		double latitude = Double.valueOf(coordinates.split(",")[1]);
 		if (!MapUtils.isBothAboveMin(longitude,latitude)){
@@ -291,26 +291,26 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	final void showPositionError() {
 		dismissProgress();
 		// Code 30001 closes the progress indicator without showing a dialog.
-		if (30001 != this.userInfo.errorCode) {
+		if (30001 != this.userInfo.code) {
 			String message = "";
-			if (20042 == this.userInfo.errorCode) {
+			if (20042 == this.userInfo.code) {
 				message = this.friendNickname + "不是你的好友，无法查看位置";
 			} else {
-				message = ErrorMessages.getMessage(this.userInfo.errorCode) + ",无法查看此人位置";
+				message = ErrorMessages.describeError(this.userInfo.code) + ",无法查看此人位置";
 			}
 			this.showConfirmDialog(message, null, "确定", new VVTrackFriendDialogOkListener(this), null, null, new VVTrackFriendDialogCancelListener(this));
 		}
 	}
 
 	private void requestGeoInfo() {
-		if (this.mapLocator.getTrackPoints().size() < 0) {
+		if (this.mapLocator.getLineList2().size() < 0) {
 			this.showGeoInfoError();
 			return;
 		}
-		String coordinates = this.mapLocator.getTrackPoints().get(this.mapLocator.getTrackPoints().size()-1).getCoordinates();
+		String coordinates = this.mapLocator.getLineList2().get(this.mapLocator.getLineList2().size()-1).getCoordinate();
 		double longitude = Double.valueOf(coordinates.split(",")[0]);
 		double latitude = Double.valueOf(coordinates.split(",")[1]);
-		String url = this.dataModel.buildGeoInfoUrl(longitude, latitude);
+		String url = this.dataModel.getGeoInfoUrl(longitude, latitude);
 		CookieJsonRequest request = new CookieJsonRequest(0, url, null, new VVTrackFriendInfoResponseListener(this), new VVTrackFriendRefreshErrorListener(this));
 		this.addSessionRequest(request);
 	}
@@ -348,9 +348,9 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 * every later read goes through it.
 	 */
 	private void initCarOverlay() {
-		mapLocator.setTrackPoints(new ArrayList<TrackPoint>());
-		mapLocator.getTrackPoints().clear();
-		mapLocator.resetSelection();
+		mapLocator.setLineList2(new ArrayList<TrackPoint>());
+		mapLocator.getLineList2().clear();
+		mapLocator.resetOverlay();
 		this.carOverlay = new CarOverlay(getResources().getDrawable(R.drawable.car_run), this.mapView);
 		this.mapView.getOverlays().add(this.carOverlay);
 	}
@@ -473,7 +473,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 */
 	private void refreshFriendPosition() {
 		this.requestFriendLocation();
-		if (this.mapLocator.getTrackPoints().size() > 0) {
+		if (this.mapLocator.getLineList2().size() > 0) {
 			this.requestGeoInfo();
 		}
 	}
@@ -482,9 +482,9 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 * The friend's marker is replaced by one item at the last point.
 	 */
 	private void updateCarOverlay() {
-		this.mapLocator.setSelectedIndex(this.mapLocator.getTrackPoints().size());
+		this.mapLocator.drawLine(this.mapLocator.getLineList2().size());
 		this.carOverlay.removeAll();
-		String coordinates = this.mapLocator.getTrackPoints().get(this.mapLocator.getTrackPoints().size() - 1).getCoordinates();
+		String coordinates = this.mapLocator.getLineList2().get(this.mapLocator.getLineList2().size() - 1).getCoordinate();
 		this.targetLng = Double.valueOf(coordinates.split(",")[0]);
 		this.targetLat = Double.valueOf(coordinates.split(",")[1]);
 		GeoPoint geoPoint = new GeoPoint((int) (this.targetLat * 1e6), (int) (this.targetLng * 1e6));

@@ -7,14 +7,14 @@ import android.view.View;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
 import com.beltador.carcarnet.data.ClockInfo;
-import com.beltador.carcarnet.thirdparty.timesetwidget.TimeWheelPicker;
+import com.beltador.carcarnet.thirdparty.timesetwidget.TimePickerWheel;
 import com.beltador.carcarnet.widget.DateRepeatSet;
 
 /**
  * 编辑手表闹钟页面
  */
 public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
-    private TimeWheelPicker timePicker;
+    private TimePickerWheel timePicker;
     private DateRepeatSet repeatSet;
 
     private ClockInfo clockInfo = null;
@@ -43,8 +43,8 @@ public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
         int minute = Integer.valueOf(timeParts[1]).intValue();
 
         View insertContentView = findViewById(R.id.ll_clocktime);
-        timePicker = new TimeWheelPicker(insertContentView);
-        timePicker.initPicker(hour, minute, R.id.wv_hour, R.id.wv_minute, wheelWidth, 3);
+        timePicker = new TimePickerWheel(insertContentView);
+        timePicker.setup(hour, minute, R.id.wv_hour, R.id.wv_minute, wheelWidth, 3);
 
         repeatSet = (DateRepeatSet) findViewById(R.id.daterepeat);
         repeatSet.setRepeatData(clockInfo.repeat);

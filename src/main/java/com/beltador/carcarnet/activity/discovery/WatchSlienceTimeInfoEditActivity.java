@@ -42,8 +42,8 @@ public class WatchSlienceTimeInfoEditActivity extends VVCmdBaseActivity {
 		int itemCount = 3;
 		int resId = R.id.wv_firsthour;
 		int resId1 = R.id.wv_firstminute;
-		// For example, with density3 at 2, 0.5 * 2 * 50 = 50 pixels per wheel item.
-		int itemHeight = (int) (0.5 * density3 * 50);
+		// For example, with density at 2, 0.5 * 2 * 50 = 50 pixels per wheel item.
+		int itemHeight = (int) (0.5 * density * 50);
 		String[] bits = beginTime.split(":");
 		int hours = Integer.valueOf(bits[0]).intValue();
 		int minutes = Integer.valueOf(bits[1]).intValue();
@@ -53,14 +53,14 @@ public class WatchSlienceTimeInfoEditActivity extends VVCmdBaseActivity {
 
 		View v = (View) findViewById(R.id.ll_firstsilencetime);
 		firstTimePicker = new TimePickerWheel(v);
-		firstTimePicker.initWheels(hours, minutes, resId, resId1, itemHeight,
+		firstTimePicker.setup(hours, minutes, resId, resId1, itemHeight,
 				itemCount);
 
 		resId = R.id.wv_secondhour;
 		resId1 = R.id.wv_secondminute;
 		v = (View) findViewById(R.id.ll_secondsilencetime);
 		secondTimePicker = new TimePickerWheel(v);
-		secondTimePicker.initWheels(hours1, minutes1, resId,
+		secondTimePicker.setup(hours1, minutes1, resId,
 				resId1, itemHeight, itemCount);
 	}
 

@@ -86,7 +86,7 @@ public class BindPhoneActivity extends VVBaseActivity implements View.OnClickLis
     }
 
     public void requestBindPhone(){
-        String url = urlBuilder.getBindPhoneUrl(phoneEdit.getText().toString());
+        String url = dataModel.getBindPhoneUrl(phoneEdit.getText().toString());
         CookieJsonRequest rq = new CookieJsonRequest(Request.Method.GET, url, null, new BindPhoneVerifyListener(this), new BindPhoneErrorListener(this));
         addSessionRequest(rq);
     }
@@ -98,7 +98,7 @@ public class BindPhoneActivity extends VVBaseActivity implements View.OnClickLis
     }
 
     public void onBindFailure() {
-        showToast(ErrorMessages.getMessage(userInfo.code) + "绑定手机号失败");
+        showToast(ErrorMessages.describeError(userInfo.code) + "绑定手机号失败");
     }
 
     @Override

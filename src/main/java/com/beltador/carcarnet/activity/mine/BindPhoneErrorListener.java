@@ -1,6 +1,6 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.w;
+import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 class BindPhoneErrorListener extends VolleyErrorLogger
@@ -15,10 +15,11 @@ class BindPhoneErrorListener extends VolleyErrorLogger
 	/**
 	 * After logging, it sets 30001 so onBindFailure runs the same path as a rejected bind.
 	 */
-	public void a(w volleyerror)
+	@Override
+	public void onErrorResponse(VolleyError volleyerror)
 	{
-		super.a(volleyerror);
-		activity.userInfo.resultCode = 30001;
+		super.onErrorResponse(volleyerror);
+		activity.userInfo.code = 30001;
 		activity.onBindFailure();
 	}
 }

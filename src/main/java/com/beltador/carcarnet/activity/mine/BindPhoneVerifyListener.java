@@ -1,6 +1,6 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.r;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Success callback for the bind-phone request. The response must be a JSONObject, or the cast
  * throws.
  */
-class BindPhoneVerifyListener implements r.b
+class BindPhoneVerifyListener implements Response.Listener
 {
 	final BindPhoneActivity activity;
 
@@ -18,7 +18,7 @@ class BindPhoneVerifyListener implements r.b
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		verifyPhone((JSONObject) obj);
 	}
@@ -27,7 +27,7 @@ class BindPhoneVerifyListener implements r.b
 	{
 		// The response is turned back into a string for the parser, and its boolean alone picks
 		// the callback.
-		if (!activity.settingsStore.parseBindPhoneResult(jsonobject1.toString(),
+		if (!activity.settingsStore.parseBindTelephone(jsonobject1.toString(),
 				activity.userInfo))
 			activity.onBindFailure();
 		else

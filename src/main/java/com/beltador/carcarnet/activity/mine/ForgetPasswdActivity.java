@@ -123,7 +123,7 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 		if (accountName == null || accountName.length() == 0) {
 			showToast("账号名不能为空!");
 		} else {
-			String url = urlBuilder.getVerifyCodeUrl(accountName);
+			String url = dataModel.getVerifyCodeUrl(accountName);
 			CookieJsonRequest rq = new CookieJsonRequest(Request.Method.GET,
 					url, null, new ForgetPasswdResponseListener(this),
 					new ForgetPasswdErrorListener(this));
@@ -137,7 +137,7 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 	}
 
 	public void onVerifyCodeFailed() {
-		showToast(ErrorMessages.getMessage(userInfo.code) + ",请求验证码失败");
+		showToast(ErrorMessages.describeError(userInfo.code) + ",请求验证码失败");
 	}
 
 	public void submitVerifyCode() {
@@ -149,7 +149,7 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 			if (verifyCode == null || verifyCode.length() == 0) {
 				showToast("验证码不能为空");
 			} else {
-				String url = urlBuilder.getCheckVerifyCodeUrl(accountName, verifyCode);
+				String url = dataModel.getCheckVerifyCodeUrl(accountName, verifyCode);
 				CookieJsonRequest rq = new CookieJsonRequest(Request.Method.GET,
 						url, null, new ForgetPasswdCheckListener(this),
 						new ForgetPasswdNextErrorListener(this));
@@ -167,7 +167,7 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 	}
 
 	public void onVerifyCodeRejected() {
-		showToast( ErrorMessages.getMessage(userInfo.code) + ",校验码未通过验证!");
+		showToast( ErrorMessages.describeError(userInfo.code) + ",校验码未通过验证!");
 	}
 
 	@Override

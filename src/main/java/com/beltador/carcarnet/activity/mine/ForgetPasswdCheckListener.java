@@ -1,13 +1,13 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.r;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
 /**
  * Handles the code-check response. Only a true parse result opens the set-password page.
  */
-class ForgetPasswdCheckListener implements r.b
+class ForgetPasswdCheckListener implements Response.Listener
 {
 	final ForgetPasswdActivity activity;
 
@@ -17,14 +17,14 @@ class ForgetPasswdCheckListener implements r.b
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		checkCodeResponse((JSONObject) obj);
 	}
 
 	public void checkCodeResponse(JSONObject jsonobject1)
 	{
-		if (!activity.settingsStore.parseCheckCodeResult(jsonobject1.toString(),
+		if (!activity.settingsStore.parseCheckVerify(jsonobject1.toString(),
 				activity.userInfo))
 			activity.onVerifyCodeRejected();
 		else

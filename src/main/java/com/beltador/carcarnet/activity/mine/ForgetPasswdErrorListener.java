@@ -1,6 +1,6 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.w;
+import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 class ForgetPasswdErrorListener extends VolleyErrorLogger
@@ -17,10 +17,11 @@ class ForgetPasswdErrorListener extends VolleyErrorLogger
 	 * A request error is reported like a failed send: it stores 30001, then calls
 	 * onVerifyCodeFailed.
 	 */
-	public void a(w volleyerror)
+	@Override
+	public void onErrorResponse(VolleyError volleyerror)
 	{
-		super.a(volleyerror);
-		activity.userInfo.resultCode = 30001;
+		super.onErrorResponse(volleyerror);
+		activity.userInfo.code = 30001;
 		activity.onVerifyCodeFailed();
 	}
 }

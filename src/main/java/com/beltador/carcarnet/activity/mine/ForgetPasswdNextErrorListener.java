@@ -1,6 +1,6 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.w;
+import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 class ForgetPasswdNextErrorListener extends VolleyErrorLogger
@@ -16,10 +16,11 @@ class ForgetPasswdNextErrorListener extends VolleyErrorLogger
 	 * On a request error it sets 30001 and reuses onVerifyCodeRejected, the same path as a
 	 * rejected code.
 	 */
-	public void a(w volleyerror)
+	@Override
+	public void onErrorResponse(VolleyError volleyerror)
 	{
-		super.a(volleyerror);
-		activity.userInfo.resultCode = 30001;
+		super.onErrorResponse(volleyerror);
+		activity.userInfo.code = 30001;
 		activity.onVerifyCodeRejected();
 	}
 }

@@ -1,13 +1,13 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.r;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
 /**
  * Handles the send-code response. A true parse result means the code was sent.
  */
-class ForgetPasswdResponseListener implements r.b
+class ForgetPasswdResponseListener implements Response.Listener
 {
 	final ForgetPasswdActivity activity;
 
@@ -17,7 +17,7 @@ class ForgetPasswdResponseListener implements r.b
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		verifyPasswdResponse((JSONObject) obj);
 	}
@@ -25,7 +25,7 @@ class ForgetPasswdResponseListener implements r.b
 	public void verifyPasswdResponse(JSONObject jsonobject1)
 	{
 		// A false parse result goes to onVerifyCodeFailed and a true one to onVerifyCodeSent.
-		if (!activity.settingsStore.parseSendCodeResult(jsonobject1.toString(),
+		if (!activity.settingsStore.parseGetVerify(jsonobject1.toString(),
 				activity.userInfo))
 			activity.onVerifyCodeFailed();
 		else

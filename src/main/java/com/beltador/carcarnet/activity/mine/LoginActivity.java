@@ -67,7 +67,7 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 
 	private void login() {
 		encryptedPasswd = Md5Utils.md5(passwd);
-		String url = urlBuilder.getLoginUrl(account, encryptedPasswd);
+		String url = dataModel.getLoginUrl(account, encryptedPasswd);
 		new LoginThread(this, url).start();
 	}
 
@@ -94,7 +94,7 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 
 			showToast("账号密码错误!");
 		} else {
-			showToast("登录失败," + ErrorMessages.getMessage(userInfo.code));
+			showToast("登录失败," + ErrorMessages.describeError(userInfo.code));
 		}
 	}
 

@@ -24,16 +24,16 @@ class LoginThread extends Thread
 		// A null response sets 30001 before signalling failure.
 		if (s == null)
 		{
-			activity.userInfo.resultCode = 30001;
+			activity.userInfo.code = 30001;
 			activity.handler.sendEmptyMessage(54321);
 		} else
-		if (!activity.settingsStore.parseLoginResult(s, activity.userInfo, activity.networkHelper))
+		if (!activity.settingsStore.parseLoginData(s, activity.userInfo, activity.networkHelper))
 			activity.handler.sendEmptyMessage(54321);
 		else
 		{
 			// The cookie is saved before 12345 is sent, so it is stored by the time onLoginSuccess
 			// runs.
-			AppPrefs.getInstance().setCookie(activity.networkHelper.cookie);
+			AppPrefs.getInstance().setCookie(activity.networkHelper.state);
 			activity.handler.sendEmptyMessage(12345);
 			return;
 		}

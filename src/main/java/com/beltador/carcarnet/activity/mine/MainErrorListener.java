@@ -1,6 +1,6 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.w;
+import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 class MainErrorListener extends VolleyErrorLogger
@@ -16,10 +16,11 @@ class MainErrorListener extends VolleyErrorLogger
 	/**
 	 * Marks errorResult, not userInfo, with 30001, then shows the version error.
 	 */
-	public void a(w volleyerror)
+	@Override
+	public void onErrorResponse(VolleyError volleyerror)
 	{
-		super.a(volleyerror);
-		activity.errorResult.resultCode = 30001;
+		super.onErrorResponse(volleyerror);
+		activity.versionResult.code = 30001;
 		activity.showVersionError();
 	}
 }

@@ -1,10 +1,10 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.r;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class MainResponseListener implements r.b
+class MainResponseListener implements Response.Listener
 {
 
 	final MainActivity activity;
@@ -15,7 +15,7 @@ class MainResponseListener implements r.b
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		handleLoginResponse((JSONObject) obj);
 	}
@@ -25,7 +25,7 @@ class MainResponseListener implements r.b
 	 */
 	public void handleLoginResponse(JSONObject jsonobject1)
 	{
-		activity.requestHelper.parseVersionResult(jsonobject1.toString());
+		activity.commandBuilder.parseVersionResult(jsonobject1.toString());
 		activity.checkUpdate();
 	}
 }

@@ -99,7 +99,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 				break;
 			case 0x0c83:
 				ToastUtils.show2(NickNameSettingActivity.this,
-						ErrorMessages.getMessage(resultHolder.code));
+						ErrorMessages.describeError(resultHolder.code));
 
 				uiHandler.removeMessages(0x0c83);
 				finishIfIdle();

@@ -14,7 +14,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnChildClickListener;
-import android.widget.ExpandableListView.OnGroupClickListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -283,16 +282,7 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
         }
         allCityAdapter = new CityListAdapter();
         allCityListView.setAdapter(allCityAdapter);
-        allCityListView.setOnGroupClickListener(new OnGroupClickListener() {
-
-            @Override
-            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                Log.i("vvgps", "onGroupClick, " + String.valueOf(groupPosition));
-                // Returning false keeps the default expand and collapse on group click.
-                return false;
-            }
-
-        });
+        allCityListView.setOnGroupClickListener(new OfflineGroupClickListener(this));
         allCityListView.setOnChildClickListener(new OnChildClickListener() {
 
             @Override
@@ -413,6 +403,8 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
      */
     public class LocalMapAdapter extends BaseAdapter {
 
+        final OfflineActivity offlineActivity = OfflineActivity.this;
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -447,42 +439,9 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
             TextView ratioTextView = (TextView) view.findViewById(R.id.ratio);
             
             
-            startBtn.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    
-                    MKOLUpdateElement element = item;
-                    Button btn = startBtn;
-                    String cityTag = String.valueOf(element.cityID);
-                    
-                    
-                    // The toggle follows downloadStates, not the SDK status. A city with no
-                    // recorded state ignores the click.
-                    if (downloadStates.get(cityTag) != null) {
-                        /**如果正在下载，点击后停止下载*/
-                        if (((String) downloadStates.get(cityTag)).equals("run")) {
-                            offlineMap.pause(element.cityID);
-                            btn.setText("已暂停");
-                            setStatePaused(cityTag);
-                        } else {
-                            /**如果停止下载，点击后开始下载*/
-                            offlineMap.start(element.cityID);
-                            btn.setText("下载中");
-                            setStateRunning(cityTag);
-                        }
-                    }
-                }
-            });
+            startBtn.setOnClickListener(new OfflineDownloadClickListener(this, item, startBtn));
 
-            deleteBtn.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int cityID = item.cityID;
-                    // Removes the package, then reloads the list so the row disappears.
-                    offlineMap.remove(cityID);
-                    refreshUpdateList();
-                }
-            });
+            deleteBtn.setOnClickListener(new OfflineDeleteClickListener(this, item));
             
             
             ratioTextView.setText(String.valueOf(item.ratio) + "%");

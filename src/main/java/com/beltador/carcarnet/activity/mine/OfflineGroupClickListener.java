@@ -18,8 +18,8 @@ class OfflineGroupClickListener
 	}
 
 	/**
-	 * cityType 1 groups toggle their expansion, and cityType 2 starts that city's download. Other
-	 * types do nothing. It always returns true to consume the click.
+	 * cityType 1 groups toggle their expansion, and cityType 2 starts that city's download and
+	 * marks it running. Other types do nothing. It always returns true to consume the click.
 	 */
 	public boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l)
 	{
@@ -35,6 +35,7 @@ class OfflineGroupClickListener
 		{
 			activity.offlineMap.start(mkolsearchrecord.cityID);
 			activity.clickLocalMapListButton(null);
+			activity.setStateRunning(String.valueOf(mkolsearchrecord.cityID));
 		}
 		return true;
 	}

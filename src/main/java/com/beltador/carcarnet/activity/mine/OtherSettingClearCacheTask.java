@@ -27,8 +27,8 @@ class OtherSettingClearCacheTask extends AsyncTask
 	protected void onCacheCleared(String s)
 	{
 		ToastUtils.show2(activity, "清除缓存成功!");
-		activity.dismissProgressDialog();
-		activity.refreshCacheSize();
+		activity.dismissProgress();
+		activity.loadCacheSize();
 	}
 
 	protected Object doInBackground(Object aobj[])

@@ -30,8 +30,8 @@ public class OtherSettingMainActivity extends VVCommonBaseActivity implements
 	protected LoadingDialog loadingDialog;
 	protected CustomDialog alertDialog;
 	protected Builder alertBuilder;
-	TextView cacheSizeView;
-	double cacheSizeValue;
+	TextView cacheSizeText;
+	double cacheSize;
 
 	private MainApp getMainApp() {
 		return (MainApp) this.getApplication();
@@ -97,7 +97,7 @@ public class OtherSettingMainActivity extends VVCommonBaseActivity implements
 		new OtherSettingClearCacheTask(this).execute();
 	}
 
-	protected void dismissDialog() {
+	protected void dismissClearDialog() {
 		alertDialog.dismiss();
 		alertDialog = null;
 	}
@@ -113,7 +113,7 @@ public class OtherSettingMainActivity extends VVCommonBaseActivity implements
 		// 关于威威界面
 		aboutLayout = (RelativeLayout) findViewById(R.id.rel_moresetting_about);
 		exitLayout = (RelativeLayout) findViewById(R.id.rel_moresetting_exit);
-		cacheSizeView = (TextView) findViewById(R.id.tv_moresetting_buffer);
+		cacheSizeText = (TextView) findViewById(R.id.tv_moresetting_buffer);
 
 		// 返回键
 		backLayout.setOnClickListener(this);

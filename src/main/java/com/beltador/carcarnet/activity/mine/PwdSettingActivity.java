@@ -246,7 +246,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 				break;
 			case 3403:
 				ToastUtils.show2(PwdSettingActivity.this,
-						ErrorMessages.getMessage(userInfo.code));
+						ErrorMessages.describeError(userInfo.code));
 				uiHandler.removeMessages(3403);
 				checkFinish();
 				break;

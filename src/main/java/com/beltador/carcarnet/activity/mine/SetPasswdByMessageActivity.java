@@ -11,7 +11,7 @@ import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.net.CookieJsonRequest;
-import com.sea_monster.core.utils.Md5;
+import com.beltador.carcarnet.util.Md5Utils;
 
 public class SetPasswdByMessageActivity extends VVBaseActivity implements
 		View.OnClickListener {
@@ -43,8 +43,8 @@ public class SetPasswdByMessageActivity extends VVBaseActivity implements
 		} else if (!newPasswd.equals(newPasswdAgain)) {
 			showToast("两次密码必须相同!");
 		} else {
-			String md5Passwd = Md5.encode(newPasswd);
-			String url = ForgetPasswdNextErrorListener.buildChangePasswdUrl(account,
+			String md5Passwd = Md5Utils.md5(newPasswd);
+			String url = dataModel.buildChangePasswdUrl(account,
 					verifyCode, md5Passwd);
 			// 0 为 GET 请求
 			CookieJsonRequest request = new CookieJsonRequest(0, url,
@@ -61,7 +61,7 @@ public class SetPasswdByMessageActivity extends VVBaseActivity implements
 	}
 
 	final void onSetFailed() {
-		showToast(ErrorMessages.getMessage(userInfo.code) + ",修改密码失败");
+		showToast(ErrorMessages.describeError(userInfo.code) + ",修改密码失败");
 	}
 
 	// 重写的protected方法

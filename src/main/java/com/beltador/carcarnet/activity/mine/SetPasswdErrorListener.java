@@ -1,6 +1,6 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.w;
+import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 class SetPasswdErrorListener extends VolleyErrorLogger
@@ -15,10 +15,11 @@ class SetPasswdErrorListener extends VolleyErrorLogger
 	/**
 	 * After logging, it stores 30001 and shares onSetPasswdFailure with a rejected response.
 	 */
-	public void a(w volleyerror)
+	@Override
+	public void onErrorResponse(VolleyError volleyerror)
 	{
-		super.a(volleyerror);
-		activity.userInfo.resultCode = 30001;
-		activity.onSetPasswdFailure();
+		super.onErrorResponse(volleyerror);
+		activity.userInfo.code = 30001;
+		activity.onSetFailed();
 	}
 }

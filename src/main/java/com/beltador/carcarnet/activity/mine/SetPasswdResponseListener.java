@@ -1,10 +1,10 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.r;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class SetPasswdResponseListener implements r.b
+class SetPasswdResponseListener implements Response.Listener
 {
 	final SetPasswdByMessageActivity activity;
 
@@ -14,7 +14,7 @@ class SetPasswdResponseListener implements r.b
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		checkSetPasswdResponse((JSONObject) obj);
 	}
@@ -23,9 +23,9 @@ class SetPasswdResponseListener implements r.b
 	{
 		// The response is re-serialized to a string for the parser, whose boolean alone picks
 		// success or failure.
-		if(!activity.settingsStore.parseSetPasswdResult(jsonobject1.toString(), activity.userInfo))
-			activity.onSetPasswdFailure();
+		if(!activity.settingsStore.parseUseVerify(jsonobject1.toString(), activity.userInfo))
+			activity.onSetFailed();
 		else
-			activity.onSetPasswdSuccess();
+			activity.onSetSuccess();
 	}
 }

@@ -95,7 +95,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 
 	final void onUploadSuccess() {
 		dismissLoading();
-		AppPrefs.getInstance().setHeadUrl(uploadResult.headUrl);
+		AppPrefs.getInstance().setHeadUrl(uploadResult.url);
 		ToastUtils.show2(this, "上传用户头像成功!");
 	}
 

@@ -1,6 +1,6 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.w;
+import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 class SettingMainErrorListener extends VolleyErrorLogger
@@ -17,10 +17,11 @@ class SettingMainErrorListener extends VolleyErrorLogger
 	 * Logs through the base class first, then stores the same 30001 code the other error listeners
 	 * use before reporting failure.
 	 */
-	public void a(w volleyerror)
+	@Override
+	public void onErrorResponse(VolleyError volleyerror)
 	{
-		super.a(volleyerror);
-		activity.userInfo.resultCode = 30001;
-		activity.onRequestFailure();
+		super.onErrorResponse(volleyerror);
+		activity.userInfo.code = 30001;
+		activity.onUploadFailed();
 	}
 }

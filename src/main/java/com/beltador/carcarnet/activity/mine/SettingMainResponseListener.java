@@ -1,13 +1,13 @@
 package com.beltador.carcarnet.activity.mine;
 
-import com.android.volley.r;
+import com.android.volley.Response;
 
 /**
  * Success callback for the settings request. Unlike the JSON listeners, it expects the response as
  * a String.
  */
 class SettingMainResponseListener
-	implements r.b
+	implements Response.Listener
 {
 
 	final SettingMainActivity activity;
@@ -18,7 +18,7 @@ class SettingMainResponseListener
 	}
 
 	@Override
-	public void a(Object obj)
+	public void onResponse(Object obj)
 	{
 		checkSettingResponse((String)obj);
 	}
@@ -26,13 +26,13 @@ class SettingMainResponseListener
 	public void checkSettingResponse(String s)
 	{
 		// The parser's boolean alone decides which activity callback runs.
-		if(!activity.settingsStore.parseSettingResult(s, activity.userInfo, activity.app))
+		if(!activity.responseParser.parseUploadHead(s, activity.userInfo, activity.uploadResult))
 		{
-			activity.onRequestFailure();
+			activity.onUploadFailed();
 			return;
 		} else
 		{
-			activity.onRequestSuccess();
+			activity.onUploadSuccess();
 			return;
 		}
 	}

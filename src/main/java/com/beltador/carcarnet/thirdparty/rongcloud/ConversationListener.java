@@ -33,7 +33,7 @@ class ConversationListener implements RongIM.ConversationBehaviorListener {
             if(ret && 1 == pushInfo.type)
             {
                 Intent intent = new Intent(context, AlarmDetailActivity.class);
-                intent.putExtra("pushid", pushInfo.pushId);
+                intent.putExtra("pushid", pushInfo.alarmId);
                 context.startActivity(intent);
                 
             }

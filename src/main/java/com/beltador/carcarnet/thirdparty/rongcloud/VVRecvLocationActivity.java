@@ -43,12 +43,12 @@ public class VVRecvLocationActivity extends VVMapActivity implements
     private String poi;
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         setContentView(R.layout.activity_vvrecvlocation);
     }
 
     @Override
-    protected void initViews() {
+    protected void bindViews() {
         leftLayout = (RelativeLayout) findViewById(R.id.relLeft);
         titleView = (TextView) findViewById(R.id.tvTitle);
         titleView.setText("位置信息");
@@ -56,13 +56,13 @@ public class VVRecvLocationActivity extends VVMapActivity implements
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         leftLayout.setOnClickListener(this);
         gotoButton.setOnClickListener(this);
     }
 
     @Override
-    protected void initMapView() {
+    protected void initAdapters() {
         mapView = (MapView) findViewById(R.id.sendlocation_mapview);
     }
 

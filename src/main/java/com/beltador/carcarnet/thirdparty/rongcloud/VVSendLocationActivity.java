@@ -22,7 +22,6 @@ import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.adapter.SearchAddressAdapter;
 import com.beltador.carcarnet.base.VVMapActivity;
 import com.beltador.carcarnet.common.MapUtils;
-import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.data.MapMarker;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 
@@ -68,12 +67,12 @@ public class VVSendLocationActivity extends VVMapActivity implements
     private boolean located = false;
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         setContentView(R.layout.activity_vvsendlocation);
     }
 
     @Override
-    protected void initViews() {
+    protected void bindViews() {
         satelliteControl.setVisibility(View.GONE);
         zoomControl.setVisibility(View.GONE);
         centerImage = (ImageView) findViewById(R.id.sendlocation_center);
@@ -83,21 +82,21 @@ public class VVSendLocationActivity extends VVMapActivity implements
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListeners() {
         listView.setOnItemClickListener(this);
         leftLayout.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
     }
 
     @Override
-    protected void initMapView() {
+    protected void initAdapters() {
         mapView = (MapView) findViewById(R.id.sendlocation_mapview);
     }
 
     // 查询附近点列表（地点列表）
     final void searchNearby() {
         // The search uses the most recent fix.
-        String url = NaviConfirmListener.buildNearbyUrl(longitude, latitude);
+        String url = dataModel.buildNearbyUrl(longitude, latitude);
         this.addSessionRequest(new CookieJsonRequest(0, url, null,
                 new LocationSuccessListener(this), new LocationErrorListener(this)));
     }
@@ -108,21 +107,22 @@ public class VVSendLocationActivity extends VVMapActivity implements
         // values (initially 0, 0 and "").
         if (points.size() > 0) {
             ((MapMarker) points.get(0)).selected = true;
-            this.updateSelection();
+            this.updateSelection(0);
         }
         this.refreshAdapter();
     }
 
     // 加载默认的析构POI列表
     final void loadPoiList() {
-        this.addSessionRequest(ErrorMessages.buildPoiRequest(MapViewListener.poiQuery));
+        this.addSessionRequest(new CookieJsonRequest(0, MapViewListener.poiQuery, null,
+                new LocationSuccessListener(this), new LocationErrorListener(this)));
     }
 
     // 更新选择的POI地址
-    private void updateSelection() {
-        selectedLng = ((MapMarker) points.get(0)).latitude;
-        selectedLat = ((MapMarker) points.get(0)).longitude;
-        selectedPoi = ((MapMarker) points.get(0)).text;
+    private void updateSelection(int position) {
+        selectedLng = ((MapMarker) points.get(position)).longitude;
+        selectedLat = ((MapMarker) points.get(position)).latitude;
+        selectedPoi = ((MapMarker) points.get(position)).text;
     }
 
     // 更新数据
@@ -291,10 +291,10 @@ public class VVSendLocationActivity extends VVMapActivity implements
         ((MapMarker) points.get(position)).selected = true;
         this.refreshAdapter();
         GeoPoint point = new GeoPoint(
-                (int) (((MapMarker) points.get(position)).longitude * 1E6),
-                (int) (((MapMarker) points.get(position)).latitude * 1E6));
+                (int) (((MapMarker) points.get(position)).latitude * 1E6),
+                (int) (((MapMarker) points.get(position)).longitude * 1E6));
         mapController.setCenter(point);
-        this.updateSelection();
+        this.updateSelection(position);
     }
 
     private class SendLocationOverlay extends ItemizedOverlay {

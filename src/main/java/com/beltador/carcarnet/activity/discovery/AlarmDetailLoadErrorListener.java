@@ -1,0 +1,22 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.VolleyError;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+/**
+ * 报警详情 请求失败监听器实现
+ */
+class AlarmDetailLoadErrorListener extends VolleyErrorLogger {
+	final AlarmDetailActivity activity;
+
+	AlarmDetailLoadErrorListener(AlarmDetailActivity owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		super.onErrorResponse(error);
+		activity.userInfo.code = 30001;
+		activity.showAlarmDetailError();
+	}
+}

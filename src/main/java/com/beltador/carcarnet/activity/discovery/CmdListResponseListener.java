@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 指令列表 (onCommandFailed shows the loaded list, onCommandSuccess the failure)
+ */
+class CmdListResponseListener implements Response.Listener<JSONObject> {
+	final CmdListActivity activity;
+
+	CmdListResponseListener(CmdListActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseCmdList(response.toString(), activity.userInfo, activity.cmdList, activity.device)) {
+			activity.onCommandFailed();
+		} else {
+			activity.onCommandSuccess();
+		}
+	}
+}

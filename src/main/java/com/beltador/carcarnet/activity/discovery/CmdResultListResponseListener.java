@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 指令结果列表
+ */
+class CmdResultListResponseListener implements Response.Listener<JSONObject> {
+	final CmdResultListActivity activity;
+
+	CmdResultListResponseListener(CmdResultListActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseCmdRecords(response.toString(), activity.userInfo, activity.resultItems)) {
+			activity.onFetchCmdResultsSuccess();
+		} else {
+			activity.onFetchCmdResultsFailed();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 修改关注者备注
+ */
+class EditAttentionMarkResponseListener implements Response.Listener<JSONObject> {
+	final EditAttentionMarkActivity activity;
+
+	EditAttentionMarkResponseListener(EditAttentionMarkActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseEditAttentionMark(response.toString(), activity.userInfo)) {
+			activity.onSaveMarkSuccess();
+		} else {
+			activity.onSaveMarkFailed();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.VolleyError;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+/**
+ * 修改设备昵称: a network error takes the same path as a failed reply, with code 30001.
+ */
+class EditDeviceNameErrorListener extends VolleyErrorLogger {
+	final EditDeviceNameActivity activity;
+
+	EditDeviceNameErrorListener(EditDeviceNameActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		super.onErrorResponse(error);
+		activity.userInfo.code = 30001;
+		activity.onSaveDeviceNameFailed();
+	}
+}

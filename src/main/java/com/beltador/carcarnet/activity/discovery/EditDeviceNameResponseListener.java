@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 修改设备昵称
+ */
+class EditDeviceNameResponseListener implements Response.Listener<JSONObject> {
+	final EditDeviceNameActivity activity;
+
+	EditDeviceNameResponseListener(EditDeviceNameActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseEditDeviceName(response.toString(), activity.userInfo)) {
+			activity.onSaveDeviceNameSuccess();
+		} else {
+			activity.onSaveDeviceNameFailed();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 设备详情
+ */
+class EditDeviceResponseListener implements Response.Listener<JSONObject> {
+	final EditDeviceActivity activity;
+
+	EditDeviceResponseListener(EditDeviceActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseDeviceDetail(response.toString(), activity.deviceInfo, activity.userInfo)) {
+			activity.onDeviceInfoLoaded();
+		} else {
+			activity.startIconTask();
+		}
+	}
+}

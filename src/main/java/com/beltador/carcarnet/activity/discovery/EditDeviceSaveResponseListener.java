@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 设备隐藏状态设置
+ */
+class EditDeviceSaveResponseListener implements Response.Listener<JSONObject> {
+	final EditDeviceActivity activity;
+
+	EditDeviceSaveResponseListener(EditDeviceActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseSetHiddenConfig(response.toString(), activity.userInfo)) {
+			activity.onHiddenStateUpdated();
+		} else {
+			activity.onHiddenStateUpdateFailed();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 修改设备SIM卡号
+ */
+class EditDeviceSimResponseListener implements Response.Listener<JSONObject> {
+	final EditDeviceSimActivity activity;
+
+	EditDeviceSimResponseListener(EditDeviceSimActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseEditDeviceSim(response.toString(), activity.userInfo)) {
+			activity.onSaveDeviceSimSuccess();
+		} else {
+			activity.onSaveDeviceSimFailed();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.VolleyError;
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+/**
+ * 设备验证状态设置: a network error takes the same path as a failed reply, with code 30001.
+ */
+class EditDeviceStatusErrorListener extends VolleyErrorLogger {
+	final EditDeviceActivity activity;
+
+	EditDeviceStatusErrorListener(EditDeviceActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		super.onErrorResponse(error);
+		activity.userInfo.code = 30001;
+		activity.onVerifyStateUpdateFailed();
+	}
+}

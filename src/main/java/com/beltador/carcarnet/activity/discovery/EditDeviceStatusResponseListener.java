@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 设备验证状态设置
+ */
+class EditDeviceStatusResponseListener implements Response.Listener<JSONObject> {
+	final EditDeviceActivity activity;
+
+	EditDeviceStatusResponseListener(EditDeviceActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseSetVerifyConfig(response.toString(), activity.userInfo)) {
+			activity.onVerifyStateUpdated();
+		} else {
+			activity.onVerifyStateUpdateFailed();
+		}
+	}
+}

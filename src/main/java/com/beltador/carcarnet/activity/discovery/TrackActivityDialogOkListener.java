@@ -1,0 +1,20 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import android.content.DialogInterface;
+
+/**
+ * 设备跟踪 无法查看位置对话框确定监听器实现
+ */
+class TrackActivityDialogOkListener implements DialogInterface.OnClickListener {
+	final TrackActivity activity;
+
+	TrackActivityDialogOkListener(TrackActivity owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		activity.dismissDialog();
+		activity.finishSelf();
+	}
+}

@@ -1,0 +1,23 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 好友地理信息 响应监听器实现
+ */
+class VVTrackFriendInfoResponseListener implements Response.Listener<JSONObject> {
+
+	final VVTrackFriendActivity activity;
+
+	VVTrackFriendInfoResponseListener(VVTrackFriendActivity owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		activity.dataModel.setLocation(activity.settingsStore.getCarPosbyPOIs(response.toString()));
+		activity.showGeoInfo();
+	}
+}

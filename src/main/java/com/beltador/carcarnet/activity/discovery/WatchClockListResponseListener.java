@@ -1,0 +1,27 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 手表闹钟列表 (onCommandFailed shows the list, onCommandSuccess the failure)
+ */
+class WatchClockListResponseListener implements Response.Listener<JSONObject> {
+	final WatchClockListActivity activity;
+
+	WatchClockListResponseListener(WatchClockListActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		// The parser appends, so the old rows go first.
+		activity.clockList.clear();
+		if (activity.settingsStore.parseScheduleList(response.toString(), activity.userInfo, activity.clockList)) {
+			activity.onCommandFailed();
+		} else {
+			activity.onCommandSuccess();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 手表联系人 (onCommandSuccess fills the slots)
+ */
+class WatchMailListEditResponseListener implements Response.Listener<JSONObject> {
+	final WatchMailListEditActivity activity;
+
+	WatchMailListEditResponseListener(WatchMailListEditActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseContactsList(response.toString(), activity.userInfo, activity.contacts)) {
+			activity.onCommandSuccess();
+		} else {
+			activity.showContactsError();
+		}
+	}
+}

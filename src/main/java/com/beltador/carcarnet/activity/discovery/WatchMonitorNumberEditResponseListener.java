@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 监听号码列表
+ */
+class WatchMonitorNumberEditResponseListener implements Response.Listener<JSONObject> {
+	final WatchMonitorNumberEditActivity activity;
+
+	WatchMonitorNumberEditResponseListener(WatchMonitorNumberEditActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseContacts(response.toString(), activity.userInfo, activity.sosNumbers)) {
+			activity.onLoadSucceeded();
+		} else {
+			activity.onLoadFailed();
+		}
+	}
+}

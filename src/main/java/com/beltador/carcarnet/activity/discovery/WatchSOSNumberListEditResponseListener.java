@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * SOS号码 (onCommandSuccess fills the slots)
+ */
+class WatchSOSNumberListEditResponseListener implements Response.Listener<JSONObject> {
+	final WatchSOSNumberListEditActivity activity;
+
+	WatchSOSNumberListEditResponseListener(WatchSOSNumberListEditActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (activity.settingsStore.parseContacts(response.toString(), activity.userInfo, activity.sosNumbers)) {
+			activity.onCommandSuccess();
+		} else {
+			activity.onLoadFailed();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.beltador.carcarnet.activity.discovery;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 免打扰设置 (onCommandFailed shows the settings, onCommandSuccess the failure)
+ */
+class WatchSilenceTimeListResponseListener implements Response.Listener<JSONObject> {
+	final WatchSilenceTimeListActivity activity;
+
+	WatchSilenceTimeListResponseListener(WatchSilenceTimeListActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		// The parser appends, so the old periods go first.
+		activity.periods.clear();
+		if (activity.settingsStore.parseSilenceTimeList(response.toString(), activity.userInfo, activity.setting, activity.periods)) {
+			activity.onCommandFailed();
+		} else {
+			activity.onCommandSuccess();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.beltador.carcarnet.data;
+
+/**
+ * A friend's details as ResponseParser.parseUserDetail fills them; LocalStore.saveFriend keeps
+ * id, friendName and portrait.
+ */
+public class ConversationListener {
+
+	public boolean isFriend;
+	public int addVerify;
+	public int visible;
+	public String friendRemark;
+	public long id;
+	public String friendName;
+	public String portrait;
+	public String images;
+
+}

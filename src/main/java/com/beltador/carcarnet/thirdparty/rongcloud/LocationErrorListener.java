@@ -1,0 +1,15 @@
+package com.beltador.carcarnet.thirdparty.rongcloud;
+
+import com.beltador.carcarnet.net.VolleyErrorLogger;
+
+/**
+ * 附近地点查询 请求失败监听器实现：只记录日志
+ */
+class LocationErrorListener extends VolleyErrorLogger {
+
+    final VVSendLocationActivity activity;
+
+    LocationErrorListener(VVSendLocationActivity owner) {
+        activity = owner;
+    }
+}

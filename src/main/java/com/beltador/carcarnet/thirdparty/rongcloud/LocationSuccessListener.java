@@ -1,0 +1,25 @@
+package com.beltador.carcarnet.thirdparty.rongcloud;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * 附近地点查询 响应监听器实现
+ */
+class LocationSuccessListener implements Response.Listener<JSONObject> {
+
+    final VVSendLocationActivity activity;
+
+    LocationSuccessListener(VVSendLocationActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        // The parser appends, so the list of an earlier search is dropped first.
+        activity.points.clear();
+        activity.settingsStore.parseGeocodePois(response.toString(), activity.points, activity.userInfo);
+        activity.selectFirstItem();
+    }
+}

@@ -1,0 +1,13 @@
+package com.beltador.carcarnet.util;
+
+import com.beltador.carcarnet.common.AddDeviceRequester;
+
+/**
+ * Sends the login request: a blocking GET without a session, on the caller's worker thread.
+ */
+public class AccountStore {
+
+	public String request(String url) {
+		return new AddDeviceRequester().get(url, null);
+	}
+}

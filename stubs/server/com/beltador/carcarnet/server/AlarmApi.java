@@ -1,0 +1,10 @@
+/*
+ * Part of the server stand-in: the alarm endpoints.
+ */
+package com.beltador.carcarnet.server;
+
+class AlarmApi {
+
+	static void register(StandInServer server) {
+	}
+}

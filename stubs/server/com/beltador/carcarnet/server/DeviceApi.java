@@ -1,0 +1,10 @@
+/*
+ * Part of the server stand-in: the device endpoints.
+ */
+package com.beltador.carcarnet.server;
+
+class DeviceApi {
+
+	static void register(StandInServer server) {
+	}
+}

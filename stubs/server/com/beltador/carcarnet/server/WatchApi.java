@@ -1,0 +1,10 @@
+/*
+ * Part of the server stand-in: the watch endpoints.
+ */
+package com.beltador.carcarnet.server;
+
+class WatchApi {
+
+	static void register(StandInServer server) {
+	}
+}
