@@ -556,6 +556,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	}
 	
 	public void onPlaybackReady(){
+		playing = true;
 		stopButton.setBackgroundResource(R.drawable.icon_playback_pause);
 		// The maximum equals the point count, matching the largest currentIndex.
 		seekBar.setMax(playbackManager.getLineList2().size());
@@ -627,7 +628,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	 * Loads every page of the track into a fresh list. Each response sets nextCursor, and
 	 * beginTime is overwritten with it, so after the loop beginTime no longer holds the chosen
 	 * start. Returns true only if the parser moved nextCursor off its -1 start value. A null
-	 * response sets code 30001 and returns false, keeping the points already parsed.
+	 * response sets code 30001 and returns false, and a page the parser refuses returns false
+	 * with its code; both keep the points already parsed.
 	 */
 	public boolean fetchHistory(){
 		boolean allFetched = false;
@@ -644,8 +646,10 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				resultStatus.code = 30001;
 				return allFetched;
 			}
-			recordParser.savePlayBackDataToList(response,
-					playbackManager.getLineList2(), playbackPage, resultStatus);
+			if (!recordParser.savePlayBackDataToList(response,
+					playbackManager.getLineList2(), playbackPage, resultStatus)) {
+				return allFetched;
+			}
 			beginTime = String.valueOf(playbackPage.nextCursor);
 		} while (playbackPage.nextCursor > 0);
 		// A cursor still at -1 means no response ever set it, so the load counts as failed.
@@ -915,7 +919,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				customTimeLayout.setVisibility(View.GONE);
 				startQuery();
 			}else{
-				ToastUtils.makeToast(this, "结束时间应大于起始时间，请重新选择");
+				ToastUtils.show2(this, "结束时间应大于起始时间，请重新选择");
 				customTimeLayout.setVisibility(View.GONE);
 			}
 			break;
