@@ -256,6 +256,11 @@ public class CommandBuilder {
 		return getGeoInfoUrl(longitude, latitude);
 	}
 
+	/** The preview image of a location; the caller appends size, zoom, markers and center. */
+	public String getStaticMapUrl() {
+		return build("map", "staticimage");
+	}
+
 	public void setLocation(String address) {
 		location = address;
 	}

@@ -135,7 +135,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
         // Static 240x240 preview at zoom 14, centered and marked on the selection.
         // appendQueryParameter encodes the comma.
         Uri localImageUrl = Uri
-                .parse("http://api.map.baidu.com/staticimage")
+                .parse(dataModel.getStaticMapUrl())
                 .buildUpon()
                 .appendQueryParameter("width", "240")
                 .appendQueryParameter("height", "240")
