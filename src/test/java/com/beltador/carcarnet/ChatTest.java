@@ -2,6 +2,7 @@ package com.beltador.carcarnet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -9,17 +10,176 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.beltador.carcarnet.activity.discovery.VVSingleChatActivity;
+import com.beltador.carcarnet.activity.discovery.VVTrackFriendActivity;
 import com.beltador.carcarnet.activity.mine.OfflineActivity;
+import com.beltador.carcarnet.app.MainApp;
+import com.beltador.carcarnet.server.Store;
+import com.beltador.carcarnet.thirdparty.rongcloud.RongManager;
+import com.beltador.carcarnet.thirdparty.rongcloud.VVRecvLocationActivity;
+import com.beltador.carcarnet.thirdparty.rongcloud.VVSendLocationActivity;
+
+import io.rong.imkit.view.MessageBar;
+import io.rong.imkit.view.MessageListView;
 
 /** Friend tracking, chat, sharing a location and offline maps (issue 10). */
 public class ChatTest extends AppTest {
+
+	/**
+	 * Logs in as me, connects me to the IM stand-in and opens the chat with peer as the friend-tracking screen does,
+	 * without a name, so the title comes from the server. Nothing in the tree fetches an IM token or connects at
+	 * login, so this connects through RongManager with a token naming the user, as such a login step would.
+	 */
+	private VVSingleChatActivity openChat(Store.User me, Store.User peer) {
+		loginAs(me.username, "");
+		RongManager.connect((MainApp) org.robolectric.RuntimeEnvironment.getApplication(), me.id + ":" + me.token);
+		idleUntil(() -> true);
+		Intent open = new Intent().putExtra("customid", String.valueOf(peer.id));
+		return Robolectric.buildActivity(VVSingleChatActivity.class, open).setup().get();
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static String lastRow(MessageListView conversation) {
+		int n = conversation.getAdapter().getCount();
+		return n == 0 ? "" : conversation.getAdapter().getItem(n - 1).toString();
+	}
+
+	/** The phone's own GPS fix, as the location stand-in reads it. */
+	private static void ownFix(double lat, double lng) {
+		MainApp app = (MainApp) org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	private static ItemizedOverlay markers(MapView map) {
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof ItemizedOverlay) {
+				return (ItemizedOverlay) overlay;
+			}
+		}
+		return null;
+	}
+
+	/** A friend's latest uploaded position shows as a marker, then its address and the distance to the phone. */
+	@Test
+	public void friendsPositionShows() {
+		loginAs("alice", "pw");
+		Store.User bob = server.store.addUser("bob", "pw");
+		server.store.addPosition(server.store.positionsOf(bob), 39.9147, 116.4110, 0, 0,
+				System.currentTimeMillis() / 1000 - 30);
+		ownFix(39.9087, 116.3975);
+		Intent open = new Intent().putExtra("customid", bob.id).putExtra("nickname", "小明");
+		org.robolectric.android.controller.ActivityController<VVTrackFriendActivity> controller = Robolectric
+				.buildActivity(VVTrackFriendActivity.class, open).setup();
+		VVTrackFriendActivity screen = controller.get();
+		assertEquals("实时位置(小明)", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+
+		idleUntil(() -> markers(screen.mapView).size() == 1);
+		GeoPoint at = markers(screen.mapView).getItem(0).getPoint();
+		assertEquals(39914700, at.getLatitudeE6());
+		assertEquals(116411000, at.getLongitudeE6());
+		assertEquals(39914700, screen.mapView.getMapCenter().getLatitudeE6());
+
+		TextView address = (TextView) screen.findViewById(R.id.tv_trackfriend_geoinfo);
+		idleUntil(() -> address.getVisibility() == View.VISIBLE); // after the first refresh, 5 s on
+		assertEquals("北京市东城区王府井大街,距离王府井0米", address.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the phone's next fix
+		assertEquals("距离我: 1.3 公里",
+				((TextView) screen.findViewById(R.id.tv_trackfriend_distance)).getText().toString());
+		controller.pause();
+	}
+
+	/** A text typed in the chat with a friend shows, under the friend's name as title, in the friend's chat. */
+	@Test
+	public void chatMessageReachesTheOtherUsersConversation() {
+		Store.User alice = loginAs("alice", "pw");
+		Store.User bob = server.store.addUser("bob", "pw");
+		bob.name = "小明";
+		VVSingleChatActivity chat = openChat(alice, bob);
+		TextView title = (TextView) chat.findViewById(R.id.tvTitle);
+		idleUntil(() -> title.getText().toString().equals("小明"));
+
+		MessageBar bar = (MessageBar) chat.findViewById(R.id.conversation_message_bar_message_bar);
+		find(bar, EditText.class).setText("你好");
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		MessageListView mine = find(chat.getWindow().getDecorView(), MessageListView.class);
+		idleUntil(() -> lastRow(mine).equals(alice.id + ": 你好"));
+
+		VVSingleChatActivity bobsChat = openChat(bob, alice);
+		MessageListView his = find(bobsChat.getWindow().getDecorView(), MessageListView.class);
+		idleUntil(() -> lastRow(his).equals(alice.id + ": 你好"));
+	}
+
+	/** The place ticked in the nearby list is sent into the chat; the friend opens it on the map. */
+	@Test
+	public void sentLocationOpensOnTheReceivingScreen() {
+		Store.User alice = loginAs("alice", "pw");
+		Store.User bob = server.store.addUser("bob", "pw");
+		ownFix(39.9087, 116.3975);
+		VVSingleChatActivity chat = openChat(alice, bob);
+		MessageBar bar = (MessageBar) chat.findViewById(R.id.conversation_message_bar_message_bar);
+		bar.getChildAt(0).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		assertEquals(VVSendLocationActivity.class.getName(), pick.getComponent().getClassName());
+
+		VVSendLocationActivity send = Robolectric.buildActivity(VVSendLocationActivity.class, pick).setup().get();
+		ListView places = (ListView) send.findViewById(R.id.sendlocation_listview);
+		idleUntil(() -> places.getAdapter().getCount() == 3);
+		shadowOf(places).populateItems();
+		assertEquals("天安门", ((TextView) places.getChildAt(0).findViewById(R.id.tv_listitem_searchaddress_address))
+				.getText().toString());
+		places.performItemClick(places.getChildAt(1), 1, 1);
+		shadowOf(places).populateItems();
+		assertEquals(View.VISIBLE, places.getChildAt(1).findViewById(R.id.img_listitem_searchaddress_ischoosed)
+				.getVisibility());
+		send.findViewById(R.id.relRight).performClick();
+		assertTrue(send.isFinishing());
+
+		VVSingleChatActivity bobsChat = openChat(bob, alice);
+		MessageListView conversation = find(bobsChat.getWindow().getDecorView(), MessageListView.class);
+		idleUntil(() -> lastRow(conversation).equals(alice.id + ": [位置] 王府井"));
+		int last = conversation.getAdapter().getCount() - 1;
+		conversation.performItemClick(null, last, last);
+		Intent opened = shadowOf(bobsChat).getNextStartedActivity();
+		VVRecvLocationActivity recv = Robolectric.buildActivity(VVRecvLocationActivity.class, opened).setup().get();
+		assertEquals("王府井", ((TextView) recv.findViewById(R.id.tv_trackfriendpop_notice)).getText().toString());
+		assertEquals(39914700, recv.mapView.getMapCenter().getLatitudeE6());
+		assertEquals(116411000, recv.mapView.getMapCenter().getLongitudeE6());
+	}
 
 	/** A city without sub-cities downloads from the all-cities list, then is deleted in the download manager. */
 	@Test
