@@ -9,8 +9,11 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -43,13 +46,13 @@ import io.rong.imkit.view.MessageListView;
 public class ChatTest extends AppTest {
 
 	/**
-	 * Logs in as me, connects me to the IM stand-in and opens the chat with peer as the friend-tracking screen does,
-	 * without a name, so the title comes from the server. Nothing in the tree fetches an IM token or connects at
+	 * Logs in as me, connects me to the IM stand-in and opens the chat with peer by its id alone, so the title comes
+	 * from the server. Nothing in the tree fetches an IM token or connects at
 	 * login, so this connects through RongManager with a token naming the user, as such a login step would.
 	 */
 	private VVSingleChatActivity openChat(Store.User me, Store.User peer) {
 		loginAs(me.username, "");
-		RongManager.connect((MainApp) org.robolectric.RuntimeEnvironment.getApplication(), me.id + ":" + me.token);
+		RongManager.connect((MainApp) RuntimeEnvironment.getApplication(), me.id + ":" + me.token);
 		idleUntil(() -> true);
 		Intent open = new Intent().putExtra("customid", String.valueOf(peer.id));
 		return Robolectric.buildActivity(VVSingleChatActivity.class, open).setup().get();
@@ -75,13 +78,13 @@ public class ChatTest extends AppTest {
 
 	/** The phone's own GPS fix, as the location stand-in reads it. */
 	private static void ownFix(double lat, double lng) {
-		MainApp app = (MainApp) org.robolectric.RuntimeEnvironment.getApplication();
+		MainApp app = (MainApp) RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
@@ -103,7 +106,7 @@ public class ChatTest extends AppTest {
 				System.currentTimeMillis() / 1000 - 30);
 		ownFix(39.9087, 116.3975);
 		Intent open = new Intent().putExtra("customid", bob.id).putExtra("nickname", "小明");
-		org.robolectric.android.controller.ActivityController<VVTrackFriendActivity> controller = Robolectric
+		ActivityController<VVTrackFriendActivity> controller = Robolectric
 				.buildActivity(VVTrackFriendActivity.class, open).setup();
 		VVTrackFriendActivity screen = controller.get();
 		assertEquals("实时位置(小明)", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
