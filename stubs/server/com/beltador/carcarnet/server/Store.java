@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in: the users, devices and positions it keeps in memory, shared by every area's endpoints.
  * Seed file (optional), JSON: {"users":[{"username","password" (plain),"name","phone","email"}],
- *   "devices":[{"owner" (user name),"name","imei","sim","type","icon"}],
+ *   "devices":[{"owner" (user name; without one the device is in stock, for a user to add by its code),"name","imei",
+ *   "sim","type","icon"}],
  *   "positions":[{"imei" or "username","lat","lng","speed","course","time" (Unix s)}]}
  */
 package com.beltador.carcarnet.server;
@@ -69,7 +70,7 @@ public class Store {
 	public synchronized Device addDevice(User owner, String name, String imei) {
 		Device device = new Device();
 		device.id = nextId++;
-		device.ownerId = owner.id;
+		device.ownerId = owner == null ? 0 : owner.id;
 		device.name = name;
 		device.imei = imei;
 		device.vv = String.valueOf(device.id);
@@ -152,7 +153,8 @@ public class Store {
 		list = seed.optJSONArray("devices");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			JSONObject o = list.getJSONObject(i);
-			Device d = addDevice(userByName(o.getString("owner")), o.getString("name"), o.getString("imei"));
+			Device d = addDevice(o.has("owner") ? userByName(o.getString("owner")) : null, o.getString("name"),
+					o.getString("imei"));
 			d.sim = o.optString("sim", "");
 			d.type = o.optInt("type", d.type);
 			d.icon = o.optInt("icon", d.icon);
