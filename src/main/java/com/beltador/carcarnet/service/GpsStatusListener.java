@@ -1,14 +1,23 @@
 package com.beltador.carcarnet.service;
 
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 
-class GpsStatusListener implements GpsStatus.Listener
+class GpsStatusListener extends GnssStatus.Callback implements GpsStatus.Listener
 {
 	final UploadPositionService uploadService;
 	
 	GpsStatusListener(UploadPositionService service)
 	{
 		this.uploadService = service;
+	}
+	
+	// Registered as a GNSS status callback (the GpsStatus API is gone from newer systems): a GNSS
+	// stop arrives as the GpsStatus event it replaces.
+	@Override
+	public void onStopped()
+	{
+		onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
 	}
 	
 	@Override

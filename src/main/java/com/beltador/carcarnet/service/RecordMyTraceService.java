@@ -44,8 +44,8 @@ public class RecordMyTraceService extends Service
 
 				// Seconds, to match lastRecordTime in the timer task.
 				currentPoint.time = System.currentTimeMillis() / 1000;
-				currentPoint.latitude = location.getLongitude();
-				currentPoint.longitude = location.getLatitude();
+				currentPoint.latitude = location.getLatitude();
+				currentPoint.longitude = location.getLongitude();
 				currentPoint.speed = (int) location.getSpeed();
 				currentPoint.direction = (int) location.getDerect();
 				currentPoint.satellites = 2;
@@ -142,7 +142,7 @@ public class RecordMyTraceService extends Service
 						TrackPoint pt1 = TrackRecorder.getPosition(TrackRecorder.getPositionCount() - 1);
 						TrackPoint pt2 = TrackRecorder.getPosition(TrackRecorder.getPositionCount() - 2);
 
-						TrackRecorder.addDistance(MapUtils.calcDistance(pt2.longitude, pt2.latitude, pt1.longitude, pt1.latitude));
+						TrackRecorder.addDistance(MapUtils.calcDistance(pt2.latitude, pt2.longitude, pt1.latitude, pt1.longitude));
 					}
 
 					intent = new Intent("beltador.carcarnet.drawtracereceiver.positionchange");

@@ -3,7 +3,7 @@ package com.beltador.carcarnet.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -414,7 +414,7 @@ public class UploadPositionService extends Service
 		}
 	}
 
-	private GpsStatus.Listener gpsStatusListener = new GpsStatusListener(this);
+	private GnssStatus.Callback gpsStatusListener = new GpsStatusListener(this);
 
 	private LocationListener gpsListener = new GpsLocationListener(this);
 
@@ -425,7 +425,7 @@ public class UploadPositionService extends Service
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 			locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			locationManager.addGpsStatusListener(gpsStatusListener);
+			locationManager.registerGnssStatusCallback(gpsStatusListener);
 			// GPS updates have a 10 s minimum interval and a 5 m minimum distance.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 					10000, 5.0f, gpsListener);

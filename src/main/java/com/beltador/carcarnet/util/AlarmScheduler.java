@@ -12,7 +12,7 @@ public class AlarmScheduler {
 		Intent intent = new Intent(context,clazz);
 		intent.setAction(notifyAction);
 		intent.putExtra("uploadnotify", "uploadnotify");
-		PendingIntent pending = PendingIntent.getService(context, 0, intent, 0);
+		PendingIntent pending = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 5000, intervalMillis, pending);
 	}
 	
@@ -20,7 +20,7 @@ public class AlarmScheduler {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, clazz);
 		intent.setAction(notifyAction);
-		PendingIntent sender = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(sender);
 	}
 }

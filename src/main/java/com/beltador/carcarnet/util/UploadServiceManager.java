@@ -12,6 +12,23 @@ public class UploadServiceManager
 	
 	private static ServiceConnection serviceConnection = new EmptyServiceConnection();
 	
+	/**
+	 * Starts the service at once, then registers a repeat every 10*1000 ms = 10 s under the action
+	 * string stopUploadService2 cancels.
+	 */
+	public static void startUploadService(Context context)
+	{
+		Intent i = new Intent();
+		i.setClass(context, UploadPositionService.class);
+		context.startService(i);
+
+		AlarmScheduler.startRepeatingService(
+				context, 10*1000,
+				UploadPositionService.class, "beltador.carcarnet.service.UploadPositionService");
+
+		AppLogger.info("vvgps-uploadservicemanager", "startUploadService()!");
+	}
+
 	public static void stopUploadService2(Context context)
 	{
 		// Both steps are needed: cancel the repeating schedule registered under this action

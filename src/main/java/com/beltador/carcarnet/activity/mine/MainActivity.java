@@ -26,6 +26,7 @@ import com.beltador.carcarnet.net.RequestManager;
 import com.beltador.carcarnet.thirdparty.log.AppLogger;
 import com.beltador.carcarnet.thirdparty.update.UpdateChecker;
 import com.beltador.carcarnet.util.AppPrefs;
+import com.beltador.carcarnet.util.UploadServiceManager;
 import com.beltador.carcarnet.widget.ToastUtils;
 
 /**
@@ -136,6 +137,7 @@ public class MainActivity extends TabActivity {
     }
 
     public void startBackgroundTasks() {
+        UploadServiceManager.startUploadService(this);
         fetchUnreadCounts();
     }
 

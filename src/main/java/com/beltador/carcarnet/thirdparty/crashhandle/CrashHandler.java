@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.beltador.carcarnet.app.ActivityTracker;
+import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.thirdparty.crashupload.CrashUploader;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.util.UploadServiceManager;
@@ -163,7 +164,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         CrashUploader upLoader = new CrashUploader();
         upLoader.setFileName(this.crashFileName);
         upLoader.setFilePath(crashDir + this.crashFileName);
-        upLoader.setUrl("https://www.app-server.example/file?method=applog");
+        upLoader.setUrl(CommandBuilder.getCrashLogUrl());
         upLoader.upload();
     }
 
@@ -186,9 +187,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 this.deviceInfo.put("versionName", versionName);
                 this.deviceInfo.put("versionCode", versionCode);
             }
-            // Skipped when the package lookup throws.
+            // Skipped when the package lookup throws, and before the first login (no user id yet).
             this.deviceInfo.put("customid",  String.valueOf(AppPrefs.getInstance().getUserId()));
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             Log.e("CrashHandler", "an error occured when collect package info", e);
         }
         // Copies every static Build field by name. A field that fails, for example one that is
