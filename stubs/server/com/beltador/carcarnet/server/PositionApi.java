@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in: the position upload and the crash log upload.
  * /position?method=upload&userid&lng&lat&speed&course&type (1 start, 2 new position, 3 periodic): the phone's own
- * position for the token's user; with "deviceid" instead a device's position (devices send no token). A position
- * of 0,0 (no fix yet) is not stored. The tracking screens read what is stored here from Store.
+ * position for the token's user; with "deviceid" instead a device's position (devices send no token), and with
+ * "alarm" (its type) also an alarm of the device there (AlarmApi). A position of 0,0 (no fix yet) is not stored. The tracking screens read what is stored here from Store.
  * /file?method=applog (POST multipart, part "file"): the crash report, kept as a file in crashLogDir(server).
  */
 package com.beltador.carcarnet.server;
@@ -47,8 +47,12 @@ public class PositionApi {
 				track = server.store.positionsOf(user);
 			}
 			if (lat != 0 || lng != 0) {
-				server.store.addPosition(track, lat, lng, intParam(c, "speed"), intParam(c, "course"),
-						System.currentTimeMillis() / 1000);
+				Store.Position p = server.store.addPosition(track, lat, lng, intParam(c, "speed"),
+						intParam(c, "course"), System.currentTimeMillis() / 1000);
+				if (c.param("deviceid") != null && c.param("alarm") != null) {
+					AlarmApi.report(server, server.store.devices.get(Long.valueOf(c.param("deviceid"))),
+							intParam(c, "alarm"), p);
+				}
 			}
 			return StandInServer.ok();
 		});
