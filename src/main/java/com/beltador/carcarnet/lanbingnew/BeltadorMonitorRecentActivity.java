@@ -51,7 +51,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 	
 
 	ArrayList _devices = new ArrayList();
-	private MapViewListener mapViewListener = new MapViewListener(); 
+	private MapViewListener _mapViewListener = new MapViewListener(); 
 	private boolean _centered = false;  // 只居中显示一次 
 	private boolean _first = true;   // 首次onResume时不启动刷新
 	
@@ -287,7 +287,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		
         super.onCreate(savedInstanceState);
         
-      	mapView.regMapViewListener(mapManager, mapViewListener);
+      	mapView.regMapViewListener(mapManager, _mapViewListener);
       	
       	_centered = false;
       	
