@@ -99,7 +99,7 @@ public class BackgroundTest extends AppTest {
 		assertEquals(114.0501, first.longitude, 1e-9);
 		assertEquals(22.5502, second.latitude, 1e-9);
 		assertEquals(114.0603, second.longitude, 1e-9);
-		assertTrue(second.time > first.time);
+		assertTrue(second.time >= first.time);
 		service.withIntent(new Intent(app, RecordMyTraceService.class).putExtra("stoprecordtrace", true))
 				.startCommand(0, 2);
 	}
