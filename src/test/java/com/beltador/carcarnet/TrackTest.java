@@ -56,7 +56,7 @@ public class TrackTest extends AppTest {
 				&& "22.5450,113.9550".equals(at(carMarker(track.mapView))));
 		assertEquals("行驶", state.getText().toString());
 		assertEquals("30km/h", speed.getText().toString());
-		assertTrue(address.getText().length() > 0);
+		assertTrue(address.getText().toString().startsWith("广东省深圳市南山区深南大道9037号,距离世界之窗"));
 
 		track.findViewById(R.id.btn_goto).performClick();
 		Dialog hint = ShadowDialog.getLatestDialog();
