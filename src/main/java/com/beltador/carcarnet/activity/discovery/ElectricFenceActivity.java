@@ -440,7 +440,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	public void refreshStatus() {
-		// Uses fenceId from fenceConfig, so a fence must have been loaded or saved first.
+		// Uses efenceId from fenceConfig, so a fence must have been loaded or saved first.
 		String fenceId = String.valueOf(fenceConfig.efenceId);
 		String url = dataModel.buildEnableUrl(fenceId);
 		CookieJsonRequest saveRequest = new CookieJsonRequest(0, url, null,

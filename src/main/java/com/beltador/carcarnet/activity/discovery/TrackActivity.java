@@ -144,7 +144,6 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.mode = trackPoint.getMode();
 		gpsStatus.lastTime = trackPoint.getTime();
-		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.currentTime = trackPoint.getCurrentTime();
 
 		// 设置车的图标
@@ -239,7 +238,6 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.mode = trackPoint.getMode();
 		gpsStatus.lastTime = trackPoint.getTime();
-		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.currentTime = trackPoint.getCurrentTime();
 
 		int staus = com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
@@ -997,7 +995,6 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				gpsStatus.speed = trackPoint.getSpeed();
 				gpsStatus.mode = trackPoint.getMode();
 				gpsStatus.lastTime = trackPoint.getTime();
-				gpsStatus.speed = trackPoint.getSpeed();
 				gpsStatus.currentTime = trackPoint.getCurrentTime();
 				// State 1 is offline. Commands are blocked then unless the type supports offline
 				// commands.
