@@ -119,7 +119,9 @@ public class MainActivity extends TabActivity {
 
     public boolean needsUpdate() {
         VersionInfo versionInfo = new VersionInfo();
-        responseParser.parseVersionInfo(commandBuilder.getVersionResponse(), versionInfo);
+        if (!responseParser.parseVersionInfo(commandBuilder.getVersionResponse(), versionInfo)) {
+            return false;
+        }
         // The dot sits in a character class because split takes a regex, and a bare "." would
         // match every character.
         String[] remoteParts = versionInfo.version.split("[.]");
