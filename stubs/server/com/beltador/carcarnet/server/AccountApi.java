@@ -15,14 +15,14 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-class AccountApi {
+public class AccountApi {
 
 	/** The SMS code last sent per user name, until it is used. */
-	static final Map<String, String> codes = new HashMap<String, String>();
+	public static final Map<String, String> codes = new HashMap<String, String>();
 	/** Mails sent: "address: text". */
-	static final List<String> mails = new ArrayList<String>();
+	public static final List<String> mails = new ArrayList<String>();
 	/** Uploaded head pictures per user id. */
-	static final Map<Long, byte[]> heads = new HashMap<Long, byte[]>();
+	public static final Map<Long, byte[]> heads = new HashMap<Long, byte[]>();
 	private static final Random random = new Random();
 
 	static void register(final StandInServer server) {

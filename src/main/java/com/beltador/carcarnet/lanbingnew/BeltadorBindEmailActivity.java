@@ -67,9 +67,9 @@ public class BeltadorBindEmailActivity extends VVBaseActivity implements View.On
 	public void submitEmail(){
 		String email = emailEdit.getText().toString();
 		if (!(email == null || email.length() == 0)){
-			// The request goes out only when MapUtils.isEmptyString returns true for the text.
+			// The request goes out only when MapUtils.isEmail returns true for the text.
 			// Otherwise the address is refused with a toast.
-			if (MapUtils.isEmptyString(email)){
+			if (MapUtils.isEmail(email)){
 				String url = dataModel.buildBindEmailUrl(emailEdit.getText().toString());
 				addSessionRequest(new CookieJsonRequest(0, url, null,
 				 new BindEmailCallback(this),

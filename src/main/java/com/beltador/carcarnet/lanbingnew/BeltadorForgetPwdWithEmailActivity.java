@@ -26,8 +26,8 @@ public class BeltadorForgetPwdWithEmailActivity extends VVBaseActivity implement
 	private String email;
 	
 	/**
-	 * Both fields must be non-empty, and the email must then pass MapUtils.isEmptyString before
-	 * the request is sent.
+	 * Both fields must be non-empty, and the email must then pass MapUtils.isEmail before the
+	 * request is sent.
 	 */
 	private void submitReset()
 	{
@@ -37,7 +37,7 @@ public class BeltadorForgetPwdWithEmailActivity extends VVBaseActivity implement
 		if (username.length() == 0 || email.length() == 0) {
 			showToast("账号和邮箱不能为空!");
 		} else {
-			if (MapUtils.isEmptyString(email)){
+			if (MapUtils.isEmail(email)){
 				showProgress("正在请求找回密码");
 				String url = dataModel.buildResetPasswordUrl(username, email);
 				// Sent with addRequest, not with addSessionRequest as on the other screens.

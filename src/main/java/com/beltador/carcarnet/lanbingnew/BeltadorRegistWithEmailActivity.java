@@ -13,6 +13,7 @@ import com.beltador.carcarnet.activity.mine.AgreementActivity;
 import com.beltador.carcarnet.activity.mine.LoginActivity;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.common.MapUtils;
+import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.util.Md5Utils;
@@ -164,7 +165,8 @@ public class BeltadorRegistWithEmailActivity extends VVBaseActivity implements V
 	
 	public void onRegisterFailed() {
 
-		showToast(userInfo.description);
+		showToast(userInfo.description.length() > 0 ? userInfo.description
+				: ErrorMessages.describeError(userInfo.code));
 	}
 	
 	

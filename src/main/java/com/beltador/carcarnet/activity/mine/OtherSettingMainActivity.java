@@ -89,12 +89,12 @@ public class OtherSettingMainActivity extends VVCommonBaseActivity implements
 	}
 
 	public void loadCacheSize() {
-		new OtherSettingCacheSizeTask(this).execute();
+		new OtherSettingCacheSizeTask(this).execute(new Integer[0]);
 	}
 
 	public void clearCache() {
 		showProgress("清除中...");
-		new OtherSettingClearCacheTask(this).execute();
+		new OtherSettingClearCacheTask(this).execute(new Integer[0]);
 	}
 
 	protected void dismissClearDialog() {

@@ -90,6 +90,7 @@ public class SetPasswdByMessageActivity extends VVBaseActivity implements
 	protected void setListeners() {
 		// 返回键
 		backLayout.setOnClickListener(this);
+		findViewById(R.id.btn_setpasswdbymessage_ok).setOnClickListener(this);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * pass this path explicitly.
      */
     private String crashDir = Environment.getExternalStorageDirectory()
-            + "/appdata/crashlog/";
+            + "/vv/crashlog/";
 
     private CrashHandler() {
     }
