@@ -25,7 +25,7 @@ class ForgetPasswdTimerHandler extends Handler
 		case 1:
 			// seconds left of the 60-second resend countdown
 			int k = 60 - (int) ((SystemClock.elapsedRealtime() - activity.lastSendTime) / 1000L);
-			// Time is measured from countdownStartTime. For example, 45.7 s elapsed gives 60 - 45
+			// Time is measured from lastSendTime. For example, 45.7 s elapsed gives 60 - 45
 			// = 15. At 60 s or later the button is enabled again.
 			if (k <= 0)
 			{

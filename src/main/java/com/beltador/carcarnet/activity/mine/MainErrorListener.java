@@ -14,7 +14,7 @@ class MainErrorListener extends VolleyErrorLogger
 	}
 
 	/**
-	 * Marks errorResult, not userInfo, with 30001, then shows the version error.
+	 * Marks versionResult, not userInfo, with 30001, then shows the version error.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError volleyerror)

@@ -13,7 +13,7 @@ class SetPasswdErrorListener extends VolleyErrorLogger
 	}
 
 	/**
-	 * After logging, it stores 30001 and shares onSetPasswdFailure with a rejected response.
+	 * After logging, it stores 30001 and shares onSetFailed with a rejected response.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError volleyerror)
