@@ -1,0 +1,137 @@
+package com.beltador.carcarnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beltador.carcarnet.activity.discovery.EditAttentionMarkActivity;
+import com.beltador.carcarnet.activity.discovery.EditDeviceActivity;
+import com.beltador.carcarnet.activity.discovery.EditDeviceNameActivity;
+import com.beltador.carcarnet.activity.discovery.EditDeviceSimActivity;
+import com.beltador.carcarnet.activity.discovery.SetDeviceHeadActivity;
+import com.beltador.carcarnet.data.DeviceInfo;
+import com.beltador.carcarnet.server.Store;
+
+public class DeviceEditTest extends AppTest {
+
+	private Store.Device device;
+
+	private EditDeviceActivity openDetails() {
+		Store.User user = loginAs("owner", "secret");
+		device = server.store.addDevice(user, "小车", "868120145233604");
+		device.sim = "13800138000";
+		Intent intent = new Intent().putExtra("deviceid", device.id);
+		final EditDeviceActivity details = Robolectric.buildActivity(EditDeviceActivity.class, intent).setup().get();
+		idleUntil(() -> text(details, R.id.tv_editdevice_nickname).equals("小车"));
+		return details;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the child screen that the details screen started, types, saves, and hands its result back. */
+	private <T extends Activity> T saveIn(EditDeviceActivity details, Class<T> type, int field, String value) {
+		Intent started = shadowOf(details).getNextStartedActivity();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		final T child = Robolectric.buildActivity(type, started).setup().get();
+		if (field != 0) ((EditText) child.findViewById(field)).setText(value);
+		child.findViewById(R.id.relRight).performClick();
+		idleUntil(() -> child.isFinishing());
+		shadowOf(details).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		return child;
+	}
+
+	/** The details screen shows the device; the verify and hidden switches are saved on the server. */
+	@Test
+	public void detailsShowDeviceAndSwitchesSave() {
+		EditDeviceActivity details = openDetails();
+		assertEquals("设备短号: " + device.vv, text(details, R.id.tv_editdevice_vvnum));
+		assertEquals("868120145233604", text(details, R.id.tv_editdevice_imei));
+		assertEquals("13800138000", text(details, R.id.tv_editdevice_sim));
+		assertEquals("0人", text(details, R.id.tv_editdevice_fansnum));
+
+		details.findViewById(R.id.img_editdevice_verify).performClick();
+		idleUntil(() -> device.needVerify == 1);
+		details.findViewById(R.id.img_editdevice_hidden).performClick();
+		idleUntil(() -> device.hidden == 1);
+		idleUntil(() -> shadowOf(details.findViewById(R.id.img_editdevice_hidden).getBackground())
+				.getCreatedFromResId() == R.drawable.icon_devicehide);
+		assertEquals(R.drawable.icon_devicehide,
+				shadowOf(details.findViewById(R.id.img_editdevice_verify).getBackground()).getCreatedFromResId());
+
+		// Back hands the edited device to the map screen.
+		details.findViewById(R.id.relLeft).performClick();
+		assertEquals(11, shadowOf(details).getResultCode());
+		DeviceInfo info = (DeviceInfo) shadowOf(details).getResultIntent().getSerializableExtra("device_info");
+		assertEquals(device.id, info.id);
+		assertEquals(1, info.hiddenFlag);
+	}
+
+	/** Name, SIM and icon are edited from the details screen: each is saved on the server and shown there. */
+	@Test
+	public void editsSaveOnServerAndShowOnDetails() {
+		EditDeviceActivity details = openDetails();
+
+		details.findViewById(R.id.rel_editdevice_nickname).performClick();
+		saveIn(details, EditDeviceNameActivity.class, R.id.et_editdevicename_name, "校车");
+		assertEquals("修改设备昵称成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("校车", device.name);
+		assertEquals("校车", text(details, R.id.tv_editdevice_nickname));
+
+		details.findViewById(R.id.rel_editdevice_sim).performClick();
+		saveIn(details, EditDeviceSimActivity.class, R.id.et_editdevicesim_name, "13900139000");
+		assertEquals("13900139000", device.sim);
+		assertEquals("13900139000", text(details, R.id.tv_editdevice_sim));
+
+		details.findViewById(R.id.rel_editdevice_head).performClick();
+		Intent started = shadowOf(details).getNextStartedActivity();
+		final SetDeviceHeadActivity head = Robolectric.buildActivity(SetDeviceHeadActivity.class, started).setup().get();
+		head.findViewById(R.id.img3_btn1).performClick();
+		head.findViewById(R.id.relRight).performClick();
+		idleUntil(() -> head.isFinishing());
+		shadowOf(details).receiveResult(started, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
+		assertEquals(28, device.icon);
+		assertEquals(R.drawable.ic_suv_run,
+				shadowOf(details.findViewById(R.id.img_editdevice_devicehead).getBackground()).getCreatedFromResId());
+	}
+
+	/** The follower's remark, as the map screen opens it, is saved and handed back. */
+	@Test
+	public void remarkSavesOnServer() {
+		Store.User user = loginAs("owner", "secret");
+		device = server.store.addDevice(user, "小车", "868120145233604");
+		Intent intent = new Intent().putExtra("deviceid", device.id).putExtra("devicemark", "小车");
+		final EditAttentionMarkActivity mark = Robolectric.buildActivity(EditAttentionMarkActivity.class, intent)
+				.setup().get();
+		((EditText) mark.findViewById(R.id.et_editattentionmark_mark)).setText("爸爸的车");
+		mark.findViewById(R.id.relRight).performClick();
+		idleUntil(() -> mark.isFinishing());
+		assertEquals("爸爸的车", device.mark);
+		assertEquals(22, shadowOf(mark).getResultCode());
+		assertEquals("爸爸的车", shadowOf(mark).getResultIntent().getStringExtra("device_name"));
+	}
+
+	/** An empty name is refused and the screen stays open with the old name kept. */
+	@Test
+	public void emptyNameIsRefused() {
+		EditDeviceActivity details = openDetails();
+		details.findViewById(R.id.rel_editdevice_nickname).performClick();
+		Intent started = shadowOf(details).getNextStartedActivity();
+		final EditDeviceNameActivity name = Robolectric.buildActivity(EditDeviceNameActivity.class, started).setup().get();
+		((EditText) name.findViewById(R.id.et_editdevicename_name)).setText("");
+		name.findViewById(R.id.relRight).performClick();
+		idleUntil(() -> "修改设备昵称失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!name.isFinishing());
+		assertEquals("小车", device.name);
+	}
+}
