@@ -14,9 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CommandApi {
+public class CommandApi {
 
-	static final int WATCH_TYPE = 2;
+	public static final int WATCH_TYPE = 2;
 
 	/** cmd, display, needpasswd */
 	private static final Object[][] WATCH_COMMANDS = {

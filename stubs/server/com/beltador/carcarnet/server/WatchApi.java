@@ -15,22 +15,22 @@ import java.util.WeakHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class WatchApi {
+public class WatchApi {
 
-	static class Clock {
-		long id;
-		String time, repeat;
-		boolean open;
+	public static class Clock {
+		public long id;
+		public String time, repeat;
+		public boolean open;
 	}
 
-	static class Watch {
-		final List<Clock> clocks = new ArrayList<Clock>();
-		boolean silenceOpen;
-		String silenceRepeat = "0111110";
-		JSONArray silencePeriods = new JSONArray();
-		JSONArray sos = new JSONArray();
-		JSONArray contacts = new JSONArray();
-		String monitorPhone = "";
+	public static class Watch {
+		public final List<Clock> clocks = new ArrayList<Clock>();
+		public boolean silenceOpen;
+		public String silenceRepeat = "0111110";
+		public JSONArray silencePeriods = new JSONArray();
+		public JSONArray sos = new JSONArray();
+		public JSONArray contacts = new JSONArray();
+		public String monitorPhone = "";
 	}
 
 	private static final Map<Store, Map<Long, Watch>> watches = new WeakHashMap<Store, Map<Long, Watch>>();
@@ -65,7 +65,7 @@ class WatchApi {
 	}
 
 	/** The settings of a device, made on first use. */
-	static Watch watch(Store store, Store.Device d) throws Exception {
+	public static Watch watch(Store store, Store.Device d) throws Exception {
 		Map<Long, Watch> byDevice = watches.get(store);
 		if (byDevice == null) {
 			byDevice = new java.util.HashMap<Long, Watch>();
