@@ -121,7 +121,8 @@ public class DeviceEditTest extends AppTest {
 		assertEquals("爸爸的车", shadowOf(mark).getResultIntent().getStringExtra("device_name"));
 	}
 
-	/** An empty name is refused and the screen stays open with the old name kept. */
+	/** An empty name is refused (the name screen has no check of its own: the server answers 10005) and the
+	 * screen stays open with the old name kept. */
 	@Test
 	public void emptyNameIsRefused() {
 		EditDeviceActivity details = openDetails();
