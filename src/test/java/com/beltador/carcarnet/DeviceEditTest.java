@@ -59,6 +59,7 @@ public class DeviceEditTest extends AppTest {
 		assertEquals("868120145233604", text(details, R.id.tv_editdevice_imei));
 		assertEquals("13800138000", text(details, R.id.tv_editdevice_sim));
 		assertEquals("0人", text(details, R.id.tv_editdevice_fansnum));
+		assertEquals("无", text(details, R.id.tv_editdevice_fencestatus));
 
 		details.findViewById(R.id.img_editdevice_verify).performClick();
 		idleUntil(() -> device.needVerify == 1);

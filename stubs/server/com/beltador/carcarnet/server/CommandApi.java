@@ -46,7 +46,9 @@ public class CommandApi {
 		server.handle("device", "detail", c -> {
 			Store.Device d = ownDevice(store, c, c.param("deviceid"));
 			if (d == null) return StandInServer.error(20005, "设备不存在");
-			JSONObject record = new JSONObject().put("efence_status", 1).put("vv", d.vv).put("device_name", d.name)
+			Store.Fence fence = store.fences.get(d.id);
+			// 1: no fence, 2: off, 3: on
+			JSONObject record = new JSONObject().put("efence_status", fence == null ? 1 : 2 + fence.open).put("vv", d.vv).put("device_name", d.name)
 					.put("hidden", d.hidden).put("device_icon", d.icon).put("device_type", String.valueOf(d.type))
 					.put("need_verify", d.needVerify).put("imei", d.imei).put("device_id", d.id).put("fans_num", 0)
 					.put("sim_card", d.sim);

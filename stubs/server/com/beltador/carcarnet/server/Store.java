@@ -33,6 +33,13 @@ public class Store {
 		public int type = 1, icon = 1, needVerify, hidden;
 	}
 
+	public static class Fence {
+		public int id;
+		public long deviceId;
+		public double lng, lat, radius;
+		public int alarmType, open;
+	}
+
 	public static class Position {
 		public double lat, lng;
 		public int speed, course;
@@ -45,6 +52,8 @@ public class Store {
 	public final Map<Long, List<Position>> devicePositions = new LinkedHashMap<Long, List<Position>>();
 	/** Positions per user id (the phone's own uploads), oldest first. */
 	public final Map<Long, List<Position>> userPositions = new LinkedHashMap<Long, List<Position>>();
+	/** Each device's electric fence, if it has one. */
+	public final Map<Long, Fence> fences = new LinkedHashMap<Long, Fence>();
 	private long nextId = 10001;
 
 	public static String md5(String text) {

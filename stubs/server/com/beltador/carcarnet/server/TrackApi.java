@@ -6,7 +6,6 @@ package com.beltador.carcarnet.server;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,16 +17,9 @@ class TrackApi {
 	/** At most this many points go in one history page. */
 	static final int PAGE_SIZE = 1000;
 
-	static class Fence {
-		int id;
-		long deviceId;
-		double lng, lat, radius;
-		int alarmType, open;
-	}
-
 	static void register(StandInServer server) {
 		final Store store = server.store;
-		final Map<Long, Fence> fences = new HashMap<Long, Fence>();
+		final Map<Long, Store.Fence> fences = store.fences;
 		final int[] nextFenceId = { 1 };
 
 		server.handle("device", "trackinit", c -> {
@@ -90,7 +82,7 @@ class TrackApi {
 			if (d == null) {
 				return refusal(store, c);
 			}
-			Fence f = fences.get(d.id);
+			Store.Fence f = fences.get(d.id);
 			if (f == null) {
 				return StandInServer.ok();
 			}
@@ -109,7 +101,7 @@ class TrackApi {
 				return refusal(store, c);
 			}
 			String[] shape = String.valueOf(c.param("shape_param")).split(",");
-			Fence f = new Fence();
+			Store.Fence f = new Store.Fence();
 			try {
 				f.lng = Double.parseDouble(shape[0]);
 				f.lat = Double.parseDouble(shape[1]);
@@ -118,7 +110,7 @@ class TrackApi {
 			} catch (RuntimeException e) {
 				return StandInServer.error(20021, "bad fence parameters");
 			}
-			Fence old = fences.get(d.id);
+			Store.Fence old = fences.get(d.id);
 			f.id = old != null ? old.id : nextFenceId[0]++;
 			f.deviceId = d.id;
 			f.open = 1;
@@ -132,7 +124,7 @@ class TrackApi {
 			if (user == null) {
 				return StandInServer.error(10003, "not logged in");
 			}
-			for (Fence f : fences.values()) {
+			for (Store.Fence f : fences.values()) {
 				if (String.valueOf(f.id).equals(c.param("efence_id"))) {
 					if (store.devices.get(f.deviceId).ownerId != user.id) {
 						return StandInServer.error(20010, "not your device");
