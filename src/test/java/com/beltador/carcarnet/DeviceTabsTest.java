@@ -115,6 +115,17 @@ public class DeviceTabsTest extends AppTest {
 		controller.pause();
 	}
 
+	/** Opens the device list, waits for both online devices, then types a search. */
+	private ActivityController<BeltadorDeviceListActivity> listFilteredTo(String search) {
+		ActivityController<BeltadorDeviceListActivity> controller = Robolectric
+				.buildActivity(BeltadorDeviceListActivity.class).setup();
+		BeltadorDeviceListActivity screen = controller.get();
+		TextView online = (TextView) screen.findViewById(R.id.tv_showdevice);
+		idleUntil(() -> online.getText().toString().equals("在线(2)"));
+		((EditText) screen.findViewById(R.id.et_devicelist_searchname)).setText(search);
+		return controller;
+	}
+
 	/** With a search active, tapping the row opens the track of the device that row shows. */
 	@Test
 	public void tappedRowOpensItsDeviceTrack() {
@@ -122,12 +133,8 @@ public class DeviceTabsTest extends AppTest {
 		device(user, "小车", 22, 39.9087, 116.3975, 30, 5);
 		Store.Device bike = device(user, "自行车", 32, 39.9147, 116.4110, 10, 5);
 
-		ActivityController<BeltadorDeviceListActivity> controller = Robolectric
-				.buildActivity(BeltadorDeviceListActivity.class).setup();
+		ActivityController<BeltadorDeviceListActivity> controller = listFilteredTo("自行");
 		BeltadorDeviceListActivity screen = controller.get();
-		TextView online = (TextView) screen.findViewById(R.id.tv_showdevice);
-		idleUntil(() -> online.getText().toString().equals("在线(2)"));
-		((EditText) screen.findViewById(R.id.et_devicelist_searchname)).setText("自行");
 		ListView list = rows(screen);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 
@@ -146,18 +153,15 @@ public class DeviceTabsTest extends AppTest {
 		Store.Device car = device(user, "小车", 22, 39.9087, 116.3975, 30, 5);
 		Store.Device bike = device(user, "自行车", 32, 39.9147, 116.4110, 10, 5);
 
-		ActivityController<BeltadorDeviceListActivity> controller = Robolectric
-				.buildActivity(BeltadorDeviceListActivity.class).setup();
+		ActivityController<BeltadorDeviceListActivity> controller = listFilteredTo("自行");
 		BeltadorDeviceListActivity screen = controller.get();
-		TextView online = (TextView) screen.findViewById(R.id.tv_showdevice);
-		idleUntil(() -> online.getText().toString().equals("在线(2)"));
-		((EditText) screen.findViewById(R.id.et_devicelist_searchname)).setText("自行");
 		ListView list = rows(screen);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.title).getRootView();
 		assertEquals("确认删除?", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 		dialog.findViewById(R.id.positiveButton).performClick();
 
+		TextView online = (TextView) screen.findViewById(R.id.tv_showdevice);
 		idleUntil(() -> online.getText().toString().equals("在线(1)"));
 		assertFalse(server.store.devices.containsKey(bike.id));
 		assertTrue(server.store.devices.containsKey(car.id));
