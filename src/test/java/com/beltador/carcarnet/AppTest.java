@@ -16,6 +16,8 @@ import com.beltador.carcarnet.server.StandInServer;
 import com.beltador.carcarnet.server.Store;
 import com.beltador.carcarnet.util.AppPrefs;
 
+import io.rong.imkit.RongIM;
+
 /** Base of the app's tests: the server stand-in on this machine, with the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -29,9 +31,13 @@ public abstract class AppTest {
 		AppPrefs.getInstance().savePref("server_url", server.url());
 	}
 
+	/** The process ends with the test, and the IM session that a main screen opened with it. */
 	@After
 	public void stopServer() {
 		server.stop();
+		if (RongIM.getInstance() != null) {
+			RongIM.getInstance().disconnect(false);
+		}
 	}
 
 	/** Stores the session as a login would, so that screens behind the login can be opened. */

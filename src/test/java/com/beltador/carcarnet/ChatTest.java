@@ -32,12 +32,15 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.beltador.carcarnet.activity.discovery.VVSingleChatActivity;
 import com.beltador.carcarnet.activity.discovery.VVTrackFriendActivity;
+import com.beltador.carcarnet.activity.mine.AccountSettingActivity;
+import com.beltador.carcarnet.activity.mine.LoginActivity;
+import com.beltador.carcarnet.activity.mine.MainActivity;
 import com.beltador.carcarnet.activity.mine.OfflineActivity;
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.server.Store;
-import com.beltador.carcarnet.thirdparty.rongcloud.RongManager;
 import com.beltador.carcarnet.thirdparty.rongcloud.VVRecvLocationActivity;
 import com.beltador.carcarnet.thirdparty.rongcloud.VVSendLocationActivity;
+import com.beltador.carcarnet.util.AppPrefs;
 
 import io.rong.imkit.view.MessageBar;
 import io.rong.imkit.view.MessageListView;
@@ -46,14 +49,27 @@ import io.rong.imkit.view.MessageListView;
 public class ChatTest extends AppTest {
 
 	/**
-	 * Logs in as me, connects me to the IM stand-in and opens the chat with peer by its id alone, so the title comes
-	 * from the server. Nothing in the tree fetches an IM token or connects at
-	 * login, so this connects through RongManager with a token naming the user, as such a login step would.
+	 * Logs in from the launcher by hand; the main screen that opens fetches the user's IM token and connects with it.
 	 */
-	private VVSingleChatActivity openChat(Store.User me, Store.User peer) {
-		loginAs(me.username, "");
-		RongManager.connect((MainApp) RuntimeEnvironment.getApplication(), me.id + ":" + me.token);
-		idleUntil(() -> true);
+	private void signIn(Store.User me) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_MAIN)).setup()
+				.get();
+		((EditText) login.findViewById(R.id.et_login_username)).setText(me.username);
+		((EditText) login.findViewById(R.id.et_login_passwd)).setText("pw");
+		login.findViewById(R.id.btn_login_login).performClick();
+		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		idleUntil(() -> AppPrefs.getInstance().getRcToken().length() > 0);
+	}
+
+	/** Logs out through the account screen, which closes the IM session. */
+	private void signOut() {
+		Robolectric.buildActivity(AccountSettingActivity.class).setup().get().findViewById(R.id.rel_account_logout)
+				.performClick();
+	}
+
+	/** Opens the chat with peer by its id alone, so the title comes from the server. */
+	private VVSingleChatActivity openChat(Store.User peer) {
 		Intent open = new Intent().putExtra("customid", String.valueOf(peer.id));
 		return Robolectric.buildActivity(VVSingleChatActivity.class, open).setup().get();
 	}
@@ -71,9 +87,14 @@ public class ChatTest extends AppTest {
 		return null;
 	}
 
-	private static String lastRow(MessageListView conversation) {
+	/**
+	 * Whether the row that many rows back from the conversation's end is text from sender: by name once the app has
+	 * looked the sender up, by id before.
+	 */
+	private static boolean shows(MessageListView conversation, int back, Store.User sender, String text) {
 		int n = conversation.getAdapter().getCount();
-		return n == 0 ? "" : conversation.getAdapter().getItem(n - 1).toString();
+		Object row = n > back ? conversation.getAdapter().getItem(n - 1 - back) : "";
+		return row.equals(sender.id + ": " + text) || row.equals(sender.name + ": " + text);
 	}
 
 	/** The phone's own GPS fix, as the location stand-in reads it. */
@@ -126,34 +147,39 @@ public class ChatTest extends AppTest {
 		controller.pause();
 	}
 
-	/** A text typed in the chat with a friend shows, under the friend's name as title, in the friend's chat. */
+	/** Two texts typed in the chat with a friend, under the friend's name as title, show in the friend's chat. */
 	@Test
 	public void chatMessageReachesTheOtherUsersConversation() {
-		Store.User alice = loginAs("alice", "pw");
+		Store.User alice = server.store.addUser("alice", "pw");
 		Store.User bob = server.store.addUser("bob", "pw");
 		bob.name = "小明";
-		VVSingleChatActivity chat = openChat(alice, bob);
+		signIn(alice);
+		VVSingleChatActivity chat = openChat(bob);
 		TextView title = (TextView) chat.findViewById(R.id.tvTitle);
 		idleUntil(() -> title.getText().toString().equals("小明"));
 
 		MessageBar bar = (MessageBar) chat.findViewById(R.id.conversation_message_bar_message_bar);
-		find(bar, EditText.class).setText("你好");
-		bar.getChildAt(bar.getChildCount() - 1).performClick();
 		MessageListView mine = find(chat.getWindow().getDecorView(), MessageListView.class);
-		idleUntil(() -> lastRow(mine).equals(alice.id + ": 你好"));
+		for (String text : new String[] {"你好", "在吗"}) {
+			find(bar, EditText.class).setText(text);
+			bar.getChildAt(bar.getChildCount() - 1).performClick();
+			idleUntil(() -> shows(mine, 0, alice, text));
+		}
 
-		VVSingleChatActivity bobsChat = openChat(bob, alice);
-		MessageListView his = find(bobsChat.getWindow().getDecorView(), MessageListView.class);
-		idleUntil(() -> lastRow(his).equals(alice.id + ": 你好"));
+		signOut();
+		signIn(bob);
+		MessageListView his = find(openChat(alice).getWindow().getDecorView(), MessageListView.class);
+		idleUntil(() -> shows(his, 1, alice, "你好") && shows(his, 0, alice, "在吗"));
 	}
 
 	/** The place ticked in the nearby list is sent into the chat; the friend opens it on the map. */
 	@Test
 	public void sentLocationOpensOnTheReceivingScreen() {
-		Store.User alice = loginAs("alice", "pw");
+		Store.User alice = server.store.addUser("alice", "pw");
 		Store.User bob = server.store.addUser("bob", "pw");
 		ownFix(39.9087, 116.3975);
-		VVSingleChatActivity chat = openChat(alice, bob);
+		signIn(alice);
+		VVSingleChatActivity chat = openChat(bob);
 		MessageBar bar = (MessageBar) chat.findViewById(R.id.conversation_message_bar_message_bar);
 		bar.getChildAt(0).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivity();
@@ -172,9 +198,11 @@ public class ChatTest extends AppTest {
 		send.findViewById(R.id.relRight).performClick();
 		assertTrue(send.isFinishing());
 
-		VVSingleChatActivity bobsChat = openChat(bob, alice);
+		signOut();
+		signIn(bob);
+		VVSingleChatActivity bobsChat = openChat(alice);
 		MessageListView conversation = find(bobsChat.getWindow().getDecorView(), MessageListView.class);
-		idleUntil(() -> lastRow(conversation).equals(alice.id + ": [位置] 王府井"));
+		idleUntil(() -> shows(conversation, 0, alice, "[位置] 王府井"));
 		int last = conversation.getAdapter().getCount() - 1;
 		conversation.performItemClick(null, last, last);
 		Intent opened = shadowOf(bobsChat).getNextStartedActivity();

@@ -1,5 +1,7 @@
 /*
  * Part of the server stand-in: the chat endpoints.
+ * /user?method=rctoken: the session user's IM token, "<user id>:<session token>" (the IM stand-in takes the user
+ *   id before the ':'); 20041 without a session.
  * /user?method=userdetail&userid: a user's details as the chat screen shows them (name, portrait, visibility).
  * /user?method=friendlocation&friendid: a user's latest uploaded position (see PositionApi). A user who never
  *   uploaded one gets speed -9, a hidden user speed -1: the tracking screen reads those as "never located" and
@@ -21,6 +23,14 @@ import org.json.JSONObject;
 class ChatApi {
 
 	static void register(final StandInServer server) {
+		server.handle("user", "rctoken", c -> {
+			Store.User me = c.user();
+			if (me == null) {
+				return StandInServer.error(20041, "获取融云的token错误");
+			}
+			return StandInServer.ok().put("record", new JSONObject().put("token", me.id + ":" + me.token));
+		});
+
 		server.handle("user", "userdetail", c -> {
 			Store.User me = c.user();
 			if (me == null) {

@@ -92,6 +92,10 @@ public class CommandBuilder {
 		return build("file", "uploadhead");
 	}
 
+	public String getRcTokenUrl() {
+		return build("user", "rctoken");
+	}
+
 	public String buildVersionUrl(String versionName) {
 		return build("user", "version", "version", versionName, "platform", "android");
 	}

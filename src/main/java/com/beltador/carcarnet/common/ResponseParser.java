@@ -1863,6 +1863,25 @@ public class ResponseParser {
 		}
 	}
 
+	/**
+	 * The IM service's token, into result.token; a parse failure is 30012.
+	 */
+	public boolean parseRcToken(String resp, UserInfo result) {
+		try {
+			JSONObject jObj = new JSONObject(resp);
+			result.code = jObj.getInt("errorcode");
+			if (result.code != 0) {
+				return false;
+			}
+			result.token = jObj.getJSONObject("record").getString("token");
+			return true;
+		} catch (Exception e) {
+			result.code = 30012;
+			Log.e("vvgps", "ParseRcToken() , Exception , resp is " + resp + " , errmsg is " + e.getMessage());
+			return false;
+		}
+	}
+
 	public boolean parseUserDetail(String strUserDetailResp, UserInfo result,
 			ConversationListener conversationListener) {
 		if ((strUserDetailResp == null) || (result == null) || (conversationListener == null)) {

@@ -16,6 +16,7 @@ import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
+import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.data.UserInfo;
 import com.beltador.carcarnet.data.VersionInfo;
 import com.beltador.carcarnet.lanbingnew.BeltadorDeviceListActivity;
@@ -24,6 +25,7 @@ import com.beltador.carcarnet.lanbingnew.BeltadorSettingActivity;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.net.RequestManager;
 import com.beltador.carcarnet.thirdparty.log.AppLogger;
+import com.beltador.carcarnet.thirdparty.rongcloud.RongManager;
 import com.beltador.carcarnet.thirdparty.update.UpdateChecker;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.util.UploadServiceManager;
@@ -47,6 +49,7 @@ public class MainActivity extends TabActivity {
     CommandBuilder commandBuilder = new CommandBuilder();
     private UserInfo result = new UserInfo();
     UserInfo versionResult = new UserInfo();
+    UserInfo rcTokenResult = new UserInfo();
     private ResponseParser responseParser = new ResponseParser();
     private UpdateChecker updateChecker = null;
     TabHost tabHost;
@@ -141,6 +144,28 @@ public class MainActivity extends TabActivity {
     public void startBackgroundTasks() {
         UploadServiceManager.startUploadService(this);
         fetchUnreadCounts();
+        requestRcToken();
+    }
+
+    public void requestRcToken() {
+        CookieJsonRequest request = new CookieJsonRequest(0, this.commandBuilder.getRcTokenUrl(), null,
+                new MainRcTokenResponseListener(this),
+                new MainRcTokenErrorListener());
+        addToRequestQueue(request);
+    }
+
+    /**
+     * Stores the IM token and connects with it; a failure logs the matching error text.
+     */
+    public void connectRongCloud(String response) {
+        if (!responseParser.parseRcToken(response, this.rcTokenResult)) {
+            Log.e("vvgps", ErrorMessages.describeError(this.rcTokenResult.code));
+            return;
+        }
+        AppPrefs.getInstance().setRcToken(this.rcTokenResult.token);
+        if (RongManager.init(this.app, this.rcTokenResult.token) == null) {
+            Log.e("vvgps", ErrorMessages.describeError(30010));
+        }
     }
 
     public void fetchUnreadCounts() {

@@ -18,15 +18,13 @@ public class RongManager {
 
     /**
      * An existing instance is returned as is. Connecting and muting happen only when none exists
-     * yet, while app is always replaced.
+     * (never connected, or disconnected at log-out), while app is always replaced.
      */
     public static RongIM init(MainApp mainApp, String token) {
 
         app = mainApp;
 
-        if (rongIM == null) {
-            rongIM = RongIM.getInstance();
-        }
+        rongIM = RongIM.getInstance();
 
         if (rongIM == null) {
             connect(mainApp, token);
