@@ -63,12 +63,12 @@ public class DeviceEditTest extends AppTest {
 
 		details.findViewById(R.id.img_editdevice_verify).performClick();
 		idleUntil(() -> device.needVerify == 1);
+		idleUntil(() -> shadowOf(details.findViewById(R.id.img_editdevice_verify).getBackground())
+				.getCreatedFromResId() == R.drawable.icon_devicehide);
 		details.findViewById(R.id.img_editdevice_hidden).performClick();
 		idleUntil(() -> device.hidden == 1);
 		idleUntil(() -> shadowOf(details.findViewById(R.id.img_editdevice_hidden).getBackground())
 				.getCreatedFromResId() == R.drawable.icon_devicehide);
-		assertEquals(R.drawable.icon_devicehide,
-				shadowOf(details.findViewById(R.id.img_editdevice_verify).getBackground()).getCreatedFromResId());
 
 		// Back hands the edited device to the map screen.
 		details.findViewById(R.id.relLeft).performClick();
