@@ -50,8 +50,8 @@ public class CommandApi {
 			// 1: no fence, 2: off, 3: on
 			JSONObject record = new JSONObject().put("efence_status", fence == null ? 1 : 2 + fence.open).put("vv", d.vv).put("device_name", d.name)
 					.put("hidden", d.hidden).put("device_icon", d.icon).put("device_type", String.valueOf(d.type))
-					.put("need_verify", d.needVerify).put("imei", d.imei).put("device_id", d.id).put("fans_num", 0)
-					.put("sim_card", d.sim);
+					.put("need_verify", d.needVerify).put("imei", d.imei).put("device_id", d.id)
+					.put("fans_num", d.followers.size()).put("sim_card", d.sim);
 			return StandInServer.ok().put("record", record);
 		});
 		server.handle("device", "editname", c -> edit(store, c, "device_name"));

@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in: the device endpoints (the app's own server is not available here).
- * indexinfo (the device list), recentview (the last position of each device for the monitor map), deletemyobject,
+ * indexinfo (the device list), recentview (the last position of each device for the monitor map), both with the
+ * devices the user owns or follows (a follower sees its remark as the name), deletemyobject,
  * adddevice (binds a device in stock, one that no user owns yet, by the code on it: its IMEI) and editdevice.
  * A device's state follows its latest position: 0 never located, 1 offline (no position for OFFLINE_S seconds),
  * 2 online and still, 3 online and moving.
@@ -30,11 +31,12 @@ class DeviceApi {
 			for (Store.Device d : store.devicesOf(user)) {
 				Store.Position p = Store.latest(store.positionsOf(d));
 				int state = state(p, now);
-				targets.put(new JSONObject().put("id", d.id).put("name", d.name)
+				String name = Store.nameFor(d, user);
+				targets.put(new JSONObject().put("id", d.id).put("name", name)
 						.put("portrait", String.valueOf(d.icon)).put("target_type", 1).put("move", state));
 				if (p != null) {
 					locations.put(new JSONObject().put("id", d.id).put("course", p.course).put("speed", p.speed)
-							.put("name", d.name).put("lng", p.lng).put("lat", p.lat).put("target_type", 1)
+							.put("name", name).put("lng", p.lng).put("lat", p.lat).put("target_type", 1)
 							.put("move", state).put("portrait", String.valueOf(d.icon)).put("location_status", 1));
 				}
 			}
@@ -51,8 +53,9 @@ class DeviceApi {
 			for (Store.Device d : store.devicesOf(user)) {
 				Store.Position p = Store.latest(store.positionsOf(d));
 				if (p != null) {
+					String name = Store.nameFor(d, user);
 					records.put(new JSONObject().put("course", p.course).put("heart_time", p.time)
-							.put("system_time", p.time).put("overspeed", 0).put("device_name", d.name)
+							.put("system_time", p.time).put("overspeed", 0).put("device_name", name)
 							.put("speed", p.speed).put("gps_time", p.time).put("device_icon", d.icon)
 							.put("lng", p.lng).put("device_id", d.id).put("lat", p.lat));
 				}

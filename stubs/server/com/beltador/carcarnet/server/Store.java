@@ -2,7 +2,7 @@
  * Part of the server stand-in: the users, devices and positions it keeps in memory, shared by every area's endpoints.
  * Seed file (optional), JSON: {"users":[{"username","password" (plain),"name","phone","email"}],
  *   "devices":[{"owner" (user name; without one the device is in stock, for a user to add by its code),"name","imei",
- *   "sim","type","icon"}],
+ *   "sim","type","icon","followers" (user names: they see the device in their list, map and tracking)}],
  *   "positions":[{"imei" or "username","lat","lng","speed","course","time" (Unix s)}]}
  */
 package com.beltador.carcarnet.server;
@@ -31,6 +31,8 @@ public class Store {
 		public long id, ownerId;
 		public String name = "", imei = "", sim = "", mark = "", vv = "";
 		public int type = 1, icon = 1, needVerify, hidden;
+		/** Each follower's user id, with the remark the follower gave the device ("" for none). */
+		public final Map<Long, String> followers = new LinkedHashMap<Long, String>();
 	}
 
 	public static class Fence {
@@ -85,6 +87,10 @@ public class Store {
 		device.vv = String.valueOf(device.id);
 		devices.put(device.id, device);
 		return device;
+	}
+
+	public synchronized void follow(Device device, User user) {
+		device.followers.put(user.id, "");
 	}
 
 	public synchronized Position addPosition(List<Position> track, double lat, double lng, int speed, int course, long time) {
@@ -142,12 +148,19 @@ public class Store {
 		return null;
 	}
 
+	/** The devices the user owns or follows. */
 	public List<Device> devicesOf(User user) {
 		List<Device> list = new ArrayList<Device>();
 		for (Device d : devices.values()) {
-			if (d.ownerId == user.id) list.add(d);
+			if (d.ownerId == user.id || d.followers.containsKey(user.id)) list.add(d);
 		}
 		return list;
+	}
+
+	/** The device's name as the user sees it: a follower's remark when there is one, else the device's name. */
+	public static String nameFor(Device d, User user) {
+		String mark = d.followers.get(user.id);
+		return mark == null || mark.isEmpty() ? d.name : mark;
 	}
 
 	void load(JSONObject seed) throws JSONException {
@@ -167,6 +180,10 @@ public class Store {
 			d.sim = o.optString("sim", "");
 			d.type = o.optInt("type", d.type);
 			d.icon = o.optInt("icon", d.icon);
+			JSONArray followers = o.optJSONArray("followers");
+			for (int j = 0; followers != null && j < followers.length(); j++) {
+				follow(d, userByName(followers.getString(j)));
+			}
 		}
 		list = seed.optJSONArray("positions");
 		for (int i = 0; list != null && i < list.length(); i++) {

@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in: the track endpoints. Live tracking (trackinit, track) answers with a device's latest
- * stored position, history pages come from its stored positions, and each device may have one circular fence.
+ * stored position, to its owner and its followers; history pages come from its stored positions, and each device may
+ * have one circular fence.
  */
 package com.beltador.carcarnet.server;
 
@@ -23,21 +24,21 @@ class TrackApi {
 		final int[] nextFenceId = { 1 };
 
 		server.handle("device", "trackinit", c -> {
-			Store.Device d = device(store, c);
+			Store.Device d = tracked(store, c);
 			if (d == null) {
 				return refusal(store, c);
 			}
 			JSONObject record = position(store, d);
 			record.put("device_type", String.valueOf(d.type));
-			record.put("ismydevice", true);
-			record.put("device_name", d.name);
+			record.put("ismydevice", d.ownerId == c.user().id);
+			record.put("device_name", Store.nameFor(d, c.user()));
 			record.put("device_icon", d.icon);
 			record.put("sim_card", d.sim);
 			return StandInServer.ok().put("record", record);
 		});
 
 		server.handle("device", "track", c -> {
-			Store.Device d = device(store, c);
+			Store.Device d = tracked(store, c);
 			if (d == null) {
 				return refusal(store, c);
 			}
@@ -142,6 +143,13 @@ class TrackApi {
 		Store.User user = c.user();
 		Store.Device d = deviceOf(store, c);
 		return user != null && d != null && d.ownerId == user.id ? d : null;
+	}
+
+	/** The device named by "deviceid" that the caller owns or follows, or null. */
+	private static Store.Device tracked(Store store, StandInServer.Call c) {
+		Store.User user = c.user();
+		Store.Device d = deviceOf(store, c);
+		return user != null && d != null && store.devicesOf(user).contains(d) ? d : null;
 	}
 
 	private static Store.Device deviceOf(Store store, StandInServer.Call c) {
