@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltador.carcarnet.activity.discovery.EditAttentionMarkActivity;
@@ -18,7 +21,9 @@ import com.beltador.carcarnet.activity.discovery.EditDeviceActivity;
 import com.beltador.carcarnet.activity.discovery.EditDeviceNameActivity;
 import com.beltador.carcarnet.activity.discovery.EditDeviceSimActivity;
 import com.beltador.carcarnet.activity.discovery.SetDeviceHeadActivity;
+import com.beltador.carcarnet.activity.discovery.TrackActivity;
 import com.beltador.carcarnet.data.DeviceInfo;
+import com.beltador.carcarnet.lanbingnew.BeltadorDeviceListActivity;
 import com.beltador.carcarnet.server.Store;
 
 public class DeviceEditTest extends AppTest {
@@ -39,8 +44,8 @@ public class DeviceEditTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Runs the child screen that the details screen started, types, saves, and hands its result back. */
-	private <T extends Activity> T saveIn(EditDeviceActivity details, Class<T> type, int field, String value) {
+	/** Runs the child screen that a screen (details, track) started, types, saves, and hands its result back. */
+	private <T extends Activity> T saveIn(Activity details, Class<T> type, int field, String value) {
 		Intent started = shadowOf(details).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		final T child = Robolectric.buildActivity(type, started).setup().get();
@@ -106,20 +111,41 @@ public class DeviceEditTest extends AppTest {
 				shadowOf(details.findViewById(R.id.img_editdevice_devicehead).getBackground()).getCreatedFromResId());
 	}
 
-	/** The follower's remark, as the map screen opens it, is saved and handed back. */
+	/** A follower opens the followed device from its device list: no owner tabs, a remark row instead; the remark
+	 * it saves titles the device, then and when opened again. The owner's details count the follower. */
 	@Test
-	public void remarkSavesOnServer() {
-		Store.User user = loginAs("owner", "secret");
-		device = server.store.addDevice(user, "小车", "868120145233604");
-		Intent intent = new Intent().putExtra("deviceid", device.id).putExtra("devicemark", "小车");
-		final EditAttentionMarkActivity mark = Robolectric.buildActivity(EditAttentionMarkActivity.class, intent)
-				.setup().get();
-		((EditText) mark.findViewById(R.id.et_editattentionmark_mark)).setText("爸爸的车");
-		mark.findViewById(R.id.relRight).performClick();
-		idleUntil(() -> mark.isFinishing());
-		assertEquals("爸爸的车", device.mark);
-		assertEquals(22, shadowOf(mark).getResultCode());
-		assertEquals("爸爸的车", shadowOf(mark).getResultIntent().getStringExtra("device_name"));
+	public void followerRemarksFollowedDevice() {
+		device = server.store.addDevice(loginAs("owner", "secret"), "小车", "868120145233604");
+		server.store.addPosition(server.store.positionsOf(device), 22.540, 113.950, 0, 90,
+				System.currentTimeMillis() / 1000);
+		server.store.follow(device, loginAs("follower", "secret"));
+
+		ActivityController<BeltadorDeviceListActivity> list = Robolectric
+				.buildActivity(BeltadorDeviceListActivity.class).setup();
+		ListView rows = (ListView) list.get().findViewById(R.id.devicelist);
+		idleUntil(() -> rows.getCount() == 1);
+		shadowOf(rows).populateItems();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		list.pause();
+		Intent opened = shadowOf(list.get()).getNextStartedActivity();
+		ActivityController<TrackActivity> track = Robolectric.buildActivity(TrackActivity.class, new Intent(opened))
+				.setup();
+		View markRow = track.get().findViewById(R.id.tv_mark);
+		idleUntil(() -> markRow.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, track.get().findViewById(R.id.tab_radiogroup).getVisibility());
+
+		markRow.performClick();
+		saveIn(track.get(), EditAttentionMarkActivity.class, R.id.et_editattentionmark_mark, "爸爸的车");
+		assertEquals("爸爸的车", text(track.get(), R.id.tvTitle));
+		track.pause();
+		ActivityController<TrackActivity> again = Robolectric.buildActivity(TrackActivity.class, opened).setup();
+		idleUntil(() -> text(again.get(), R.id.tvTitle).equals("爸爸的车"));
+		again.pause();
+
+		loginAs("owner", "secret");
+		Intent intent = new Intent().putExtra("deviceid", device.id);
+		final EditDeviceActivity details = Robolectric.buildActivity(EditDeviceActivity.class, intent).setup().get();
+		idleUntil(() -> text(details, R.id.tv_editdevice_fansnum).equals("1人"));
 	}
 
 	/** An empty name is refused (the name screen has no check of its own: the server answers 10005) and the

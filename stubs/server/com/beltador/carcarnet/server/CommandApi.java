@@ -3,6 +3,7 @@
  * commands sent to devices. A command is kept pending when sent; the stand-in plays the device only by
  * answering it, with the command's own text, at the poll after the first. Watch settings carried by
  * commands are kept by WatchApi.
+ * A follower edits its own remark for a device (editmark); the other edits are the owner's.
  * A device whose type is WATCH_TYPE gets the watch commands, any other type the vehicle tracker's.
  */
 package com.beltador.carcarnet.server;
@@ -159,14 +160,16 @@ public class CommandApi {
 
 	private static JSONObject edit(Store store, StandInServer.Call c, String key) throws JSONException {
 		if (c.user() == null) return StandInServer.error(10003, "还没有登陆");
-		Store.Device d = ownDevice(store, c, c.param("deviceid"));
-		if (d == null) return StandInServer.error(20005, "设备不存在");
+		Store.Device d = key.equals("mark") ? DeviceApi.device(store, c.param("deviceid"))
+				: ownDevice(store, c, c.param("deviceid"));
+		if (d == null || (key.equals("mark") && !d.followers.containsKey(c.user().id)))
+			return StandInServer.error(20005, "设备不存在");
 		String value = c.param(key);
 		if (value == null || (value.trim().length() == 0 && !key.equals("mark")))
 			return StandInServer.error(10005, "缺失必填参数");
 		if (key.equals("device_name")) d.name = value;
 		else if (key.equals("sim_card")) d.sim = value;
-		else if (key.equals("mark")) d.mark = value;
+		else if (key.equals("mark")) d.followers.put(c.user().id, value);
 		else d.icon = Integer.parseInt(value);
 		return StandInServer.ok();
 	}

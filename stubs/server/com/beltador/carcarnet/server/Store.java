@@ -29,7 +29,7 @@ public class Store {
 
 	public static class Device {
 		public long id, ownerId;
-		public String name = "", imei = "", sim = "", mark = "", vv = "";
+		public String name = "", imei = "", sim = "", vv = "";
 		public int type = 1, icon = 1, needVerify, hidden;
 		/** Each follower's user id, with the remark the follower gave the device ("" for none). */
 		public final Map<Long, String> followers = new LinkedHashMap<Long, String>();
