@@ -44,6 +44,10 @@ public class DeviceEditTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static int icon(Activity a, int id) {
+		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
 	/** Runs the child screen that a screen (details, track) started, types, saves, and hands its result back. */
 	private <T extends Activity> T saveIn(Activity details, Class<T> type, int field, String value) {
 		Intent started = shadowOf(details).getNextStartedActivity();
@@ -66,14 +70,13 @@ public class DeviceEditTest extends AppTest {
 		assertEquals("0人", text(details, R.id.tv_editdevice_fansnum));
 		assertEquals("无", text(details, R.id.tv_editdevice_fencestatus));
 
+		// Each icon flips when its reply lands; the next click waits for it.
 		details.findViewById(R.id.img_editdevice_verify).performClick();
-		idleUntil(() -> device.needVerify == 1);
-		idleUntil(() -> shadowOf(details.findViewById(R.id.img_editdevice_verify).getBackground())
-				.getCreatedFromResId() == R.drawable.icon_devicehide);
+		idleUntil(() -> icon(details, R.id.img_editdevice_verify) == R.drawable.icon_devicehide);
 		details.findViewById(R.id.img_editdevice_hidden).performClick();
-		idleUntil(() -> device.hidden == 1);
-		idleUntil(() -> shadowOf(details.findViewById(R.id.img_editdevice_hidden).getBackground())
-				.getCreatedFromResId() == R.drawable.icon_devicehide);
+		idleUntil(() -> icon(details, R.id.img_editdevice_hidden) == R.drawable.icon_devicehide);
+		assertEquals(1, device.needVerify);
+		assertEquals(1, device.hidden);
 
 		// Back hands the edited device to the map screen.
 		details.findViewById(R.id.relLeft).performClick();
@@ -108,7 +111,7 @@ public class DeviceEditTest extends AppTest {
 		shadowOf(details).receiveResult(started, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
 		assertEquals(28, device.icon);
 		assertEquals(R.drawable.ic_suv_run,
-				shadowOf(details.findViewById(R.id.img_editdevice_devicehead).getBackground()).getCreatedFromResId());
+				icon(details, R.id.img_editdevice_devicehead));
 	}
 
 	/** A follower opens the followed device from its device list: no owner tabs, a remark row instead; the remark
