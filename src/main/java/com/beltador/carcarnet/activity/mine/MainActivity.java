@@ -49,7 +49,6 @@ public class MainActivity extends TabActivity {
     CommandBuilder commandBuilder = new CommandBuilder();
     private UserInfo result = new UserInfo();
     UserInfo versionResult = new UserInfo();
-    UserInfo rcTokenResult = new UserInfo();
     private ResponseParser responseParser = new ResponseParser();
     private UpdateChecker updateChecker = null;
     TabHost tabHost;
@@ -158,12 +157,13 @@ public class MainActivity extends TabActivity {
      * Stores the IM token and connects with it; a failure logs the matching error text.
      */
     public void connectRongCloud(String response) {
-        if (!responseParser.parseRcToken(response, this.rcTokenResult)) {
-            Log.e("vvgps", ErrorMessages.describeError(this.rcTokenResult.code));
+        UserInfo tokenResult = new UserInfo();
+        if (!responseParser.parseRcToken(response, tokenResult)) {
+            Log.e("vvgps", ErrorMessages.describeError(tokenResult.code));
             return;
         }
-        AppPrefs.getInstance().setRcToken(this.rcTokenResult.token);
-        if (RongManager.init(this.app, this.rcTokenResult.token) == null) {
+        AppPrefs.getInstance().setRcToken(tokenResult.token);
+        if (RongManager.init(this.app, tokenResult.token) == null) {
             Log.e("vvgps", ErrorMessages.describeError(30010));
         }
     }
