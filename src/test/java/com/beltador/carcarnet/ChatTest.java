@@ -57,8 +57,10 @@ public class ChatTest extends AppTest {
 		((EditText) login.findViewById(R.id.et_login_username)).setText(me.username);
 		((EditText) login.findViewById(R.id.et_login_passwd)).setText("pw");
 		login.findViewById(R.id.btn_login_login).performClick();
-		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		// The login screen closes once it has started the main screen. Started intents are kept app-wide, so an
+		// earlier one (the log-out's login screen) can't tell that the login has landed.
+		idleUntil(login::isFinishing);
+		Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> AppPrefs.getInstance().getRcToken().length() > 0);
 	}
 
