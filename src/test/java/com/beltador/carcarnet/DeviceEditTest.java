@@ -165,4 +165,16 @@ public class DeviceEditTest extends AppTest {
 		assertTrue(!name.isFinishing());
 		assertEquals("小车", device.name);
 	}
+
+	/** After a rotation the details screen shows the same device again, read from the same launch intent. */
+	@Test
+	public void detailsSurviveRecreate() {
+		device = server.store.addDevice(loginAs("owner", "secret"), "小车", "868120145233604");
+		Intent intent = new Intent().putExtra("deviceid", device.id);
+		ActivityController<EditDeviceActivity> details = Robolectric.buildActivity(EditDeviceActivity.class, intent)
+				.setup();
+		idleUntil(() -> text(details.get(), R.id.tv_editdevice_nickname).equals("小车"));
+		details.recreate();
+		idleUntil(() -> text(details.get(), R.id.tv_editdevice_nickname).equals("小车"));
+	}
 }

@@ -201,12 +201,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         if (intent.hasExtra("devicelng") && intent.hasExtra("devicelat")) {
             devicePoint.longitude = intent.getDoubleExtra("devicelng", 0);
             devicePoint.latitude = intent.getDoubleExtra("devicelat", 0);
-            // The consumed extras are removed from the launch intent, so a later getIntent() no
-            // longer sees them.
-            intent.removeExtra("devicelng");
-            intent.removeExtra("devicelat");
         }
-        intent.removeExtra("deviceid");
     }
 
     /**
