@@ -2,6 +2,7 @@ package com.beltador.carcarnet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -9,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +24,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import com.beltador.carcarnet.data.CmdItem;
 import com.beltador.carcarnet.server.CommandApi;
 import com.beltador.carcarnet.server.Store;
 import com.beltador.carcarnet.service.WatchFollowService;
+import com.beltador.carcarnet.util.AppPrefs;
 
 public class WatchFollowTest extends AppTest {
 
@@ -70,6 +74,7 @@ public class WatchFollowTest extends AppTest {
 		shadowOf(device).setName("2014523360");
 		follow.findViewById(R.id.btn_watchfollowswitch).performClick();
 		idleUntil(() -> adapter.isDiscovering());
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
 		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		idleUntil(() -> text(follow, R.id.tv_watchfollowswitch).equals("蓝牙随行 : 已开启"));
@@ -96,5 +101,43 @@ public class WatchFollowTest extends AppTest {
 		assertEquals(String.valueOf(watch.id), back.getStringExtra("deviceid"));
 		assertEquals("868120145233604", back.getStringExtra("imei"));
 		followService.destroy();
+	}
+
+	/** The follow screen as the watch's commands open it, with Bluetooth on or off. */
+	private ActivityController<WatchBlueToothEditActivity> openFollow(boolean bluetooth) {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth);
+		Store.Device watch = server.store.addDevice(loginAs("parent", "secret"), "手表", "868120145233604");
+		watch.type = CommandApi.WATCH_TYPE;
+		Intent intent = new Intent().putExtra("deviceid", String.valueOf(watch.id)).putExtra("imei", watch.imei);
+		return Robolectric.buildActivity(WatchBlueToothEditActivity.class, intent).setup();
+	}
+
+	/** After a rotation the screen reads the watch again from its launch intent, and switching follow on
+	 * sends BT,1 for that watch and scans for it. */
+	@Test
+	public void followWorksAfterRecreate() {
+		ActivityController<WatchBlueToothEditActivity> follow = openFollow(true);
+		follow.recreate();
+		follow.get().findViewById(R.id.btn_watchfollowswitch).performClick();
+		idleUntil(() -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
+	}
+
+	/** Follow saved on while Bluetooth was turned off elsewhere: switching it off clears it. */
+	@Test
+	public void followTurnsOffWithBluetoothOff() {
+		AppPrefs.getInstance().startWatchFollow();
+		WatchBlueToothEditActivity follow = openFollow(false).get();
+		assertEquals("蓝牙随行 : 已开启", text(follow, R.id.tv_watchfollowswitch));
+		follow.findViewById(R.id.btn_watchfollowswitch).performClick();
+		idleUntil(() -> text(follow, R.id.tv_watchfollowswitch).equals("蓝牙随行 : 已关闭"));
+	}
+
+	/** A scan that this screen did not start (another app's) ends: nothing is matched or shown. */
+	@Test
+	public void otherScanEndIsIgnored() {
+		openFollow(true);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

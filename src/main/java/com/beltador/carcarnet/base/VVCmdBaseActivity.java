@@ -153,12 +153,12 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     }
 
     /**
-     * The extra is removed once read. If it is missing, deviceId becomes null.
+     * The extra stays in the launch intent, so a recreated screen reads it again. If it is
+     * missing, deviceId becomes null.
      */
     private void readDeviceId() {
         Intent i = getIntent();
         deviceId = i.getStringExtra("deviceid");
-        i.removeExtra("deviceid");
     }
 
     void onCommandFailed() {

@@ -44,6 +44,8 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
 
     private BlueToothFollowReceiver followReceiver = null;
     private DeviceSearchResultReceiver searchReceiver = null;
+    // 0: no scan of ours, 1: readDeviceId asked for one, 2: it started; only its end is matched.
+    private int searchState = 0;
 
     /**
      * The null check makes this safe to call more than once. A second unregisterReceiver on the
@@ -62,7 +64,6 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
         // drops the first four and the last digit. A missing extra, or one shorter than 14
         // characters, throws here.
         watchId = localIntent.getStringExtra("imei").substring(4, 14);
-        localIntent.removeExtra("imei");
     }
 
     /**
@@ -175,6 +176,7 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
             searchReceiver = new DeviceSearchResultReceiver();
             IntentFilter localIntentFilter = new IntentFilter();
             localIntentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+            localIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
             localIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             registerReceiver(searchReceiver, localIntentFilter);
         }
@@ -212,12 +214,12 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
 
     /**
      * Runs after the BT command. A saved flag that is still on means BT,0 was just sent, so the
-     * flag is cleared. Otherwise BT,1 was sent and the watch MAC is located. With Bluetooth off,
-     * nothing changes.
+     * flag is cleared, even with Bluetooth off. Otherwise BT,1 was sent and the watch MAC is
+     * located; with Bluetooth off, nothing changes.
      */
     @Override
     protected void onCommandFinished() {
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled() && !AppPrefs.getInstance().isWatchFollow()) {
             showToast("手机蓝牙尚未打开，无法启动随行服务");
         } else if (AppPrefs.getInstance().isWatchFollow()) {
             stopFollowService();
@@ -248,6 +250,7 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
                     bluetoothAdapter.cancelDiscovery();
                 }
                 foundDevices.clear();
+                searchState = 1;
                 showProgress("正在搜索蓝牙设备...");
                 bluetoothAdapter.startDiscovery();
             }
@@ -361,9 +364,12 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
                     foundDevices.add(s);
                 }
 
-            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                // Matching runs even when nothing was found; an empty list ends in the "not found"
-                // toast.
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action) && searchState == 1) {
+                searchState = 2;
+            } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action) && searchState == 2) {
+                // Only the end of this screen's own scan is matched, not another app's or the
+                // one cancelled before it. An empty list ends in the "not found" toast.
+                searchState = 0;
                 dismissProgress();
                 onCommandFailed();
             }
