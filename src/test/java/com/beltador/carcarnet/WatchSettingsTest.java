@@ -135,6 +135,33 @@ public class WatchSettingsTest extends AppTest {
 				shadowOf(again.findViewById(R.id.btnSwitch).getBackground()).getCreatedFromResId());
 	}
 
+	/** A watch with one quiet period: switching quiet times on and saving sends the switch and that period. */
+	@Test
+	public void quietTimesSaveWithOnePeriod() throws Exception {
+		Intent intent = watchIntent();
+		settings().silencePeriods.remove(1);
+		final WatchSilenceTimeListActivity quiet = Robolectric.buildActivity(WatchSilenceTimeListActivity.class,
+				intent).setup().get();
+		final ListView list = (ListView) quiet.findViewById(R.id.lv_silencetimelist);
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		quiet.findViewById(R.id.btnSwitch).performClick();
+		quiet.findViewById(R.id.relRight).performClick();
+		idleUntil(() -> resultText(quiet).equals("免打扰时段设置成功"));
+		assertTrue(settings().silenceOpen);
+		assertEquals("08:00", settings().silencePeriods.getJSONObject(0).getString("begin_time"));
+	}
+
+	/** After a rotation the period screen still shows the times its list handed it. */
+	@Test
+	public void quietPeriodSurvivesRecreate() {
+		Intent intent = new Intent().putExtra("begin_time", "08:00").putExtra("end_time", "12:00");
+		ActivityController<WatchSlienceTimeInfoEditActivity> edit = Robolectric
+				.buildActivity(WatchSlienceTimeInfoEditActivity.class, intent).setup();
+		edit.recreate();
+		edit.get().findViewById(R.id.relRight).performClick();
+		assertEquals("08:00", shadowOf(edit.get()).getResultIntent().getStringExtra("begin_time"));
+	}
+
 	/** SOS numbers are typed and saved through a command; the screen opened again shows them. */
 	@Test
 	public void sosNumbersSaveAndReload() throws Exception {

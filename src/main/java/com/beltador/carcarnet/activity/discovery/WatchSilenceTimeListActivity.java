@@ -133,16 +133,19 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 			JSONObject jo = new JSONObject();
 			JSONArray ja = new JSONArray();
 			JSONObject kvp = new JSONObject();
-			// At least two periods are needed here. With fewer, get throws, the catch leaves param
-			// "" and SILENCETIME is sent without parameters.
-			kvp.put("begin_time", ((KeyValuePair) periods.get(0)).key);
-			kvp.put("end_time", ((KeyValuePair) periods.get(0)).value);
-			ja.put(kvp);
+			// The first two periods are sent; a device that returned fewer gets only those it has.
+			if (periods.size() > 0) {
+				kvp.put("begin_time", ((KeyValuePair) periods.get(0)).key);
+				kvp.put("end_time", ((KeyValuePair) periods.get(0)).value);
+				ja.put(kvp);
+			}
 
-			kvp = new JSONObject();
-			kvp.put("begin_time", ((KeyValuePair) periods.get(1)).key);
-			kvp.put("end_time", ((KeyValuePair) periods.get(1)).value);
-			ja.put(kvp);
+			if (periods.size() > 1) {
+				kvp = new JSONObject();
+				kvp.put("begin_time", ((KeyValuePair) periods.get(1)).key);
+				kvp.put("end_time", ((KeyValuePair) periods.get(1)).value);
+				ja.put(kvp);
+			}
 
 			jo.put("time_period", ja);
 			jo.put("open", setting.flag);

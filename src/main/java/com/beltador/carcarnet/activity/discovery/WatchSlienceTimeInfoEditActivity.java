@@ -81,8 +81,6 @@ public class WatchSlienceTimeInfoEditActivity extends VVCmdBaseActivity {
 		Intent intent = getIntent();
 		beginTime = intent.getStringExtra("begin_time");
 		endTime = intent.getStringExtra("end_time");
-		intent.removeExtra("begin_time");
-		intent.removeExtra("end_time");
 	}
 
 	/**
