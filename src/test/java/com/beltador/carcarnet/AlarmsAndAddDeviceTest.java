@@ -1,6 +1,7 @@
 package com.beltador.carcarnet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.os.HandlerThread;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -165,6 +168,19 @@ public class AlarmsAndAddDeviceTest extends AppTest {
 		assertEquals("爸爸的车", stock.name);
 		assertEquals("13912345678", stock.sim);
 		assertTrue(form.isFinishing());
+	}
+
+	/** Closing the scanner ends its lookup thread and releases its beep player. */
+	@Test
+	public void closedScannerReleasesThreadAndPlayer() throws Exception {
+		loginAs("13800000001", "secret");
+		ActivityController<ScanBarcodeActivity> scanner = Robolectric.buildActivity(ScanBarcodeActivity.class).setup();
+		HandlerThread thread = ReflectionHelpers.getField(scanner.get(), "decodeThread");
+		MediaPlayer beep = ReflectionHelpers.getField(scanner.get(), "mediaPlayer");
+		scanner.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	/** A code the server doesn't know opens the failure screen, which tells why and shows the code. */

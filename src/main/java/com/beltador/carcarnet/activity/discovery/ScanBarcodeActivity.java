@@ -68,6 +68,10 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		decodeThread.quit();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
