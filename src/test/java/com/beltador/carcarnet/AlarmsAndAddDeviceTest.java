@@ -33,6 +33,7 @@ import com.beltador.carcarnet.activity.discovery.AlarmDetailActivity;
 import com.beltador.carcarnet.activity.discovery.ScanBarcodeActivity;
 import com.beltador.carcarnet.activity.discovery.SetDeviceInfoActivity;
 import com.beltador.carcarnet.activity.mine.MainActivity;
+import com.beltador.carcarnet.data.UserInfo;
 import com.beltador.carcarnet.lanbingnew.BeltadorAlarmInfoActivity;
 import com.beltador.carcarnet.lanbingnew.BeltadorDeviceListActivity;
 import com.beltador.carcarnet.server.AlarmApi;
@@ -179,6 +180,30 @@ public class AlarmsAndAddDeviceTest extends AppTest {
 		MediaPlayer beep = ReflectionHelpers.getField(scanner.get(), "mediaPlayer");
 		scanner.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+	}
+
+	/** After a rotation the failure screen and the details form show the scanned device again; the closed
+	 * form's work thread ends. */
+	@Test
+	public void addScreensSurviveRecreate() throws Exception {
+		UserInfo result = new UserInfo();
+		result.code = 30014;
+		result.nickname = "868120000000037";
+		Intent intent = new Intent().putExtra("result", result);
+		ActivityController<AddDeviceFailActivity> failed = Robolectric.buildActivity(AddDeviceFailActivity.class,
+				intent).setup();
+		TextView info = (TextView) failed.get().findViewById(R.id.adddevicefail_failinfo);
+		failed.recreate();
+		assertEquals(info.getText().toString(),
+				((TextView) failed.get().findViewById(R.id.adddevicefail_failinfo)).getText().toString());
+
+		ActivityController<SetDeviceInfoActivity> form = Robolectric.buildActivity(SetDeviceInfoActivity.class,
+				new Intent(intent)).setup();
+		HandlerThread thread = ReflectionHelpers.getField(form.get(), "handlerThread");
+		form.recreate();
+		assertEquals("868120000000037", ((TextView) form.get().findViewById(R.id.adddevice_imei)).getText().toString());
 		thread.join(5000);
 		assertFalse(thread.isAlive());
 	}

@@ -71,8 +71,6 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
             info += "设备的imei号为:" + result.nickname;
             failInfoView.setText(info);
         }
-        // Removing the extra after reading means a later read of this intent finds no result.
-        intent.removeExtra("result");
     }
 
     public void ReScan(View sender) {

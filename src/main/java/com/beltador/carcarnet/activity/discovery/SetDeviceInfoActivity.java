@@ -124,11 +124,9 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 	public void loadDeviceInfo() {
 		Intent intent = getIntent();
 
-		// Requires a UserInfo under "result". The extra is removed after reading, so this runs
-		// once per intent.
+		// Requires a UserInfo under "result". The extra stays, so a recreated screen reads it again.
 		deviceInfo = (UserInfo) intent
 				.getSerializableExtra("result");
-		intent.removeExtra("result");
 		imeiView.setText(deviceInfo.nickname);
 		deviceTypeView.setText(deviceInfo.token);
 		simEdit.setText(deviceInfo.email);
@@ -247,6 +245,7 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 
 	@Override
 	protected void onDestroy() {
+		handlerThread.quit();
 		super.onDestroy();
 	}
 
@@ -318,6 +317,7 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 					editDeviceInfo.code = 30001;
 					uiHandler
 							.sendEmptyMessage(2103);
+					break;
 				}
 
 				// 解析返回数据
