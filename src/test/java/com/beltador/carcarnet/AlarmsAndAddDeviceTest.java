@@ -90,6 +90,17 @@ public class AlarmsAndAddDeviceTest extends AppTest {
 		assertEquals("小车", ((TextView) detail.findViewById(R.id.pop_name)).getText().toString());
 	}
 
+	/** After a rotation the alarm detail shows the same alarm again, read from the same launch intent. */
+	@Test
+	public void alarmDetailSurvivesRecreate() {
+		Store.Device car = server.store.addDevice(loginAs("13800000001", "secret"), "小车", "868120000000011");
+		AlarmApi.Alarm alarm = AlarmApi.report(server, car, 1, at(39.9088, 116.3976, System.currentTimeMillis() / 1000));
+		ActivityController<AlarmDetailActivity> detail = Robolectric.buildActivity(AlarmDetailActivity.class,
+				new Intent().putExtra("pushid", alarm.id)).setup();
+		detail.recreate();
+		idleUntil(() -> ((TextView) detail.get().findViewById(R.id.pop_name)).getText().toString().equals("小车"));
+	}
+
 	private static String rowText(ListView rows, int position) {
 		return ((TextView) rows.getChildAt(position - rows.getFirstVisiblePosition()).findViewById(R.id.tv_alarminfo))
 				.getText().toString();

@@ -126,16 +126,14 @@ public class AlarmDetailActivity extends VVMapActivity
         // Defaults to -1 when the extra is missing; the request is still sent, with "-1" as the
         // id.
         pushId = intent.getLongExtra("pushid", -1);
-        // Removed after reading, so a later read of this intent gets the -1 default.
-        intent.removeExtra("pushid");
     }
 
     public void centerOnDevice() {
         markerIcon = getResources().getDrawable(R.drawable.default_online);
-        // The int cast applies to density before the multiplication, so a density of 2.75 yields a
-        // 60 by 60 icon.
-        markerIcon = MapUtils.scaleDrawable(markerIcon, (int) density * 30
-                , (int) density * 30);
+        // The size is cut to whole pixels after the multiplication, so a density of 2.75 yields an
+        // 82 by 82 icon.
+        markerIcon = MapUtils.scaleDrawable(markerIcon, (int) (density * 30)
+                , (int) (density * 30));
     }
 
     public void addMarkerOverlay() {
