@@ -328,15 +328,16 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	
 	    @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
-	        // Back sends the user to the home screen instead of finishing this activity. True is
-	        // returned for every key, so none reach the default handling.
+	        // Back sends the user to the home screen instead of finishing this activity. Other keys
+	        // get the default handling.
 	        if(keyCode == KeyEvent.KEYCODE_BACK)
 	        {
 	        	Intent home=new Intent(Intent.ACTION_MAIN);       
 	        	home.addCategory(Intent.CATEGORY_HOME);       
 	        	startActivity(home);   
+	        	return true;
 	        }
-	        return true;
+	        return super.onKeyDown(keyCode, event);
 
 	    }   
 	    

@@ -277,9 +277,10 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 			Intent home = new Intent(Intent.ACTION_MAIN);
 			home.addCategory(Intent.CATEGORY_HOME);
 			startActivity(home);
+			return true;
 		}
 		
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

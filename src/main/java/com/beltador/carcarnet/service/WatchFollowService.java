@@ -115,6 +115,7 @@ public class WatchFollowService extends Service
 		}
 
 		gatt.disconnect();
+		gatt.close();
 	}
 
 	final void showOutOfRangeNotification()
