@@ -166,6 +166,20 @@ public class DeviceEditTest extends AppTest {
 		assertEquals("小车", device.name);
 	}
 
+	/** After a rotation the icon screen still saves the icon for its device. */
+	@Test
+	public void headIconSavesAfterRecreate() {
+		EditDeviceActivity details = openDetails();
+		details.findViewById(R.id.rel_editdevice_head).performClick();
+		ActivityController<SetDeviceHeadActivity> head = Robolectric
+				.buildActivity(SetDeviceHeadActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+		head.recreate();
+		head.get().findViewById(R.id.img3_btn1).performClick();
+		head.get().findViewById(R.id.relRight).performClick();
+		idleUntil(() -> head.get().isFinishing());
+		assertEquals(28, device.icon);
+	}
+
 	/** After a rotation the details screen shows the same device again, read from the same launch intent. */
 	@Test
 	public void detailsSurviveRecreate() {

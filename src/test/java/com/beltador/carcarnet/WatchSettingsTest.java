@@ -99,6 +99,22 @@ public class WatchSettingsTest extends AppTest {
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
+	/** After a rotation the alarm screen still edits the alarm its list handed it. */
+	@Test
+	public void alarmEditSurvivesRecreate() throws Exception {
+		WatchClockListActivity clocks = Robolectric.buildActivity(WatchClockListActivity.class, watchIntent()).setup()
+				.get();
+		final ListView list = (ListView) clocks.findViewById(R.id.lv_clocklist);
+		idleUntil(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		ActivityController<WatchClockInfoEditActivity> edit = Robolectric
+				.buildActivity(WatchClockInfoEditActivity.class, shadowOf(clocks).getNextStartedActivity()).setup();
+		edit.recreate();
+		edit.get().findViewById(R.id.relRight).performClick();
+		idleUntil(() -> edit.get().isFinishing());
+		assertTrue(settings().clocks.get(2).open);
+	}
+
 	/** Quiet times load; the switch, a day and the first period's begin are changed and saved; the
 	 * reload shows them. */
 	@Test

@@ -92,12 +92,9 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 			// 更新设备图标显示
 			int iconTypeVal = sIntent.getIntExtra("deviceicon", 1);
 			deviceHeadView.setBackgroundResource(MapUtils.getGroupIconRes(iconTypeVal, 3));
-			// Removed once read, so later reads of this intent no longer see it.
-			sIntent.removeExtra("deviceicon");	
 		}
 		// 设备id
 		deviceId = sIntent.getLongExtra("deviceid", 0);
-		sIntent.removeExtra("deviceid");
 		
 	}
 

@@ -58,7 +58,6 @@ public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
     public void readDeviceId() {
         Intent localIntent = getIntent();
         clockInfo = (ClockInfo) localIntent.getSerializableExtra("clockinfo");
-        localIntent.removeExtra("clockinfo");
     }
 
     /**
