@@ -37,12 +37,24 @@ public class LoginTest extends AppTest {
 		assertEquals(user.id, AppPrefs.getInstance().getUserId());
 	}
 
+	/** A login keeps the password's md5, not the password (the saved-account start logs in with it). */
+	@Test
+	public void loginKeepsNoPlainPassword() {
+		server.store.addUser("13800000004", "secret");
+		LoginActivity login = openLogin();
+		((EditText) login.findViewById(R.id.et_login_username)).setText("13800000004");
+		((EditText) login.findViewById(R.id.et_login_passwd)).setText("secret");
+		login.findViewById(R.id.btn_login_login).performClick();
+		idleUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+		assertEquals(Store.md5("secret"), AppPrefs.getInstance().getPassword());
+	}
+
 	/** The saved user name and password log in on start, without a click. */
 	@Test
 	public void savedAccountLogsInOnStart() {
 		server.store.addUser("13800000002", "secret");
 		AppPrefs.getInstance().setUsername("13800000002");
-		AppPrefs.getInstance().setPassword("secret");
+		AppPrefs.getInstance().setPassword(Store.md5("secret"));
 		LoginActivity login = openLogin();
 
 		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -117,7 +117,7 @@ public class PasswordTest extends AccountScreenTest {
 
 		assertEquals("修改密码成功!", toast());
 		assertEquals(Store.md5("new456"), user.passwd);
-		assertEquals("new456", AppPrefs.getInstance().getPassword());
+		assertEquals(Store.md5("new456"), AppPrefs.getInstance().getPassword());
 		assertTrue(pwd.isFinishing());
 	}
 

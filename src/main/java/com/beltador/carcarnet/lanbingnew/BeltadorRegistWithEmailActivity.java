@@ -152,7 +152,7 @@ public class BeltadorRegistWithEmailActivity extends VVBaseActivity implements V
 		showToast("\u6ce8\u518c\u6210\u529f!");
 		
 		AppPrefs.getInstance().setUsername(username);
-		AppPrefs.getInstance().setPassword(password);
+		AppPrefs.getInstance().setPassword(encryptedPassword);
 		AppPrefs.getInstance().setEmail(email);
 		
 	    Intent intent = new Intent();

@@ -66,7 +66,9 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 	Handler handler = new LoginHandler(this);
 
 	private void login() {
-		encryptedPasswd = Md5Utils.md5(passwd);
+		// The saved password is kept as its md5, which is sent as it is.
+		encryptedPasswd = passwd.equals(AppPrefs.getInstance().getPassword()) ? passwd
+				: Md5Utils.md5(passwd);
 		String url = dataModel.getLoginUrl(account, encryptedPasswd);
 		new LoginThread(this, url).start();
 	}
@@ -74,7 +76,7 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 	final void onLoginSuccess() {
 		dismissProgress();
 		AppPrefs.getInstance().setUsername(account);
-		AppPrefs.getInstance().setPassword(passwd);
+		AppPrefs.getInstance().setPassword(encryptedPasswd);
 		Intent i = new Intent();
 		i.setClass(this, MainActivity.class);
 		startActivity(i);

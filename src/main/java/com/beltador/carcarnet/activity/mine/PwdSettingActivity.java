@@ -152,7 +152,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 
 	// 保存修改密码
 	public void savePassword() {
-		AppPrefs.getInstance().setPassword(newPasswdEdit.getText().toString());
+		AppPrefs.getInstance().setPassword(Md5Utils.md5(newPasswdEdit.getText().toString()));
 		CommandBuilder commandBuilder = new CommandBuilder();
 		String loginUrl = commandBuilder.encryptPasswd(AppPrefs.getInstance()
 				.getUsername(), newPasswdEdit.getText().toString());
