@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -12,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.beltador.carcarnet.activity.mine.ForgetPasswdActivity;
@@ -84,6 +87,22 @@ public class PasswordTest extends AccountScreenTest {
 		assertEquals(Store.md5("new123"), user.passwd);
 		assertTrue(set.isFinishing());
 		assertTrue(forget.isFinishing());
+	}
+
+	/** Leaving the SMS screen during the resend countdown and coming back: the button is offered again at its end. */
+	@Test
+	public void resendCountdownGoesOnAfterResume() {
+		server.store.addUser("13700000006", "old").phone = "13700000006";
+		ActivityController<ForgetPasswdActivity> controller = Robolectric.buildActivity(ForgetPasswdActivity.class,
+				new Intent()).setup();
+		ForgetPasswdActivity forget = controller.get();
+		type(forget, R.id.et_forgetpasswd_username, "13700000006");
+		clickAndWaitForToast(forget, R.id.btn_forgetpasswd_getVerNum);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Button getCode = (Button) forget.findViewById(R.id.btn_forgetpasswd_getVerNum);
+		idleUntil(getCode::isClickable);
+		assertEquals("获取验证码", getCode.getText().toString());
 	}
 
 	/** The SMS screens' checks: no account, no code, then new passwords that differ. */

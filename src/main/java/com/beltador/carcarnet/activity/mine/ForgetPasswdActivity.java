@@ -196,4 +196,14 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 		stopCountdown();
 		super.onPause();
 	}
+
+	// A countdown that the pause stopped goes on from lastSendTime.
+	protected void onResume() {
+		super.onResume();
+		if (lastSendTime != 0 && countdownTimer == null) {
+			countdownTimer = new Timer();
+			countdownTask = new CountdownTask();
+			countdownTimer.schedule(countdownTask, 1, 1000);
+		}
+	}
 }
