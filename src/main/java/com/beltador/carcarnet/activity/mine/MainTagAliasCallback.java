@@ -15,8 +15,8 @@ class MainTagAliasCallback implements TagAliasCallback
 	}
 
 	/**
-	 * Code 0 finishes registration. Any other code, 6002 included, falls through and registers
-	 * again.
+	 * Code 0 finishes registration. Code 6002 (a timeout) registers again; any other code is an
+	 * error that a retry would repeat, so it stops.
 	 */
 	public void gotResult(int i, String s, Set set)
 	{
@@ -28,6 +28,9 @@ class MainTagAliasCallback implements TagAliasCallback
 
 		case 6002: 
 			break;
+
+		default:
+			return;
 		}
 		activity.registerJPush();
 	}
