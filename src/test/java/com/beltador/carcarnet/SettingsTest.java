@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,6 +71,13 @@ public class SettingsTest extends AccountScreenTest {
 		assertEquals(NickNameSettingActivity.class.getName(), opens(account, R.id.rel_account_nickname));
 		assertEquals(PwdSettingActivity.class.getName(), opens(account, R.id.rel_accountsetting_setpwd));
 		assertEquals(BeltadorBindEmailActivity.class.getName(), opens(account, R.id.rel_accountsetting_bindemail));
+	}
+
+	/** The Mine tab leaves keys other than back, such as volume, to their default handling. */
+	@Test
+	public void mineTabLeavesOtherKeys() {
+		BeltadorSettingActivity mine = open(BeltadorSettingActivity.class);
+		assertFalse(mine.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	/** Logging out stops the push, closes the screens and returns to a login screen with no password. */

@@ -112,9 +112,10 @@ public class BeltadorSettingActivity extends VVBaseActivity implements View.OnCl
 			Intent home = new Intent(Intent.ACTION_MAIN);
 			home.addCategory(Intent.CATEGORY_HOME);
 			startActivity(home);
+			return true;
 		}
 		
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 

@@ -259,8 +259,9 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeActivity();
+			// Back goes through closeActivity instead of the default handling.
+			return true;
 		}
-		// Every key is consumed; Back goes through closeActivity instead of the default handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -328,8 +328,9 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 			Intent i = new Intent(Intent.ACTION_MAIN);
 			i.addCategory(Intent.CATEGORY_HOME);
 			startActivity(i);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
