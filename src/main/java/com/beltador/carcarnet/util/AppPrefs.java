@@ -156,7 +156,7 @@ public class AppPrefs {
 	
 	public long getUserId(){
 		SharedPreferences prefs = app.getSharedPreferences("beltador_carcarnet",Context.MODE_PRIVATE);
-		userId = Long.valueOf(prefs.getString("custom_id", ""));
+		userId = Long.valueOf(prefs.getString("custom_id", "0"));
 		return userId;
 	}
 	

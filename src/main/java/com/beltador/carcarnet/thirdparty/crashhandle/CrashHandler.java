@@ -187,7 +187,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 this.deviceInfo.put("versionName", versionName);
                 this.deviceInfo.put("versionCode", versionCode);
             }
-            // Skipped when the package lookup throws, and before the first login (no user id yet).
+            // Skipped when the package lookup throws; before the first login the user id is 0.
             this.deviceInfo.put("customid",  String.valueOf(AppPrefs.getInstance().getUserId()));
         } catch (Exception e) {
             Log.e("CrashHandler", "an error occured when collect package info", e);
