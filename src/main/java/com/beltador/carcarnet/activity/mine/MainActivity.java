@@ -129,13 +129,13 @@ public class MainActivity extends TabActivity {
         // match every character.
         String[] remoteParts = versionInfo.version.split("[.]");
         String[] localParts = AppPrefs.getInstance().getVersionName().split("[.]");
-        // Weights are 100/10/1, so "1.2.3" becomes 123. Both strings need at least three numeric
+        // Weights are 10000/100/1, so "1.2.13" becomes 10213. Both strings need at least three numeric
         // parts or this throws, and parts after the third are ignored.
-        int remoteCode = (100 * Integer.valueOf(remoteParts[0]))
-                + (10 * Integer.valueOf(remoteParts[1]))
+        int remoteCode = (10000 * Integer.valueOf(remoteParts[0]))
+                + (100 * Integer.valueOf(remoteParts[1]))
                 + (1 * Integer.valueOf(remoteParts[2]));
-        int localCode = (100 * Integer.valueOf(localParts[0]))
-                + (10 * Integer.valueOf(localParts[1]))
+        int localCode = (10000 * Integer.valueOf(localParts[0]))
+                + (100 * Integer.valueOf(localParts[1]))
                 + (1 * Integer.valueOf(localParts[2]));
         return remoteCode > localCode;
     }
