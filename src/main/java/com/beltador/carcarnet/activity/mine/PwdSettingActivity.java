@@ -198,6 +198,8 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (handlerThread != null)
+			handlerThread.getLooper().quit();
 		super.onDestroy();
 	}
 
