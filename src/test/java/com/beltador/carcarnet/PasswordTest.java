@@ -105,6 +105,24 @@ public class PasswordTest extends AccountScreenTest {
 		assertEquals("获取验证码", getCode.getText().toString());
 	}
 
+	/** The new-password screen still sends the account and code it was opened with after a rotation. */
+	@Test
+	public void setPasswordAfterRotation() {
+		Store.User user = server.store.addUser("13700000007", "old");
+		user.phone = "13700000007";
+		ForgetPasswdActivity forget = Robolectric.buildActivity(ForgetPasswdActivity.class, new Intent()).setup().get();
+		type(forget, R.id.et_forgetpasswd_username, "13700000007");
+		clickAndWaitForToast(forget, R.id.btn_forgetpasswd_getVerNum);
+		Intent next = new Intent().putExtra("account", "13700000007")
+				.putExtra("verifynum", AccountApi.codes.get("13700000007"));
+		SetPasswdByMessageActivity set = Robolectric.buildActivity(SetPasswdByMessageActivity.class, next).setup()
+				.recreate().get();
+		type(set, R.id.et_setpasswdbymessage_newpasswd, "new789");
+		type(set, R.id.et_setpasswdbymessage_newpasswdagain, "new789");
+		clickAndWaitForToast(set, R.id.btn_setpasswdbymessage_ok);
+		assertEquals("密码修改成功!", toast());
+	}
+
 	/** The SMS screens' checks: no account, no code, then new passwords that differ. */
 	@Test
 	public void resetBySmsCodeChecksInput() {
