@@ -251,6 +251,8 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (workerThread != null)
+			workerThread.getLooper().quit();
 		super.onDestroy();
 
 	}
