@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -12,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.beltador.carcarnet.activity.mine.ForgetPasswdActivity;
@@ -86,6 +89,40 @@ public class PasswordTest extends AccountScreenTest {
 		assertTrue(forget.isFinishing());
 	}
 
+	/** Leaving the SMS screen during the resend countdown and coming back: the button is offered again at its end. */
+	@Test
+	public void resendCountdownGoesOnAfterResume() {
+		server.store.addUser("13700000006", "old").phone = "13700000006";
+		ActivityController<ForgetPasswdActivity> controller = Robolectric.buildActivity(ForgetPasswdActivity.class,
+				new Intent()).setup();
+		ForgetPasswdActivity forget = controller.get();
+		type(forget, R.id.et_forgetpasswd_username, "13700000006");
+		clickAndWaitForToast(forget, R.id.btn_forgetpasswd_getVerNum);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Button getCode = (Button) forget.findViewById(R.id.btn_forgetpasswd_getVerNum);
+		idleUntil(getCode::isClickable);
+		assertEquals("获取验证码", getCode.getText().toString());
+	}
+
+	/** The new-password screen still sends the account and code it was opened with after a rotation. */
+	@Test
+	public void setPasswordAfterRotation() {
+		Store.User user = server.store.addUser("13700000007", "old");
+		user.phone = "13700000007";
+		ForgetPasswdActivity forget = Robolectric.buildActivity(ForgetPasswdActivity.class, new Intent()).setup().get();
+		type(forget, R.id.et_forgetpasswd_username, "13700000007");
+		clickAndWaitForToast(forget, R.id.btn_forgetpasswd_getVerNum);
+		Intent next = new Intent().putExtra("account", "13700000007")
+				.putExtra("verifynum", AccountApi.codes.get("13700000007"));
+		SetPasswdByMessageActivity set = Robolectric.buildActivity(SetPasswdByMessageActivity.class, next).setup()
+				.recreate().get();
+		type(set, R.id.et_setpasswdbymessage_newpasswd, "new789");
+		type(set, R.id.et_setpasswdbymessage_newpasswdagain, "new789");
+		clickAndWaitForToast(set, R.id.btn_setpasswdbymessage_ok);
+		assertEquals("密码修改成功!", toast());
+	}
+
 	/** The SMS screens' checks: no account, no code, then new passwords that differ. */
 	@Test
 	public void resetBySmsCodeChecksInput() {
@@ -117,7 +154,7 @@ public class PasswordTest extends AccountScreenTest {
 
 		assertEquals("修改密码成功!", toast());
 		assertEquals(Store.md5("new456"), user.passwd);
-		assertEquals("new456", AppPrefs.getInstance().getPassword());
+		assertEquals(Store.md5("new456"), AppPrefs.getInstance().getPassword());
 		assertTrue(pwd.isFinishing());
 	}
 

@@ -152,7 +152,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 
 	// 保存修改密码
 	public void savePassword() {
-		AppPrefs.getInstance().setPassword(newPasswdEdit.getText().toString());
+		AppPrefs.getInstance().setPassword(Md5Utils.md5(newPasswdEdit.getText().toString()));
 		CommandBuilder commandBuilder = new CommandBuilder();
 		String loginUrl = commandBuilder.encryptPasswd(AppPrefs.getInstance()
 				.getUsername(), newPasswdEdit.getText().toString());
@@ -198,6 +198,8 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (handlerThread != null)
+			handlerThread.getLooper().quit();
 		super.onDestroy();
 	}
 
@@ -205,8 +207,9 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class WorkerHandler extends Handler {
