@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +77,22 @@ public class BackgroundTest extends AppTest {
 		assertEquals(114.067489, stored.lng, 1e-6);
 		assertEquals(8, stored.speed);
 		service.destroy();
+	}
+
+	/** Under a locale that writes a decimal comma, the GPS and network fixes are taken and sent all the same. */
+	@Test
+	public void uploadServiceSendsTheFixUnderACommaLocale() {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Location cell = new Location(LocationManager.NETWORK_PROVIDER);
+			cell.setLatitude(22.547422);
+			cell.setLongitude(114.067489);
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(cell);
+			uploadServiceSendsTheFixToTheServer();
+		} finally {
+			Locale.setDefault(given);
+		}
 	}
 
 	/** The trace service started by its extra records a point, then the next fix, in order. */
