@@ -5,11 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -18,8 +24,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.beltador.carcarnet.activity.mine.BindPhoneActivity;
 import com.beltador.carcarnet.activity.mine.NickNameSettingActivity;
@@ -28,6 +37,7 @@ import com.beltador.carcarnet.lanbingnew.BeltadorBindEmailActivity;
 import com.beltador.carcarnet.server.AccountApi;
 import com.beltador.carcarnet.server.Store;
 import com.beltador.carcarnet.util.AppPrefs;
+import com.beltador.carcarnet.util.FileStorage;
 
 public class ProfileTest extends AccountScreenTest {
 
@@ -132,5 +142,26 @@ public class ProfileTest extends AccountScreenTest {
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), AccountApi.heads.get(user.id));
 		assertEquals(user.portrait, AppPrefs.getInstance().getHeadUrl());
 		assertTrue(user.portrait.startsWith(server.url()));
+	}
+
+	/** A cached head that no longer decodes is passed over: the head is loaded from the server. */
+	@Test
+	public void corruptCachedHeadIsLoadedAnew() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Store.User user = loginAs("13600000007", "pw");
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		AccountApi.heads.put(user.id, jpeg.toByteArray());
+		AppPrefs.getInstance().setHeadUrl(server.url() + "/file?method=head&userid=" + user.id);
+		File cached = new File(FileStorage.headPicDir + "file?method=head&userid=" + user.id + "_150x150.jpg");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), new byte[] { 1, 2, 3 });
+
+		ImageView head = (ImageView) open(SettingMainActivity.class).findViewById(R.id.img_qunheadnetworkimage_one);
+		// The image loader hands its replies over after a 100 ms delay.
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40;
+		});
 	}
 }

@@ -38,8 +38,10 @@ public class DiskImageCache implements ImageLoader.ImageCache {
             File file = new File(path);
             if (file.exists()) {
                 cache = BitmapFactory.decodeFile(file.toString());
-                // A disk hit is copied into memory so the next lookup skips decoding.
-                memoryCache.put(filename, cache);
+                // A disk hit is copied into memory so the next lookup skips decoding; a file that
+                // doesn't decode is a miss.
+                if (cache != null)
+                    memoryCache.put(filename, cache);
             } else {
                 cache = null;
             }
