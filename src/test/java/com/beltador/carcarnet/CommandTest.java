@@ -1,6 +1,9 @@
 package com.beltador.carcarnet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -9,6 +12,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +23,7 @@ import com.beltador.carcarnet.activity.discovery.CmdListActivity;
 import com.beltador.carcarnet.activity.discovery.CmdResultDetailActivity;
 import com.beltador.carcarnet.activity.discovery.CmdResultListActivity;
 import com.beltador.carcarnet.data.CmdItem;
+import com.beltador.carcarnet.server.CommandApi;
 import com.beltador.carcarnet.server.Store;
 
 public class CommandTest extends AppTest {
@@ -36,6 +42,43 @@ public class CommandTest extends AppTest {
 
 	private static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** A watch's command list, on a phone without Bluetooth 4.0. */
+	private ListView watchCommands() {
+		Store.Device watch = server.store.addDevice(loginAs("owner", "secret"), "手表", "868120145233605");
+		watch.type = CommandApi.WATCH_TYPE;
+		CmdListActivity cmds = Robolectric.buildActivity(CmdListActivity.class,
+				new Intent().putExtra("deviceid", String.valueOf(watch.id))).setup().get();
+		shadowOf(cmds.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		ListView list = (ListView) cmds.findViewById(R.id.cmdlist);
+		idleUntil(() -> list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	/** The "no Bluetooth 4.0" alert, backed out of with the back key, lets the next dialog (the password) show. */
+	@Test
+	public void alertLeftWithBackLetsTheNextDialogShow() {
+		ListView list = watchCommands();
+		tap(list, positionOf(list, "FOLLOW"));
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(list, positionOf(list, "SHUTDOWN"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertNotNull(dialog.findViewById(R.id.checkpwd_pwd));
+	}
+
+	/** The "no Bluetooth 4.0" alert after a cancelled password dialog shows no password field. */
+	@Test
+	public void plainAlertAfterPasswordDialogHasNoPasswordField() {
+		ListView list = watchCommands();
+		tap(list, positionOf(list, "SHUTDOWN"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		tap(list, positionOf(list, "FOLLOW"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertNull(dialog.findViewById(R.id.checkpwd_pwd));
 	}
 
 	/** The device's commands are listed; a command is sent, the device answers, and the answer shows; a

@@ -88,6 +88,8 @@ public abstract class VVBaseActivity extends Activity {
             alertBuilder.setPositiveButton("确认",
                     new DismissOkListener(this));
             alertBuilder.setNegativeButton(null, null);
+            alertBuilder.setOnCancelListener(new DismissOnCancelListener(this));
+            alertBuilder.setCustomView(null);
             alertDialog = alertBuilder.create();
             alertDialog.show();
         }
@@ -131,13 +133,14 @@ public abstract class VVBaseActivity extends Activity {
     }
 
     /**
-     * Unlike the other dialog helpers, this one shows even while another alert is open, and it
-     * replaces the alertDialog reference.
+     * Unlike the other dialog helpers, this one shows even while another alert is open; that alert
+     * is closed first, and the alertDialog reference is replaced.
      */
     protected void showSimpleDialog(String title, String msg,
                                     String positiveText, DialogInterface.OnClickListener positiveListener,
                                     String negativeText, DialogInterface.OnClickListener negativeListener,
                                     DialogInterface.OnCancelListener cancelListener) {
+        dismissDialog();
         if (title != null)
             alertBuilder.setTitle(title);
         if (msg != null)
@@ -150,6 +153,8 @@ public abstract class VVBaseActivity extends Activity {
         }
         if (cancelListener != null)
             alertBuilder.setOnCancelListener(cancelListener);
+        else
+            alertBuilder.setOnCancelListener(new DismissOnCancelListener(this));
 
         alertDialog = alertBuilder.create();
         alertDialog.show();
