@@ -40,12 +40,12 @@ public class TimeHelper {
     public boolean parseTime(String text) {
         if (text == null)
             return false;
-        this.inputText = text;
 
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             Date date = formatter.parse(text);
+            this.inputText = text;
             this.timeMillis = date.getTime();
             this.seconds = this.timeMillis / 1000;
             this.millisText = String.valueOf(this.timeMillis);
@@ -54,7 +54,7 @@ public class TimeHelper {
             Log.e("", "MyTimeTool::SetDataByTime()" + e.getMessage());
 
             IOExceptionUtil.writeLog("", "MyTimeTool::SetDataByTime()" + e.getMessage());
-
+            return false;
 
         }
         return true;
