@@ -10,10 +10,10 @@ import java.util.Comparator;
 public class RecordComparator implements Comparator {
 	
 	/**
-	 * Never returns 0, so equal times still compare as 1.
+	 * Equal times compare as 0.
 	 */
 	public int compareRecords(AlarmData a, AlarmData b) {
-		return a.gpsTime < b.gpsTime ? -1 : 1;
+		return a.gpsTime < b.gpsTime ? -1 : (a.gpsTime == b.gpsTime ? 0 : 1);
 	}
 
 	@Override
