@@ -63,8 +63,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Returns false only for a null throwable. Otherwise the report is written and sent before it
-     * returns true.
+     * Returns false only for a null throwable. Otherwise the report is written and, when a file
+     * was written, sent before it returns true.
      */
     private boolean handleException(Throwable ex) {
         if (ex == null) {
@@ -137,6 +137,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 fos.close();
 
+            } else {
+                fileName = null;
             }
 
         } catch (Exception ex2) {
@@ -160,7 +162,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 
      */
     public void uploadCrashLog() {
-        // A fresh uploader for the file that saveCrashInfo wrote last.
+        // A fresh uploader for the file that saveCrashInfo wrote last; none was written when null.
+        if (this.crashFileName == null)
+            return;
         CrashUploader upLoader = new CrashUploader();
         upLoader.setFileName(this.crashFileName);
         upLoader.setFilePath(crashDir + this.crashFileName);

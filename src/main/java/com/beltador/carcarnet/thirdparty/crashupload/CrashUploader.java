@@ -20,10 +20,11 @@ public class CrashUploader {
     private String url = "https://www.app-server.example/file?method=applog";
     
     public void upload(){
+        HttpURLConnection http = null;
         try
         {
             URL url = new URL(this.url);
-            HttpURLConnection http = (HttpURLConnection) url.openConnection();
+            http = (HttpURLConnection) url.openConnection();
             //设置超时间为1秒
             http.setConnectTimeout(1000);  
             http.setDoInput(true);
@@ -56,18 +57,18 @@ public class CrashUploader {
 
             int bytes = 0;          
           
-            FileInputStream fis = new FileInputStream(this.filePath);
-            byte[] bufferOut = new byte[1024];
-            // Each pass writes only the bytes actually read. A 1300-byte file goes out as 1024
-            // bytes, then 276, with no padding.
-            while ((bytes = fis.read(bufferOut)) != -1) {
-                ds.write(bufferOut, 0, bytes);
+            try (FileInputStream fis = new FileInputStream(this.filePath)) {
+                byte[] bufferOut = new byte[1024];
+                // Each pass writes only the bytes actually read. A 1300-byte file goes out as 1024
+                // bytes, then 276, with no padding.
+                while ((bytes = fis.read(bufferOut)) != -1) {
+                    ds.write(bufferOut, 0, bytes);
+                }
             }
 
             ds.writeBytes(end);
             ds.writeBytes(prefix + BOUNDARY + prefix + end);
 
-            fis.close();
             ds.flush();
           
             // The reply is read byte by byte as chars, so only an ASCII reply prints correctly.
@@ -84,7 +85,13 @@ public class CrashUploader {
         catch (Exception e)
         {
             e.printStackTrace();
-        }      
+        }
+        finally
+        {
+            // Releases the connection and its streams, also after a failed write or read.
+            if (http != null)
+                http.disconnect();
+        }
     }
 
        public void setFileName(String fileName){
