@@ -159,8 +159,8 @@ public class UploadPositionService extends Service
 		public void handleMessage(Message msg)
 		{
 
-			// Messages 4101, 4102 and 4103 send request types 1, 2 and 3. Exceptions are caught so
-			// a failed request doesn't escape handleMessage. removeMessages then drops queued
+			// Messages 4101, 4102 and 4103 send request types 1, 2 and 3. Exceptions are caught and
+			// logged so a failed request doesn't escape handleMessage. removeMessages then drops queued
 			// duplicates of that type, so a backlog collapses into the request just sent.
 			switch (msg.what)
 			{
@@ -179,6 +179,7 @@ public class UploadPositionService extends Service
 							strBuild.append(s.toString());
 							strBuild.append("\n");
 						}
+						AppLogger.error("vvgps", "position upload fail," + e + "\n" + strBuild);
 					}
 
 					uploadHandler.removeMessages(4101);
@@ -198,6 +199,7 @@ public class UploadPositionService extends Service
 							strBuild.append(s.toString());
 							strBuild.append("\n");
 						}
+						AppLogger.error("vvgps", "position upload fail," + e + "\n" + strBuild);
 					}
 
 					uploadHandler.removeMessages(4102);
@@ -217,6 +219,7 @@ public class UploadPositionService extends Service
 							strBuild.append(s.toString());
 							strBuild.append("\n");
 						}
+						AppLogger.error("vvgps", "position upload fail," + e + "\n" + strBuild);
 					}
 
 					uploadHandler.removeMessages(4103);
@@ -440,6 +443,7 @@ public class UploadPositionService extends Service
 		if (locationManager != null)
 		{
 			locationManager.removeUpdates(gpsListener);
+			locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 			locationManager = null;
 		}
 	}
