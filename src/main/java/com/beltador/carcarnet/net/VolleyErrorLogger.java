@@ -23,7 +23,7 @@ public class VolleyErrorLogger implements Response.ErrorListener {
         // The second entry is written only when a server response arrived.
         if (error.networkResponse != null) {
             byte[] data = error.networkResponse.data;
-            AppLogger.error("vvgps", "volley request fail ,volley reason is:" + error.getMessage() + "\nVolley detail is:" + data + "\n");
+            AppLogger.error("vvgps", "volley request fail ,volley reason is:" + error.getMessage() + "\nVolley detail is:" + new String(data) + "\n");
         }
     }
 
