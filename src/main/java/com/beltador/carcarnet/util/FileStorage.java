@@ -30,6 +30,7 @@ public class FileStorage {
     /**
      * 保存bitmap到SD卡中（适用于activity或者直接使用此类保存到SD卡中）
      * SD卡不可用时返回空字符串
+     * A failed write also returns an empty string.
      */
     public static String saveBitmap(Bitmap bitmap, String filePath) {
 
@@ -48,8 +49,9 @@ public class FileStorage {
                 filePath = "";
             }
         } catch (Exception e) {
-            // The exception is only printed; the given path is still returned.
+            // A failed write returns an empty string, as when no card is available.
             e.printStackTrace();
+            filePath = "";
         } finally {
             // Closed in finally, so the stream is released even when compress throws.
             if (fOut != null) {
