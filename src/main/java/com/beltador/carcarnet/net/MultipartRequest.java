@@ -128,12 +128,14 @@ public class MultipartRequest extends Request {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        // The whole body is held in memory; on IOException the bytes written so far are returned.
+        // The whole body is held in memory; an IOException (e.g. an unreadable file) fails the
+        // request rather than sending a truncated body.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             multipartEntity.writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new IllegalStateException(e);
         }
         return bos.toByteArray();
     }
