@@ -24,6 +24,8 @@ import com.beltador.carcarnet.thirdparty.log.AppLogger;
 import com.beltador.carcarnet.util.AppPrefs;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -114,7 +116,7 @@ public class UploadPositionService extends Service
 			{
 				// Rounding to six decimals makes the comparison below ignore finer jitter and skip
 				// repeated updates.
-				DecimalFormat df = new DecimalFormat("######0.000000");
+				DecimalFormat df = new DecimalFormat("######0.000000", new DecimalFormatSymbols(Locale.US));
 				latitude = Double.valueOf(df.format(latitude));
 				longitude = Double.valueOf(df.format(longitude));
 
@@ -157,8 +159,8 @@ public class UploadPositionService extends Service
 		public void handleMessage(Message msg)
 		{
 
-			// Messages 4101, 4102 and 4103 send request types 1, 2 and 3. Exceptions are caught so
-			// a failed request doesn't escape handleMessage. removeMessages then drops queued
+			// Messages 4101, 4102 and 4103 send request types 1, 2 and 3. Exceptions are caught and
+			// logged so a failed request doesn't escape handleMessage. removeMessages then drops queued
 			// duplicates of that type, so a backlog collapses into the request just sent.
 			switch (msg.what)
 			{
@@ -177,6 +179,7 @@ public class UploadPositionService extends Service
 							strBuild.append(s.toString());
 							strBuild.append("\n");
 						}
+						AppLogger.error("vvgps", "position upload fail," + e + "\n" + strBuild);
 					}
 
 					uploadHandler.removeMessages(4101);
@@ -196,6 +199,7 @@ public class UploadPositionService extends Service
 							strBuild.append(s.toString());
 							strBuild.append("\n");
 						}
+						AppLogger.error("vvgps", "position upload fail," + e + "\n" + strBuild);
 					}
 
 					uploadHandler.removeMessages(4102);
@@ -215,6 +219,7 @@ public class UploadPositionService extends Service
 							strBuild.append(s.toString());
 							strBuild.append("\n");
 						}
+						AppLogger.error("vvgps", "position upload fail," + e + "\n" + strBuild);
 					}
 
 					uploadHandler.removeMessages(4103);
@@ -438,6 +443,7 @@ public class UploadPositionService extends Service
 		if (locationManager != null)
 		{
 			locationManager.removeUpdates(gpsListener);
+			locationManager.unregisterGnssStatusCallback(gpsStatusListener);
 			locationManager = null;
 		}
 	}
