@@ -44,6 +44,7 @@ import com.beltador.carcarnet.util.AppPrefs;
 
 import io.rong.imkit.view.MessageBar;
 import io.rong.imkit.view.MessageListView;
+import io.rong.message.LocationMessage;
 
 /** Friend tracking, chat, sharing a location and offline maps (issue 10). */
 public class ChatTest extends AppTest {
@@ -212,6 +213,25 @@ public class ChatTest extends AppTest {
 		assertEquals("王府井", ((TextView) recv.findViewById(R.id.tv_trackfriendpop_notice)).getText().toString());
 		assertEquals(39914700, recv.mapView.getMapCenter().getLatitudeE6());
 		assertEquals(116411000, recv.mapView.getMapCenter().getLongitudeE6());
+	}
+
+	/** A chat opened with no one named in it shows no title instead of closing. */
+	@Test
+	public void chatWithoutTargetOpens() {
+		VVSingleChatActivity chat = Robolectric.buildActivity(VVSingleChatActivity.class, new Intent()).setup().get();
+		assertEquals("", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	/** A received location stays on the map when the screen is turned. */
+	@Test
+	public void receivedLocationSurvivesRotation() {
+		Intent open = new Intent().putExtra("location", LocationMessage.obtain(39.9147, 116.4110, "王府井", null));
+		ActivityController<VVRecvLocationActivity> controller = Robolectric
+				.buildActivity(VVRecvLocationActivity.class, open).setup();
+		controller.recreate();
+		assertEquals("王府井",
+				((TextView) controller.get().findViewById(R.id.tv_trackfriendpop_notice)).getText().toString());
+		assertEquals(39914700, controller.get().mapView.getMapCenter().getLatitudeE6());
 	}
 
 	/** A city without sub-cities downloads from the all-cities list, then is deleted in the download manager. */

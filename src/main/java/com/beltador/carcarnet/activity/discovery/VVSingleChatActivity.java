@@ -100,8 +100,8 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	
 	// 确保标题不为空
 	public void ensureTitle() {
-		// Any null or empty title triggers a server lookup.
-		if (null == title || title.equals("") || title.length() == 0) {
+		// Any null or empty title triggers a server lookup, when targetId is a number to look up.
+		if ((null == title || title.equals("") || title.length() == 0) && null != targetId && targetId.matches("\\d+")) {
 			fetchChatTitle();
 		}
 	}

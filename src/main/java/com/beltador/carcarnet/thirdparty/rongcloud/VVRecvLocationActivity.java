@@ -69,7 +69,8 @@ public class VVRecvLocationActivity extends VVMapActivity implements
     // 加载初始地图状态
     public void initMapState() {
         // The extra is removed once read, so a repeat call keeps the message already held. The
-        // first call needs the "location" extra, or locationMessage is still null below.
+        // first call needs the "location" extra, and a recreated screen the saved message, or
+        // locationMessage is still null below.
         if (getIntent().hasExtra("location")) {
             locationMessage = getIntent().getParcelableExtra("location");
             getIntent().removeExtra("location");
@@ -163,8 +164,17 @@ public class VVRecvLocationActivity extends VVMapActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            locationMessage = savedInstanceState.getParcelable("location");
+        }
         // Needs mapView and mapController to be set already by the base class setup.
         initMapState();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", locationMessage);
     }
 
     private class RecvLocationOverlay extends ItemizedOverlay {
