@@ -2,20 +2,32 @@ package com.beltador.carcarnet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.beltador.carcarnet.activity.discovery.TrackActivity;
 import com.beltador.carcarnet.server.Store;
@@ -63,6 +75,51 @@ public class TrackTest extends AppTest {
 		assertEquals("您尚未安装百度地图或百度地图版本过低，请下载最新的百度地图",
 				((TextView) hint.findViewById(R.id.message)).getText().toString());
 		controller.pause();
+	}
+
+	/** With a comma as decimal separator the phone's fix still gives the distance to the device. */
+	@Test
+	public void phoneFixUnderCommaLocaleShowsDistance() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			TrackActivity track = openWithPhoneAt(22.530, 113.940);
+			assertEquals(View.VISIBLE, track.findViewById(R.id.track_txt_distance).getVisibility());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	/** "Navigate" starts at the phone even after the device's next position came in. */
+	@Test
+	public void navigationStartsAtThePhone() {
+		TrackActivity track = openWithPhoneAt(22.530, 113.940);
+		server.store.addPosition(server.store.positionsOf(car), 22.545, 113.955, 30, 45,
+				System.currentTimeMillis() / 1000);
+		idleUntil(() -> "22.5450,113.9550".equals(at(carMarker(track.mapView))));
+		track.findViewById(R.id.btn_goto).performClick();
+		assertEquals("22.5300,113.9400", at(BaiduMapNavigation.last.startPoint));
+	}
+
+	private Store.Device car;
+
+	/** Opens the tracking of a parked car once the phone has a fix, and waits for the phone's first fix there. */
+	private TrackActivity openWithPhoneAt(double lat, double lng) {
+		car = server.store.addDevice(loginAs("alice", "secret"), "Blue car", "860000000000001");
+		server.store.addPosition(server.store.positionsOf(car), 22.540, 113.950, 0, 90,
+				System.currentTimeMillis() / 1000 - 600);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Intent intent = new Intent().putExtra("deviceid", String.valueOf(car.id)).putExtra("devicename", car.name);
+		TrackActivity track = Robolectric.buildActivity(TrackActivity.class, intent).setup().get();
+		idleUntil(() -> carMarker(track.mapView) != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		return track;
 	}
 
 	private static String text(TrackActivity activity, int id) {

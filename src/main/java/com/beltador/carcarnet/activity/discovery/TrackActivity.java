@@ -43,7 +43,9 @@ import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.widget.TabView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -548,7 +550,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				selfLocationOverlay.setData(selfLocationData);
 
 				// Rounds to six decimals, e.g. 39.91500049 becomes 39.915000.
-				DecimalFormat decimalFormat = new DecimalFormat("######0.000000");
+				DecimalFormat decimalFormat = new DecimalFormat("######0.000000",
+						DecimalFormatSymbols.getInstance(Locale.US));
 				latitude = Double.valueOf(decimalFormat.format(latitude));
 				longitude = Double.valueOf(decimalFormat.format(longitude));
 
@@ -797,11 +800,10 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			double lat2 = Double.valueOf(coordinate.split(",")[1]);
 			if (com.beltador.carcarnet.common.MapUtils.isBothAboveMin(lon2, lat2))
 			{
-				// Start point is the shared latitude/longitude fields: the phone fix if
-				// PhoneLocationListener ran last, otherwise the device point written by
-				// updateCarMarker.
-				GeoPoint p1 = new GeoPoint((int) (latitude * 1E6),
-						(int) (longitude * 1E6));
+				// Start point is the phone's last fix, kept by PhoneLocationListener; the shared
+				// latitude/longitude fields also take the device point in updateCarMarker.
+				GeoPoint p1 = new GeoPoint((int) (selfLocationData.latitude * 1E6),
+						(int) (selfLocationData.longitude * 1E6));
 				GeoPoint p2 = new GeoPoint((int) (lat2 * 1E6),
 						(int) (lon2 * 1E6));
 
