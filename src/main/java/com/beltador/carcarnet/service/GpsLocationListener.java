@@ -8,6 +8,8 @@ import android.os.Bundle;
 import com.beltador.carcarnet.common.MapUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Feeds raw GPS fixes into the service's LocationHelper and keeps the service's gpsFixed flag
@@ -26,7 +28,7 @@ class GpsLocationListener implements LocationListener
 	public void onLocationChanged(Location location)
 	{
 		// Six-decimal rounding, as for Baidu fixes, so tiny changes don't count as a new position.
-		DecimalFormat df = new DecimalFormat("######0.000000");
+		DecimalFormat df = new DecimalFormat("######0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 		double latitude = Double.valueOf(df
 				.format(location.getLatitude()));
 		double longitude = Double.valueOf(df

@@ -24,6 +24,8 @@ import com.beltador.carcarnet.thirdparty.log.AppLogger;
 import com.beltador.carcarnet.util.AppPrefs;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -114,7 +116,7 @@ public class UploadPositionService extends Service
 			{
 				// Rounding to six decimals makes the comparison below ignore finer jitter and skip
 				// repeated updates.
-				DecimalFormat df = new DecimalFormat("######0.000000");
+				DecimalFormat df = new DecimalFormat("######0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 				latitude = Double.valueOf(df.format(latitude));
 				longitude = Double.valueOf(df.format(longitude));
 
