@@ -1,7 +1,7 @@
 // Stand-in for the Baidu Map SDK (com.baidu.mapapi.map): offline-map packages. The city catalogue is the class-path
 // file offline_cities.txt beside this class. Downloads run on the main looper at 512 KB per 250 ms, report each step
 // to the listener as onGetOfflineMapState(0, cityID), and are kept in the app's files dir (offline_maps.txt), so they
-// outlive the screen. One download store per process, as the map engine has.
+// outlive the screen. One download store per process, as the map engine has; destroy() drops the instance's listener.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -41,6 +41,8 @@ public class MKOfflineMap {
 		}
 	};
 
+	private MKOfflineMapListener own = null;
+
 	public boolean init(MapController controller, MKOfflineMapListener l) {
 		readCatalogue();
 		File file = new File(controller.getMapView().getContext().getFilesDir(), "offline_maps.txt");
@@ -53,7 +55,14 @@ public class MKOfflineMap {
 			readState();
 		}
 		listener = l;
+		own = l;
 		return true;
+	}
+
+	public void destroy() {
+		if (listener == own) {
+			listener = null;
+		}
 	}
 
 	public ArrayList<MKOLSearchRecord> getHotCityList() {

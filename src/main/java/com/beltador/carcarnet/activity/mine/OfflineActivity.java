@@ -576,6 +576,9 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
 
     @Override
     protected void onDestroy(){
+        offlineMap.destroy();
+        mapView.destroy();
+        mapManager.destroy();
         super.onDestroy();
     }
     
@@ -593,10 +596,11 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed; only Back does anything, and it just finishes.
+        // Back just finishes; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
