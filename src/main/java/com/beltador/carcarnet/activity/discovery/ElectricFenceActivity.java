@@ -353,12 +353,12 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 
 	public void initOverlays() {
 		selfIcon = getResources().getDrawable(R.drawable.icon_myself_gps);
-		// density is cast to int before multiplying, so 2.0 gives 60 px and 1.5 gives 30 px.
-		selfIcon = MapUtils.scaleDrawable(selfIcon, (int) density * 30, (int) density * 30);
+		// 30 dp, so density 2.0 gives 60 px and 1.5 gives 45 px.
+		selfIcon = MapUtils.scaleDrawable(selfIcon, (int) (density * 30), (int) (density * 30));
 
 		int resId = MapUtils.getIconRes(this.deviceIconRes, 3);
 		deviceIcon = getResources().getDrawable(resId);
-		deviceIcon = MapUtils.scaleDrawableByType(deviceIcon, (int) density * 30, (int) density * 30, deviceIconRes,
+		deviceIcon = MapUtils.scaleDrawableByType(deviceIcon, (int) (density * 30), (int) (density * 30), deviceIconRes,
 				50, false);
 		graphicsOverlay = new GraphicsOverlay(mapView);
 		mapView.getOverlays().add(graphicsOverlay);
@@ -466,12 +466,12 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back records the result before finishing; returning true consumes every other key as
-		// well.
+		// Back records the result before finishing; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			returnEfenceStatus();
 			finishSelf();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

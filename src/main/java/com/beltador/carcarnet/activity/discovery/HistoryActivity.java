@@ -426,8 +426,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		int carIconRes = MapUtils.getDefaultIconRes(deviceIcon, 3);
 		carIcon = getResources().getDrawable(carIconRes);
 		carIcon = MapUtils
-				.scaleDrawableByType(carIcon, (int) density * 20,
-						(int) density * 20, deviceIcon,
+				.scaleDrawableByType(carIcon, (int) (density * 20),
+						(int) (density * 20), deviceIcon,
 						30, true);
 		// 起点图标
 		stopIcon = getResources().getDrawable(R.drawable.icon_st);
@@ -959,9 +959,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			stopPlayback();
 		}
-		// Every key is reported as handled, so the default handling of back and other keys never
-		// runs. Back goes only through stopPlayback.
-		return true;
+		// Back goes only through stopPlayback; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

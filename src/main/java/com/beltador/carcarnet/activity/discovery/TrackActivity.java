@@ -169,13 +169,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 		int resId = com.beltador.carcarnet.common.MapUtils.getIconRes(
 				deviceInfo.icon, staus);
-		// (int) density is cast before multiplying, so density 1.5 gives 1 * 30 = 30 px, not 45.
-		// Icon 31 is drawn at twice that size (60 px at density 1.5).
+		// 30 dp, so density 1.5 gives 45 px. Icon 31 is drawn at twice that size (90 px at density
+		// 1.5).
 		BitmapDrawable bd = 31 != deviceInfo.icon ? createRotatedMarker(
-				resId, (int) density * 30, (int) density * 30,
+				resId, (int) (density * 30), (int) (density * 30),
 				heading) : createRotatedMarker(
-				resId, (int) density * 30 * 2,
-				(int) density * 30 * 2, heading);
+				resId, (int) (density * 30 * 2),
+				(int) (density * 30 * 2), heading);
 
 		// GeoPoint takes integer microdegrees: 39.915 * 1E6 = 39915000. The cast truncates toward
 		// zero.
@@ -288,10 +288,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			bottomY = (int) (density * -60.0);
 		} else
 		{
-			// Unlike the branch above, density is truncated first: at density 1.5 this gives -45
-			// px, while the icon < 20 branch gives (int)(1.5 * -60.0) = -90 px. Icon 20 itself
-			// takes this branch.
-			bottomY = (int) density * -45;
+			// At density 1.5 this gives -67 px, while the icon < 20 branch gives
+			// (int)(1.5 * -60.0) = -90 px. Icon 20 itself takes this branch.
+			bottomY = (int) (density * -45);
 		}
 		mapView.updateViewLayout(popupView, new MapView.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, carPoint,
@@ -477,8 +476,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 		// locationOverlay
 		Drawable drawable1 = com.beltador.carcarnet.common.MapUtils.scaleDrawable(getResources()
-				.getDrawable(R.drawable.icon_myself_gps), (int) density * 20,
-				(int) density * 20);
+				.getDrawable(R.drawable.icon_myself_gps), (int) (density * 20),
+				(int) (density * 20));
 		selfLocationOverlay = new SelfLocationOverlay(mapView);
 		selfLocationOverlay.enableCompass();
 		selfLocationOverlay.setMarker(drawable1);
@@ -1068,8 +1067,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		{
 			finishSelf();
 		}
-		// Returns true for every key, so all keys, including volume, are consumed here.
-		return true;
+		// Back is handled here; other keys, such as volume, go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -340,7 +340,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	private void loadPersonIcon() {
 		this.personIcon = this.getResources().getDrawable(R.drawable.person_online);
 		// 30 dp converted to pixels, e.g. density 2.0 gives a 60×60 px marker.
-		this.personIcon = MapUtils.scaleDrawable(this.personIcon, (int)this.density * 30,(int)this.density * 30);
+		this.personIcon = MapUtils.scaleDrawable(this.personIcon, (int) (this.density * 30), (int) (this.density * 30));
 	}
 
 	/**
