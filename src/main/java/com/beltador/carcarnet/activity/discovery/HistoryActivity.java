@@ -253,7 +253,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		private int selectedIndex = 0; 
 		public StopOverlay(Drawable marker, MapView mapView){
 			super(marker, mapView);
-			this.selectedIndex = 0;
+			this.selectedIndex = -1;
 		}
 
 		public int getSelectedIndex() {
@@ -838,7 +838,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	
 	/**
 	 * Rebuilds the markers only when the stop count passed so far differs from the last one
-	 * stored. This avoids removeAll and refresh on every step.
+	 * stored (-1 until the first build after a reset). This avoids removeAll and refresh on every
+	 * step.
 	 */
 	final void updateStopOverlay() {
 		int size = playbackManager.getLineList2().size();
@@ -1026,6 +1027,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		}
 		if (stopOverlay != null) {
 			stopOverlay.removeAll();
+			stopOverlay.setSelectedIndex(-1);
 		}
 		mapView.refresh();
 	}

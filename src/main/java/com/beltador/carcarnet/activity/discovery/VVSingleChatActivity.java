@@ -181,6 +181,7 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	
 	@Override
 	protected void onDestroy() {		
+		RequestManager.getInstance(getApplicationContext()).getRequestQueue().cancelAll(getClass().getName());
 		super.onDestroy();
 		ActivityTracker.unregister(this);
 	}
