@@ -195,6 +195,7 @@ public class ChatTest extends AppTest {
 		assertEquals("天安门", ((TextView) places.getChildAt(0).findViewById(R.id.tv_listitem_searchaddress_address))
 				.getText().toString());
 		places.performItemClick(places.getChildAt(1), 1, 1);
+		assertEquals(39914700, send.mapView.getMapCenter().getLatitudeE6());
 		shadowOf(places).populateItems();
 		assertEquals(View.VISIBLE, places.getChildAt(1).findViewById(R.id.img_listitem_searchaddress_ischoosed)
 				.getVisibility());
