@@ -16,6 +16,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -219,7 +220,11 @@ public class ChatTest extends AppTest {
 	/** A chat opened with no one named in it shows no title instead of closing. */
 	@Test
 	public void chatWithoutTargetOpens() {
+		loginAs("alice", "pw");
 		VVSingleChatActivity chat = Robolectric.buildActivity(VVSingleChatActivity.class, new Intent()).setup().get();
+		assertEquals("", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+		Intent fromList = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://io.rong.imkit.demo/conversation/private"));
+		chat = Robolectric.buildActivity(VVSingleChatActivity.class, fromList).setup().get();
 		assertEquals("", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
 	}
 

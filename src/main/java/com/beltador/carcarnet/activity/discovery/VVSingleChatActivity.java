@@ -56,6 +56,8 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 		// 如果从融云会话列表跳过来
 		if (null != sIntent.getData()) {
 			targetId = getIntent().getData().getQueryParameter("targetId");
+			if (null == targetId)
+				targetId = "";
 			ContactInfo localInfo = LocalDataManager.getInstance().getFriend(targetId);
 			if (null != localInfo) {
 				title = localInfo.name;
@@ -101,7 +103,7 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	// 确保标题不为空
 	public void ensureTitle() {
 		// Any null or empty title triggers a server lookup, when targetId is a number to look up.
-		if ((null == title || title.equals("") || title.length() == 0) && null != targetId && targetId.matches("\\d+")) {
+		if ((null == title || title.equals("") || title.length() == 0) && targetId.matches("\\d+")) {
 			fetchChatTitle();
 		}
 	}
