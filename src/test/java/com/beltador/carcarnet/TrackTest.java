@@ -101,6 +101,21 @@ public class TrackTest extends AppTest {
 		assertEquals("22.5300,113.9400", at(BaiduMapNavigation.last.startPoint));
 	}
 
+	/** A recreated (turned) tracking screen goes on showing the same device. */
+	@Test
+	public void recreatedTrackingShowsTheSameDevice() {
+		Store.Device car = server.store.addDevice(loginAs("alice", "secret"), "Blue car", "860000000000001");
+		server.store.addPosition(server.store.positionsOf(car), 22.540, 113.950, 0, 90,
+				System.currentTimeMillis() / 1000 - 600);
+		Intent intent = new Intent().putExtra("deviceid", String.valueOf(car.id)).putExtra("devicename", car.name);
+		ActivityController<TrackActivity> controller = Robolectric.buildActivity(TrackActivity.class, intent).setup();
+		idleUntil(() -> carMarker(controller.get().mapView) != null);
+		controller.recreate();
+		idleUntil(() -> "22.5400,113.9500".equals(at(carMarker(controller.get().mapView))));
+		assertEquals("Blue car", text(controller.get(), R.id.tvTitle));
+		controller.pause();
+	}
+
 	private Store.Device car;
 
 	/** Opens the tracking of a parked car once the phone has a fix, and waits for the phone's first fix there. */

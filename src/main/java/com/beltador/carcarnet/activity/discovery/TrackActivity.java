@@ -1043,12 +1043,23 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		readIntentExtras();
+		if (savedInstanceState != null)
+			deviceInfo = (com.beltador.carcarnet.data.DeviceInfo) savedInstanceState
+					.getSerializable("device_info");
 
 		showProgress("查询中");
 
 		initLocationClient();
 		initOverlays();
 		initGraphics();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		// The extras were removed once read, so a recreated page takes the device from here.
+		outState.putSerializable("device_info", deviceInfo);
 	}
 
 	@Override
