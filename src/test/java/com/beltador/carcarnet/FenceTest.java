@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,25 @@ public class FenceTest extends AppTest {
 		assertEquals(500, circle.getRadius());
 		assertEquals(22540000, circle.getPoints()[0].getLatitudeE6(), 1);
 		assertEquals(113950000, circle.getPoints()[0].getLongitudeE6(), 1);
+	}
+
+	/** A recreated (turned) fence screen loads the same device's fence. */
+	@Test
+	public void recreatedScreenLoadsTheSameFence() {
+		Store.Device car = server.store.addDevice(loginAs("alice", "secret"), "Blue car", "860000000000001");
+		Store.Fence stored = new Store.Fence();
+		stored.id = 1;
+		stored.deviceId = car.id;
+		stored.lng = 113.95;
+		stored.lat = 22.54;
+		stored.radius = 500;
+		server.store.fences.put(car.id, stored);
+		Intent intent = new Intent().putExtra("deviceid", String.valueOf(car.id)).putExtra("deviceicon", car.icon);
+		ActivityController<ElectricFenceActivity> controller = Robolectric
+				.buildActivity(ElectricFenceActivity.class, intent).setup();
+		idleUntil(() -> "500m".equals(text(controller.get(), R.id.tv_electricfence_radius)));
+		controller.recreate();
+		idleUntil(() -> "500m".equals(text(controller.get(), R.id.tv_electricfence_radius)));
 	}
 
 	/** Opens the fence screen as the device settings screen does. */

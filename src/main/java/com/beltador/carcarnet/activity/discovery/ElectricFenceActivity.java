@@ -267,7 +267,10 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			// Progress 0..4900 gives a radius of 100..5000 m, e.g. progress 400 is 500 m.
+			// Progress 0..4900 gives a radius of 100..5000 m, e.g. progress 400 is 500 m. A
+			// recreated screen restores the bar before its fence has loaded.
+			if (null == fenceConfig)
+				return;
 			fenceConfig.radius = progress + 100;
 			radiusText.setText(String.valueOf((int) fenceConfig.radius) + "m");
 			drawFence();
@@ -454,9 +457,23 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		// anything it starts; initOverlays needs mapView, which initAdapters assigns, so it runs
 		// afterwards, and the fence is loaded once the overlays exist.
 		readIntentExtras();
+		if (savedInstanceState != null) {
+			deviceLocation = (GeoPoint2) savedInstanceState.getSerializable("devicepoint");
+			deviceId = savedInstanceState.getString("deviceid");
+			deviceIconRes = savedInstanceState.getInt("deviceicon");
+		}
 		super.onCreate(savedInstanceState);
 		initOverlays();
 		loadFence();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The extras were removed once read, so a recreated screen takes them from here.
+		outState.putSerializable("devicepoint", deviceLocation);
+		outState.putString("deviceid", deviceId);
+		outState.putInt("deviceicon", deviceIconRes);
 	}
 
 	@Override
