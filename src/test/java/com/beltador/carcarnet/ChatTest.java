@@ -151,6 +151,24 @@ public class ChatTest extends AppTest {
 		controller.pause();
 	}
 
+	/** A recreated (turned) friend screen shows the same friend again. */
+	@Test
+	public void recreatedFriendScreenShowsTheSameFriend() {
+		loginAs("alice", "pw");
+		Store.User bob = server.store.addUser("bob", "pw");
+		server.store.addPosition(server.store.positionsOf(bob), 39.9147, 116.4110, 0, 0,
+				System.currentTimeMillis() / 1000 - 30);
+		Intent open = new Intent().putExtra("customid", bob.id).putExtra("nickname", "小明");
+		ActivityController<VVTrackFriendActivity> controller = Robolectric
+				.buildActivity(VVTrackFriendActivity.class, open).setup();
+		controller.recreate();
+		idleUntil(() -> markers(controller.get().mapView).size() == 1);
+		assertEquals(39914700, markers(controller.get().mapView).getItem(0).getPoint().getLatitudeE6());
+		assertEquals("实时位置(小明)",
+				((TextView) controller.get().findViewById(R.id.tvTitle)).getText().toString());
+		controller.pause();
+	}
+
 	/** Two texts typed in the chat with a friend, under the friend's name as title, show in the friend's chat. */
 	@Test
 	public void chatMessageReachesTheOtherUsersConversation() {

@@ -332,7 +332,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		this.friendNickname = intent.getStringExtra("nickname");
 		this.titleView.setText("实时位置(" + this.friendNickname + ")");
 		// The extras are removed after reading, so a second call would give friendId 0 and a null
-		// nickname.
+		// nickname; onCreate then takes them from the saved state.
 		intent.removeExtra("customid");
 		intent.removeExtra("nickname");
 	}
@@ -507,11 +507,24 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		this.initCarOverlay(); //初始化位置标注覆盖物
 		this.initGraphicsOverlay(); //初始化覆盖物
 		this.centerOnDevice(); //读取好友信息
+		if (savedInstanceState != null) { // 重建时取回保存的好友信息
+			this.friendId = savedInstanceState.getLong("customid");
+			this.friendNickname = savedInstanceState.getString("nickname");
+			this.titleView.setText("实时位置(" + this.friendNickname + ")");
+		}
 		this.loadPersonIcon(); //获取被跟踪人图标
 		this.refreshFriendPosition(); //获取被跟踪人地理位置信息
 		this.showProgress("正在查询"); //显示进度条
 		this.initLocationClient(); //初始化本机位置客户端
 		this.initTrackRecord(); //保存跟踪记录
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The extras were removed once read, so a recreated screen takes the friend from here.
+		outState.putLong("customid", this.friendId);
+		outState.putString("nickname", this.friendNickname);
 	}
 
 	@Override
