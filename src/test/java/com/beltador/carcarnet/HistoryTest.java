@@ -13,6 +13,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -93,6 +94,18 @@ public class HistoryTest extends AppTest {
 		assertEquals(format.format(new Date((t + 120) * 1000)), ((TextView) stopInfo).getText().toString());
 		assertEquals(format.format(new Date((t + 720) * 1000)),
 				((TextView) map.findViewById(R.id.stopinfo_edtime)).getText().toString());
+	}
+
+	/** A recreated (turned) playback screen keeps the device it was opened for. */
+	@Test
+	public void recreatedScreenKeepsTheDevice() {
+		Store.Device car = server.store.addDevice(loginAs("alice", "secret"), "Blue car", "860000000000001");
+		Intent intent = new Intent().putExtra("deviceid", String.valueOf(car.id)).putExtra("devicename", car.name)
+				.putExtra("devicetype", String.valueOf(car.type)).putExtra("deviceicon", car.icon);
+		ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class, intent)
+				.setup();
+		controller.recreate();
+		assertEquals("Blue car", ((TextView) controller.get().findViewById(R.id.tvTitle)).getText().toString());
 	}
 
 	private static boolean isSummaryShown() {

@@ -931,6 +931,12 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		readIntentExtras();
+		if (savedInstanceState != null) {
+			deviceId = savedInstanceState.getString("deviceid");
+			deviceName = savedInstanceState.getString("devicename");
+			deviceType = savedInstanceState.getString("devicetype");
+			deviceIcon = savedInstanceState.getInt("deviceicon");
+		}
 		initMapManager();
 		setContentView(R.layout.activity_history);
 		initMapView();
@@ -939,6 +945,16 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		initViews();
 		initCustomTimeViews();
 		adjustStopThreshold();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The extras were removed once read, so a recreated screen takes the device from here.
+		outState.putString("deviceid", deviceId);
+		outState.putString("devicename", deviceName);
+		outState.putString("devicetype", deviceType);
+		outState.putInt("deviceicon", deviceIcon);
 	}
 
 	@Override
