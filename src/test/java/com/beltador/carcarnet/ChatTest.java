@@ -16,6 +16,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +45,7 @@ import com.beltador.carcarnet.util.AppPrefs;
 
 import io.rong.imkit.view.MessageBar;
 import io.rong.imkit.view.MessageListView;
+import io.rong.message.LocationMessage;
 
 /** Friend tracking, chat, sharing a location and offline maps (issue 10). */
 public class ChatTest extends AppTest {
@@ -149,6 +151,24 @@ public class ChatTest extends AppTest {
 		controller.pause();
 	}
 
+	/** A recreated (turned) friend screen shows the same friend again. */
+	@Test
+	public void recreatedFriendScreenShowsTheSameFriend() {
+		loginAs("alice", "pw");
+		Store.User bob = server.store.addUser("bob", "pw");
+		server.store.addPosition(server.store.positionsOf(bob), 39.9147, 116.4110, 0, 0,
+				System.currentTimeMillis() / 1000 - 30);
+		Intent open = new Intent().putExtra("customid", bob.id).putExtra("nickname", "小明");
+		ActivityController<VVTrackFriendActivity> controller = Robolectric
+				.buildActivity(VVTrackFriendActivity.class, open).setup();
+		controller.recreate();
+		idleUntil(() -> markers(controller.get().mapView).size() == 1);
+		assertEquals(39914700, markers(controller.get().mapView).getItem(0).getPoint().getLatitudeE6());
+		assertEquals("实时位置(小明)",
+				((TextView) controller.get().findViewById(R.id.tvTitle)).getText().toString());
+		controller.pause();
+	}
+
 	/** Two texts typed in the chat with a friend, under the friend's name as title, show in the friend's chat. */
 	@Test
 	public void chatMessageReachesTheOtherUsersConversation() {
@@ -194,6 +214,7 @@ public class ChatTest extends AppTest {
 		assertEquals("天安门", ((TextView) places.getChildAt(0).findViewById(R.id.tv_listitem_searchaddress_address))
 				.getText().toString());
 		places.performItemClick(places.getChildAt(1), 1, 1);
+		assertEquals(39914700, send.mapView.getMapCenter().getLatitudeE6());
 		shadowOf(places).populateItems();
 		assertEquals(View.VISIBLE, places.getChildAt(1).findViewById(R.id.img_listitem_searchaddress_ischoosed)
 				.getVisibility());
@@ -212,6 +233,29 @@ public class ChatTest extends AppTest {
 		assertEquals("王府井", ((TextView) recv.findViewById(R.id.tv_trackfriendpop_notice)).getText().toString());
 		assertEquals(39914700, recv.mapView.getMapCenter().getLatitudeE6());
 		assertEquals(116411000, recv.mapView.getMapCenter().getLongitudeE6());
+	}
+
+	/** A chat opened with no one named in it shows no title instead of closing. */
+	@Test
+	public void chatWithoutTargetOpens() {
+		loginAs("alice", "pw");
+		VVSingleChatActivity chat = Robolectric.buildActivity(VVSingleChatActivity.class, new Intent()).setup().get();
+		assertEquals("", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+		Intent fromList = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://io.rong.imkit.demo/conversation/private"));
+		chat = Robolectric.buildActivity(VVSingleChatActivity.class, fromList).setup().get();
+		assertEquals("", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	/** A received location stays on the map when the screen is turned. */
+	@Test
+	public void receivedLocationSurvivesRotation() {
+		Intent open = new Intent().putExtra("location", LocationMessage.obtain(39.9147, 116.4110, "王府井", null));
+		ActivityController<VVRecvLocationActivity> controller = Robolectric
+				.buildActivity(VVRecvLocationActivity.class, open).setup();
+		controller.recreate();
+		assertEquals("王府井",
+				((TextView) controller.get().findViewById(R.id.tv_trackfriendpop_notice)).getText().toString());
+		assertEquals(39914700, controller.get().mapView.getMapCenter().getLatitudeE6());
 	}
 
 	/** A city without sub-cities downloads from the all-cities list, then is deleted in the download manager. */

@@ -28,7 +28,7 @@ class GpsLocationListener implements LocationListener
 	public void onLocationChanged(Location location)
 	{
 		// Six-decimal rounding, as for Baidu fixes, so tiny changes don't count as a new position.
-		DecimalFormat df = new DecimalFormat("######0.000000", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat df = new DecimalFormat("######0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 		double latitude = Double.valueOf(df
 				.format(location.getLatitude()));
 		double longitude = Double.valueOf(df

@@ -116,7 +116,7 @@ public class UploadPositionService extends Service
 			{
 				// Rounding to six decimals makes the comparison below ignore finer jitter and skip
 				// repeated updates.
-				DecimalFormat df = new DecimalFormat("######0.000000", new DecimalFormatSymbols(Locale.US));
+				DecimalFormat df = new DecimalFormat("######0.000000", DecimalFormatSymbols.getInstance(Locale.US));
 				latitude = Double.valueOf(df.format(latitude));
 				longitude = Double.valueOf(df.format(longitude));
 

@@ -267,7 +267,10 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			// Progress 0..4900 gives a radius of 100..5000 m, e.g. progress 400 is 500 m.
+			// Progress 0..4900 gives a radius of 100..5000 m, e.g. progress 400 is 500 m. A
+			// recreated screen restores the bar before its fence has loaded.
+			if (null == fenceConfig)
+				return;
 			fenceConfig.radius = progress + 100;
 			radiusText.setText(String.valueOf((int) fenceConfig.radius) + "m");
 			drawFence();
@@ -353,12 +356,12 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 
 	public void initOverlays() {
 		selfIcon = getResources().getDrawable(R.drawable.icon_myself_gps);
-		// density is cast to int before multiplying, so 2.0 gives 60 px and 1.5 gives 30 px.
-		selfIcon = MapUtils.scaleDrawable(selfIcon, (int) density * 30, (int) density * 30);
+		// 30 dp, so density 2.0 gives 60 px and 1.5 gives 45 px.
+		selfIcon = MapUtils.scaleDrawable(selfIcon, (int) (density * 30), (int) (density * 30));
 
 		int resId = MapUtils.getIconRes(this.deviceIconRes, 3);
 		deviceIcon = getResources().getDrawable(resId);
-		deviceIcon = MapUtils.scaleDrawableByType(deviceIcon, (int) density * 30, (int) density * 30, deviceIconRes,
+		deviceIcon = MapUtils.scaleDrawableByType(deviceIcon, (int) (density * 30), (int) (density * 30), deviceIconRes,
 				50, false);
 		graphicsOverlay = new GraphicsOverlay(mapView);
 		mapView.getOverlays().add(graphicsOverlay);
@@ -454,9 +457,23 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		// anything it starts; initOverlays needs mapView, which initAdapters assigns, so it runs
 		// afterwards, and the fence is loaded once the overlays exist.
 		readIntentExtras();
+		if (savedInstanceState != null) {
+			deviceLocation = (GeoPoint2) savedInstanceState.getSerializable("devicepoint");
+			deviceId = savedInstanceState.getString("deviceid");
+			deviceIconRes = savedInstanceState.getInt("deviceicon");
+		}
 		super.onCreate(savedInstanceState);
 		initOverlays();
 		loadFence();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The extras were removed once read, so a recreated screen takes them from here.
+		outState.putSerializable("devicepoint", deviceLocation);
+		outState.putString("deviceid", deviceId);
+		outState.putInt("deviceicon", deviceIconRes);
 	}
 
 	@Override
@@ -466,12 +483,12 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back records the result before finishing; returning true consumes every other key as
-		// well.
+		// Back records the result before finishing; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			returnEfenceStatus();
 			finishSelf();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

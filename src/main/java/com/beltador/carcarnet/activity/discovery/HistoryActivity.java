@@ -253,7 +253,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		private int selectedIndex = 0; 
 		public StopOverlay(Drawable marker, MapView mapView){
 			super(marker, mapView);
-			this.selectedIndex = 0;
+			this.selectedIndex = -1;
 		}
 
 		public int getSelectedIndex() {
@@ -426,8 +426,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		int carIconRes = MapUtils.getDefaultIconRes(deviceIcon, 3);
 		carIcon = getResources().getDrawable(carIconRes);
 		carIcon = MapUtils
-				.scaleDrawableByType(carIcon, (int) density * 20,
-						(int) density * 20, deviceIcon,
+				.scaleDrawableByType(carIcon, (int) (density * 20),
+						(int) (density * 20), deviceIcon,
 						30, true);
 		// 起点图标
 		stopIcon = getResources().getDrawable(R.drawable.icon_st);
@@ -838,7 +838,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	
 	/**
 	 * Rebuilds the markers only when the stop count passed so far differs from the last one
-	 * stored. This avoids removeAll and refresh on every step.
+	 * stored (-1 until the first build after a reset). This avoids removeAll and refresh on every
+	 * step.
 	 */
 	final void updateStopOverlay() {
 		int size = playbackManager.getLineList2().size();
@@ -930,6 +931,12 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		readIntentExtras();
+		if (savedInstanceState != null) {
+			deviceId = savedInstanceState.getString("deviceid");
+			deviceName = savedInstanceState.getString("devicename");
+			deviceType = savedInstanceState.getString("devicetype");
+			deviceIcon = savedInstanceState.getInt("deviceicon");
+		}
 		initMapManager();
 		setContentView(R.layout.activity_history);
 		initMapView();
@@ -938,6 +945,16 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		initViews();
 		initCustomTimeViews();
 		adjustStopThreshold();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The extras were removed once read, so a recreated screen takes the device from here.
+		outState.putString("deviceid", deviceId);
+		outState.putString("devicename", deviceName);
+		outState.putString("devicetype", deviceType);
+		outState.putInt("deviceicon", deviceIcon);
 	}
 
 	@Override
@@ -959,9 +976,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			stopPlayback();
 		}
-		// Every key is reported as handled, so the default handling of back and other keys never
-		// runs. Back goes only through stopPlayback.
-		return true;
+		// Back goes only through stopPlayback; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1027,6 +1043,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		}
 		if (stopOverlay != null) {
 			stopOverlay.removeAll();
+			stopOverlay.setSelectedIndex(-1);
 		}
 		mapView.refresh();
 	}

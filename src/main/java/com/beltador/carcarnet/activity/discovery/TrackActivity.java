@@ -43,7 +43,9 @@ import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.widget.TabView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -167,13 +169,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 		int resId = com.beltador.carcarnet.common.MapUtils.getIconRes(
 				deviceInfo.icon, staus);
-		// (int) density is cast before multiplying, so density 1.5 gives 1 * 30 = 30 px, not 45.
-		// Icon 31 is drawn at twice that size (60 px at density 1.5).
+		// 30 dp, so density 1.5 gives 45 px. Icon 31 is drawn at twice that size (90 px at density
+		// 1.5).
 		BitmapDrawable bd = 31 != deviceInfo.icon ? createRotatedMarker(
-				resId, (int) density * 30, (int) density * 30,
+				resId, (int) (density * 30), (int) (density * 30),
 				heading) : createRotatedMarker(
-				resId, (int) density * 30 * 2,
-				(int) density * 30 * 2, heading);
+				resId, (int) (density * 30 * 2),
+				(int) (density * 30 * 2), heading);
 
 		// GeoPoint takes integer microdegrees: 39.915 * 1E6 = 39915000. The cast truncates toward
 		// zero.
@@ -286,10 +288,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			bottomY = (int) (density * -60.0);
 		} else
 		{
-			// Unlike the branch above, density is truncated first: at density 1.5 this gives -45
-			// px, while the icon < 20 branch gives (int)(1.5 * -60.0) = -90 px. Icon 20 itself
-			// takes this branch.
-			bottomY = (int) density * -45;
+			// At density 1.5 this gives -67 px, while the icon < 20 branch gives
+			// (int)(1.5 * -60.0) = -90 px. Icon 20 itself takes this branch.
+			bottomY = (int) (density * -45);
 		}
 		mapView.updateViewLayout(popupView, new MapView.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, carPoint,
@@ -475,8 +476,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 		// locationOverlay
 		Drawable drawable1 = com.beltador.carcarnet.common.MapUtils.scaleDrawable(getResources()
-				.getDrawable(R.drawable.icon_myself_gps), (int) density * 20,
-				(int) density * 20);
+				.getDrawable(R.drawable.icon_myself_gps), (int) (density * 20),
+				(int) (density * 20));
 		selfLocationOverlay = new SelfLocationOverlay(mapView);
 		selfLocationOverlay.enableCompass();
 		selfLocationOverlay.setMarker(drawable1);
@@ -548,7 +549,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				selfLocationOverlay.setData(selfLocationData);
 
 				// Rounds to six decimals, e.g. 39.91500049 becomes 39.915000.
-				DecimalFormat decimalFormat = new DecimalFormat("######0.000000");
+				DecimalFormat decimalFormat = new DecimalFormat("######0.000000",
+						DecimalFormatSymbols.getInstance(Locale.US));
 				latitude = Double.valueOf(decimalFormat.format(latitude));
 				longitude = Double.valueOf(decimalFormat.format(longitude));
 
@@ -797,11 +799,10 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			double lat2 = Double.valueOf(coordinate.split(",")[1]);
 			if (com.beltador.carcarnet.common.MapUtils.isBothAboveMin(lon2, lat2))
 			{
-				// Start point is the shared latitude/longitude fields: the phone fix if
-				// PhoneLocationListener ran last, otherwise the device point written by
-				// updateCarMarker.
-				GeoPoint p1 = new GeoPoint((int) (latitude * 1E6),
-						(int) (longitude * 1E6));
+				// Start point is the phone's last fix, kept by PhoneLocationListener; the shared
+				// latitude/longitude fields also take the device point in updateCarMarker.
+				GeoPoint p1 = new GeoPoint((int) (selfLocationData.latitude * 1E6),
+						(int) (selfLocationData.longitude * 1E6));
 				GeoPoint p2 = new GeoPoint((int) (lat2 * 1E6),
 						(int) (lon2 * 1E6));
 
@@ -1042,12 +1043,23 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		readIntentExtras();
+		if (savedInstanceState != null)
+			deviceInfo = (com.beltador.carcarnet.data.DeviceInfo) savedInstanceState
+					.getSerializable("device_info");
 
 		showProgress("查询中");
 
 		initLocationClient();
 		initOverlays();
 		initGraphics();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		// The extras were removed once read, so a recreated page takes the device from here.
+		outState.putSerializable("device_info", deviceInfo);
 	}
 
 	@Override
@@ -1066,8 +1078,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		{
 			finishSelf();
 		}
-		// Returns true for every key, so all keys, including volume, are consumed here.
-		return true;
+		// Back is handled here; other keys, such as volume, go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
