@@ -28,6 +28,9 @@ public class SetPasswdByMessageActivity extends VVBaseActivity implements
 		Intent intent = getIntent();
 		account = intent.getStringExtra("account");
 		verifyCode = intent.getStringExtra("verifynum");
+
+		intent.removeExtra("account");
+		intent.removeExtra("verifynum");
 	}
 
 	private void submitNewPasswd() {
@@ -117,5 +120,17 @@ public class SetPasswdByMessageActivity extends VVBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		readIntentExtras();
+		if (savedInstanceState != null) {
+			account = savedInstanceState.getString("account");
+			verifyCode = savedInstanceState.getString("verifynum");
+		}
+	}
+
+	// The extras are removed once read, so a recreated screen takes them from its saved state.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("account", account);
+		outState.putString("verifynum", verifyCode);
 	}
 }
