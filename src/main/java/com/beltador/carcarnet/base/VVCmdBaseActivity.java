@@ -36,6 +36,16 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readDeviceId();
+        if (savedInstanceState != null) {
+            deviceId = savedInstanceState.getString("deviceid");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The extra was removed once read, so a recreated screen takes the id from here.
+        outState.putString("deviceid", deviceId);
     }
 
     /**
@@ -153,12 +163,13 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     }
 
     /**
-     * The extra stays in the launch intent, so a recreated screen reads it again. If it is
-     * missing, deviceId becomes null.
+     * The extra is removed once read; a recreated screen takes the id from its saved state. If
+     * it is missing, deviceId becomes null.
      */
     private void readDeviceId() {
         Intent i = getIntent();
         deviceId = i.getStringExtra("deviceid");
+        i.removeExtra("deviceid");
     }
 
     void onCommandFailed() {

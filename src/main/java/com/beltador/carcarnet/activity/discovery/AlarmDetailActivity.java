@@ -116,9 +116,19 @@ public class AlarmDetailActivity extends VVMapActivity
         // Order matters: pushId must be read before requestAlarmDetail builds its URL, and the
         // marker icon must exist before addMarkerOverlay hands it to the overlay.
         readPushId();
+        if (savedInstanceState != null) {
+            pushId = savedInstanceState.getLong("pushid");
+        }
         centerOnDevice();
         addMarkerOverlay();
         requestAlarmDetail();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The extra was removed once read, so a recreated screen takes the id from here.
+        outState.putLong("pushid", pushId);
     }
 
     public void readPushId() {
@@ -126,6 +136,9 @@ public class AlarmDetailActivity extends VVMapActivity
         // Defaults to -1 when the extra is missing; the request is still sent, with "-1" as the
         // id.
         pushId = intent.getLongExtra("pushid", -1);
+        // Removed after reading, so a later read of this intent gets the -1 default; a recreated
+        // screen takes the id from its saved state.
+        intent.removeExtra("pushid");
     }
 
     public void centerOnDevice() {

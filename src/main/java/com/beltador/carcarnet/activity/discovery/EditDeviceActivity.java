@@ -201,7 +201,12 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         if (intent.hasExtra("devicelng") && intent.hasExtra("devicelat")) {
             devicePoint.longitude = intent.getDoubleExtra("devicelng", 0);
             devicePoint.latitude = intent.getDoubleExtra("devicelat", 0);
+            // The consumed extras are removed from the launch intent, so a later getIntent() no
+            // longer sees them; a recreated screen takes them from its saved state.
+            intent.removeExtra("devicelng");
+            intent.removeExtra("devicelat");
         }
+        intent.removeExtra("deviceid");
     }
 
     /**
@@ -362,7 +367,19 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // readIntentExtras must run first because fetchDeviceInfo builds its URL from deviceId.
         readIntentExtras();
+        if (savedInstanceState != null) {
+            deviceId = savedInstanceState.getLong("deviceid");
+            devicePoint = (GeoPoint2) savedInstanceState.getSerializable("devicepoint");
+        }
         fetchDeviceInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The extras were removed once read, so a recreated screen takes them from here.
+        outState.putLong("deviceid", deviceId);
+        outState.putSerializable("devicepoint", devicePoint);
     }
 
     @Override

@@ -49,6 +49,7 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 	 */
 	private int selectedIconType = 0; //设备图标
 	private long deviceId = 0;//设备id
+	private Integer deviceIcon = null;//passed icon, null when none was passed
 	/**
 	 * Only the presence of the "deviceexist" extra matters. Its value is never read.
 	 */
@@ -92,9 +93,14 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 			// 更新设备图标显示
 			int iconTypeVal = sIntent.getIntExtra("deviceicon", 1);
 			deviceHeadView.setBackgroundResource(MapUtils.getGroupIconRes(iconTypeVal, 3));
+			deviceIcon = iconTypeVal;
+			// Removed once read, so later reads of this intent no longer see it; a recreated screen
+			// takes it from its saved state.
+			sIntent.removeExtra("deviceicon");	
 		}
 		// 设备id
 		deviceId = sIntent.getLongExtra("deviceid", 0);
+		sIntent.removeExtra("deviceid");
 		
 	}
 
@@ -141,9 +147,24 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			deviceId = savedInstanceState.getLong("deviceid");
+			deviceIcon = (Integer) savedInstanceState.getSerializable("deviceicon");
+			if (deviceIcon != null) {
+				deviceHeadView.setBackgroundResource(MapUtils.getGroupIconRes(deviceIcon, 3));
+			}
+		}
 		
 		checkExistingDevice();
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The extras were removed once read, so a recreated screen takes them from here.
+		outState.putLong("deviceid", deviceId);
+		outState.putSerializable("deviceicon", deviceIcon);
 	}
 	
 	// 判断设备是否存在

@@ -45,6 +45,7 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 	private ResponseParser responseParser = new ResponseParser();
 	private AddDeviceRequester requestSender = null;
 	private UserInfo deviceInfo = null;
+	private Bundle savedState = null;
 	/**
 	 * Taken from deviceInfo.level, replaced by the icon page's result, and sent as a decimal
 	 * string.
@@ -124,9 +125,14 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 	public void loadDeviceInfo() {
 		Intent intent = getIntent();
 
-		// Requires a UserInfo under "result". The extra stays, so a recreated screen reads it again.
+		// Requires a UserInfo under "result". The extra is removed after reading, so a recreated
+		// screen takes it from its saved state.
 		deviceInfo = (UserInfo) intent
 				.getSerializableExtra("result");
+		intent.removeExtra("result");
+		if (savedState != null) {
+			deviceInfo = (UserInfo) savedState.getSerializable("result");
+		}
 		imeiView.setText(deviceInfo.nickname);
 		deviceTypeView.setText(deviceInfo.token);
 		simEdit.setText(deviceInfo.email);
@@ -237,10 +243,18 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 		initViews();
 
 		// 初始化设备信息
+		savedState = savedInstanceState;
 		loadDeviceInfo();
 
 		// 初始化线程
 		initThreads();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The extra was removed once read, so a recreated screen takes it from here.
+		outState.putSerializable("result", deviceInfo);
 	}
 
 	@Override

@@ -64,6 +64,7 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
         // drops the first four and the last digit. A missing extra, or one shorter than 14
         // characters, throws here.
         watchId = localIntent.getStringExtra("imei").substring(4, 14);
+        localIntent.removeExtra("imei");
     }
 
     /**
@@ -304,11 +305,23 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        readImeiExtra();
+        // A recreated screen no longer has the extra, so it takes the watch id from its saved state.
+        if (paramBundle != null) {
+            watchId = paramBundle.getString("watchid");
+        } else {
+            readImeiExtra();
+        }
         registerFollowReceiver();
         registerSearchReceiver();
         refreshPhoneBluetoothState();
         refreshFollowState();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The extra was removed once read, so a recreated screen takes the watch id from here.
+        outState.putString("watchid", watchId);
     }
 
     /**

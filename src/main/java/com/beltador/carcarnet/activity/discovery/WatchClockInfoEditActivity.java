@@ -58,6 +58,7 @@ public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
     public void readDeviceId() {
         Intent localIntent = getIntent();
         clockInfo = (ClockInfo) localIntent.getSerializableExtra("clockinfo");
+        localIntent.removeExtra("clockinfo");
     }
 
     /**
@@ -96,6 +97,16 @@ public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
         // clockInfo must be set before initExtraViews, which dereferences it to fill the picker
         // and repeat days.
         readDeviceId();
+        if (paramBundle != null) {
+            clockInfo = (ClockInfo) paramBundle.getSerializable("clockinfo");
+        }
         super.onCreate(paramBundle);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The extra was removed once read, so a recreated screen takes the alarm from here.
+        outState.putSerializable("clockinfo", clockInfo);
     }
 }

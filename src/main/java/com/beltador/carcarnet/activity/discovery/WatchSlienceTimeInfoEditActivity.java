@@ -69,7 +69,19 @@ public class WatchSlienceTimeInfoEditActivity extends VVCmdBaseActivity {
 		// initExtraViews splits beginTime and endTime, so they must be read from the Intent before
 		// that runs.
 		readDeviceId();
+		if (savedInstanceState != null) {
+			beginTime = savedInstanceState.getString("begin_time");
+			endTime = savedInstanceState.getString("end_time");
+		}
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The extras were removed once read, so a recreated screen takes the times from here.
+		outState.putString("begin_time", beginTime);
+		outState.putString("end_time", endTime);
 	}
 
 	@Override
@@ -81,6 +93,8 @@ public class WatchSlienceTimeInfoEditActivity extends VVCmdBaseActivity {
 		Intent intent = getIntent();
 		beginTime = intent.getStringExtra("begin_time");
 		endTime = intent.getStringExtra("end_time");
+		intent.removeExtra("begin_time");
+		intent.removeExtra("end_time");
 	}
 
 	/**
