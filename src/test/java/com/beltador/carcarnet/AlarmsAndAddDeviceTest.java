@@ -211,7 +211,7 @@ public class AlarmsAndAddDeviceTest extends AppTest {
 				((TextView) failed.get().findViewById(R.id.adddevicefail_failinfo)).getText().toString());
 
 		ActivityController<SetDeviceInfoActivity> form = Robolectric.buildActivity(SetDeviceInfoActivity.class,
-				new Intent(intent)).setup();
+				new Intent().putExtra("result", result)).setup();
 		HandlerThread thread = ReflectionHelpers.getField(form.get(), "handlerThread");
 		form.recreate();
 		assertEquals("868120000000037", ((TextView) form.get().findViewById(R.id.adddevice_imei)).getText().toString());

@@ -22,6 +22,7 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
     private TextView failInfoView = null;
 
     private UserInfo result = null;
+    private Bundle savedState = null;
 
     private RelativeLayout leftLayout;
     private TextView titleView;
@@ -32,9 +33,17 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
         setContentView(R.layout.activity_adddevicefail);
 
         initViews();
+        savedState = savedInstanceState;
         showFailInfo();
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The extra was removed once read, so a recreated screen takes it from here.
+        outState.putSerializable("result", result);
     }
 
     @Override
@@ -57,6 +66,9 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
         // The "result" extra is required; if it is missing, getSerializableExtra returns null and
         // reading result.code throws.
         result = (UserInfo) intent.getSerializableExtra("result");
+        if (savedState != null) {
+            result = (UserInfo) savedState.getSerializable("result");
+        }
 
         // For 30001 only the message is shown. Any other code adds a heading, and the nickname
         // field is shown as the device's imei.
@@ -71,6 +83,9 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
             info += "设备的imei号为:" + result.nickname;
             failInfoView.setText(info);
         }
+        // Removing the extra after reading means a later read of this intent finds no result; a
+        // recreated screen takes it from its saved state.
+        intent.removeExtra("result");
     }
 
     public void ReScan(View sender) {
