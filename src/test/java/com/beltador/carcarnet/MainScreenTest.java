@@ -41,8 +41,9 @@ public class MainScreenTest extends AppTest {
 		assertEquals("recentmonitor", tabs.getCurrentTabTag());
 
 		// Robolectric runs no embedded activities, so each tab's screen is opened as the tab would open it.
-		Robolectric.buildActivity(BeltadorMonitorRecentActivity.class, new Intent(main, BeltadorMonitorRecentActivity.class)).setup();
-		Robolectric.buildActivity(BeltadorDeviceListActivity.class, new Intent(main, BeltadorDeviceListActivity.class)).setup();
+		// Paused again, so that their refresh timers don't poll on into later tests.
+		Robolectric.buildActivity(BeltadorMonitorRecentActivity.class, new Intent(main, BeltadorMonitorRecentActivity.class)).setup().pause();
+		Robolectric.buildActivity(BeltadorDeviceListActivity.class, new Intent(main, BeltadorDeviceListActivity.class)).setup().pause();
 		BeltadorSettingActivity mine = Robolectric.buildActivity(BeltadorSettingActivity.class,
 				new Intent(main, BeltadorSettingActivity.class)).setup().get();
 		assertEquals("我的", ((TextView) mine.findViewById(R.id.tvTitle)).getText().toString());

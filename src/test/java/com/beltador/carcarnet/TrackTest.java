@@ -83,8 +83,9 @@ public class TrackTest extends AppTest {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
-			TrackActivity track = openWithPhoneAt(22.530, 113.940);
-			assertEquals(View.VISIBLE, track.findViewById(R.id.track_txt_distance).getVisibility());
+			ActivityController<TrackActivity> controller = openWithPhoneAt(22.530, 113.940);
+			assertEquals(View.VISIBLE, controller.get().findViewById(R.id.track_txt_distance).getVisibility());
+			controller.pause();
 		} finally {
 			Locale.setDefault(locale);
 		}
@@ -93,12 +94,14 @@ public class TrackTest extends AppTest {
 	/** "Navigate" starts at the phone even after the device's next position came in. */
 	@Test
 	public void navigationStartsAtThePhone() {
-		TrackActivity track = openWithPhoneAt(22.530, 113.940);
+		ActivityController<TrackActivity> controller = openWithPhoneAt(22.530, 113.940);
+		TrackActivity track = controller.get();
 		server.store.addPosition(server.store.positionsOf(car), 22.545, 113.955, 30, 45,
 				System.currentTimeMillis() / 1000);
 		idleUntil(() -> "22.5450,113.9550".equals(at(carMarker(track.mapView))));
 		track.findViewById(R.id.btn_goto).performClick();
 		assertEquals("22.5300,113.9400", at(BaiduMapNavigation.last.startPoint));
+		controller.pause();
 	}
 
 	/** A recreated (turned) tracking screen goes on showing the same device. */
@@ -118,8 +121,9 @@ public class TrackTest extends AppTest {
 
 	private Store.Device car;
 
-	/** Opens the tracking of a parked car once the phone has a fix, and waits for the phone's first fix there. */
-	private TrackActivity openWithPhoneAt(double lat, double lng) {
+	/** Opens the tracking of a parked car once the phone has a fix, and waits for the phone's first fix there;
+	 * the caller pauses it, so that its refresh timer stops. */
+	private ActivityController<TrackActivity> openWithPhoneAt(double lat, double lng) {
 		car = server.store.addDevice(loginAs("alice", "secret"), "Blue car", "860000000000001");
 		server.store.addPosition(server.store.positionsOf(car), 22.540, 113.950, 0, 90,
 				System.currentTimeMillis() / 1000 - 600);
@@ -131,10 +135,10 @@ public class TrackTest extends AppTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		Intent intent = new Intent().putExtra("deviceid", String.valueOf(car.id)).putExtra("devicename", car.name);
-		TrackActivity track = Robolectric.buildActivity(TrackActivity.class, intent).setup().get();
-		idleUntil(() -> carMarker(track.mapView) != null);
+		ActivityController<TrackActivity> controller = Robolectric.buildActivity(TrackActivity.class, intent).setup();
+		idleUntil(() -> carMarker(controller.get().mapView) != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		return track;
+		return controller;
 	}
 
 	private static String text(TrackActivity activity, int id) {
