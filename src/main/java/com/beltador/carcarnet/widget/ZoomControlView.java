@@ -53,7 +53,7 @@ public class ZoomControlView extends LinearLayout implements View.OnClickListene
 	/**
 	 * 放大
 	 */
-	public void zoomIn2() {
+	public void zoomIn() {
 		MapView mapView = (MapView) mapRef.get();
 		// 放大
 		mapView.getController().zoomIn();
@@ -72,7 +72,7 @@ public class ZoomControlView extends LinearLayout implements View.OnClickListene
 	/**
 	 * 缩小
 	 */
-	public void zoomOut2() {
+	public void zoomOut() {
 		MapView mapView = (MapView) mapRef.get();
 		// 缩小
 		mapView.getController().zoomOut();
@@ -89,10 +89,10 @@ public class ZoomControlView extends LinearLayout implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 		if (view == zoomOutButton) {
-			zoomOut2();
+			zoomOut();
 
 		} else if (view == zoomInButton) {
-			zoomIn2();
+			zoomIn();
 		}
 	}
 
