@@ -11,7 +11,7 @@ import com.beltador.carcarnet.R;
 
 public class ToastUtils {
 
-	public static void show2(Context context, CharSequence text) {
+	public static void show(Context context, CharSequence text) {
 		makeToast(context, text).show();
 	}
 

@@ -146,11 +146,11 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		if (1 == fenceConfig.enabled) {
 			fenceConfig.enabled = 0;
 			efenceStatus = 2;
-			ToastUtils.show2(ElectricFenceActivity.this, "关闭识别圈成功!");
+			ToastUtils.show(ElectricFenceActivity.this, "关闭识别圈成功!");
 		} else {
 			fenceConfig.enabled = 1;
 			efenceStatus = 3;
-			ToastUtils.show2(ElectricFenceActivity.this, "开启识别圈成功!");
+			ToastUtils.show(ElectricFenceActivity.this, "开启识别圈成功!");
 		}
 		updateSwitchButton();
 	}
@@ -238,7 +238,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	final void onFenceSaved() {
-		ToastUtils.show2(ElectricFenceActivity.this, "设置识别圈成功!");
+		ToastUtils.show(ElectricFenceActivity.this, "设置识别圈成功!");
 		saveLayout.setVisibility(View.GONE);
 		updateFenceInfo();
 		this.updateSwitchButton();

@@ -920,7 +920,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				customTimeLayout.setVisibility(View.GONE);
 				startQuery();
 			}else{
-				ToastUtils.show2(this, "结束时间应大于起始时间，请重新选择");
+				ToastUtils.show(this, "结束时间应大于起始时间，请重新选择");
 				customTimeLayout.setVisibility(View.GONE);
 			}
 			break;

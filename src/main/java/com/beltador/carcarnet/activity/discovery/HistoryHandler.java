@@ -30,7 +30,7 @@ class HistoryHandler extends Handler {
 			// Code 30001 gives a toast. Any other code shows the no-record dialog.
 			if (30001 == activity.resultStatus.code) {
 				// 网络请求超时
-				ToastUtils.show2(activity, "\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6,\u67e5\u8be2\u5386\u53f2\u8f68\u8ff9\u5931\u8d25!");
+				ToastUtils.show(activity, "\u7f51\u7edc\u8bf7\u6c42\u8d85\u65f6,\u67e5\u8be2\u5386\u53f2\u8f68\u8ff9\u5931\u8d25!");
 			} else {
 				activity.resultDialogBuilder = new CustomDialog.Builder(activity);
 				activity.resultDialogBuilder.setTitle("\u8be5\u65f6\u6bb5\u65e0\u5386\u53f2\u8bb0\u5f55\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9\u65f6\u6bb5!");

@@ -62,7 +62,7 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 		initViews();
 		initRequester();
 		startDecodeThread();
-		ToastUtils.show2(this, "将镜头对准设备上的二维码");
+		ToastUtils.show(this, "将镜头对准设备上的二维码");
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 		// An empty result only shows a toast; scanning is not stopped.
 		if (resultString.equals("")) {
 			// 提示：未发现条码或扫描失败
-			ToastUtils.show2(ScanBarcodeActivity.this, "Scan failed!");
+			ToastUtils.show(ScanBarcodeActivity.this, "Scan failed!");
 		} else {
 			// 提示：条码结果
 			scanResult = resultString;

@@ -72,10 +72,10 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 		// An empty SIM field does nothing at all: no toast and no submit.
 		if(!simEdit.getText().toString().equals("")) {
 			if(!MapUtils.isPhoneNumber(simEdit.getText().toString())) {
-				ToastUtils.show2(this, "请填写正确的手机号码!");
+				ToastUtils.show(this, "请填写正确的手机号码!");
 			}
 			else if (nameEdit.getText().toString().equals("")) {
-				ToastUtils.show2(this, "请填写一个昵称!");
+				ToastUtils.show(this, "请填写一个昵称!");
 			}
 			else {
 				// 通知工作线程，准备提交发送修改设备信息
@@ -273,7 +273,7 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 			// 提交信息成功
 			case 2102:
 				uiHandler.removeMessages(2102);
-				ToastUtils.show2(SetDeviceInfoActivity.this, "编辑设备信息成功!");
+				ToastUtils.show(SetDeviceInfoActivity.this, "编辑设备信息成功!");
 				// finish() does not end this method, so MainActivity is still started afterwards.
 				SetDeviceInfoActivity.this.finish();
 				Intent intent = new Intent();
@@ -285,9 +285,9 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 			case 2103:
 				uiHandler.removeMessages(2103);
 				if (30001 == deviceInfo.code)
-					ToastUtils.show2(SetDeviceInfoActivity.this, "网络请求超时");
+					ToastUtils.show(SetDeviceInfoActivity.this, "网络请求超时");
 				else
-					ToastUtils.show2(SetDeviceInfoActivity.this,
+					ToastUtils.show(SetDeviceInfoActivity.this,
 							ErrorMessages
 									.describeError(deviceInfo.code));
 				break;

@@ -149,13 +149,13 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 			account = accountEdit.getText().toString();
 			if (account.equals("")) {
 				// account empty
-                ToastUtils.show2(this, "用户名为空，请输入您的用户名!");
+                ToastUtils.show(this, "用户名为空，请输入您的用户名!");
 				break;
 			}
 			passwd = passwdEdit.getText().toString();
 			if (passwd.equals("")) {
 				// passwd empty
-                ToastUtils.show2(this, "密码为空，请输入您的密码!");
+                ToastUtils.show(this, "密码为空，请输入您的密码!");
 				break;
 			}
 			showProgress("正在登录");

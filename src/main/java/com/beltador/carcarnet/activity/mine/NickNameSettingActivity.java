@@ -88,7 +88,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0x0c82:
-				ToastUtils.show2(NickNameSettingActivity.this,
+				ToastUtils.show(NickNameSettingActivity.this,
 						"修改昵称成功!");
 				// The nickname is stored locally only after the server accepted it.
 				saveNickname();
@@ -98,7 +98,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 				finishIfIdle();
 				break;
 			case 0x0c83:
-				ToastUtils.show2(NickNameSettingActivity.this,
+				ToastUtils.show(NickNameSettingActivity.this,
 						ErrorMessages.describeError(resultHolder.code));
 
 				uiHandler.removeMessages(0x0c83);
@@ -225,7 +225,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 			String nickname = nickEdit.getText().toString();
 			// Empty names are refused before any request is sent.
 			if (nickname == null || nickname.length() == 0) {
-				ToastUtils.show2(this, "新的昵称不能为空!");
+				ToastUtils.show(this, "新的昵称不能为空!");
 				return;
 			}
 

@@ -26,7 +26,7 @@ class OtherSettingClearCacheTask extends AsyncTask
 	 */
 	protected void onCacheCleared(String s)
 	{
-		ToastUtils.show2(activity, "清除缓存成功!");
+		ToastUtils.show(activity, "清除缓存成功!");
 		activity.dismissProgress();
 		activity.loadCacheSize();
 	}

@@ -171,12 +171,12 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 			String newPasswd = newPasswdEdit.getText().toString();
 			String newPasswdAgain = newPasswdAgainEdit.getText().toString();
 			if (oldPasswd == null || oldPasswd.length() == 0) {
-				ToastUtils.show2(this, "旧密码不能为空!");
+				ToastUtils.show(this, "旧密码不能为空!");
 			} else if (newPasswd == null || newPasswd.length() == 0
 					|| newPasswdAgain == null || newPasswdAgain.length() == 0) {
-				ToastUtils.show2(this, "新密码不能为空!");
+				ToastUtils.show(this, "新密码不能为空!");
 			} else if (!newPasswd.equals(newPasswdAgain)) {
-				ToastUtils.show2(this, "两次输入的新密码必须相同!");
+				ToastUtils.show(this, "两次输入的新密码必须相同!");
 			} else {
 				sendWorkerMessage(3401);
 			}
@@ -241,14 +241,14 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3402:
-				ToastUtils.show2(PwdSettingActivity.this, "修改密码成功!");
+				ToastUtils.show(PwdSettingActivity.this, "修改密码成功!");
 				savePassword();
 				PwdSettingActivity.this.exitActivity();
 				uiHandler.removeMessages(3402);
 				checkFinish();
 				break;
 			case 3403:
-				ToastUtils.show2(PwdSettingActivity.this,
+				ToastUtils.show(PwdSettingActivity.this,
 						ErrorMessages.describeError(userInfo.code));
 				uiHandler.removeMessages(3403);
 				checkFinish();

@@ -96,12 +96,12 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 	final void onUploadSuccess() {
 		dismissLoading();
 		AppPrefs.getInstance().setHeadUrl(uploadResult.url);
-		ToastUtils.show2(this, "上传用户头像成功!");
+		ToastUtils.show(this, "上传用户头像成功!");
 	}
 
 	final void onUploadFailed() {
 		dismissLoading();
-		ToastUtils.show2(this, "上传用户头像失败!");
+		ToastUtils.show(this, "上传用户头像失败!");
 	}
 
 	public void initViews() {
@@ -207,7 +207,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 		File uploadFile = new File(headFilePath);
 		if (!uploadFile.exists()) {
 			AppLogger.logWarning("vvgps", "要上传的图片不存在!");
-			ToastUtils.show2(this, "要上传的图片不存在!");
+			ToastUtils.show(this, "要上传的图片不存在!");
 		} else {
 			showLoading("正在上传头像");
 			String url = commandBuilder.buildUploadHeadUrl();
@@ -235,7 +235,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 				if (StorageUtils.isStorageMounted()) {
 					startCrop(Uri.fromFile(new File(headFilePath)));
 				} else {
-					ToastUtils.show2(this, "未找到存储卡，无法存储照片！");
+					ToastUtils.show(this, "未找到存储卡，无法存储照片！");
 				}
 				break;
 			case 10003:
