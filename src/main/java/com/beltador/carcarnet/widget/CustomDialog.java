@@ -90,7 +90,7 @@ public class CustomDialog extends Dialog {
                 ((Button) layout.findViewById(R.id.positiveButton))
                         .setText(positiveText);
                 if (positiveListener != null) {
-                    ((Button) layout.findViewById(R.id.positiveButton))
+                    layout.findViewById(R.id.positiveButton)
                             .setOnClickListener(new PositiveClickListener(this,
                                     dialog));
 
@@ -109,7 +109,7 @@ public class CustomDialog extends Dialog {
                 ((Button) layout.findViewById(R.id.negativeButton))
                         .setText(negativeText);
                 if (negativeListener != null) {
-                    ((Button) layout.findViewById(R.id.negativeButton))
+                    layout.findViewById(R.id.negativeButton)
                             .setOnClickListener(new NegativeClickListener(this,
                                     dialog));
                 }

@@ -80,6 +80,6 @@ public class SatelliteControlView extends LinearLayout implements View.OnClickLi
 	 */
 	public void setMap(Object object) {
 		if (object instanceof MapView)
-			mapRef = new WeakReference((MapView) object);
+			mapRef = new WeakReference(object);
 	}
 }

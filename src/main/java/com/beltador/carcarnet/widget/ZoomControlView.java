@@ -98,7 +98,7 @@ public class ZoomControlView extends LinearLayout implements View.OnClickListene
 
 	public void setMap(Object object) {
 		if (object instanceof MapView) {
-			mapRef = new WeakReference((MapView) object);
+			mapRef = new WeakReference(object);
 		}
 
 	}
