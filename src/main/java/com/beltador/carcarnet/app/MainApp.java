@@ -45,8 +45,7 @@ public class MainApp extends Application {
 			// If the package lookup fails, the stored version name becomes an empty string rather
 			// than being left unset.
 			PackageInfo info = this.getPackageManager().getPackageInfo("com.beltador.carcarnet", 164);
-			String name = info.versionName;
-			AppPrefs.getInstance().setVersionName(name);
+			AppPrefs.getInstance().setVersionName(info.versionName);
 			
 		} catch (PackageManager.NameNotFoundException e) {
 			AppPrefs.getInstance().setVersionName("");

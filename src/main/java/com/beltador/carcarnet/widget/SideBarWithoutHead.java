@@ -68,8 +68,7 @@ public class SideBarWithoutHead extends View {
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
-		int i = (int) event.getY();
-		int index = i / itemHeight;
+		int index = (int) event.getY() / itemHeight;
 		// Touches above the first row or below the last are clamped to 'A' or 'Z'.
 		if (index >= letters.length) {
 			index = letters.length - 1;

@@ -1,7 +1,6 @@
 package com.beltador.carcarnet.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -44,11 +43,8 @@ public class TabView extends LinearLayout {
 	 * view that setIcon uses.
 	 */
 	public void setDrawableTop(int resId) {
-		Drawable drawable = getResources().getDrawable(
-				resId);
-
 		textView.setCompoundDrawablesWithIntrinsicBounds(null,
-				drawable, null, null);
+				getResources().getDrawable(resId), null, null);
 	}
 
 	public void setIcon(int resId) {
