@@ -131,20 +131,20 @@ public class QunHeadNetworkImage extends RelativeLayout {
 	 * 加载界面框架
 	 * 
 	 * @param context
-	 * @param layout
+	 * @param size
 	 *            90/80/60/45 标志加载对应尺寸的布局；其它--加载40dp布局
 	 */
-	public void inflateLayout(Context context, int layout) {
+	public void inflateLayout(Context context, int size) {
 		// Any size other than 90, 80, 60 or 45 falls back to the 40 layout. Each call inflates
 		// another copy of the layout into this view.
 		this.context = context;
-		if (layout == 90) {
+		if (size == 90) {
 			LayoutInflater.from(context).inflate(R.layout.qunheadnetworkimage_90, this);
-		} else if (layout == 80) {
+		} else if (size == 80) {
 			LayoutInflater.from(context).inflate(R.layout.qunheadnetworkimage_80, this);
-		} else if (layout == 60) {
+		} else if (size == 60) {
 			LayoutInflater.from(context).inflate(R.layout.qunheadnetworkimage_60, this);
-		} else if (layout == 45) {
+		} else if (size == 45) {
 			LayoutInflater.from(context).inflate(R.layout.qunheadnetworkimage_45, this);
 		} else
 			LayoutInflater.from(context).inflate(R.layout.qunheadnetworkimage_40, this);

@@ -98,11 +98,11 @@ public class SideBarWithoutHead extends View {
 		return true;
 	}
 
-	public void setListView(ListView _list) {
-		listView = _list;
+	public void setListView(ListView list) {
+		listView = list;
 		// The adapter must already be set on the list and must implement SectionIndexer. If it is
 		// null here, onTouchEvent reads it again later.
-		indexer = (SectionIndexer) _list.getAdapter();
+		indexer = (SectionIndexer) list.getAdapter();
 	}
 
 	public void setTextView(TextView hintView) {
