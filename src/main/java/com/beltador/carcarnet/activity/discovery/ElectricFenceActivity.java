@@ -427,7 +427,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	public void loadFence() {
 		String url = dataModel.buildQueryUrl(deviceId);
 		CookieJsonRequest fenceRequest = new CookieJsonRequest(0, url, null,
-				new ElectricFenceResponseListener2(this), new ElectricFenceErrorListener2(this));
+				new ElectricFenceLoadResponseListener(this), new ElectricFenceLoadErrorListener(this));
 		this.addSessionRequest(fenceRequest);
 	}
 
@@ -437,8 +437,8 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		String locString = String.valueOf(fenceConfig.longitude) + "," + String.valueOf(fenceConfig.latitude) + ","
 				+ String.valueOf(fenceConfig.radius);
 		String url = dataModel.buildSaveUrl(deviceId, locString, String.valueOf(fenceConfig.fenceType));
-		CookieJsonRequest saveRequest = new CookieJsonRequest(0, url, null, new FenceResponseListener(this),
-				new ElectricFenceErrorListener(this));
+		CookieJsonRequest saveRequest = new CookieJsonRequest(0, url, null, new FenceSaveResponseListener(this),
+				new ElectricFenceSaveErrorListener(this));
 		this.addSessionRequest(saveRequest);
 	}
 
@@ -447,7 +447,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		String fenceId = String.valueOf(fenceConfig.efenceId);
 		String url = dataModel.buildEnableUrl(fenceId);
 		CookieJsonRequest saveRequest = new CookieJsonRequest(0, url, null,
-				new ElectricFenceResponseListener(this), new ElectricFenceRetryErrorListener(this));
+				new ElectricFenceSwitchResponseListener(this), new ElectricFenceSwitchErrorListener(this));
 		this.addSessionRequest(saveRequest);
 	}
 

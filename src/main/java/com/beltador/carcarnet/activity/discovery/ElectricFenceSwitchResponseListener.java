@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * 电子围栏 响应监听器实现
  */
-class ElectricFenceResponseListener implements Response.Listener<JSONObject> {
+class ElectricFenceSwitchResponseListener implements Response.Listener<JSONObject> {
 	final ElectricFenceActivity activity;
 
-	ElectricFenceResponseListener(ElectricFenceActivity owner) {
+	ElectricFenceSwitchResponseListener(ElectricFenceActivity owner) {
 		activity = owner;
 	}
 
@@ -18,7 +18,7 @@ class ElectricFenceResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 		String cnt = response.toString();
 		// parseElecFenceOpen fills userInfo. False falls back to showOperateError, the same path
-		// a retry error takes.
+		// a switch error takes.
 		if (!activity.settingsStore.parseElecFenceOpen(cnt, activity.userInfo)) {
 			activity.showOperateError();
 		} else {

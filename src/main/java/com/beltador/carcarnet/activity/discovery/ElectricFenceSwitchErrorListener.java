@@ -4,21 +4,23 @@ import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 /**
- * 电子围栏 请求错误监听器实现
+ * 电子围栏 错误监听器实现
  */
-class ElectricFenceErrorListener extends VolleyErrorLogger {
+class ElectricFenceSwitchErrorListener extends VolleyErrorLogger {
+	/**
+	 * Unlike ElectricFenceSaveErrorListener, a failure here falls back to showOperateError instead of showing
+	 * the submit error.
+	 */
 	final ElectricFenceActivity activity;
 
-	ElectricFenceErrorListener(ElectricFenceActivity owner) {
+	ElectricFenceSwitchErrorListener(ElectricFenceActivity owner) {
 		activity = owner;
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		// A failed request marks userInfo with 30001, the same code the retry listener
-		// sets.
 		activity.userInfo.code = 30001;
-		activity.showSubmitError();
+		activity.showOperateError();
 	}
 }

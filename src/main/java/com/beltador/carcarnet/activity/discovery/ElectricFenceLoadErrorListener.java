@@ -9,10 +9,10 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
  *
  *
  */
-class ElectricFenceErrorListener2 extends VolleyErrorLogger {
+class ElectricFenceLoadErrorListener extends VolleyErrorLogger {
     final ElectricFenceActivity activity;
 
-    ElectricFenceErrorListener2(ElectricFenceActivity activity) {
+    ElectricFenceLoadErrorListener(ElectricFenceActivity activity) {
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ import com.android.volley.Response;
  *
  *
  */
-class FenceResponseListener implements Response.Listener
+class FenceSaveResponseListener implements Response.Listener
 {
 	final ElectricFenceActivity activity;
 
-	FenceResponseListener(ElectricFenceActivity activity)
+	FenceSaveResponseListener(ElectricFenceActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 /**
  * 电子围栏 查询响应监听器实现
  */
-class ElectricFenceResponseListener2 implements Response.Listener<JSONObject> {
+class ElectricFenceLoadResponseListener implements Response.Listener<JSONObject> {
 	final ElectricFenceActivity activity;
 
-	ElectricFenceResponseListener2(ElectricFenceActivity owner) {
+	ElectricFenceLoadResponseListener(ElectricFenceActivity owner) {
 		activity = owner;
 	}
 

@@ -4,23 +4,21 @@ import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 /**
- * 电子围栏 错误监听器实现
+ * 电子围栏 请求错误监听器实现
  */
-class ElectricFenceRetryErrorListener extends VolleyErrorLogger {
-	/**
-	 * Unlike ElectricFenceErrorListener, a failure here falls back to showOperateError instead of showing
-	 * the submit error.
-	 */
+class ElectricFenceSaveErrorListener extends VolleyErrorLogger {
 	final ElectricFenceActivity activity;
 
-	ElectricFenceRetryErrorListener(ElectricFenceActivity owner) {
+	ElectricFenceSaveErrorListener(ElectricFenceActivity owner) {
 		activity = owner;
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
+		// A failed request marks userInfo with 30001, the same code the switch error listener
+		// sets.
 		activity.userInfo.code = 30001;
-		activity.showOperateError();
+		activity.showSubmitError();
 	}
 }
