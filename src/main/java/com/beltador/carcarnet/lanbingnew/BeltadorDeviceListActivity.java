@@ -85,11 +85,11 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	/**
 	 * Both values are sent as decimal strings. On failure, onDeleteFailed dismisses the progress.
 	 */
-	public void deleteDevice(long mobileId, int position) {
+	public void deleteDevice(long deviceId, int type) {
 		showProgress("正在删除");
-		String url = dataModel.buildDeleteDeviceUrl(String.valueOf(mobileId), String.valueOf(position));
+		String url = dataModel.buildDeleteDeviceUrl(String.valueOf(deviceId), String.valueOf(type));
 		addSessionRequest(new CookieJsonRequest(0, url, null,
-				 new DeviceListCallback(this), new DeviceListErrorListener(this)));
+				 new DeleteDeviceResponseListener(this), new DeleteDeviceErrorListener(this)));
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	 * The timer is stopped and then started because startRefreshTimer ignores the call while a
 	 * timer exists. The restart schedules the next request 1 ms later.
 	 */
-	public void onDeviceListReceived() {
+	public void onDeleteSucceeded() {
 		dismissProgress();
 		stopRefreshTimer();
 		startRefreshTimer();
@@ -322,7 +322,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	public boolean onItemLongClick(AdapterView parent, View v, final int position,
 			long id) {
 		// Returning true consumes the long press, so no item click follows it.
-		showSimpleDialog("确认删除?", null, "确认", new DeviceItemClickListener(this, position), "取消", new CancelClickListener(this), null);
+		showSimpleDialog("确认删除?", null, "确认", new DeleteDeviceConfirmListener(this, position), "取消", new DeleteDeviceCancelListener(this), null);
 		return true;
 	}
 	

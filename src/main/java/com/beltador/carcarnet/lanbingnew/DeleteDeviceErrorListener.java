@@ -3,11 +3,11 @@ package com.beltador.carcarnet.lanbingnew;
 import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
-class DeviceListErrorListener extends VolleyErrorLogger {
+class DeleteDeviceErrorListener extends VolleyErrorLogger {
 
 	final BeltadorDeviceListActivity activity;
 	
-	DeviceListErrorListener(BeltadorDeviceListActivity activity) {
+	DeleteDeviceErrorListener(BeltadorDeviceListActivity activity) {
 		
 		this.activity = activity;
 	}

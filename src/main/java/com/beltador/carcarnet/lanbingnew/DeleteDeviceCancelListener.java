@@ -2,11 +2,11 @@ package com.beltador.carcarnet.lanbingnew;
 
 import android.content.DialogInterface;
 
-class CancelClickListener implements DialogInterface.OnClickListener{
+class DeleteDeviceCancelListener implements DialogInterface.OnClickListener{
 
 	final BeltadorDeviceListActivity activity;
 	
-	CancelClickListener(BeltadorDeviceListActivity activity) {
+	DeleteDeviceCancelListener(BeltadorDeviceListActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.beltador.carcarnet.data.DeviceSettings;
 
-class DeviceItemClickListener implements DialogInterface.OnClickListener {
+class DeleteDeviceConfirmListener implements DialogInterface.OnClickListener {
 
 	final BeltadorDeviceListActivity activity;
 	
 	private final int position; 
 	
-	DeviceItemClickListener(BeltadorDeviceListActivity activity, int position) {
+	DeleteDeviceConfirmListener(BeltadorDeviceListActivity activity, int position) {
 		
 		this.activity = activity;
 		this.position = position;
@@ -21,14 +21,14 @@ class DeviceItemClickListener implements DialogInterface.OnClickListener {
 
 		if (activity.onlineMode) {
 			
-			DeviceSettings item = (DeviceSettings) activity.shownDevices.get(position);
-			activity.deleteDevice(item.lastTime, 1);
+			DeviceSettings device = (DeviceSettings) activity.shownDevices.get(position);
+			activity.deleteDevice(device.lastTime, 1);
 			
 		} else {
 		
-			DeviceSettings item = (DeviceSettings) activity.shownDevices.get(position);
+			DeviceSettings device = (DeviceSettings) activity.shownDevices.get(position);
 			
-			activity.deleteDevice(item.lastTime, 1);
+			activity.deleteDevice(device.lastTime, 1);
 		}
 		
 		activity.dismissDialog();

@@ -4,11 +4,11 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class DeviceListCallback implements Response.Listener<JSONObject> {
+class DeleteDeviceResponseListener implements Response.Listener<JSONObject> {
 
 	final BeltadorDeviceListActivity activity;
 	
-	DeviceListCallback(BeltadorDeviceListActivity activity) {
+	DeleteDeviceResponseListener(BeltadorDeviceListActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -18,6 +18,6 @@ class DeviceListCallback implements Response.Listener<JSONObject> {
 		if (false == activity.settingsStore.parseDeleteMyObject(response.toString(), activity.userInfo))
 			activity.onDeleteFailed();
 		else	
-			activity.onDeviceListReceived();
+			activity.onDeleteSucceeded();
 	}
 }
