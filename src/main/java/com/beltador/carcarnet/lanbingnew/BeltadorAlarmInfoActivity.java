@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.activity.discovery.AlarmDetailActivity;
 import com.beltador.carcarnet.base.VVBaseActivity;
@@ -58,7 +59,7 @@ public class BeltadorAlarmInfoActivity extends VVBaseActivity implements View.On
 		showProgress("正在获取报警列表");
 		// Requests the alarms for the stored user id, with the fixed arguments "0" and "20".
 		String url = dataModel.buildAlarmListUrl(String.valueOf(AppPrefs.getInstance().getUserId()),"0","20");
-		addSessionRequest(new CookieJsonRequest(0, url, null,
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				 new AlarmInfoCallback(this), 
 				 new AlarmErrorListener(this)));
 	}

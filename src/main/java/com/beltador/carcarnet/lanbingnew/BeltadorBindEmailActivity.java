@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.common.MapUtils;
@@ -71,7 +72,7 @@ public class BeltadorBindEmailActivity extends VVBaseActivity implements View.On
 			// Otherwise the address is refused with a toast.
 			if (MapUtils.isEmail(email)){
 				String url = dataModel.buildBindEmailUrl(emailEdit.getText().toString());
-				addSessionRequest(new CookieJsonRequest(0, url, null,
+				addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				 new BindEmailCallback(this),
 				 new BindEmailErrorListener(this)));
 			} else {

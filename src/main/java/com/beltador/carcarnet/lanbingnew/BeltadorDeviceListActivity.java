@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.activity.discovery.ScanBarcodeActivity;
 import com.beltador.carcarnet.activity.discovery.TrackActivity;
@@ -70,7 +71,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 
 	private void requestDeviceList() {
 		String url = dataModel.buildDeviceListUrl(null,null);
-		addSessionRequest(new CookieJsonRequest(0, url, null,
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				new DeviceListParseCallback(this),
 				new DeviceListFailListener(this)));
 	}
@@ -88,7 +89,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	public void deleteDevice(long deviceId, int type) {
 		showProgress("正在删除");
 		String url = dataModel.buildDeleteDeviceUrl(String.valueOf(deviceId), String.valueOf(type));
-		addSessionRequest(new CookieJsonRequest(0, url, null,
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				 new DeleteDeviceResponseListener(this), new DeleteDeviceErrorListener(this)));
 	}
 

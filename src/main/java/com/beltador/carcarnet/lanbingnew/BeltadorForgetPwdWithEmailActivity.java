@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.common.MapUtils;
@@ -41,7 +42,7 @@ public class BeltadorForgetPwdWithEmailActivity extends VVBaseActivity implement
 				showProgress("正在请求找回密码");
 				String url = dataModel.buildResetPasswordUrl(username, email);
 				// Sent with addRequest, not with addSessionRequest as on the other screens.
-				addRequest(new CookieJsonRequest(0, url, null,
+				addRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				 new ForgetPwdCallback(this), new ForgetPwdEmailErrorListener(this)));
 			} else {
 				showToast("请输入正确的邮箱地址");

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MKMapViewListener;
 import com.baidu.mapapi.map.MapPoi;
@@ -253,7 +254,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 	public void fetchDevices() {
 
 		 String url = dataModel.getRecentDataUrl();
-		 addSessionRequest(new CookieJsonRequest(0, url, null, new RecentDataResponseListener(this), new RecentDataErrorListener(this)));	
+		 addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, new RecentDataResponseListener(this), new RecentDataErrorListener(this)));	
 	}
 	
 	public void onDataLoaded() {
@@ -272,7 +273,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		if (4 == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 
 			Intent home = new Intent(Intent.ACTION_MAIN);
 			home.addCategory(Intent.CATEGORY_HOME);

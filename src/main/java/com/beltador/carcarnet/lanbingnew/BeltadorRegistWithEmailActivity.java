@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.activity.mine.AgreementActivity;
 import com.beltador.carcarnet.activity.mine.LoginActivity;
@@ -141,7 +142,7 @@ public class BeltadorRegistWithEmailActivity extends VVBaseActivity implements V
 		
 		encryptedPassword = Md5Utils.md5(password);
 		String url = dataModel.getRegisterUrl(username, encryptedPassword, email);
-		addSessionRequest(new CookieJsonRequest(0, url, null, 
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, 
 				new RegistResponseListener(this), new RegistErrorListener(this)));
 		
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.common.CommandBuilder;
@@ -100,7 +101,7 @@ public class MainActivity extends TabActivity {
 
     public void requestVersionInfo() {
         String url = this.commandBuilder.buildVersionUrl(AppPrefs.getInstance().getVersionName());
-        CookieJsonRequest request = new CookieJsonRequest(0, url, null,
+        CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, url, null,
                 new MainResponseListener(this),
                 new MainErrorListener(this));
         addToRequestQueue(request);
@@ -147,7 +148,7 @@ public class MainActivity extends TabActivity {
     }
 
     public void requestRcToken() {
-        CookieJsonRequest request = new CookieJsonRequest(0, this.commandBuilder.getRcTokenUrl(), null,
+        CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, this.commandBuilder.getRcTokenUrl(), null,
                 new MainRcTokenResponseListener(this),
                 new MainRcTokenErrorListener());
         addToRequestQueue(request);

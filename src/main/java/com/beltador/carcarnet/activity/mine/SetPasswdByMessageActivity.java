@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.data.ErrorMessages;
@@ -47,7 +48,7 @@ public class SetPasswdByMessageActivity extends VVBaseActivity implements
 			String url = dataModel.buildChangePasswdUrl(account,
 					verifyCode, md5Passwd);
 			// 0 为 GET 请求
-			CookieJsonRequest request = new CookieJsonRequest(0, url,
+			CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, url,
 					null, new SetPasswdResponseListener(this),
 					new SetPasswdErrorListener(this));
 			this.addRequest(request);
