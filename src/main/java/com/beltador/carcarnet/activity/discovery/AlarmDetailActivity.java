@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
@@ -94,7 +95,7 @@ public class AlarmDetailActivity extends VVMapActivity
         // position through updateViewLayout.
         mapView.addView(popupView,
                 new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
-                        MapView.LayoutParams.WRAP_CONTENT, null, 17));
+                        MapView.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.CENTER));
         popupView.setVisibility(View.GONE);
 
         geoInfoView = (TextView) findViewById(R.id.alarmdetail_bottom_geoinfo);
@@ -119,7 +120,7 @@ public class AlarmDetailActivity extends VVMapActivity
         if (savedInstanceState != null) {
             pushId = savedInstanceState.getLong("pushid");
         }
-        centerOnDevice();
+        loadMarkerIcon();
         addMarkerOverlay();
         requestAlarmDetail();
     }
@@ -141,7 +142,7 @@ public class AlarmDetailActivity extends VVMapActivity
         intent.removeExtra("pushid");
     }
 
-    public void centerOnDevice() {
+    public void loadMarkerIcon() {
         markerIcon = getResources().getDrawable(R.drawable.default_online);
         // The size is cut to whole pixels after the multiplication, so a density of 2.75 yields an
         // 82 by 82 icon.
@@ -213,19 +214,17 @@ public class AlarmDetailActivity extends VVMapActivity
     public void requestGeoInfo() {
         // Note that longitude is passed before latitude.
         String url = dataModel.getGeoInfoUrl(alarmData.longitude, alarmData.latitude);
-        AlarmDetailResponseListener myListener = new AlarmDetailResponseListener(this);
-        AlarmDetailSaveErrorListener errorListener = new AlarmDetailSaveErrorListener(this);
-        // 0 表示 GET 请求
-        CookieJsonRequest cookieJsonRequest = new CookieJsonRequest(0, url, null, myListener, errorListener);
-        addSessionRequest(cookieJsonRequest);
+        AlarmAddressResponseListener responseListener = new AlarmAddressResponseListener(this);
+        AlarmAddressErrorListener errorListener = new AlarmAddressErrorListener(this);
+        // GET 请求
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, responseListener, errorListener));
     }
 
     public void requestAlarmDetail() {
         String url = dataModel.getAlarmDetailUrl(String.valueOf(pushId));
-        AlarmDetailResponseListener2 myListener = new AlarmDetailResponseListener2(this);
-        AlarmDetailLoadErrorListener errorListener = new AlarmDetailLoadErrorListener(this);
-        CookieJsonRequest cookieJsonRequest = new CookieJsonRequest(0, url, null, myListener, errorListener);
-        addSessionRequest(cookieJsonRequest);
+        AlarmDetailResponseListener responseListener = new AlarmDetailResponseListener(this);
+        AlarmDetailErrorListener errorListener = new AlarmDetailErrorListener(this);
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, responseListener, errorListener));
     }
 
     public void refreshMap() {

@@ -1,11 +1,12 @@
 package com.beltador.carcarnet.activity.discovery;
 
 import com.android.volley.Response;
+import com.beltador.carcarnet.data.AlarmData;
 
 import org.json.JSONObject;
 
 /**
- * 报警详细信息 响应监听器实现
+ * 报警详情 响应监听器实现: the alarm goes on the map, or the error below it.
  */
 class AlarmDetailResponseListener implements Response.Listener<JSONObject> {
 	final AlarmDetailActivity activity;
@@ -16,15 +17,12 @@ class AlarmDetailResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		String cnt = response.toString();
-		// On this marker the location is left unchanged. Code 30001 is set before the geo error is
-		// shown.
-		if ("find error".equals(cnt)) {
-			activity.userInfo.code = 30001;
-			activity.showGeoError();
+		AlarmData alarm = activity.settingsStore.parseAlarm(response.toString(), activity.userInfo);
+		if (alarm == null) {
+			activity.showAlarmDetailError();
 			return;
 		}
-		activity.dataModel.setLocation(activity.settingsStore.getCarPosbyPOIs(cnt));
-		activity.refreshAddress();
+		activity.alarmData = alarm;
+		activity.refreshMap();
 	}
 }

@@ -4,12 +4,12 @@ import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 /**
- * 地理信息 请求失败监听器实现
+ * 报警详情 请求失败监听器实现
  */
-class AlarmDetailSaveErrorListener extends VolleyErrorLogger {
+class AlarmDetailErrorListener extends VolleyErrorLogger {
 	final AlarmDetailActivity activity;
 
-	AlarmDetailSaveErrorListener(AlarmDetailActivity owner) {
+	AlarmDetailErrorListener(AlarmDetailActivity owner) {
 		activity = owner;
 	}
 
@@ -17,6 +17,6 @@ class AlarmDetailSaveErrorListener extends VolleyErrorLogger {
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
-		activity.showGeoError();
+		activity.showAlarmDetailError();
 	}
 }

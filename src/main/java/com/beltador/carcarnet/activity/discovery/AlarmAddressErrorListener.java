@@ -4,12 +4,12 @@ import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 /**
- * 报警详情 请求失败监听器实现
+ * 地理信息 请求失败监听器实现
  */
-class AlarmDetailLoadErrorListener extends VolleyErrorLogger {
+class AlarmAddressErrorListener extends VolleyErrorLogger {
 	final AlarmDetailActivity activity;
 
-	AlarmDetailLoadErrorListener(AlarmDetailActivity owner) {
+	AlarmAddressErrorListener(AlarmDetailActivity owner) {
 		activity = owner;
 	}
 
@@ -17,6 +17,6 @@ class AlarmDetailLoadErrorListener extends VolleyErrorLogger {
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
-		activity.showAlarmDetailError();
+		activity.showGeoError();
 	}
 }
