@@ -63,7 +63,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	GeoPoint2 deviceLocation = null;
 	private GeoPoint2 personLocation = null;
 	ElecFenceInfo fenceConfig = null;
-	boolean fenceFlag = false;
+	boolean fenceLoaded = false;
 	CustomDialog dialog = null;
 	private CustomDialog.Builder dialogBuilder = null;
 
@@ -85,7 +85,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 			finishSelf();
 			break;
 		case R.id.relRight:
-			refreshStatus();
+			requestFenceSwitch();
 			break;
 		case R.id.tvInFence:
 			// fenceType 1 and 0 select the two alarm labels in updateFenceInfo; choosing either
@@ -140,7 +140,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 
 	/**
 	 * Flips only the local enabled flag and its status code; the server request is sent by
-	 * refreshStatus.
+	 * requestFenceSwitch.
 	 */
 	private void toggleFence() {
 		if (1 == fenceConfig.enabled) {
@@ -442,7 +442,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		this.addSessionRequest(saveRequest);
 	}
 
-	public void refreshStatus() {
+	public void requestFenceSwitch() {
 		// Uses efenceId from fenceConfig, so a fence must have been loaded or saved first.
 		String fenceId = String.valueOf(fenceConfig.efenceId);
 		String url = dataModel.buildEnableUrl(fenceId);

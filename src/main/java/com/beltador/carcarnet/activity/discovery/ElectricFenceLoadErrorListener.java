@@ -22,7 +22,7 @@ class ElectricFenceLoadErrorListener extends VolleyErrorLogger {
 
         // 超时操作
         activity.userInfo.code = 30001;
-        activity.fenceFlag = false;
+        activity.fenceLoaded = false;
         // 设置成错误
         activity.showLoadError();
     }

@@ -20,7 +20,7 @@ class ElectricFenceLoadResponseListener implements Response.Listener<JSONObject>
 		ElecFenceInfo fence = activity.settingsStore.parseElecFenceQuery(response.toString(), activity.userInfo);
 		if (fence != null) {
 			activity.fenceConfig = fence;
-			activity.fenceFlag = true;
+			activity.fenceLoaded = true;
 			activity.refreshFenceUi();
 		} else {
 			// No fence yet (code 0): a new one starts at the device with the smallest radius.
@@ -29,7 +29,7 @@ class ElectricFenceLoadResponseListener implements Response.Listener<JSONObject>
 				activity.fenceConfig.longitude = activity.deviceLocation.longitude;
 				activity.fenceConfig.latitude = activity.deviceLocation.latitude;
 				activity.fenceConfig.radius = 100.0;
-				activity.fenceFlag = true;
+				activity.fenceLoaded = true;
 			}
 			activity.showLoadError();
 		}

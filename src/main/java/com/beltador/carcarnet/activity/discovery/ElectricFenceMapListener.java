@@ -17,7 +17,7 @@ class ElectricFenceMapListener implements MKMapViewListener {
 
 	@Override
 	public void onMapMoveFinish() {
-		if (activity.fenceFlag) {
+		if (activity.fenceLoaded) {
 			activity.updateCenterFromMap();
 			activity.drawFence();
 		}
