@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.baidu.mapapi.map.Geometry;
 import com.baidu.mapapi.map.Graphic;
 import com.baidu.mapapi.map.GraphicsOverlay;
@@ -359,8 +360,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		// 30 dp, so density 2.0 gives 60 px and 1.5 gives 45 px.
 		selfIcon = MapUtils.scaleDrawable(selfIcon, (int) (density * 30), (int) (density * 30));
 
-		int resId = MapUtils.getIconRes(this.deviceIconRes, 3);
-		deviceIcon = getResources().getDrawable(resId);
+		deviceIcon = getResources().getDrawable(MapUtils.getIconRes(this.deviceIconRes, 3));
 		deviceIcon = MapUtils.scaleDrawableByType(deviceIcon, (int) (density * 30), (int) (density * 30), deviceIconRes,
 				50, false);
 		graphicsOverlay = new GraphicsOverlay(mapView);
@@ -426,9 +426,8 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 
 	public void loadFence() {
 		String url = dataModel.buildQueryUrl(deviceId);
-		CookieJsonRequest fenceRequest = new CookieJsonRequest(0, url, null,
-				new ElectricFenceLoadResponseListener(this), new ElectricFenceLoadErrorListener(this));
-		this.addSessionRequest(fenceRequest);
+		this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
+				new ElectricFenceLoadResponseListener(this), new ElectricFenceLoadErrorListener(this)));
 	}
 
 	public void saveFence() {
@@ -437,18 +436,15 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		String locString = String.valueOf(fenceConfig.longitude) + "," + String.valueOf(fenceConfig.latitude) + ","
 				+ String.valueOf(fenceConfig.radius);
 		String url = dataModel.buildSaveUrl(deviceId, locString, String.valueOf(fenceConfig.fenceType));
-		CookieJsonRequest saveRequest = new CookieJsonRequest(0, url, null, new FenceSaveResponseListener(this),
-				new ElectricFenceSaveErrorListener(this));
-		this.addSessionRequest(saveRequest);
+		this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, new FenceSaveResponseListener(this),
+				new ElectricFenceSaveErrorListener(this)));
 	}
 
 	public void requestFenceSwitch() {
 		// Uses efenceId from fenceConfig, so a fence must have been loaded or saved first.
-		String fenceId = String.valueOf(fenceConfig.efenceId);
-		String url = dataModel.buildEnableUrl(fenceId);
-		CookieJsonRequest saveRequest = new CookieJsonRequest(0, url, null,
-				new ElectricFenceSwitchResponseListener(this), new ElectricFenceSwitchErrorListener(this));
-		this.addSessionRequest(saveRequest);
+		String url = dataModel.buildEnableUrl(String.valueOf(fenceConfig.efenceId));
+		this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
+				new ElectricFenceSwitchResponseListener(this), new ElectricFenceSwitchErrorListener(this)));
 	}
 
 	@Override

@@ -16,10 +16,9 @@ class ElectricFenceSwitchResponseListener implements Response.Listener<JSONObjec
 
 	@Override
 	public void onResponse(JSONObject response) {
-		String cnt = response.toString();
 		// parseElecFenceOpen fills userInfo. False falls back to showOperateError, the same path
 		// a switch error takes.
-		if (!activity.settingsStore.parseElecFenceOpen(cnt, activity.userInfo)) {
+		if (!activity.settingsStore.parseElecFenceOpen(response.toString(), activity.userInfo)) {
 			activity.showOperateError();
 		} else {
 			activity.onFenceEnabled();
