@@ -22,7 +22,7 @@ class CommandResponseListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject json) {
 		// The message is set in both branches before the callback runs.
-		if (!activity.settingsStore.parseIssuedCmd(json.toString(),
+		if (!activity.responseParser.parseIssuedCmd(json.toString(),
 				activity.cmd, activity.userInfo)) {
 			activity.cmd.message = activity.userInfo.description;
 			activity.onCommandFailed();

@@ -24,7 +24,7 @@ class CommandStatusResponseListener implements
 	@Override
 	public void onResponse(JSONObject json) {
 		// Stores the response first because the status check below reads activity.cmd.
-		activity.settingsStore.parseIssuedCmdStatus(json.toString(), activity.cmd,
+		activity.responseParser.parseIssuedCmdStatus(json.toString(), activity.cmd,
 				activity.userInfo);
 
 		// 5: the terminal has replied

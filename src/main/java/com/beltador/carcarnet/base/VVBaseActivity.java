@@ -32,12 +32,12 @@ public abstract class VVBaseActivity extends Activity {
     protected CustomDialog alertDialog;
     public CustomDialog.Builder alertBuilder;
     public UserInfo userInfo;
-    public CommandBuilder dataModel;
-    public ResponseParser settingsStore;
+    public CommandBuilder commandBuilder;
+    public ResponseParser responseParser;
     protected ProgressDialog loadingDialog;
-    public DeviceState dataHolder = new DeviceState();
+    public DeviceState deviceState = new DeviceState();
 
-    private NetworkStatus sharedHelper;
+    private NetworkStatus networkStatus;
     protected Display display;
     protected double density;
     protected int screenHeight;
@@ -224,9 +224,9 @@ public abstract class VVBaseActivity extends Activity {
 
         app = (MainApp) getApplication();
 
-        sharedHelper = new NetworkStatus(this);
-        dataModel = new CommandBuilder();
-        settingsStore = new ResponseParser();
+        networkStatus = new NetworkStatus(this);
+        commandBuilder = new CommandBuilder();
+        responseParser = new ResponseParser();
 
         userInfo = new UserInfo();
 

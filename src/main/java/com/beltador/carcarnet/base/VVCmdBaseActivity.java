@@ -114,7 +114,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
      */
     private void queryCommandResult(long jobId) {
         // 获取指令下发结果
-        String queryCmdUrl = dataModel.buildQuery(String.valueOf(jobId));
+        String queryCmdUrl = commandBuilder.buildQuery(String.valueOf(jobId));
         CookieJsonRequest json = new CookieJsonRequest(
                 Request.Method.GET, queryCmdUrl, null,
                 new CommandStatusResponseListener(this, jobId), new QueryTimeoutListener(this, jobId));
@@ -130,7 +130,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
         this.cmd.type = cmdType;
         String useDeviceId = deviceId;
         String pwdMd5 = password != null ? Md5Utils.md5(password) : password;
-        String cmdUrl = dataModel.buildCommand(useDeviceId, cmdType, pwdMd5,
+        String cmdUrl = commandBuilder.buildCommand(useDeviceId, cmdType, pwdMd5,
                 cmdParam);
 
         CookieJsonRequest json = new CookieJsonRequest(

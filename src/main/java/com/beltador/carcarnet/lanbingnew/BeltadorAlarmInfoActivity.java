@@ -58,7 +58,7 @@ public class BeltadorAlarmInfoActivity extends VVBaseActivity implements View.On
 	{
 		showProgress("正在获取报警列表");
 		// Requests the alarms for the stored user id, with the fixed arguments "0" and "20".
-		String url = dataModel.buildAlarmListUrl(String.valueOf(AppPrefs.getInstance().getUserId()),"0","20");
+		String url = commandBuilder.buildAlarmListUrl(String.valueOf(AppPrefs.getInstance().getUserId()),"0","20");
 		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				 new AlarmInfoCallback(this), 
 				 new AlarmErrorListener(this)));

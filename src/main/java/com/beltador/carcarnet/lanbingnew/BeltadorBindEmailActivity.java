@@ -71,7 +71,7 @@ public class BeltadorBindEmailActivity extends VVBaseActivity implements View.On
 			// The request goes out only when MapUtils.isEmail returns true for the text.
 			// Otherwise the address is refused with a toast.
 			if (MapUtils.isEmail(email)){
-				String url = dataModel.buildBindEmailUrl(emailEdit.getText().toString());
+				String url = commandBuilder.buildBindEmailUrl(emailEdit.getText().toString());
 				addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				 new BindEmailCallback(this),
 				 new BindEmailErrorListener(this)));

@@ -70,7 +70,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	};
 
 	private void requestDeviceList() {
-		String url = dataModel.buildDeviceListUrl(null,null);
+		String url = commandBuilder.buildDeviceListUrl(null,null);
 		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				new DeviceListParseCallback(this),
 				new DeviceListFailListener(this)));
@@ -88,7 +88,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	 */
 	public void deleteDevice(long deviceId, int type) {
 		showProgress("正在删除");
-		String url = dataModel.buildDeleteDeviceUrl(String.valueOf(deviceId), String.valueOf(type));
+		String url = commandBuilder.buildDeleteDeviceUrl(String.valueOf(deviceId), String.valueOf(type));
 		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				 new DeleteDeviceResponseListener(this), new DeleteDeviceErrorListener(this)));
 	}

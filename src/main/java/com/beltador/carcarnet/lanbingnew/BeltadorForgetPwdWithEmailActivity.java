@@ -40,7 +40,7 @@ public class BeltadorForgetPwdWithEmailActivity extends VVBaseActivity implement
 		} else {
 			if (MapUtils.isEmail(email)){
 				showProgress("正在请求找回密码");
-				String url = dataModel.buildResetPasswordUrl(username, email);
+				String url = commandBuilder.buildResetPasswordUrl(username, email);
 				// Sent with addRequest, not with addSessionRequest as on the other screens.
 				addRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				 new ForgetPwdCallback(this), new ForgetPwdEmailErrorListener(this)));

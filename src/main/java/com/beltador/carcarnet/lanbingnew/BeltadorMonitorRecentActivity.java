@@ -253,7 +253,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 
 	public void fetchDevices() {
 
-		 String url = dataModel.getRecentDataUrl();
+		 String url = commandBuilder.getRecentDataUrl();
 		 addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, new RecentDataResponseListener(this), new RecentDataErrorListener(this)));	
 	}
 	

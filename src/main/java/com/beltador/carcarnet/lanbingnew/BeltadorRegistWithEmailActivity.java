@@ -141,7 +141,7 @@ public class BeltadorRegistWithEmailActivity extends VVBaseActivity implements V
 		
 		
 		encryptedPassword = Md5Utils.md5(password);
-		String url = dataModel.getRegisterUrl(username, encryptedPassword, email);
+		String url = commandBuilder.getRegisterUrl(username, encryptedPassword, email);
 		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, 
 				new RegistResponseListener(this), new RegistErrorListener(this)));
 		

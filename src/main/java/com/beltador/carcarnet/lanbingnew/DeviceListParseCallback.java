@@ -19,7 +19,7 @@ class DeviceListParseCallback implements Response.Listener<JSONObject> {
 		activity.pendingDevices.clear();
 		activity.deviceStore.count = 0;
 		
-		if (false == activity.settingsStore.ParseIndexInfoResp(response.toString(), 
+		if (false == activity.responseParser.ParseIndexInfoResp(response.toString(), 
 				activity.userInfo, activity.rawDevices, activity.pendingDevices, activity.deviceStore))
 			
 			activity.onUpdateFailed();

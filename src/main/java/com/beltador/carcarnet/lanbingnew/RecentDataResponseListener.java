@@ -16,7 +16,7 @@ class RecentDataResponseListener implements Listener<JSONObject> {
 		// Cleared before parsing, so a failed parse never leaves stale devices; invalid entries
 		// are pruned only after a successful parse.
 		activity._devices.clear();
-		if (activity.settingsStore.parseRecentView(response.toString(),
+		if (activity.responseParser.parseRecentView(response.toString(),
 				activity._devices, activity.userInfo) == false) {
 			activity.showError();
 		} else {

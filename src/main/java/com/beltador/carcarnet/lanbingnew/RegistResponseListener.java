@@ -17,7 +17,7 @@ class RegistResponseListener implements Listener<JSONObject> {
 		// parseSimpleResult fills userInfo from the response text; false leads to failure and true
 		// to success.
 		String strResponse = response.toString();
-		if (activity.settingsStore.parseSimpleResult(strResponse,
+		if (activity.responseParser.parseSimpleResult(strResponse,
 				activity.userInfo) == false) {
 			activity.onRegisterFailed();
 		} else {

@@ -24,7 +24,7 @@ class AlarmAddressResponseListener implements Response.Listener<JSONObject> {
 			activity.showGeoError();
 			return;
 		}
-		activity.dataModel.setLocation(activity.settingsStore.getCarPosbyPOIs(reply));
+		activity.commandBuilder.setLocation(activity.responseParser.getCarPosbyPOIs(reply));
 		activity.refreshAddress();
 	}
 }

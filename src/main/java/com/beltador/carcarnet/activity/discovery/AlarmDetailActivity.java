@@ -57,7 +57,7 @@ public class AlarmDetailActivity extends VVMapActivity
      * 把地理位置数据显示在UI上
      */
     private void showGeoInfo() {
-        geoInfoView.setText(dataModel.getGeoText());
+        geoInfoView.setText(commandBuilder.getGeoText());
     }
 
     final void refreshAddress() {
@@ -213,7 +213,7 @@ public class AlarmDetailActivity extends VVMapActivity
 
     public void requestGeoInfo() {
         // Note that longitude is passed before latitude.
-        String url = dataModel.getGeoInfoUrl(alarmData.longitude, alarmData.latitude);
+        String url = commandBuilder.getGeoInfoUrl(alarmData.longitude, alarmData.latitude);
         AlarmAddressResponseListener responseListener = new AlarmAddressResponseListener(this);
         AlarmAddressErrorListener errorListener = new AlarmAddressErrorListener(this);
         // GET 请求
@@ -221,7 +221,7 @@ public class AlarmDetailActivity extends VVMapActivity
     }
 
     public void requestAlarmDetail() {
-        String url = dataModel.getAlarmDetailUrl(String.valueOf(pushId));
+        String url = commandBuilder.getAlarmDetailUrl(String.valueOf(pushId));
         AlarmDetailResponseListener responseListener = new AlarmDetailResponseListener(this);
         AlarmDetailErrorListener errorListener = new AlarmDetailErrorListener(this);
         addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, responseListener, errorListener));

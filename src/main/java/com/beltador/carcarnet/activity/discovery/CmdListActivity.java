@@ -71,7 +71,7 @@ public class CmdListActivity extends VVCmdBaseActivity
     public void readDeviceId() {
         // Sends a GET for the command list of deviceId. The reply goes to CmdListResponseListener,
         // and failures go to CmdListErrorListener.
-        String url = dataModel.getCmdListUrl(deviceId);
+        String url = commandBuilder.getCmdListUrl(deviceId);
         CmdListResponseListener myListener = new CmdListResponseListener(this);
         CmdListErrorListener errorListener = new CmdListErrorListener(this);
         // 0 表示 GET 请求

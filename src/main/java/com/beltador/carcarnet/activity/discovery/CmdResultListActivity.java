@@ -37,7 +37,7 @@ public class CmdResultListActivity extends VVBaseActivity implements
         showProgress("正在获取指令结果");
         // Always asks for one fixed window: the second and third arguments are passed as 0 and 20.
         // The device id comes from mDeviceId, which initList has already set.
-        String url = dataModel.buildCmdResultsUrl(
+        String url = commandBuilder.buildCmdResultsUrl(
                 String.valueOf(mDeviceId), String.valueOf(0),
                 String.valueOf(20));
         CookieJsonRequest request = new CookieJsonRequest(0, url, null,

@@ -45,7 +45,7 @@ public class EditAttentionMarkActivity extends VVBaseActivity implements View.On
         // The text is read at save time. The same value goes into the URL and, on success, back to
         // the caller.
         deviceMark = markInput.getText().toString();
-        String url = dataModel.buildAttentionMarkUrl(String.valueOf(deviceId),
+        String url = commandBuilder.buildAttentionMarkUrl(String.valueOf(deviceId),
                 deviceMark);
         CookieJsonRequest request = new CookieJsonRequest(0, url, null,
                 new EditAttentionMarkResponseListener(this), new EditAttentionMarkErrorListener(this));

@@ -57,7 +57,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         // Any verifyFlag other than 1 counts as off, so the request asks for the opposite: 1
         // becomes 0, and 0, 2 or -1 become 1.
         int newFlag = 1 == deviceInfo.verifyFlag ? 0 : 1;
-        String url = dataModel.buildVerifyUrl(deviceInfo.shortNumber, newFlag);
+        String url = commandBuilder.buildVerifyUrl(deviceInfo.shortNumber, newFlag);
         CookieJsonRequest request = new CookieJsonRequest(0,
                 url, null, new EditDeviceStatusResponseListener(this),
                 new EditDeviceStatusErrorListener(this));
@@ -94,7 +94,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         showProgress("设置中");
         // As with verifyFlag, only 1 counts as set, and the request carries the inverse.
         int newFlag = 1 == deviceInfo.hiddenFlag ? 0 : 1;
-        String url = dataModel.buildHiddenUrl(deviceInfo.shortNumber, newFlag);
+        String url = commandBuilder.buildHiddenUrl(deviceInfo.shortNumber, newFlag);
         CookieJsonRequest request = new CookieJsonRequest(0,
                 url, null, new EditDeviceSaveResponseListener(this),
                 new EditDeviceSaveErrorListener(this));
@@ -215,7 +215,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
     public void fetchDeviceInfo() {
         // The request uses deviceId from the intent, not deviceInfo.id. The child screens
         // below receive deviceInfo.id instead.
-        String url = dataModel.buildDeviceInfoUrl(String.valueOf(deviceId));
+        String url = commandBuilder.buildDeviceInfoUrl(String.valueOf(deviceId));
 
         CookieJsonRequest request = new CookieJsonRequest(0,
                 url, null, new EditDeviceResponseListener(this),

@@ -44,7 +44,7 @@ public class EditDeviceNameActivity extends VVBaseActivity implements View.OnCli
 	private void saveDeviceName() {
 		// Sends whatever deviceName holds, so onClick must copy the input into it before calling
 		// this.
-		String url = dataModel.buildDeviceNameUrl(String.valueOf(deviceId), deviceName);
+		String url = commandBuilder.buildDeviceNameUrl(String.valueOf(deviceId), deviceName);
         CookieJsonRequest request = new CookieJsonRequest(0,
                 url, null, new EditDeviceNameResponseListener(this), new EditDeviceNameErrorListener(this));
         addSessionRequest(request);

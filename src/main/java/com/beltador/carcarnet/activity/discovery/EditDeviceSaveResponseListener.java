@@ -16,7 +16,7 @@ class EditDeviceSaveResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.settingsStore.parseSetHiddenConfig(response.toString(), activity.userInfo)) {
+		if (activity.responseParser.parseSetHiddenConfig(response.toString(), activity.userInfo)) {
 			activity.onHiddenStateUpdated();
 		} else {
 			activity.onHiddenStateUpdateFailed();

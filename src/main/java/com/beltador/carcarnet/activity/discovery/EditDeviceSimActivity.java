@@ -45,7 +45,7 @@ public class EditDeviceSimActivity extends VVBaseActivity implements View.OnClic
 	private void saveDeviceSim() {
 		// Sends whatever deviceSim holds, so onClick must copy the input into it before calling
 		// this.
-		String url = dataModel.buildDeviceSimUrl(String.valueOf(deviceId), deviceSim);
+		String url = commandBuilder.buildDeviceSimUrl(String.valueOf(deviceId), deviceSim);
         CookieJsonRequest request = new CookieJsonRequest(0,
                 url, null, new EditDeviceSimResponseListener(this), new EditDeviceSimErrorListener(this));
         addSessionRequest(request);

@@ -16,7 +16,7 @@ class EditDeviceStatusResponseListener implements Response.Listener<JSONObject> 
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.settingsStore.parseSetVerifyConfig(response.toString(), activity.userInfo)) {
+		if (activity.responseParser.parseSetVerifyConfig(response.toString(), activity.userInfo)) {
 			activity.onVerifyStateUpdated();
 		} else {
 			activity.onVerifyStateUpdateFailed();

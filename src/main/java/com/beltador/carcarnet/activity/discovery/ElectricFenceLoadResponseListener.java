@@ -17,7 +17,7 @@ class ElectricFenceLoadResponseListener implements Response.Listener<JSONObject>
 
 	@Override
 	public void onResponse(JSONObject response) {
-		ElecFenceInfo fence = activity.settingsStore.parseElecFenceQuery(response.toString(), activity.userInfo);
+		ElecFenceInfo fence = activity.responseParser.parseElecFenceQuery(response.toString(), activity.userInfo);
 		if (fence != null) {
 			activity.fenceConfig = fence;
 			activity.fenceLoaded = true;

@@ -18,7 +18,7 @@ class ElectricFenceSwitchResponseListener implements Response.Listener<JSONObjec
 	public void onResponse(JSONObject response) {
 		// parseElecFenceOpen fills userInfo. False falls back to showOperateError, the same path
 		// a switch error takes.
-		if (!activity.settingsStore.parseElecFenceOpen(response.toString(), activity.userInfo)) {
+		if (!activity.responseParser.parseElecFenceOpen(response.toString(), activity.userInfo)) {
 			activity.showOperateError();
 		} else {
 			activity.onFenceEnabled();

@@ -182,7 +182,7 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 	public void updateDeviceIcon() {
 		// Both values go out as decimal strings. For example, device 1024 with SUV selected sends
 		// "1024" and "28".
-		String requestUrl = dataModel.buildEditDeviceIconUrl(String.valueOf(deviceId), String.valueOf(selectedIconType));
+		String requestUrl = commandBuilder.buildEditDeviceIconUrl(String.valueOf(deviceId), String.valueOf(selectedIconType));
 		CookieJsonRequest devContactRequest = new CookieJsonRequest(0, requestUrl, null,
 				new SetDeviceHeadResponseListener(this), new SetDeviceHeadErrorListener(this));
 		

@@ -18,7 +18,7 @@ class SetDeviceHeadResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 		// The parse writes into userInfo. False leads to the failure path and true to the success
 		// path.
-		if (!activity.settingsStore.parseEditDeviceIcon(response.toString(),
+		if (!activity.responseParser.parseEditDeviceIcon(response.toString(),
 				activity.userInfo)) {
 			// 更新失败
 			activity.onUpdateFailure();

@@ -299,7 +299,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	private void updateGeoInfoView()
 	{
-		geoInfoView.setText(dataModel.getGeoText());
+		geoInfoView.setText(commandBuilder.getGeoText());
 		if (View.GONE == geoInfoView.getVisibility())
 		{
 			geoInfoView.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	private void requestDeviceInfo()
 	{
-		String url = dataModel.getDeviceInfoUrl(String.valueOf(deviceInfo.id));
+		String url = commandBuilder.getDeviceInfoUrl(String.valueOf(deviceInfo.id));
 		CookieJsonRequest request = new CookieJsonRequest(0, url,
 				null, new TrackActivityResponseListener(this),
 				new TrackActivityErrorListener(this));
@@ -416,7 +416,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	private void requestDeviceStatus()
 	{
-		String url = dataModel.getDeviceStatusUrl(String.valueOf(deviceInfo.id));
+		String url = commandBuilder.getDeviceStatusUrl(String.valueOf(deviceInfo.id));
 		CookieJsonRequest request = new CookieJsonRequest(0, url,
 				null, new TrackActivityStatusResponseListener(this),
 				new TrackActivityStatusErrorListener(this));
@@ -436,7 +436,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			double tempLatitude, tempLongtitude;
 			tempLongtitude = Double.valueOf(coordinate.split(",")[0]);
 			tempLatitude = Double.valueOf(coordinate.split(",")[1]);
-			String sURL = dataModel.getGeoInfoUrl(tempLongtitude, tempLatitude);
+			String sURL = commandBuilder.getGeoInfoUrl(tempLongtitude, tempLatitude);
 			CookieJsonRequest request = new CookieJsonRequest(0, sURL,
 					null, new TrackResponseListener(this),
 					new TrackErrorListener(this));

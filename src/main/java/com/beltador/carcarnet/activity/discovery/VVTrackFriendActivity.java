@@ -186,7 +186,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	}
 
 	private void updateGeoInfo() {
-		this.geoInfoView.setText(dataModel.getGeoText());
+		this.geoInfoView.setText(commandBuilder.getGeoText());
 		if (View.GONE == this.geoInfoView.getVisibility()) {
 			this.geoInfoView.setVisibility(View.VISIBLE);
 		}
@@ -259,7 +259,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	}
 
 	private void requestFriendLocation(){
-		String url = this.dataModel.buildFriendLocationUrl(friendId);
+		String url = this.commandBuilder.buildFriendLocationUrl(friendId);
 		CookieJsonRequest request = new CookieJsonRequest(0, url, null, new VVTrackFriendLoadResponseListener(this), new VVTrackFriendLoadErrorListener(this));
 		this.addSessionRequest(request);
 	}
@@ -310,7 +310,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		String coordinates = this.mapLocator.getLineList2().get(this.mapLocator.getLineList2().size()-1).getCoordinate();
 		double longitude = Double.valueOf(coordinates.split(",")[0]);
 		double latitude = Double.valueOf(coordinates.split(",")[1]);
-		String url = this.dataModel.getGeoInfoUrl(longitude, latitude);
+		String url = this.commandBuilder.getGeoInfoUrl(longitude, latitude);
 		CookieJsonRequest request = new CookieJsonRequest(0, url, null, new VVTrackFriendInfoResponseListener(this), new VVTrackFriendRefreshErrorListener(this));
 		this.addSessionRequest(request);
 	}

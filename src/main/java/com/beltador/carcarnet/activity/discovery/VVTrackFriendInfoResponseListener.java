@@ -17,7 +17,7 @@ class VVTrackFriendInfoResponseListener implements Response.Listener<JSONObject>
 
 	@Override
 	public void onResponse(JSONObject response) {
-		activity.dataModel.setLocation(activity.settingsStore.getCarPosbyPOIs(response.toString()));
+		activity.commandBuilder.setLocation(activity.responseParser.getCarPosbyPOIs(response.toString()));
 		activity.showGeoInfo();
 	}
 }

@@ -67,7 +67,7 @@ public class WatchClockListActivity extends VVCmdBaseActivity implements Adapter
     }
 
     public void readDeviceId() {
-        String url = dataModel.getClockListUrl(deviceId);
+        String url = commandBuilder.getClockListUrl(deviceId);
         addSessionRequest(new CookieJsonRequest(0, url, null, 
             new WatchClockListResponseListener(this), new WatchClockListErrorListener(this)));
     }

@@ -129,7 +129,7 @@ public class WatchMailListEditActivity extends VVCmdBaseActivity {
      */
     public void readDeviceId() {
         showProgress("正在查询联系人信息");
-        String url = dataModel.getContactsUrl(deviceId);
+        String url = commandBuilder.getContactsUrl(deviceId);
         addSessionRequest(new CookieJsonRequest(0, url, null, 
             new WatchMailListEditResponseListener(this), new WatchMailListEditErrorListener(this)));
     }

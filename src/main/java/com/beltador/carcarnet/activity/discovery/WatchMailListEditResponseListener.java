@@ -16,7 +16,7 @@ class WatchMailListEditResponseListener implements Response.Listener<JSONObject>
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.settingsStore.parseContactsList(response.toString(), activity.userInfo, activity.contacts)) {
+		if (activity.responseParser.parseContactsList(response.toString(), activity.userInfo, activity.contacts)) {
 			activity.onCommandSuccess();
 		} else {
 			activity.showContactsError();

@@ -79,7 +79,7 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 	 */
 	public void onCommandSuccess() {
 		showProgress("\u6b63\u5728\u67e5\u8be2SOS\u53f7\u7801\u4fe1\u606f");
-		String u = dataModel.getSosNumberUrl(deviceId);
+		String u = commandBuilder.getSosNumberUrl(deviceId);
 		CookieJsonRequest jr = new CookieJsonRequest(0, u, null,
 				new WatchMonitorNumberEditResponseListener(WatchMonitorNumberEditActivity.this),
 				new WatchMonitorNumberEditErrorListener(WatchMonitorNumberEditActivity.this));

@@ -73,7 +73,7 @@ public class WatchSOSNumberListEditActivity extends VVCmdBaseActivity {
 
 	public void readDeviceId() {
 		showProgress("\u6b63\u5728\u67e5\u8be2SOS\u53f7\u7801\u4fe1\u606f");
-		String u = dataModel.getSosNumberUrl(deviceId);
+		String u = commandBuilder.getSosNumberUrl(deviceId);
 		CookieJsonRequest jr = new CookieJsonRequest(0, u, null,
 				new WatchSOSNumberListEditResponseListener(
 						WatchSOSNumberListEditActivity.this),

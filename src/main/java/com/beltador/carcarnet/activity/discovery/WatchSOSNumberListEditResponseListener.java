@@ -16,7 +16,7 @@ class WatchSOSNumberListEditResponseListener implements Response.Listener<JSONOb
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.settingsStore.parseContacts(response.toString(), activity.userInfo, activity.sosNumbers)) {
+		if (activity.responseParser.parseContacts(response.toString(), activity.userInfo, activity.sosNumbers)) {
 			activity.onCommandSuccess();
 		} else {
 			activity.onLoadFailed();

@@ -93,7 +93,7 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 	}
 
 	public void readDeviceId() {
-		String u = dataModel.getSilenceTimeUrl(deviceId);
+		String u = commandBuilder.getSilenceTimeUrl(deviceId);
 		CookieJsonRequest jr = new CookieJsonRequest(0, u, null,
 				new WatchSilenceTimeListResponseListener(WatchSilenceTimeListActivity.this),
 				new WatchSilenceTimeListErrorListener(WatchSilenceTimeListActivity.this));

@@ -27,7 +27,7 @@ class BindPhoneVerifyListener implements Response.Listener
 	{
 		// The response is turned back into a string for the parser, and its boolean alone picks
 		// the callback.
-		if (!activity.settingsStore.parseBindTelephone(jsonobject1.toString(),
+		if (!activity.responseParser.parseBindTelephone(jsonobject1.toString(),
 				activity.userInfo))
 			activity.onBindFailure();
 		else

@@ -123,7 +123,7 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 		if (accountName == null || accountName.length() == 0) {
 			showToast("账号名不能为空!");
 		} else {
-			String url = dataModel.getVerifyCodeUrl(accountName);
+			String url = commandBuilder.getVerifyCodeUrl(accountName);
 			CookieJsonRequest rq = new CookieJsonRequest(Request.Method.GET,
 					url, null, new ForgetPasswdResponseListener(this),
 					new ForgetPasswdErrorListener(this));
@@ -149,7 +149,7 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 			if (verifyCode == null || verifyCode.length() == 0) {
 				showToast("验证码不能为空");
 			} else {
-				String url = dataModel.getCheckVerifyCodeUrl(accountName, verifyCode);
+				String url = commandBuilder.getCheckVerifyCodeUrl(accountName, verifyCode);
 				CookieJsonRequest rq = new CookieJsonRequest(Request.Method.GET,
 						url, null, new ForgetPasswdCheckListener(this),
 						new ForgetPasswdNextErrorListener(this));

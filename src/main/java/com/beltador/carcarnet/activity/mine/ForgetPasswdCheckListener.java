@@ -24,7 +24,7 @@ class ForgetPasswdCheckListener implements Response.Listener
 
 	public void checkCodeResponse(JSONObject jsonobject1)
 	{
-		if (!activity.settingsStore.parseCheckVerify(jsonobject1.toString(),
+		if (!activity.responseParser.parseCheckVerify(jsonobject1.toString(),
 				activity.userInfo))
 			activity.onVerifyCodeRejected();
 		else

@@ -25,7 +25,7 @@ class ForgetPasswdResponseListener implements Response.Listener
 	public void verifyPasswdResponse(JSONObject jsonobject1)
 	{
 		// A false parse result goes to onVerifyCodeFailed and a true one to onVerifyCodeSent.
-		if (!activity.settingsStore.parseGetVerify(jsonobject1.toString(),
+		if (!activity.responseParser.parseGetVerify(jsonobject1.toString(),
 				activity.userInfo))
 			activity.onVerifyCodeFailed();
 		else

@@ -69,7 +69,7 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 		// The saved password is kept as its md5, which is sent as it is.
 		encryptedPasswd = passwd.equals(AppPrefs.getInstance().getPassword()) ? passwd
 				: Md5Utils.md5(passwd);
-		String url = dataModel.getLoginUrl(account, encryptedPasswd);
+		String url = commandBuilder.getLoginUrl(account, encryptedPasswd);
 		new LoginThread(this, url).start();
 	}
 

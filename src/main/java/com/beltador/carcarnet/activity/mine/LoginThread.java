@@ -27,7 +27,7 @@ class LoginThread extends Thread
 			activity.userInfo.code = 30001;
 			activity.handler.sendEmptyMessage(54321);
 		} else
-		if (!activity.settingsStore.parseLoginData(s, activity.userInfo, activity.networkHelper))
+		if (!activity.responseParser.parseLoginData(s, activity.userInfo, activity.networkHelper))
 			activity.handler.sendEmptyMessage(54321);
 		else
 		{

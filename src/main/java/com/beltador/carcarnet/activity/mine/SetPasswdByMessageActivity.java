@@ -45,7 +45,7 @@ public class SetPasswdByMessageActivity extends VVBaseActivity implements
 			showToast("两次密码必须相同!");
 		} else {
 			String md5Passwd = Md5Utils.md5(newPasswd);
-			String url = dataModel.buildChangePasswdUrl(account,
+			String url = commandBuilder.buildChangePasswdUrl(account,
 					verifyCode, md5Passwd);
 			// 0 为 GET 请求
 			CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, url,

@@ -23,7 +23,7 @@ class SetPasswdResponseListener implements Response.Listener
 	{
 		// The response is re-serialized to a string for the parser, whose boolean alone picks
 		// success or failure.
-		if(!activity.settingsStore.parseUseVerify(jsonobject1.toString(), activity.userInfo))
+		if(!activity.responseParser.parseUseVerify(jsonobject1.toString(), activity.userInfo))
 			activity.onSetFailed();
 		else
 			activity.onSetSuccess();

@@ -19,7 +19,7 @@ class LocationSuccessListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         // The parser appends, so the list of an earlier search is dropped first.
         activity.points.clear();
-        activity.settingsStore.parseGeocodePois(response.toString(), activity.points, activity.userInfo);
+        activity.responseParser.parseGeocodePois(response.toString(), activity.points, activity.userInfo);
         activity.selectFirstItem();
     }
 }

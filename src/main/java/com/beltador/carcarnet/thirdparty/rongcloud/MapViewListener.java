@@ -23,7 +23,7 @@ class MapViewListener implements MKMapViewListener {
     @Override
     public void onMapMoveFinish() {
         GeoPoint center = activity.mapView.getMapCenter();
-        poiQuery = activity.dataModel.buildNearbyUrl(center.getLongitudeE6() / 1E6, center.getLatitudeE6() / 1E6);
+        poiQuery = activity.commandBuilder.buildNearbyUrl(center.getLongitudeE6() / 1E6, center.getLatitudeE6() / 1E6);
         activity.loadPoiList();
     }
 

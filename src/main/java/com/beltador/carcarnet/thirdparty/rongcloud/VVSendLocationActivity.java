@@ -96,7 +96,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
     // 查询附近点列表（地点列表）
     final void searchNearby() {
         // The search uses the most recent fix.
-        String url = dataModel.buildNearbyUrl(longitude, latitude);
+        String url = commandBuilder.buildNearbyUrl(longitude, latitude);
         this.addSessionRequest(new CookieJsonRequest(0, url, null,
                 new LocationSuccessListener(this), new LocationErrorListener(this)));
     }
@@ -135,7 +135,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
         // Static 240x240 preview at zoom 14, centered and marked on the selection.
         // appendQueryParameter encodes the comma.
         Uri localImageUrl = Uri
-                .parse(dataModel.getStaticMapUrl())
+                .parse(commandBuilder.getStaticMapUrl())
                 .buildUpon()
                 .appendQueryParameter("width", "240")
                 .appendQueryParameter("height", "240")
