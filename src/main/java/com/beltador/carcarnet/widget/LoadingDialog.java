@@ -15,8 +15,8 @@ public class LoadingDialog extends Dialog {
 	}
 
 	/**
-	 * This holds only the most recent dialog from show(Context), and setLoadingMessage acts on it
-	 * rather than on this.
+	 * This holds only the most recent dialog from createDialog(Context), and setLoadingMessage acts
+	 * on it rather than on this.
 	 */
 	private static LoadingDialog instance = null;
 	private Context context = null;
@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * Builds the dialog but does not display it. The caller must still call show() on the result.
 	 */
-	public static LoadingDialog show(Context context) {
+	public static LoadingDialog createDialog(Context context) {
 		instance = new LoadingDialog(context, R.style.CustomProgressDialog);
 		instance.setContentView(R.layout.customprogressdialog);
 		instance.getWindow().getAttributes().gravity = Gravity.CENTER;

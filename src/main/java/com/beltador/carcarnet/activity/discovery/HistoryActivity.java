@@ -229,7 +229,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 
 	private void showLoading() {
 		if (null == loadingDialog) {
-			loadingDialog = LoadingDialog.show(this);
+			loadingDialog = LoadingDialog.createDialog(this);
 			loadingDialog.setLoadingMessage("正在加载中...");
 		}
 		loadingDialog.show();

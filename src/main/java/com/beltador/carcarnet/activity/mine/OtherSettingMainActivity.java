@@ -43,7 +43,7 @@ public class OtherSettingMainActivity extends VVCommonBaseActivity implements
 
 	protected void showProgress(String message) {
 		if (loadingDialog == null) {
-			loadingDialog = LoadingDialog.show(this);
+			loadingDialog = LoadingDialog.createDialog(this);
 		}
 		loadingDialog.setLoadingMessage(message);
 		loadingDialog.show();

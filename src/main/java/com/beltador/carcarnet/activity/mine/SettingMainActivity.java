@@ -65,7 +65,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 
 	private void showLoading(String message) {
 		if (loadingDialog == null) {
-			loadingDialog = LoadingDialog.show(this);
+			loadingDialog = LoadingDialog.createDialog(this);
 		}
 		loadingDialog.setLoadingMessage(message);
 		loadingDialog.show();
@@ -128,7 +128,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 		accountView = (TextView) findViewById(R.id.tv_settingmain_account);
 
 		if (loadingDialog == null) {
-			loadingDialog = LoadingDialog.show(this);
+			loadingDialog = LoadingDialog.createDialog(this);
 		}
 
 		View head = LayoutInflater.from(this).inflate(
