@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.beltador.carcarnet.common.CommandBuilder;
@@ -33,7 +34,7 @@ public class UpdateChecker {
 
 	public void check() {
 		String url = commandBuilder.buildVersionUrl(AppPrefs.getInstance().getVersionName());
-		CookieJsonRequest request = new CookieJsonRequest(0, url, null,
+		CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
