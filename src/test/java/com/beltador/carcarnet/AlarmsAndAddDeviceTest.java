@@ -43,7 +43,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-/** The alarm list and detail, and adding a device by scanning its code (issue 6). */
+/** The alarm list and detail, and adding a device by scanning its code. */
 public class AlarmsAndAddDeviceTest extends AppTest {
 
 	@Before

@@ -47,7 +47,7 @@ import io.rong.imkit.view.MessageBar;
 import io.rong.imkit.view.MessageListView;
 import io.rong.message.LocationMessage;
 
-/** Friend tracking, chat, sharing a location and offline maps (issue 10). */
+/** Friend tracking, chat, sharing a location and offline maps. */
 public class ChatTest extends AppTest {
 
 	/**

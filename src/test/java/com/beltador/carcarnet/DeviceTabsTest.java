@@ -27,7 +27,7 @@ import com.beltador.carcarnet.lanbingnew.BeltadorDeviceListActivity;
 import com.beltador.carcarnet.lanbingnew.BeltadorMonitorRecentActivity;
 import com.beltador.carcarnet.server.Store;
 
-/** The monitor map tab and the device list tab (issue 5). */
+/** The monitor map tab and the device list tab. */
 public class DeviceTabsTest extends AppTest {
 
 	private Store.Device device(Store.User owner, String name, int icon, double lat, double lng, int speed,
