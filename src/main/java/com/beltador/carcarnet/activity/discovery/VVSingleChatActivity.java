@@ -31,8 +31,8 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	// 指令发生器、解析器
 	protected CommandBuilder requestBuilder = new CommandBuilder();
 	protected ResponseParser responseParser = new ResponseParser();
-	protected UserInfo deviceInfo = new UserInfo();
-	ConversationListener contactListener = new ConversationListener();
+	protected UserInfo userInfo = new UserInfo();
+	ConversationListener friendDetail = new ConversationListener();
 
 	private TextView titleView = null; // 标题
 	private MessageBar messageBar = null;
@@ -127,9 +127,9 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	
 	// 刷新聊天视图标题
 	public void refreshTitle() {
-		title = contactListener.friendName;
+		title = friendDetail.friendName;
 		titleView.setText(title);
-		LocalDataManager.getInstance().saveFriend(contactListener);
+		LocalDataManager.getInstance().saveFriend(friendDetail);
 	}
 
 	public void onReady() {

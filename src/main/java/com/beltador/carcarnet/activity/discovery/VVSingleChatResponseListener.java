@@ -17,8 +17,8 @@ class VVSingleChatResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseUserDetail(response.toString(), activity.deviceInfo,
-				activity.contactListener)) {
+		if (activity.responseParser.parseUserDetail(response.toString(), activity.userInfo,
+				activity.friendDetail)) {
 			activity.refreshTitle();
 		}
 	}
