@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.ActivityTracker;
 import com.beltador.carcarnet.data.ContactInfo;
@@ -52,9 +53,9 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	
 	// 读取传入的聊天对象ID 和标题
 	public void readIntentArgs() {
-		Intent sIntent = getIntent();
+		Intent intent = getIntent();
 		// 如果从融云会话列表跳过来
-		if (null != sIntent.getData()) {
+		if (null != intent.getData()) {
 			targetId = getIntent().getData().getQueryParameter("targetId");
 			if (null == targetId)
 				targetId = "";
@@ -64,27 +65,27 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 			}
 		} else {
 			// 读取客服聊天ID和客户名
-			if (sIntent.hasExtra("customid"))
-				targetId = sIntent.getStringExtra("customid");
-			if (sIntent.hasExtra("customname"))
-				title = sIntent.getStringExtra("customname");
+			if (intent.hasExtra("customid"))
+				targetId = intent.getStringExtra("customid");
+			if (intent.hasExtra("customname"))
+				title = intent.getStringExtra("customname");
 		}
 	}
 	
 	// 初始化聊天视图控制条
 	public void applyConversationState() {
 		// 根据intent传来的参数改变标题和是否能发消息
-		Intent itt = getIntent();
+		Intent intent = getIntent();
 		// Data was already replaced in onCreate, so only the extras tell the two entry paths
 		// apart.
-		if (itt.hasExtra("customid") || itt.hasExtra("customname")) {
+		if (intent.hasExtra("customid") || intent.hasExtra("customname")) {
 			
 			// 移除客服聊天ID和客户名
-			if (itt.hasExtra("customid"))
-				itt.removeExtra("customid");
-			if (itt.hasExtra("customname")) {
+			if (intent.hasExtra("customid"))
+				intent.removeExtra("customid");
+			if (intent.hasExtra("customname")) {
 				titleView.setText(title);
-				itt.removeExtra("customname");
+				intent.removeExtra("customname");
 			}
 
 			
@@ -113,14 +114,13 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 		// targetId must be decimal digits. "" or other text makes Long.valueOf throw
 		// NumberFormatException.
 		String requestUrl = requestBuilder.buildQuery(Long.valueOf(targetId));
-		CookieJsonRequest contactRequest = new CookieJsonRequest(0, requestUrl, null,
+		CookieJsonRequest contactRequest = new CookieJsonRequest(Request.Method.GET, requestUrl, null,
 				new VVSingleChatResponseListener(this), new VVSingleChatErrorListener(this));	
 		
 		// 超时,最多重试一次
-		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(3000, 1, 1.0f);
-		contactRequest.setRetryPolicy(retryPolicy);
+		contactRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
 		// Volley can cancel all requests sharing this tag together.
-		contactRequest.setTag((Object) getClass().getName()); //标识Activity
+		contactRequest.setTag(getClass().getName()); //标识Activity
 		contactRequest.setCookie(AppPrefs.getInstance().getCookie());
 		RequestManager.getInstance(getApplicationContext()).addToRequestQueue(contactRequest);
 	}
