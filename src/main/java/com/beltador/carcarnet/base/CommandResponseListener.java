@@ -23,13 +23,13 @@ class CommandResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject json) {
 		// The message is set in both branches before the callback runs.
 		if (!activity.responseParser.parseIssuedCmd(json.toString(),
-				activity.cmd, activity.userInfo)) {
-			activity.cmd.message = activity.userInfo.description;
+				activity.cmdStatus, activity.userInfo)) {
+			activity.cmdStatus.message = activity.userInfo.description;
 			activity.onCommandFailed();
 		} else {
-			activity.cmd.message = activity.userInfo.description;
+			activity.cmdStatus.message = activity.userInfo.description;
 			// Polling uses the command id that parseIssuedCmd has just filled in.
-			activity.checkCommandStatus(activity.cmd.id);
+			activity.checkCommandStatus(activity.cmdStatus.id);
 		}
 	}
 }

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 class CommandStatusResponseListener implements
 		Response.Listener<JSONObject> {
 	final VVCmdBaseActivity activity;
-	private final long startTime;
+	private final long jobId;
 
-	CommandStatusResponseListener(VVCmdBaseActivity a, long startTime) {
+	CommandStatusResponseListener(VVCmdBaseActivity a, long jobId) {
 		activity = a;
-		this.startTime = startTime;
+		this.jobId = jobId;
 	}
 
 	/*
@@ -23,18 +23,17 @@ class CommandStatusResponseListener implements
 	 */
 	@Override
 	public void onResponse(JSONObject json) {
-		// Stores the response first because the status check below reads activity.cmd.
-		activity.responseParser.parseIssuedCmdStatus(json.toString(), activity.cmd,
+		// Stores the response first because the status check below reads activity.cmdStatus.
+		activity.responseParser.parseIssuedCmdStatus(json.toString(), activity.cmdStatus,
 				activity.userInfo);
 
 		// 5: the terminal has replied
-		if (activity.cmd.status == 5) {
-			activity.cmd.message = activity.cmd.response;
+		if (activity.cmdStatus.status == 5) {
+			activity.cmdStatus.message = activity.cmdStatus.response;
 			activity.onCommandSuccess();
 		} else {
-			// startTime is passed unchanged, so every retry in one chain shares the first query's
-			// start time.
-			activity.retryQuery(startTime);
+			// jobId is passed unchanged, so every retry in one chain polls the same job.
+			activity.retryQuery(jobId);
 		}
 	}
 }

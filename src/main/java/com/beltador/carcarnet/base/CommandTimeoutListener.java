@@ -17,7 +17,7 @@ class CommandTimeoutListener extends VolleyErrorLogger {
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
 		// The message is set first, so it holds the timeout text when onCommandFailed runs.
-		activity.cmd.message = "获取指令反馈超时！";
+		activity.cmdStatus.message = "获取指令反馈超时！";
 		activity.onCommandFailed();
 	}
 }

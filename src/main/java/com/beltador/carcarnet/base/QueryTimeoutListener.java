@@ -8,18 +8,18 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
  */
 class QueryTimeoutListener extends VolleyErrorLogger {
 	final VVCmdBaseActivity activity;
-	private final long startTime;
+	private final long jobId;
 
-	QueryTimeoutListener(VVCmdBaseActivity a, long startTime) {
+	QueryTimeoutListener(VVCmdBaseActivity a, long jobId) {
 		activity = a;
-		this.startTime = startTime;
+		this.jobId = jobId;
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		activity.cmd.message = "查询命令结果超时!";
-		// The timeout text stays in cmd.message while retryQuery runs.
-		activity.retryQuery(startTime);
+		activity.cmdStatus.message = "查询命令结果超时!";
+		// The timeout text stays in cmdStatus.message while retryQuery runs.
+		activity.retryQuery(jobId);
 	}
 }

@@ -23,7 +23,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     protected Button saveButton;
     protected RelativeLayout cmdResultLayout;
     protected TextView cmdResultView;
-    protected CmdStatus cmd = new CmdStatus();
+    protected CmdStatus cmdStatus = new CmdStatus();
     protected int queryCount = 0;
     protected String deviceId = "";
     private String pendingCmdType = "";
@@ -55,7 +55,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     void checkCommandStatus(final long jobId) {
         if (userInfo.code == 20017) {
             dismissProgress();
-            showCmdResult(cmd.message);
+            showCmdResult(cmdStatus.message);
         } else {
             queryCount = 0;
             queryCommandResult(jobId);
@@ -69,43 +69,43 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     private void showCommandResult(boolean succeeded) {
         String resultStr = succeeded ? "成功" : "失败";
 
-        if (cmd.type.equals("LISTEN")) {
-            cmd.message = "监听指令下发" + resultStr;
-        } else if (cmd.type.equals("BELL,ON")) {
-            cmd.message = "找手表指令下发" + resultStr;
-        } else if (cmd.type.equals("ALARMCLOCK")) {
-            cmd.message = "闹钟设置" + resultStr;
-        } else if (cmd.type.equals("SILENCETIME")) {
-            cmd.message = "免打扰时段设置" + resultStr;
-        } else if (cmd.type.equals("NAMED_CONTACTS")) {
-            cmd.message = "联系人设置" + resultStr;
-        } else if (cmd.type.equals("NAMED_SOS")) {
-            cmd.message = "SOS号码设置" + resultStr;
-        } else if (cmd.type.equals("SHUTDOWN")) {
-            cmd.message = "关机" + resultStr;
-        } else if (cmd.type.equals("FOLLOW")) {
-            cmd.message = "蓝牙防走散指令下发" + resultStr;
-        } else if (cmd.type.equals("RESET")) {
-            cmd.message = "重启" + resultStr;
-        } else if (cmd.type.equals("RELAY,1")) {
-            cmd.message = "断油电指令下发" + resultStr;
-        } else if (cmd.type.equals("RELAY,0")) {
-            cmd.message = "恢复油电指令下发" + resultStr;
-        } else if (cmd.type.equals("BT,1")) {
-            cmd.message = "打开蓝牙随行" + resultStr;
-        } else if (cmd.type.equals("BT,0")) {
-            cmd.message = "关闭蓝牙随行" + resultStr;
-        } else if (cmd.type.startsWith("MODE,0")
-                || cmd.type.startsWith("MODE,1")
-                || cmd.type.startsWith("ZC")
-                || cmd.type.equals("QUIT")
-                || cmd.type.equals("PARAM")
-                || cmd.type.equals("STATUS")) {
-            cmd.message = cmd.message;
+        if (cmdStatus.type.equals("LISTEN")) {
+            cmdStatus.message = "监听指令下发" + resultStr;
+        } else if (cmdStatus.type.equals("BELL,ON")) {
+            cmdStatus.message = "找手表指令下发" + resultStr;
+        } else if (cmdStatus.type.equals("ALARMCLOCK")) {
+            cmdStatus.message = "闹钟设置" + resultStr;
+        } else if (cmdStatus.type.equals("SILENCETIME")) {
+            cmdStatus.message = "免打扰时段设置" + resultStr;
+        } else if (cmdStatus.type.equals("NAMED_CONTACTS")) {
+            cmdStatus.message = "联系人设置" + resultStr;
+        } else if (cmdStatus.type.equals("NAMED_SOS")) {
+            cmdStatus.message = "SOS号码设置" + resultStr;
+        } else if (cmdStatus.type.equals("SHUTDOWN")) {
+            cmdStatus.message = "关机" + resultStr;
+        } else if (cmdStatus.type.equals("FOLLOW")) {
+            cmdStatus.message = "蓝牙防走散指令下发" + resultStr;
+        } else if (cmdStatus.type.equals("RESET")) {
+            cmdStatus.message = "重启" + resultStr;
+        } else if (cmdStatus.type.equals("RELAY,1")) {
+            cmdStatus.message = "断油电指令下发" + resultStr;
+        } else if (cmdStatus.type.equals("RELAY,0")) {
+            cmdStatus.message = "恢复油电指令下发" + resultStr;
+        } else if (cmdStatus.type.equals("BT,1")) {
+            cmdStatus.message = "打开蓝牙随行" + resultStr;
+        } else if (cmdStatus.type.equals("BT,0")) {
+            cmdStatus.message = "关闭蓝牙随行" + resultStr;
+        } else if (cmdStatus.type.startsWith("MODE,0")
+                || cmdStatus.type.startsWith("MODE,1")
+                || cmdStatus.type.startsWith("ZC")
+                || cmdStatus.type.equals("QUIT")
+                || cmdStatus.type.equals("PARAM")
+                || cmdStatus.type.equals("STATUS")) {
+            cmdStatus.message = cmdStatus.message;
         } else {
-            cmd.message = "指令下发" + resultStr;
+            cmdStatus.message = "指令下发" + resultStr;
         }
-        showCmdResult(cmd.message);
+        showCmdResult(cmdStatus.message);
 
     }
 
@@ -127,7 +127,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
      */
     final void sendCommand(String cmdType, String password,
                            String cmdParam) {
-        this.cmd.type = cmdType;
+        this.cmdStatus.type = cmdType;
         String useDeviceId = deviceId;
         String pwdMd5 = password != null ? Md5Utils.md5(password) : password;
         String cmdUrl = commandBuilder.buildCommand(useDeviceId, cmdType, pwdMd5,
@@ -147,7 +147,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     void retryQuery(long jobId) {
         if (queryCount >= 30) {
             dismissProgress();
-            cmd.message = "获取指令结果失败!";
+            cmdStatus.message = "获取指令结果失败!";
             showCommandResult(false);
             return;
         }
@@ -236,12 +236,12 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
      * A null or empty text hides the result area instead of showing a blank row.
      */
     protected void showCmdResult(String text) {
-        cmd.message = text;
-        if (cmd.message == null || cmd.message.length() == 0) {
+        cmdStatus.message = text;
+        if (cmdStatus.message == null || cmdStatus.message.length() == 0) {
             cmdResultLayout.setVisibility(View.GONE);
         } else {
             cmdResultLayout.setVisibility(View.VISIBLE);
-            cmdResultView.setText(cmd.message);
+            cmdResultView.setText(cmdStatus.message);
         }
     }
 
