@@ -19,7 +19,7 @@ public abstract class VVMapActivity extends VVBaseActivity {
     protected BMapManager mapManager;
     public MapView mapView;
     protected MapController mapController;
-    public MapLineManager mapLocator;
+    public MapLineManager mapLineManager;
     protected ZoomControlView zoomControl;
     protected SatelliteControlView satelliteControl;
 
@@ -48,8 +48,8 @@ public abstract class VVMapActivity extends VVBaseActivity {
         mapView.setBuiltInZoomControls(false);
         mapController = mapView.getController();
 
-        mapLocator = new MapLineManager(mapView, this);
-        mapLocator.setMapController(mapController);
+        mapLineManager = new MapLineManager(mapView, this);
+        mapLineManager.setMapController(mapController);
 
         satelliteControl = (SatelliteControlView) findViewById(R.id.satelliteControl);
         satelliteControl.setMap(mapView);

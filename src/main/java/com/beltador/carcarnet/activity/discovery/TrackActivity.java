@@ -123,7 +123,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	{
 		if (!com.beltador.carcarnet.common.MapUtils.hasAreaPosition(deviceInfo.deviceType))
 		{
-			mapLocator.drawLine(mapLocator.getLineList2().size());
+			mapLineManager.drawLine(mapLineManager.getLineList2().size());
 		}
 
 		if (!hasPosition())
@@ -140,8 +140,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 		// The newest device point is the last list element, so the list must be non-empty here.
 		// hasPosition() always returns true and does not check this.
-		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLocator
-				.getLineList2().get(mapLocator.getLineList2().size() - 1);
+		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
+				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 		com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
 		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.mode = trackPoint.getMode();
@@ -149,16 +149,16 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		gpsStatus.currentTime = trackPoint.getCurrentTime();
 
 		// 设置车的图标
-		String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator.getLineList2()
-				.get(mapLocator.getLineList2().size() - 1)).getCoordinate();
+		String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
+				.get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
 		// Coordinates are "lon,lat" text, e.g. "116.404,39.915" gives longitude 116.404 and
 		// latitude 39.915. These fields are also overwritten with the phone position by
 		// PhoneLocationListener.
 		longitude = Double.valueOf(coordinate.split(",")[0]);
 		latitude = Double.valueOf(coordinate.split(",")[1]);
 
-		int tmp = ((com.beltador.carcarnet.data.TrackPoint) mapLocator.getLineList2()
-				.get(mapLocator.getLineList2().size() - 1)).getHeading();
+		int tmp = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
+				.get(mapLineManager.getLineList2().size() - 1)).getHeading();
 		// 图标类型大于20时按方向旋转，否则朝向为0
 		if (deviceInfo.icon > 20)
 			heading = tmp;
@@ -205,13 +205,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			graphicsOverlay.removeAll();
 
 			com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
-			gpsStatus.speed = ((com.beltador.carcarnet.data.TrackPoint) mapLocator.getLineList2()
-					.get(mapLocator.getLineList2().size() - 1)).getSpeed();
+			gpsStatus.speed = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
+					.get(mapLineManager.getLineList2().size() - 1)).getSpeed();
 			// 速度为-2时在位置处画圆
 			if (-2 == gpsStatus.speed)
 			{
-				String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator
-						.getLineList2().get(mapLocator.getLineList2().size() - 1)).getCoordinate();
+				String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
+						.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
 				longitude = Double.valueOf(coordinate.split(",")[0]);
 				latitude = Double.valueOf(coordinate.split(",")[1]);
 
@@ -235,8 +235,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			return;
 
 		com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
-		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLocator
-				.getLineList2().get(mapLocator.getLineList2().size() - 1);
+		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
+				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.mode = trackPoint.getMode();
 		gpsStatus.lastTime = trackPoint.getTime();
@@ -426,13 +426,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	private void requestGeoInfo()
 	{
 		// Only called from refreshData after a size() > 0 check, so the last point exists.
-		if (mapLocator.getLineList2().size() < 0)
+		if (mapLineManager.getLineList2().size() < 0)
 		{
 			showGeoInfoError();
 		} else
 		{
-			String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator
-					.getLineList2().get(mapLocator.getLineList2().size() - 1)).getCoordinate();
+			String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
+					.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
 			double tempLatitude, tempLongtitude;
 			tempLongtitude = Double.valueOf(coordinate.split(",")[0]);
 			tempLatitude = Double.valueOf(coordinate.split(",")[1]);
@@ -466,9 +466,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	private void initOverlays()
 	{
-		mapLocator.setLineList2(new ArrayList<com.beltador.carcarnet.data.TrackPoint>());
-		mapLocator.getLineList2().clear();
-		mapLocator.resetOverlay();
+		mapLineManager.setLineList2(new ArrayList<com.beltador.carcarnet.data.TrackPoint>());
+		mapLineManager.getLineList2().clear();
+		mapLineManager.resetOverlay();
 
 		Drawable marker = getResources().getDrawable(R.drawable.car_run);
 		carOverlay = new DeviceMarkerOverlay(marker, mapView);
@@ -535,9 +535,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		{
 			// Distance needs a device point, so phone fixes are ignored until at least one has
 			// arrived.
-			if (location != null && mapLocator != null
-					&& mapLocator.getLineList2() != null
-					&& mapLocator.getLineList2().size() != 0
+			if (location != null && mapLineManager != null
+					&& mapLineManager.getLineList2() != null
+					&& mapLineManager.getLineList2().size() != 0
 					&& com.beltador.carcarnet.common.MapUtils.isBothAboveMin(
 							location.getLongitude(), location.getLatitude()))
 			{
@@ -554,8 +554,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				latitude = Double.valueOf(decimalFormat.format(latitude));
 				longitude = Double.valueOf(decimalFormat.format(longitude));
 
-				String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator
-						.getLineList2().get(mapLocator.getLineList2().size() - 1)).getCoordinate();
+				String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
+						.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
 				// The stored coordinate is "longitude,latitude", so lat2 holds the device
 				// longitude and lon2 its latitude; calcDistance receives lon2 before lat2, so both
 				// positions go in latitude first.
@@ -650,7 +650,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			requestDeviceStatus();
 		}
 		// 如果有位置数据，则根据经纬度转化地址
-		if (mapLocator.getLineList2().size() > 0)
+		if (mapLineManager.getLineList2().size() > 0)
 		{
 			requestGeoInfo();
 		}
@@ -661,8 +661,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		boolean ret = false;
 		// Before tracking starts, the first point is checked. Afterwards, the newest point is
 		// checked.
-		int index = isTracking ? mapLocator.getLineList2().size() - 1 : 0;
-		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLocator
+		int index = isTracking ? mapLineManager.getLineList2().size() - 1 : 0;
+		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
 				.getLineList2().get(index);
 		String coordinate = trackPoint.getCoordinate();
 		double longtude = Double.valueOf(coordinate.split(",")[0]);
@@ -791,10 +791,10 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	public void centerOnDevice()
 	{
-		if (mapLocator.getLineList2().size() != 0)
+		if (mapLineManager.getLineList2().size() != 0)
 		{
-			String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLocator
-					.getLineList2().get(mapLocator.getLineList2().size() - 1)).getCoordinate();
+			String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
+					.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
 			double lon2 = Double.valueOf(coordinate.split(",")[0]);
 			double lat2 = Double.valueOf(coordinate.split(",")[1]);
 			if (com.beltador.carcarnet.common.MapUtils.isBothAboveMin(lon2, lat2))
@@ -991,8 +991,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				break;
 			case R.id.tab_btn_issuecommand:
 				com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
-				com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLocator
-						.getLineList2().get(mapLocator.getLineList2().size() - 1);
+				com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
+						.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 				gpsStatus.speed = trackPoint.getSpeed();
 				gpsStatus.mode = trackPoint.getMode();
 				gpsStatus.lastTime = trackPoint.getTime();

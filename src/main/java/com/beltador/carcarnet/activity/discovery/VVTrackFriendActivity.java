@@ -122,7 +122,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		public void onReceiveLocation(BDLocation location) {
 			// Needs at least one friend point, because the last one is read below; a fix that
 			// arrives before the first friend position is dropped.
-			if (location != null && VVTrackFriendActivity.this.mapLocator != null && VVTrackFriendActivity.this.mapLocator.getLineList2()!=null && VVTrackFriendActivity.this.mapLocator.getLineList2().size()!=0){
+			if (location != null && VVTrackFriendActivity.this.mapLineManager != null && VVTrackFriendActivity.this.mapLineManager.getLineList2()!=null && VVTrackFriendActivity.this.mapLineManager.getLineList2().size()!=0){
 				double latitude = location.getLatitude();
 				double longitude = location.getLongitude();
 				// Fixes at or under MapUtils' minimum are ignored, so myLng and myLat keep their
@@ -132,7 +132,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 				}
 				VVTrackFriendActivity.this.myLng = longitude;
 				VVTrackFriendActivity.this.myLat = latitude;
-				String coordinates = VVTrackFriendActivity.this.mapLocator.getLineList2().get(VVTrackFriendActivity.this.mapLocator.getLineList2().size() -1).getCoordinate();
+				String coordinates = VVTrackFriendActivity.this.mapLineManager.getLineList2().get(VVTrackFriendActivity.this.mapLineManager.getLineList2().size() -1).getCoordinate();
 				// Coordinates are stored as "lng,lat": index 0 is longitude and index 1 is
 				// latitude.
 				double latitudeToFriend = Double.valueOf(coordinates.split(",")[1]);
@@ -169,9 +169,9 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	private void updateAccuracyCircle() {
 		graphicsOverlay.removeAll();
 		GpsStatus2 gpsStatus = new GpsStatus2();
-		gpsStatus.speed = this.mapLocator.getLineList2().get(mapLocator.getLineList2().size() - 1).getSpeed();
+		gpsStatus.speed = this.mapLineManager.getLineList2().get(mapLineManager.getLineList2().size() - 1).getSpeed();
 		if (-2 == gpsStatus.speed) {
-			String coordinates = this.mapLocator.getLineList2().get(mapLocator.getLineList2().size()-1).getCoordinate();
+			String coordinates = this.mapLineManager.getLineList2().get(mapLineManager.getLineList2().size()-1).getCoordinate();
 			this.targetLng = Double.valueOf(coordinates.split(",")[0]);
 			this.targetLat = Double.valueOf(coordinates.split(",")[1]);
 			// Baidu GeoPoint takes integer microdegrees, e.g. 39.915 becomes 39915000.
@@ -199,8 +199,8 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	final boolean checkLastPointValid() {
 		boolean valid = false;
 		// Before the first load this checks the first point, and after that the last one.
-		int pos = (firstLoaded) ? this.mapLocator.getLineList2().size() -1 : 0;
-		TrackPoint lastTrackPoint = this.mapLocator.getLineList2().get(pos);
+		int pos = (firstLoaded) ? this.mapLineManager.getLineList2().size() -1 : 0;
+		TrackPoint lastTrackPoint = this.mapLineManager.getLineList2().get(pos);
 		if (lastTrackPoint.getSpeed() == -9) {
 			this.userInfo.code = 30015;
 		} else {
@@ -234,8 +234,8 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 * is this device's last accepted fix, which stays (0,0) until one arrives.
 	 */
 	private void startNavigation() {
-		if (this.mapLocator.getLineList2().size() == 0) { return; }
-		String coordinates = this.mapLocator.getLineList2().get(this.mapLocator.getLineList2().size()-1).getCoordinate();
+		if (this.mapLineManager.getLineList2().size() == 0) { return; }
+		String coordinates = this.mapLineManager.getLineList2().get(this.mapLineManager.getLineList2().size()-1).getCoordinate();
 		double longitude = Double.valueOf(coordinates.split(",")[0]);
 		double latitude = Double.valueOf(coordinates.split(",")[1]);
 		if (!MapUtils.isBothAboveMin(longitude,latitude)){
@@ -303,11 +303,11 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	}
 
 	private void requestGeoInfo() {
-		if (this.mapLocator.getLineList2().size() < 0) {
+		if (this.mapLineManager.getLineList2().size() < 0) {
 			this.showGeoInfoError();
 			return;
 		}
-		String coordinates = this.mapLocator.getLineList2().get(this.mapLocator.getLineList2().size()-1).getCoordinate();
+		String coordinates = this.mapLineManager.getLineList2().get(this.mapLineManager.getLineList2().size()-1).getCoordinate();
 		double longitude = Double.valueOf(coordinates.split(",")[0]);
 		double latitude = Double.valueOf(coordinates.split(",")[1]);
 		String url = this.commandBuilder.getGeoInfoUrl(longitude, latitude);
@@ -348,9 +348,9 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 * every later read goes through it.
 	 */
 	private void initCarOverlay() {
-		mapLocator.setLineList2(new ArrayList<TrackPoint>());
-		mapLocator.getLineList2().clear();
-		mapLocator.resetOverlay();
+		mapLineManager.setLineList2(new ArrayList<TrackPoint>());
+		mapLineManager.getLineList2().clear();
+		mapLineManager.resetOverlay();
 		this.carOverlay = new CarOverlay(getResources().getDrawable(R.drawable.car_run), this.mapView);
 		this.mapView.getOverlays().add(this.carOverlay);
 	}
@@ -473,7 +473,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 */
 	private void refreshFriendPosition() {
 		this.requestFriendLocation();
-		if (this.mapLocator.getLineList2().size() > 0) {
+		if (this.mapLineManager.getLineList2().size() > 0) {
 			this.requestGeoInfo();
 		}
 	}
@@ -482,9 +482,9 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 * The friend's marker is replaced by one item at the last point.
 	 */
 	private void updateCarOverlay() {
-		this.mapLocator.drawLine(this.mapLocator.getLineList2().size());
+		this.mapLineManager.drawLine(this.mapLineManager.getLineList2().size());
 		this.carOverlay.removeAll();
-		String coordinates = this.mapLocator.getLineList2().get(this.mapLocator.getLineList2().size() - 1).getCoordinate();
+		String coordinates = this.mapLineManager.getLineList2().get(this.mapLineManager.getLineList2().size() - 1).getCoordinate();
 		this.targetLng = Double.valueOf(coordinates.split(",")[0]);
 		this.targetLat = Double.valueOf(coordinates.split(",")[1]);
 		GeoPoint geoPoint = new GeoPoint((int) (this.targetLat * 1e6), (int) (this.targetLng * 1e6));
