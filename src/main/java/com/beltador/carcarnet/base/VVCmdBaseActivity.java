@@ -193,7 +193,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     protected void confirmAndSend(String cmdType, String cmdParam,
                                   String title) {
         showConfirmDialog(title, null, "确认",
-                new RetryCommandListener(this, cmdType, cmdParam), "取消", null,
+                new ConfirmCommandListener(this, cmdType, cmdParam), "取消", null,
                 null);
     }
 
@@ -255,7 +255,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
 
         showCustomDialog("验证密码", null, view, "确认",
                 new PasswordCommandListener(this, checkpwdEdit, cmdType, param), "取消",
-                new CancelClickListener(this), null);
+                new PasswordCancelListener(this), null);
     }
 
     protected abstract void attachListeners();
@@ -280,7 +280,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
 
         showCustomDialog("设置时间", null, view, "确认",
                 new TimeSetCommandListener(this, wheelTime, cmdType), "取消",
-                new CloseClickListener(this), null);
+                new TimeSetCancelListener(this), null);
     }
 
     protected void showSetTimeDialogForDevice(final String cmdType, final String timeStr) {
@@ -298,7 +298,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
 
         showCustomDialog("设置时间", null, view, "确认",
                 new TimeRangeCommandListener(this, wheelTime, cmdType, timeStr), "取消",
-                new HideClickListener(this), null);
+                new TimeRangeCancelListener(this), null);
     }
 
     protected abstract void initExtraViews();
@@ -318,7 +318,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
 
         showCustomDialog("输入追车时长(单位：分钟)", null, view, "确认",
                 new TrackDurationCommandListener(this, editText, cmdType), "取消",
-                new NoopClickListener(this), null);
+                new TrackDurationCancelListener(this), null);
     }
 
     @Override
@@ -340,7 +340,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
 
         showCustomDialog("设置中心号码", null, view, "确认",
                 new PhoneCommandClickListener(this, editText, cmdType), "取消",
-                new DismissClickListener(this), null);
+                new PhoneCancelListener(this), null);
     }
 
     protected abstract void onCommandFinished();

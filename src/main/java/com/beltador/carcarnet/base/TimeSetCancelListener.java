@@ -3,13 +3,13 @@ package com.beltador.carcarnet.base;
 import android.content.DialogInterface;
 
 /**
- * Only dismisses the dialog and never sends a command.
+ * Only dismisses the dialog; no command is sent.
  */
-class DismissClickListener implements DialogInterface.OnClickListener {
+class TimeSetCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	DismissClickListener(VVCmdBaseActivity a) {
-		activity = a;
+	TimeSetCancelListener(VVCmdBaseActivity a) {
+		this.activity = a;
 	}
 
 	@Override

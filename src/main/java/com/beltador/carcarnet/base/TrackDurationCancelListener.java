@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog; no command is sent.
  */
-class CloseClickListener implements DialogInterface.OnClickListener {
+class TrackDurationCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	CloseClickListener(VVCmdBaseActivity a) {
-		this.activity = a;
+	TrackDurationCancelListener(VVCmdBaseActivity a) {
+		activity = a;
 	}
 
 	@Override

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Confirm handler that sends a stored command type and parameter.
  */
-class RetryCommandListener implements DialogInterface.OnClickListener {
+class ConfirmCommandListener implements DialogInterface.OnClickListener {
 	private final String cmdType;
 	private final String cmdParam;
 	final VVCmdBaseActivity activity;
 
-	RetryCommandListener(VVCmdBaseActivity activity,
+	ConfirmCommandListener(VVCmdBaseActivity activity,
 			String cmdType, String cmdParam) {
 		this.activity = activity;
 		this.cmdType = cmdType;

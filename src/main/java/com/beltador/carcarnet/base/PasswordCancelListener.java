@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog; no command is sent.
  */
-class NoopClickListener implements DialogInterface.OnClickListener {
+class PasswordCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	NoopClickListener(VVCmdBaseActivity a) {
-		activity = a;
+	PasswordCancelListener(VVCmdBaseActivity a) {
+		this.activity = a;
 	}
 
 	@Override

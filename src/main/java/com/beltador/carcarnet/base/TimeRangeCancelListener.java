@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog; no command is sent.
  */
-class HideClickListener implements DialogInterface.OnClickListener {
+class TimeRangeCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	HideClickListener(VVCmdBaseActivity a) {
+	TimeRangeCancelListener(VVCmdBaseActivity a) {
 		activity = a;
 	}
 

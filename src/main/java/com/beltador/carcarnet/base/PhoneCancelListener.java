@@ -3,13 +3,13 @@ package com.beltador.carcarnet.base;
 import android.content.DialogInterface;
 
 /**
- * Only dismisses the dialog; no command is sent.
+ * Only dismisses the dialog and never sends a command.
  */
-class CancelClickListener implements DialogInterface.OnClickListener {
+class PhoneCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	CancelClickListener(VVCmdBaseActivity a) {
-		this.activity = a;
+	PhoneCancelListener(VVCmdBaseActivity a) {
+		activity = a;
 	}
 
 	@Override
