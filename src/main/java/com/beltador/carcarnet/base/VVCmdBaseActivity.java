@@ -128,9 +128,8 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     final void sendCommand(String cmdType, String password,
                            String cmdParam) {
         this.cmdStatus.type = cmdType;
-        String useDeviceId = deviceId;
         String pwdMd5 = password != null ? Md5Utils.md5(password) : password;
-        String cmdUrl = commandBuilder.buildCommand(useDeviceId, cmdType, pwdMd5,
+        String cmdUrl = commandBuilder.buildCommand(deviceId, cmdType, pwdMd5,
                 cmdParam);
 
         CookieJsonRequest json = new CookieJsonRequest(
