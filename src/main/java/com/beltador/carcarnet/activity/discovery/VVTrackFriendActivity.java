@@ -311,7 +311,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		double longitude = Double.valueOf(coordinates.split(",")[0]);
 		double latitude = Double.valueOf(coordinates.split(",")[1]);
 		String url = this.commandBuilder.getGeoInfoUrl(longitude, latitude);
-		CookieJsonRequest request = new CookieJsonRequest(0, url, null, new VVTrackFriendInfoResponseListener(this), new VVTrackFriendRefreshErrorListener(this));
+		CookieJsonRequest request = new CookieJsonRequest(0, url, null, new VVTrackFriendGeoInfoResponseListener(this), new VVTrackFriendGeoInfoErrorListener(this));
 		this.addSessionRequest(request);
 	}
 
@@ -326,7 +326,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	/**
 	 * Must run before refreshFriendPosition and initTrackRecord, which both use friendId.
 	 */
-	private void centerOnDevice() {
+	private void readFriendExtras() {
 		Intent intent = this.getIntent();
 		this.friendId = intent.getLongExtra("customid", 0);
 		this.friendNickname = intent.getStringExtra("nickname");
@@ -506,7 +506,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 
 		this.initCarOverlay(); //初始化位置标注覆盖物
 		this.initGraphicsOverlay(); //初始化覆盖物
-		this.centerOnDevice(); //读取好友信息
+		this.readFriendExtras(); //读取好友信息
 		if (savedInstanceState != null) { // 重建时取回保存的好友信息
 			this.friendId = savedInstanceState.getLong("customid");
 			this.friendNickname = savedInstanceState.getString("nickname");

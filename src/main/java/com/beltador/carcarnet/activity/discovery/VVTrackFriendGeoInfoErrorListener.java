@@ -6,10 +6,10 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 /**
  * 好友地理信息 请求失败监听器实现
  */
-class VVTrackFriendRefreshErrorListener extends VolleyErrorLogger {
+class VVTrackFriendGeoInfoErrorListener extends VolleyErrorLogger {
 	final VVTrackFriendActivity activity;
 
-	VVTrackFriendRefreshErrorListener(VVTrackFriendActivity owner) {
+	VVTrackFriendGeoInfoErrorListener(VVTrackFriendActivity owner) {
 		activity = owner;
 	}
 

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * 好友地理信息 响应监听器实现
  */
-class VVTrackFriendInfoResponseListener implements Response.Listener<JSONObject> {
+class VVTrackFriendGeoInfoResponseListener implements Response.Listener<JSONObject> {
 
 	final VVTrackFriendActivity activity;
 
-	VVTrackFriendInfoResponseListener(VVTrackFriendActivity owner) {
+	VVTrackFriendGeoInfoResponseListener(VVTrackFriendActivity owner) {
 		activity = owner;
 	}
 
