@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -260,8 +261,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 
 	private void requestFriendLocation(){
 		String url = this.commandBuilder.buildFriendLocationUrl(friendId);
-		CookieJsonRequest request = new CookieJsonRequest(0, url, null, new VVTrackFriendLoadResponseListener(this), new VVTrackFriendLoadErrorListener(this));
-		this.addSessionRequest(request);
+		this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, new VVTrackFriendLoadResponseListener(this), new VVTrackFriendLoadErrorListener(this)));
 	}
 
 	/**
@@ -311,8 +311,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		double longitude = Double.valueOf(coordinates.split(",")[0]);
 		double latitude = Double.valueOf(coordinates.split(",")[1]);
 		String url = this.commandBuilder.getGeoInfoUrl(longitude, latitude);
-		CookieJsonRequest request = new CookieJsonRequest(0, url, null, new VVTrackFriendGeoInfoResponseListener(this), new VVTrackFriendGeoInfoErrorListener(this));
-		this.addSessionRequest(request);
+		this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, new VVTrackFriendGeoInfoResponseListener(this), new VVTrackFriendGeoInfoErrorListener(this)));
 	}
 
 	final void showGeoInfo() {
@@ -396,8 +395,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		trackRecord.friendId = this.friendId;
 		trackRecord.recordType = 1;
 		trackRecord.friendNickname = this.friendNickname;
-		TimeHelper timeHelper = new TimeHelper();
-		trackRecord.createTime = Long.valueOf(timeHelper.refreshNow());
+		trackRecord.createTime = Long.valueOf(new TimeHelper().refreshNow());
 		this.trackStore.saveTrack(trackRecord);
 	}
 
