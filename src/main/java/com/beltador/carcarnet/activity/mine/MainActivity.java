@@ -102,8 +102,8 @@ public class MainActivity extends TabActivity {
     public void requestVersionInfo() {
         String url = this.commandBuilder.buildVersionUrl(AppPrefs.getInstance().getVersionName());
         CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, url, null,
-                new MainResponseListener(this),
-                new MainErrorListener(this));
+                new MainVersionResponseListener(this),
+                new MainVersionErrorListener(this));
         addToRequestQueue(request);
     }
 
@@ -143,7 +143,7 @@ public class MainActivity extends TabActivity {
 
     public void startBackgroundTasks() {
         UploadServiceManager.startUploadService(this);
-        fetchUnreadCounts();
+        resumePush();
         requestRcToken();
     }
 
@@ -169,7 +169,7 @@ public class MainActivity extends TabActivity {
         }
     }
 
-    public void fetchUnreadCounts() {
+    public void resumePush() {
         MainPushResumeTask task = new MainPushResumeTask(this);
         // Empty array: the task is started with no parameters.
         task.execute(new Integer[0]);

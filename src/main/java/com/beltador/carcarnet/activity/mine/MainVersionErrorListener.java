@@ -3,12 +3,12 @@ package com.beltador.carcarnet.activity.mine;
 import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
-class MainErrorListener extends VolleyErrorLogger
+class MainVersionErrorListener extends VolleyErrorLogger
 {
 
 	final MainActivity activity;
 
-	MainErrorListener(MainActivity mainactivity1)
+	MainVersionErrorListener(MainActivity mainactivity1)
 	{
 		activity = mainactivity1;
 	}

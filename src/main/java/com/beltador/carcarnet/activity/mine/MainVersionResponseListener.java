@@ -4,12 +4,12 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class MainResponseListener implements Response.Listener
+class MainVersionResponseListener implements Response.Listener
 {
 
 	final MainActivity activity;
 
-	MainResponseListener(MainActivity mainactivity1)
+	MainVersionResponseListener(MainActivity mainactivity1)
 	{
 		activity = mainactivity1;
 	}
@@ -17,13 +17,13 @@ class MainResponseListener implements Response.Listener
 	@Override
 	public void onResponse(Object obj)
 	{
-		handleLoginResponse((JSONObject) obj);
+		handleVersionResponse((JSONObject) obj);
 	}
 
 	/**
 	 * Parses the version response, then runs checkUpdate. No success flag is checked here.
 	 */
-	public void handleLoginResponse(JSONObject jsonobject1)
+	public void handleVersionResponse(JSONObject jsonobject1)
 	{
 		activity.commandBuilder.parseVersionResult(jsonobject1.toString());
 		activity.checkUpdate();
