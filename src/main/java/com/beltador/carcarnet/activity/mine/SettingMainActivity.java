@@ -212,8 +212,8 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 			showLoading("正在上传头像");
 			String url = commandBuilder.buildUploadHeadUrl();
 			MultipartRequest upRequest = new MultipartRequest(url,
-					new SettingMainResponseListener(this),
-					new SettingMainErrorListener(this), "headpic", uploadFile,
+					new SettingMainUploadResponseListener(this),
+					new SettingMainUploadErrorListener(this), "headpic", uploadFile,
 					null);
 			upRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
 			upRequest.setTag(getClass().getName());

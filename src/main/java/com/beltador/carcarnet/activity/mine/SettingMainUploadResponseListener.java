@@ -3,16 +3,16 @@ package com.beltador.carcarnet.activity.mine;
 import com.android.volley.Response;
 
 /**
- * Success callback for the settings request. Unlike the JSON listeners, it expects the response as
- * a String.
+ * Success callback for the head upload request. Unlike the JSON listeners, it expects the
+ * response as a String.
  */
-class SettingMainResponseListener
+class SettingMainUploadResponseListener
 	implements Response.Listener
 {
 
 	final SettingMainActivity activity;
 
-	SettingMainResponseListener(SettingMainActivity settingmainactivity1)
+	SettingMainUploadResponseListener(SettingMainActivity settingmainactivity1)
 	{
 		activity = settingmainactivity1;
 	}
@@ -20,10 +20,10 @@ class SettingMainResponseListener
 	@Override
 	public void onResponse(Object obj)
 	{
-		checkSettingResponse((String)obj);
+		checkUploadResponse((String)obj);
 	}
 
-	public void checkSettingResponse(String s)
+	public void checkUploadResponse(String s)
 	{
 		// The parser's boolean alone decides which activity callback runs.
 		if(!activity.responseParser.parseUploadHead(s, activity.userInfo, activity.uploadResult))

@@ -3,12 +3,12 @@ package com.beltador.carcarnet.activity.mine;
 import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
-class SettingMainErrorListener extends VolleyErrorLogger
+class SettingMainUploadErrorListener extends VolleyErrorLogger
 {
 
 	final SettingMainActivity activity;
 
-	SettingMainErrorListener(SettingMainActivity settingmainactivity1)
+	SettingMainUploadErrorListener(SettingMainActivity settingmainactivity1)
 	{
 		activity = settingmainactivity1;
 	}
