@@ -152,7 +152,7 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 				String url = commandBuilder.getCheckVerifyCodeUrl(accountName, verifyCode);
 				CookieJsonRequest rq = new CookieJsonRequest(Request.Method.GET,
 						url, null, new ForgetPasswdCheckListener(this),
-						new ForgetPasswdNextErrorListener(this));
+						new ForgetPasswdCheckErrorListener(this));
 				addRequest(rq);
 			}
 		}

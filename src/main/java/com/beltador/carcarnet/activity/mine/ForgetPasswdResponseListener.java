@@ -19,10 +19,10 @@ class ForgetPasswdResponseListener implements Response.Listener
 	@Override
 	public void onResponse(Object obj)
 	{
-		verifyPasswdResponse((JSONObject) obj);
+		checkSendCodeResponse((JSONObject) obj);
 	}
 
-	public void verifyPasswdResponse(JSONObject jsonobject1)
+	public void checkSendCodeResponse(JSONObject jsonobject1)
 	{
 		// A false parse result goes to onVerifyCodeFailed and a true one to onVerifyCodeSent.
 		if (!activity.responseParser.parseGetVerify(jsonobject1.toString(),

@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * Success callback for the bind-phone request. The response must be a JSONObject, or the cast
  * throws.
  */
-class BindPhoneVerifyListener implements Response.Listener
+class BindPhoneResponseListener implements Response.Listener
 {
 	final BindPhoneActivity activity;
 
-	BindPhoneVerifyListener(BindPhoneActivity bindphoneactivity1)
+	BindPhoneResponseListener(BindPhoneActivity bindphoneactivity1)
 	{
 		activity = bindphoneactivity1;
 	}
@@ -20,10 +20,10 @@ class BindPhoneVerifyListener implements Response.Listener
 	@Override
 	public void onResponse(Object obj)
 	{
-		verifyPhone((JSONObject) obj);
+		checkBindResponse((JSONObject) obj);
 	}
 
-	public void verifyPhone(JSONObject jsonobject1)
+	public void checkBindResponse(JSONObject jsonobject1)
 	{
 		// The response is turned back into a string for the parser, and its boolean alone picks
 		// the callback.

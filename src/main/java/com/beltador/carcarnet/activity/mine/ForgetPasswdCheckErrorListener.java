@@ -3,11 +3,11 @@ package com.beltador.carcarnet.activity.mine;
 import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
-class ForgetPasswdNextErrorListener extends VolleyErrorLogger
+class ForgetPasswdCheckErrorListener extends VolleyErrorLogger
 {
 	final ForgetPasswdActivity activity;
 
-	ForgetPasswdNextErrorListener(ForgetPasswdActivity forgetpasswdactivity1)
+	ForgetPasswdCheckErrorListener(ForgetPasswdActivity forgetpasswdactivity1)
 	{
 		activity = forgetpasswdactivity1;
 	}
