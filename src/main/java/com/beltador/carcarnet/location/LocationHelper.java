@@ -60,7 +60,7 @@ public class LocationHelper
 		tracking = false;
 	}
 
-	public synchronized void setLocation(double latitude, double longitude, int speed, int direction)
+	public synchronized void setBaiduLocation(double latitude, double longitude, int speed, int direction)
 	{
 		baiduLatitude = latitude;
 		baiduLongitude = longitude;
@@ -68,7 +68,7 @@ public class LocationHelper
 		baiduDirection = direction;
 	}
 
-	public synchronized void updateLocation(double latitude, double longitude, int speed, int bearing)
+	public synchronized void setGpsLocation(double latitude, double longitude, int speed, int bearing)
 	{
 		gpsLatitude = latitude;
 		gpsLongitude = longitude;

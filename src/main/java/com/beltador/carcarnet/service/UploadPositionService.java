@@ -125,7 +125,7 @@ public class UploadPositionService extends Service
 				if (latitude != uploader.getBaiduLatitude()
 						|| longitude != uploader.getBaiduLongitude())
 				{
-					uploader.setLocation(latitude, longitude,
+					uploader.setBaiduLocation(latitude, longitude,
 							(int) location.getSpeed(), 0);
 					uploader.setGpsFixed(gpsFixed);
 				}
@@ -235,7 +235,7 @@ public class UploadPositionService extends Service
 		{
 			gpsFixed = true;
 			uploader
-					.updateLocation(location.getLatitude(), location
+					.setGpsLocation(location.getLatitude(), location
 							.getLongitude(),
 							(int) location.getSpeed(),
 							(int) location.getBearing());
