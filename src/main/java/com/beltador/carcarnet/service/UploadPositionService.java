@@ -45,9 +45,9 @@ public class UploadPositionService extends Service
 	private UploadHandler uploadHandler = null;
 
 	private Timer positionTimer = null; // 点位定时器
-	private Timer lockTimer = null;
+	private Timer checkTimer = null;
 	private LockUploadTask positionTask = null;
-	private LockCheckTask lockTask = null;
+	private LockCheckTask checkTask = null;
 
 	LocationManager locationManager = null;
 
@@ -352,12 +352,12 @@ public class UploadPositionService extends Service
 			positionTimer.schedule(positionTask, 5000, 2000);
 		}
 
-		if (lockTimer == null)
+		if (checkTimer == null)
 		{
-			lockTimer = new Timer();
-			lockTask = new LockCheckTask(lock);
+			checkTimer = new Timer();
+			checkTask = new LockCheckTask(lock);
 			// Runs every 2 s starting at 10 s, five seconds after the upload task starts.
-			lockTimer.schedule(lockTask, 10000, 2000);
+			checkTimer.schedule(checkTask, 10000, 2000);
 		}
 	}
 
@@ -370,11 +370,11 @@ public class UploadPositionService extends Service
 			positionTask = null;
 		}
 
-		if (lockTimer != null)
+		if (checkTimer != null)
 		{
-			lockTimer.cancel();
-			lockTimer = null;
-			lockTask = null;
+			checkTimer.cancel();
+			checkTimer = null;
+			checkTask = null;
 		}
 	}
 
