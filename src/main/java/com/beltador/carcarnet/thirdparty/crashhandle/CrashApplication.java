@@ -14,8 +14,7 @@ public class CrashApplication extends Application{
    @Override
    public void onCreate() {
       super.onCreate();
-      CrashHandler crashHandler = CrashHandler.getInstance();
-      crashHandler.init(getApplicationContext());
+      CrashHandler.getInstance().init(getApplicationContext());
    }
 
    

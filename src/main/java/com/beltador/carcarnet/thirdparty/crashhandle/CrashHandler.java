@@ -113,8 +113,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        sb.append(result);
+        sb.append(writer.toString());
 
         String fileName = null;
         try {
@@ -198,8 +197,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         // Copies every static Build field by name. A field that fails, for example one that is
         // null, is logged and skipped, and the loop continues.
-        Field[] fields = Build.class.getDeclaredFields();
-        for (Field field : fields) {
+        for (Field field : Build.class.getDeclaredFields()) {
             try {
                 field.setAccessible(true);
                 this.deviceInfo.put(field.getName(), field.get(null).toString());

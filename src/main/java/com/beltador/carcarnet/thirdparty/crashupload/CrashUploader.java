@@ -3,7 +3,6 @@ package com.beltador.carcarnet.thirdparty.crashupload;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -23,8 +22,7 @@ public class CrashUploader {
         HttpURLConnection http = null;
         try
         {
-            URL url = new URL(this.url);
-            http = (HttpURLConnection) url.openConnection();
+            http = (HttpURLConnection) new URL(this.url).openConnection();
             //设置超时间为1秒
             http.setConnectTimeout(1000);  
             http.setDoInput(true);
@@ -38,8 +36,7 @@ public class CrashUploader {
             String BOUNDARY = "*****";
             http.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);       
           
-            OutputStream out = http.getOutputStream();          
-            DataOutputStream ds = new DataOutputStream(out);
+            DataOutputStream ds = new DataOutputStream(http.getOutputStream());
 
             String prefix = "--";
             String end = "\r\n";
@@ -50,8 +47,7 @@ public class CrashUploader {
             
             // writeBytes keeps only the low byte of each char, so a non-ASCII file name is mangled
             // in this header.
-            String fileds = "Content-Disposition: form-data; name=\"file\";filename=\"" + this.fileName + "\"\r\n";
-            ds.writeBytes(fileds);          
+            ds.writeBytes("Content-Disposition: form-data; name=\"file\";filename=\"" + this.fileName + "\"\r\n");
             
             ds.writeBytes(end);
 
