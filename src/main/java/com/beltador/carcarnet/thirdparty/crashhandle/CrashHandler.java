@@ -164,11 +164,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // A fresh uploader for the file that saveCrashInfo wrote last; none was written when null.
         if (this.crashFileName == null)
             return;
-        CrashUploader upLoader = new CrashUploader();
-        upLoader.setFileName(this.crashFileName);
-        upLoader.setFilePath(crashDir + this.crashFileName);
-        upLoader.setUrl(CommandBuilder.getCrashLogUrl());
-        upLoader.upload();
+        CrashUploader uploader = new CrashUploader();
+        uploader.setFileName(this.crashFileName);
+        uploader.setFilePath(crashDir + this.crashFileName);
+        uploader.setUrl(CommandBuilder.getCrashLogUrl());
+        uploader.upload();
     }
 
     /**
