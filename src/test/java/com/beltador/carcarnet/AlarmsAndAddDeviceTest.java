@@ -33,7 +33,7 @@ import com.beltador.carcarnet.activity.discovery.AlarmDetailActivity;
 import com.beltador.carcarnet.activity.discovery.ScanBarcodeActivity;
 import com.beltador.carcarnet.activity.discovery.SetDeviceInfoActivity;
 import com.beltador.carcarnet.activity.mine.MainActivity;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.lanbingnew.BeltadorAlarmInfoActivity;
 import com.beltador.carcarnet.lanbingnew.BeltadorDeviceListActivity;
 import com.beltador.carcarnet.server.AlarmApi;
@@ -199,9 +199,9 @@ public class AlarmsAndAddDeviceTest extends AppTest {
 	 * form's work thread ends. */
 	@Test
 	public void addScreensSurviveRecreate() throws Exception {
-		UserInfo result = new UserInfo();
+		RequestResult result = new RequestResult();
 		result.code = 30014;
-		result.nickname = "868120000000037";
+		result.imei = "868120000000037";
 		Intent intent = new Intent().putExtra("result", result);
 		ActivityController<AddDeviceFailActivity> failed = Robolectric.buildActivity(AddDeviceFailActivity.class,
 				intent).setup();

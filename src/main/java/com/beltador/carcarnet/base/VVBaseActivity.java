@@ -15,7 +15,7 @@ import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
 import com.beltador.carcarnet.data.DeviceState;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.net.RequestManager;
 import com.beltador.carcarnet.util.AppPrefs;
@@ -31,7 +31,7 @@ public abstract class VVBaseActivity extends Activity {
     public MainApp app;
     protected CustomDialog alertDialog;
     public CustomDialog.Builder alertBuilder;
-    public UserInfo userInfo;
+    public RequestResult userInfo;
     public CommandBuilder commandBuilder;
     public ResponseParser responseParser;
     protected ProgressDialog loadingDialog;
@@ -42,7 +42,7 @@ public abstract class VVBaseActivity extends Activity {
     protected double density;
     protected int screenHeight;
 
-    public void onUserInfoLoaded(UserInfo data) {
+    public void onUserInfoLoaded(RequestResult data) {
     }
 
     /**
@@ -228,7 +228,7 @@ public abstract class VVBaseActivity extends Activity {
         commandBuilder = new CommandBuilder();
         responseParser = new ResponseParser();
 
-        userInfo = new UserInfo();
+        userInfo = new RequestResult();
 
         alertBuilder = new CustomDialog.Builder(this);
     }

@@ -25,7 +25,7 @@ import com.beltador.carcarnet.data.SessionInfo;
 import com.beltador.carcarnet.data.StatusItem;
 import com.beltador.carcarnet.data.SyncMark;
 import com.beltador.carcarnet.data.UploadHeadResult;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.data.VehicleStatus;
 import com.beltador.carcarnet.data.VersionInfo;
 import com.beltador.carcarnet.util.AppPrefs;
@@ -48,7 +48,7 @@ public class ResponseParser {
 	 * stay. Returns false with result.code set to the server errorcode, or to 30008 when parsing
 	 * throws. Null arguments return false with no code.
 	 */
-	public boolean parseContacts(String resp, UserInfo result, ArrayList<SessionInfo> recentSessionList) {
+	public boolean parseContacts(String resp, RequestResult result, ArrayList<SessionInfo> recentSessionList) {
 		if ((resp == null) || (result == null) || (recentSessionList == null)) {
 			return false;
 		}
@@ -85,7 +85,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseAlarmList(String resp, ArrayList<AlarmData> alarmList, UserInfo result) {
+	public boolean parseAlarmList(String resp, ArrayList<AlarmData> alarmList, RequestResult result) {
 		if ((resp == null) || (alarmList == null) || result == null) {
 			return false;
 		}
@@ -133,7 +133,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseSilenceTimeList(String resp, UserInfo result, StatusItem statusItem,
+	public boolean parseSilenceTimeList(String resp, RequestResult result, StatusItem statusItem,
 			ArrayList<KeyValuePair> silencetimeList) {
 		if ((resp == null) || (result == null) || (statusItem == null) || (silencetimeList == null)) {
 			return false;
@@ -178,7 +178,7 @@ public class ResponseParser {
 	 * Returns the alarm on success and null otherwise. The gps time key here is "gps_time", while
 	 * the list response uses "gpstime".
 	 */
-	public AlarmData parseAlarm(String resp, UserInfo result) {
+	public AlarmData parseAlarm(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return null;
 		}
@@ -215,7 +215,7 @@ public class ResponseParser {
 		return null;
 	}
 
-	public boolean parseSimpleResult(String resp, UserInfo result) {
+	public boolean parseSimpleResult(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -245,7 +245,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseAddDevice(String strAddDeviceResp, UserInfo result) {
+	public boolean parseAddDevice(String strAddDeviceResp, RequestResult result) {
 		if (strAddDeviceResp == null) {
 			Log.e("vvgps", "ParseAddDeviceResp() , strAddDeviceResp is null !");
 			return false;
@@ -258,15 +258,15 @@ public class ResponseParser {
 			JSONObject jObj = new JSONObject(strAddDeviceResp);
 			int result_code = jObj.getInt("errorcode");
 			if (result_code == 0) {
-				// The device fields go into UserInfo slots with other names: device_name into
-				// avatarUrl, device_icon into level, device_type into token, device_id into count
-				// and sim_card into email. Callers read them from there.
+				// The device fields go into the RequestResult: device_name into deviceName,
+				// device_icon into deviceIcon, device_type into token, device_id into deviceId
+				// and sim_card into simCard. Callers read them from there.
 				JSONObject record = jObj.getJSONObject("record");
-				result.avatarUrl = record.getString("device_name");
-				result.level = record.getInt("device_icon");
+				result.deviceName = record.getString("device_name");
+				result.deviceIcon = record.getInt("device_icon");
 				result.token = record.getString("device_type");
-				result.count = record.getInt("device_id");
-				result.email = record.getString("sim_card");
+				result.deviceId = record.getInt("device_id");
+				result.simCard = record.getString("sim_card");
 				return true;
 			} else {
 				result.code = result_code;
@@ -286,7 +286,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseRecentView(String strRecentViewResp, ArrayList<GpsReport> recentdevicelist, UserInfo result) {
+	public boolean parseRecentView(String strRecentViewResp, ArrayList<GpsReport> recentdevicelist, RequestResult result) {
 		if (strRecentViewResp == null) {
 			Log.e("vvgps", "ParseRecentViewResp() , strRecentViewResp is null !");
 			return false;
@@ -366,7 +366,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseScheduleList(String resp, UserInfo result,
+	public boolean parseScheduleList(String resp, RequestResult result,
 			ArrayList<ClockInfo> schedulelist) {
 		if ((resp == null) || (result == null) || (schedulelist == null)) {
 			return false;
@@ -406,7 +406,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseCmdRecords(String resp, UserInfo result,
+	public boolean parseCmdRecords(String resp, RequestResult result,
 			ArrayList<CmdStatus> cmdrecordslist) {
 		if ((resp == null) || (result == null) || (cmdrecordslist == null)) {
 			return false;
@@ -453,7 +453,7 @@ public class ResponseParser {
 	/**
 	 * strSetVerifyConfigResp true 成功 false 失败
 	 * */
-	public boolean parseSetVerifyConfig(String resp, UserInfo result) {
+	public boolean parseSetVerifyConfig(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -483,7 +483,7 @@ public class ResponseParser {
 	/**
 	 * strSetHiddenConfigResp true 成功 false 失败
 	 * */
-	public boolean parseSetHiddenConfig(String resp, UserInfo result) {
+	public boolean parseSetHiddenConfig(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -513,7 +513,7 @@ public class ResponseParser {
 	/**
 	 * strEditNickNameResp true 成功 false 失败
 	 * */
-	public boolean parseEditNickName(String resp, UserInfo result) {
+	public boolean parseEditNickName(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -543,7 +543,7 @@ public class ResponseParser {
 	/**
 	 * strEditPasswdResp true 成功 false 失败
 	 * */
-	public boolean parseEditPasswd(String resp, UserInfo result) {
+	public boolean parseEditPasswd(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -573,7 +573,7 @@ public class ResponseParser {
 	/**
 	 * strEditDeviceInfoResp true 成功 false 失败
 	 * */
-	public boolean parseEditDeviceInfo(String resp, UserInfo result) {
+	public boolean parseEditDeviceInfo(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -603,7 +603,7 @@ public class ResponseParser {
 	/**
 	 * strGetVerifyResp true 成功 false 失败
 	 * */
-	public boolean parseGetVerify(String resp, UserInfo result) {
+	public boolean parseGetVerify(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -633,7 +633,7 @@ public class ResponseParser {
 	/**
 	 * strCheckVerifyResp true 成功 false 失败
 	 * */
-	public boolean parseCheckVerify(String resp, UserInfo result) {
+	public boolean parseCheckVerify(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -663,7 +663,7 @@ public class ResponseParser {
 	/**
 	 * strUseVerifyResp true 成功 false 失败
 	 * */
-	public boolean parseUseVerify(String resp, UserInfo result) {
+	public boolean parseUseVerify(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -693,7 +693,7 @@ public class ResponseParser {
 	/**
 	 * strEditDeviceIconResp true 成功 false 失败
 	 * */
-	public boolean parseEditDeviceIcon(String resp, UserInfo result) {
+	public boolean parseEditDeviceIcon(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -723,7 +723,7 @@ public class ResponseParser {
 	/**
 	 * strEditDeviceName true 成功 false 失败
 	 * */
-	public boolean parseEditDeviceName(String resp, UserInfo result) {
+	public boolean parseEditDeviceName(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -753,7 +753,7 @@ public class ResponseParser {
 	/**
 	 * strEditDeviceSimResp true 成功 false 失败
 	 * */
-	public boolean parseEditDeviceSim(String resp, UserInfo result) {
+	public boolean parseEditDeviceSim(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -783,7 +783,7 @@ public class ResponseParser {
 	/**
 	 * strEditAttentionMarkResp true 成功 false 失败
 	 * */
-	public boolean parseEditAttentionMark(String resp, UserInfo result) {
+	public boolean parseEditAttentionMark(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -813,7 +813,7 @@ public class ResponseParser {
 	/**
 	 * strBindTelephoneResp true 成功 false 失败
 	 * */
-	public boolean parseBindTelephone(String resp, UserInfo result) {
+	public boolean parseBindTelephone(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -843,7 +843,7 @@ public class ResponseParser {
 	/**
 	 * strDeleteMyObjectResp true 成功 false 失败
 	 * */
-	public boolean parseDeleteMyObject(String resp, UserInfo result) {
+	public boolean parseDeleteMyObject(String resp, RequestResult result) {
 		if ((resp == null) || (result == null)) {
 			return false;
 		}
@@ -881,7 +881,7 @@ public class ResponseParser {
 	 *            错误信息
 	 * @return Boolean
 	 * */
-	public boolean parseTrackVVFriend(String strTrackFriendResp, MapLineManager mapLineMgr, UserInfo result,
+	public boolean parseTrackVVFriend(String strTrackFriendResp, MapLineManager mapLineMgr, RequestResult result,
 			boolean needcenter, GeoPoint2 geoPoint) {
 		// geoPoint must be non-null even when needcenter is false and it is not written.
 		if ((strTrackFriendResp == null) || (mapLineMgr == null) || (result == null) || (geoPoint == null)) {
@@ -945,7 +945,7 @@ public class ResponseParser {
 	/**
 	 * strCmdListResp true 成功 false 失败
 	 * */
-	public boolean parseCmdList(String resp, UserInfo result, ArrayList<CmdItem> cmdList, DeviceInfo deviceInfo) {
+	public boolean parseCmdList(String resp, RequestResult result, ArrayList<CmdItem> cmdList, DeviceInfo deviceInfo) {
 		try {
 			if ((resp == null) || (result == null) || (cmdList == null) || (deviceInfo == null)) {
 				return false;
@@ -988,7 +988,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean ParseIndexInfoResp(String strIndexInfoResp, UserInfo result, ArrayList<MessageRecord> arylMsgRecord,
+	public boolean ParseIndexInfoResp(String strIndexInfoResp, RequestResult result, ArrayList<MessageRecord> arylMsgRecord,
 			ArrayList<VehicleStatus> arylCarStatus, DeviceStore deviceStore) {
 		if ((strIndexInfoResp == null) || (result == null) || (arylMsgRecord == null) || (arylCarStatus == null)
 				|| (deviceStore == null)) {
@@ -1061,7 +1061,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseIssuedCmd(String resp, CmdStatus cmdStatus, UserInfo result) {
+	public boolean parseIssuedCmd(String resp, CmdStatus cmdStatus, RequestResult result) {
 		if ((resp == null) || (cmdStatus == null) || (result == null)) {
 			return false;
 		}
@@ -1105,7 +1105,7 @@ public class ResponseParser {
 	 * any value, so a false return can still carry a fresh status. An exception is logged but
 	 * leaves result.code as set by the last successful read, or untouched.
 	 */
-	public boolean parseIssuedCmdStatus(String resp, CmdStatus cmdStatus, UserInfo result) {
+	public boolean parseIssuedCmdStatus(String resp, CmdStatus cmdStatus, RequestResult result) {
 		if ((resp == null) || (cmdStatus == null) || (result == null)) {
 			return false;
 		}
@@ -1139,7 +1139,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean addTrackInitDataToList(String resp, MapLineManager mapLineMgr, UserInfo result, MainApp app,
+	public boolean addTrackInitDataToList(String resp, MapLineManager mapLineMgr, RequestResult result, MainApp app,
 			GeoPoint2 geoPoint, DeviceInfo deviceInfo) {
 		if ((resp == null) || (mapLineMgr == null) || (result == null) || (app == null) || (geoPoint == null)
 				|| (deviceInfo == null)) {
@@ -1214,7 +1214,7 @@ public class ResponseParser {
 	 *            设备
 	 * @return Boolean
 	 * */
-	public boolean addDeviceGpsDataToList2(String strQueryHistoryResp, MapLineManager mapLineMgr, UserInfo result,
+	public boolean addDeviceGpsDataToList2(String strQueryHistoryResp, MapLineManager mapLineMgr, RequestResult result,
 			DeviceInfo deviceInfo, boolean needcenter) {
 		if ((strQueryHistoryResp == null) || (mapLineMgr == null) || (result == null)) {
 			return false;
@@ -1280,7 +1280,7 @@ public class ResponseParser {
 	 * Appends to list without clearing it. System, heart and server times are passed as 0 for
 	 * every playback point. nextCursor is written only when at least one record was parsed.
 	 */
-	public boolean savePlayBackDataToList(String resp, List<TrackPoint> list, PlaybackPage playbackPage, UserInfo result) {
+	public boolean savePlayBackDataToList(String resp, List<TrackPoint> list, PlaybackPage playbackPage, RequestResult result) {
 		if ((resp == null) || (list == null) || (playbackPage == null) || (result == null)) {
 			Log.e("vvgps", "SavePlayBackDataToList() , param is null!");
 			return false;
@@ -1391,7 +1391,7 @@ public class ResponseParser {
 	/**
 	 * strQueryDeviceDetailResp true 成功 false 失败
 	 * */
-	public boolean parseDeviceDetail(String resp, DeviceInfo deviceInfo, UserInfo result) {
+	public boolean parseDeviceDetail(String resp, DeviceInfo deviceInfo, RequestResult result) {
 
 		try {
 			if ((resp == null) || (deviceInfo == null) || (result == null)) {
@@ -1438,7 +1438,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseContactsList(String resp, UserInfo result, ArrayList<ContactEntry> contactList) {
+	public boolean parseContactsList(String resp, RequestResult result, ArrayList<ContactEntry> contactList) {
 		if ((resp == null) || (result == null) || (contactList == null)) {
 			return false;
 		}
@@ -1477,7 +1477,7 @@ public class ResponseParser {
 	/**
 	 * strLoginDataResp true 成功 false 失败
 	 * */
-	public boolean parseLoginData(String resp, UserInfo result, DeviceState deviceState) {
+	public boolean parseLoginData(String resp, RequestResult result, DeviceState deviceState) {
 		// As a side effect, writes the user's profile into AppPrefs and the new message count into
 		// MessageCounter. Absent optional fields are stored as "" and the count as 0.
 		if ((resp == null) || (result == null) || (deviceState == null)) {
@@ -1597,7 +1597,7 @@ public class ResponseParser {
 	 * result gets 30008 only on a parse error. A non-zero status or an empty pois array returns
 	 * false with no code. Markers are appended, and those added before an error stay.
 	 */
-	public boolean parseGeocodePois(String strGesResp, ArrayList<MapMarker> mapMarkers, UserInfo result) {
+	public boolean parseGeocodePois(String strGesResp, ArrayList<MapMarker> mapMarkers, RequestResult result) {
 		if ((strGesResp == null) || (mapMarkers == null)) {
 			Log.e("vvgps", "ParseBaiduGesResp() , strGesResp is null!");
 			return false;
@@ -1711,7 +1711,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseElecFenceEdit(String strEfenceResp, UserInfo result, ElecFenceInfo elecFenceInfo) {
+	public boolean parseElecFenceEdit(String strEfenceResp, RequestResult result, ElecFenceInfo elecFenceInfo) {
 
 		try {
 			if ((strEfenceResp == null) || (elecFenceInfo == null) || (result == null)) {
@@ -1742,7 +1742,7 @@ public class ResponseParser {
 		}
 	}
 
-	public ElecFenceInfo parseElecFenceQuery(String strEfenceResp, UserInfo result) {
+	public ElecFenceInfo parseElecFenceQuery(String strEfenceResp, RequestResult result) {
 		try {
 			if ((strEfenceResp == null) || (result == null)) {
 				return null;
@@ -1800,7 +1800,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseElecFenceOpen(String strElecFenceOpenResp, UserInfo result) {
+	public boolean parseElecFenceOpen(String strElecFenceOpenResp, RequestResult result) {
 		if ((strElecFenceOpenResp == null) || (result == null)) {
 			return false;
 		}
@@ -1830,7 +1830,7 @@ public class ResponseParser {
 	/**
 	 * strUploadHeadResp true 成功 false 失败
 	 * */
-	public boolean parseUploadHead(String resp, UserInfo result, UploadHeadResult uploadHeadResult) {
+	public boolean parseUploadHead(String resp, RequestResult result, UploadHeadResult uploadHeadResult) {
 		if ((resp == null) || (result == null) || (uploadHeadResult == null)) {
 			return false;
 		}
@@ -1866,7 +1866,7 @@ public class ResponseParser {
 	/**
 	 * The IM service's token, into result.token; a parse failure is 30012.
 	 */
-	public boolean parseRcToken(String resp, UserInfo result) {
+	public boolean parseRcToken(String resp, RequestResult result) {
 		try {
 			JSONObject jObj = new JSONObject(resp);
 			result.code = jObj.getInt("errorcode");
@@ -1882,7 +1882,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseUserDetail(String strUserDetailResp, UserInfo result,
+	public boolean parseUserDetail(String strUserDetailResp, RequestResult result,
 			ConversationListener conversationListener) {
 		if ((strUserDetailResp == null) || (result == null) || (conversationListener == null)) {
 			result.code = 10004;
@@ -1941,7 +1941,7 @@ public class ResponseParser {
 	 * No errorcode is read; type and alarmid are taken from the top level of the message. A
 	 * missing one gives false with 30008.
 	 */
-	public boolean parseVvAlarmMessage(String strVvAlarmMessageResp, UserInfo result, PushInfo pushInfo) {
+	public boolean parseVvAlarmMessage(String strVvAlarmMessageResp, RequestResult result, PushInfo pushInfo) {
 		if ((strVvAlarmMessageResp == null) || (result == null) || (pushInfo == null)) {
 			return false;
 		}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVCommonBaseActivity;
 import com.beltador.carcarnet.data.ErrorMessages;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 
 /**
  * <p/>
@@ -21,7 +21,7 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
 
     private TextView failInfoView = null;
 
-    private UserInfo result = null;
+    private RequestResult result = null;
     private Bundle savedState = null;
 
     private RelativeLayout leftLayout;
@@ -65,9 +65,9 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
         Intent intent = getIntent();
         // The "result" extra is required; if it is missing, getSerializableExtra returns null and
         // reading result.code throws.
-        result = (UserInfo) intent.getSerializableExtra("result");
+        result = (RequestResult) intent.getSerializableExtra("result");
         if (savedState != null) {
-            result = (UserInfo) savedState.getSerializable("result");
+            result = (RequestResult) savedState.getSerializable("result");
         }
 
         // For 30001 only the message is shown. Any other code adds a heading, and the nickname
@@ -80,7 +80,7 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
             String info = "";
             info += "添加设备失败,因为:\n";
             info += ErrorMessages.describeError(result.code) + "\n";
-            info += "设备的imei号为:" + result.nickname;
+            info += "设备的imei号为:" + result.imei;
             failInfoView.setText(info);
         }
         // Removing the extra after reading means a later read of this intent finds no result; a

@@ -36,7 +36,7 @@ import com.beltador.carcarnet.data.TrackPoint;
 import com.beltador.carcarnet.util.MapLineManager;
 import com.beltador.carcarnet.data.PlaybackPage;
 import com.beltador.carcarnet.data.StopRecord;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.thirdparty.timesetwidget.ScreenInfo;
 import com.beltador.carcarnet.thirdparty.timesetwidget.TimePicker;
 import com.beltador.carcarnet.common.AddDeviceRequester;
@@ -113,7 +113,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	private AddDeviceRequester responseParser = null;
 	private ResponseParser recordParser = new ResponseParser();
 	
-	UserInfo resultStatus = new UserInfo();
+	RequestResult resultStatus = new RequestResult();
 
 	private MapLineManager playbackManager = null;
 	private TimeHelper gpsTimeFormatter = new TimeHelper();

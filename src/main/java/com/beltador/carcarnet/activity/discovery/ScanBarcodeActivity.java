@@ -21,7 +21,7 @@ import com.beltador.carcarnet.base.VVCommonBaseActivity;
 import com.beltador.carcarnet.common.AddDeviceRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.thirdparty.log.AppLogger;
 import com.beltador.carcarnet.thirdparty.barcodewidget.CameraManager;
 import com.beltador.carcarnet.thirdparty.barcodewidget.CaptureHandler;
@@ -49,7 +49,7 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 	private CommandBuilder scanResultHolder = new CommandBuilder();
 	private ResponseParser resultChecker = new ResponseParser();
 	private AddDeviceRequester addDeviceRequester = null;
-	private UserInfo deviceResult = new UserInfo();
+	private RequestResult deviceResult = new RequestResult();
 	private String scanResult = "";
 	private HandlerThread decodeThread = null;
 	private DecodeHandler decodeHandler = null;
@@ -264,11 +264,11 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 				} else {
 					// 判断成功还是失败
 					if (resultChecker.parseAddDevice(jsonString, deviceResult)) {
-						deviceResult.nickname = scanResult;
+						deviceResult.imei = scanResult;
 						resultHandler.sendEmptyMessage(2002);
 					} else {
 						AppLogger.error("vvgps", "扫码添加设别失败，条码值为<" + scanResult + ">");
-						deviceResult.nickname = scanResult;
+						deviceResult.imei = scanResult;
 						resultHandler.sendEmptyMessage(2003);
 					}
 				}

@@ -17,7 +17,7 @@ import com.beltador.carcarnet.activity.mine.MainActivity;
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.base.VVCommonBaseActivity;
 import com.beltador.carcarnet.data.ErrorMessages;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.common.AddDeviceRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.MapUtils;
@@ -44,10 +44,10 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 	private CommandBuilder requestBuilder = new CommandBuilder();
 	private ResponseParser responseParser = new ResponseParser();
 	private AddDeviceRequester requestSender = null;
-	private UserInfo deviceInfo = null;
+	private RequestResult deviceInfo = null;
 	private Bundle savedState = null;
 	/**
-	 * Taken from deviceInfo.level, replaced by the icon page's result, and sent as a decimal
+	 * Taken from deviceInfo.deviceIcon, replaced by the icon page's result, and sent as a decimal
 	 * string.
 	 */
 	private int iconType = 0;//选取的图标类型
@@ -62,7 +62,7 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 		headIntent.setClass(this, SetDeviceHeadActivity.class);
 		// No "deviceexist" or "deviceicon" extra is passed. The icon page therefore only returns a
 		// code and shows no preset preview.
-		headIntent.putExtra("deviceid", deviceInfo.count);
+		headIntent.putExtra("deviceid", deviceInfo.deviceId);
 		// onActivityResult checks only the result code 333, not this request code.
 		startActivityForResult(headIntent, 333);
 	}
@@ -125,19 +125,19 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 	public void loadDeviceInfo() {
 		Intent intent = getIntent();
 
-		// Requires a UserInfo under "result". The extra is removed after reading, so a recreated
+		// Requires a RequestResult under "result". The extra is removed after reading, so a recreated
 		// screen takes it from its saved state.
-		deviceInfo = (UserInfo) intent
+		deviceInfo = (RequestResult) intent
 				.getSerializableExtra("result");
 		intent.removeExtra("result");
 		if (savedState != null) {
-			deviceInfo = (UserInfo) savedState.getSerializable("result");
+			deviceInfo = (RequestResult) savedState.getSerializable("result");
 		}
-		imeiView.setText(deviceInfo.nickname);
+		imeiView.setText(deviceInfo.imei);
 		deviceTypeView.setText(deviceInfo.token);
-		simEdit.setText(deviceInfo.email);
-		nameEdit.setText(deviceInfo.avatarUrl);
-		iconType = deviceInfo.level;
+		simEdit.setText(deviceInfo.simCard);
+		nameEdit.setText(deviceInfo.deviceName);
+		iconType = deviceInfo.deviceIcon;
 		updateIconView();
 	}
 	
@@ -318,11 +318,11 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 				// 修改设备信息的指令
 				String cmd = requestBuilder
 						.buildEditDeviceCommand(
-								String.valueOf(deviceInfo.count), deviceName,
+								String.valueOf(deviceInfo.deviceId), deviceName,
 								deviceSim, String.valueOf(iconType));
 
 				// 发送请求; the result code goes into deviceInfo, which UiHandler reads
-				UserInfo editDeviceInfo = deviceInfo;
+				RequestResult editDeviceInfo = deviceInfo;
 				String response = requestSender.sendRequest(cmd,
 						getMainApp(), SetDeviceInfoActivity.this);
 

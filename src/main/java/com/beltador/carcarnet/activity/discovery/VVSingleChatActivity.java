@@ -14,7 +14,7 @@ import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.ActivityTracker;
 import com.beltador.carcarnet.data.ContactInfo;
 import com.beltador.carcarnet.data.ConversationListener;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.util.LocalDataManager;
 import com.beltador.carcarnet.net.CookieJsonRequest;
@@ -32,7 +32,7 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	// 指令发生器、解析器
 	protected CommandBuilder requestBuilder = new CommandBuilder();
 	protected ResponseParser responseParser = new ResponseParser();
-	protected UserInfo userInfo = new UserInfo();
+	protected RequestResult userInfo = new RequestResult();
 	ConversationListener friendDetail = new ConversationListener();
 
 	private TextView titleView = null; // 标题

@@ -18,7 +18,7 @@ import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
 import com.beltador.carcarnet.data.ErrorMessages;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.data.VersionInfo;
 import com.beltador.carcarnet.lanbingnew.BeltadorDeviceListActivity;
 import com.beltador.carcarnet.lanbingnew.BeltadorMonitorRecentActivity;
@@ -48,8 +48,8 @@ public class MainActivity extends TabActivity {
     private static TextView findPositionUnreadView;
     private static TextView vvUnreadView;
     CommandBuilder commandBuilder = new CommandBuilder();
-    private UserInfo result = new UserInfo();
-    UserInfo versionResult = new UserInfo();
+    private RequestResult result = new RequestResult();
+    RequestResult versionResult = new RequestResult();
     private ResponseParser responseParser = new ResponseParser();
     private UpdateChecker updateChecker = null;
     TabHost tabHost;
@@ -158,7 +158,7 @@ public class MainActivity extends TabActivity {
      * Stores the IM token and connects with it; a failure logs the matching error text.
      */
     public void connectRongCloud(String response) {
-        UserInfo tokenResult = new UserInfo();
+        RequestResult tokenResult = new RequestResult();
         if (!responseParser.parseRcToken(response, tokenResult)) {
             Log.e("vvgps", ErrorMessages.describeError(tokenResult.code));
             return;

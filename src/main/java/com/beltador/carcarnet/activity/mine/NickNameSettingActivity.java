@@ -19,7 +19,7 @@ import com.beltador.carcarnet.common.AddDeviceRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
 import com.beltador.carcarnet.data.ErrorMessages;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.widget.ToastUtils;
 
@@ -37,7 +37,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 	private CommandBuilder textFilter = new CommandBuilder();
 	private ResponseParser validator = new ResponseParser();
 	private AddDeviceRequester nameChecker = null;
-	private UserInfo resultHolder = new UserInfo();
+	private RequestResult resultHolder = new RequestResult();
 	private HandlerThread workerThread = null;
 	private WorkerHandler workerHandler = null;
 	private UiHandler uiHandler = null;

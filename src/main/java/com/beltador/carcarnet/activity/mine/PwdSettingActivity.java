@@ -19,7 +19,7 @@ import com.beltador.carcarnet.common.AddDeviceRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
 import com.beltador.carcarnet.data.ErrorMessages;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.util.Md5Utils;
 import com.beltador.carcarnet.widget.ToastUtils;
@@ -38,7 +38,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 
 	private AddDeviceRequester addDeviceRequester = null;
 
-	private UserInfo userInfo = new UserInfo();
+	private RequestResult userInfo = new RequestResult();
 
 	private HandlerThread handlerThread = null;
 	private WorkerHandler workerHandler = null;

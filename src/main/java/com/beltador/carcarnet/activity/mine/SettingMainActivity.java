@@ -22,7 +22,7 @@ import com.beltador.carcarnet.base.VVCommonBaseActivity;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
 import com.beltador.carcarnet.data.UploadHeadResult;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.net.MultipartRequest;
 import com.beltador.carcarnet.net.RequestManager;
 import com.beltador.carcarnet.thirdparty.log.AppLogger;
@@ -60,7 +60,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 
 	private CommandBuilder commandBuilder = new CommandBuilder();
 	ResponseParser responseParser = new ResponseParser();
-	UserInfo userInfo = new UserInfo();
+	RequestResult userInfo = new RequestResult();
 	UploadHeadResult uploadResult = new UploadHeadResult();
 
 	private void showLoading(String message) {

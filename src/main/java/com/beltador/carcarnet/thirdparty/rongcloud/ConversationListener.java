@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.beltador.carcarnet.activity.discovery.AlarmDetailActivity;
 import com.beltador.carcarnet.common.ResponseParser;
 import com.beltador.carcarnet.data.PushInfo;
-import com.beltador.carcarnet.data.UserInfo;
+import com.beltador.carcarnet.data.RequestResult;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -28,7 +28,7 @@ class ConversationListener implements RongIM.ConversationBehaviorListener {
             // push id.
             String requestId = ((TextMessage)message.getContent()).getExtra();
             PushInfo pushInfo = new PushInfo();
-            UserInfo user = new UserInfo();
+            RequestResult user = new RequestResult();
             boolean ret = new ResponseParser().parseVvAlarmMessage(requestId, user, pushInfo);
             if(ret && 1 == pushInfo.type)
             {
