@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.adapter.CmdInfoAdapter;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
@@ -34,7 +35,7 @@ public class CmdListActivity extends VVCmdBaseActivity
     private CmdInfoAdapter adapter = null;// 指令列表的适配器
 
     /**
-     * Starts as a fresh DeviceInfo; the list reply fills its imei, which onCommandFailed and the
+     * Starts as a fresh DeviceInfo; the list reply fills its imei, which onCmdListLoaded and the
      * FOLLOW branch pass on.
      */
     DeviceInfo device = new DeviceInfo();
@@ -65,24 +66,23 @@ public class CmdListActivity extends VVCmdBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        readDeviceId();
+        requestCmdList();
     }
 
-    public void readDeviceId() {
+    public void requestCmdList() {
         // Sends a GET for the command list of deviceId. The reply goes to CmdListResponseListener,
         // and failures go to CmdListErrorListener.
         String url = commandBuilder.getCmdListUrl(deviceId);
-        CmdListResponseListener myListener = new CmdListResponseListener(this);
+        CmdListResponseListener responseListener = new CmdListResponseListener(this);
         CmdListErrorListener errorListener = new CmdListErrorListener(this);
-        // 0 表示 GET 请求
-        CookieJsonRequest cookieJsonRequest = new CookieJsonRequest(0, url, null, myListener, errorListener);
-        this.addSessionRequest(cookieJsonRequest);
+        // GET 请求
+        this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, responseListener, errorListener));
     }
 
     /**
      * 刷新指令列表，并标记带有详细设置界面的指令
      */
-    final void onCommandFailed() {
+    final void onCmdListLoaded() {
         WatchFollowManager.setDeviceName(deviceId);
         WatchFollowManager.setDeviceCode(device.imei);
 
@@ -103,7 +103,7 @@ public class CmdListActivity extends VVCmdBaseActivity
         adapter.notifyDataSetChanged();
     }
 
-    final void onCommandSuccess() {
+    final void onCmdListLoadFailed() {
         // Shows a message saying that fetching the command list failed.
         this.showCmdResult("获取指令列表失败");
     }
@@ -140,7 +140,7 @@ public class CmdListActivity extends VVCmdBaseActivity
         CmdItem item = (CmdItem) cmdList.get(position);
 
         // Matching here is exact, unlike the suffix matching used for the arrow in
-        // onCommandFailed.
+        // onCmdListLoaded.
         if (item.command.equals("LISTEN")) {
             Intent intent = new Intent();
             intent.setClass(this, WatchMonitorNumberEditActivity.class);

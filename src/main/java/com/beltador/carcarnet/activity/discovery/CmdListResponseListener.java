@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 /**
- * 指令列表 (onCommandFailed shows the loaded list, onCommandSuccess the failure)
+ * 指令列表
  */
 class CmdListResponseListener implements Response.Listener<JSONObject> {
 	final CmdListActivity activity;
@@ -17,9 +17,9 @@ class CmdListResponseListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 		if (activity.responseParser.parseCmdList(response.toString(), activity.userInfo, activity.cmdList, activity.device)) {
-			activity.onCommandFailed();
+			activity.onCmdListLoaded();
 		} else {
-			activity.onCommandSuccess();
+			activity.onCmdListLoadFailed();
 		}
 	}
 }
