@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
 import com.beltador.carcarnet.data.ClockInfo;
@@ -63,12 +64,12 @@ public class WatchClockListActivity extends VVCmdBaseActivity implements Adapter
      */
     @Override
     protected void onCommandFinished() {
-        readDeviceId();
+        requestClockList();
     }
 
-    public void readDeviceId() {
+    public void requestClockList() {
         String url = commandBuilder.getClockListUrl(deviceId);
-        addSessionRequest(new CookieJsonRequest(0, url, null, 
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, 
             new WatchClockListResponseListener(this), new WatchClockListErrorListener(this)));
     }
 
@@ -76,11 +77,11 @@ public class WatchClockListActivity extends VVCmdBaseActivity implements Adapter
      * The adapter holds this same clockList object, so any change to clockList appears after this
      * refresh.
      */
-    public void onCommandFailed() {
+    public void onClockListLoaded() {
         clockAdapter.notifyDataSetChanged();
     }
 
-    public void onCommandSuccess() {
+    public void onClockListLoadFailed() {
         showCmdResult("获取闹钟信息失败!");
     }
 
@@ -120,11 +121,11 @@ public class WatchClockListActivity extends VVCmdBaseActivity implements Adapter
      */
     @Override
     public void onItemClick(AdapterView<?> view, View itemView, int position, long id) {
-        Intent localIntent = new Intent();
-        localIntent.setClass(this, WatchClockInfoEditActivity.class);
-        localIntent.putExtra("deviceid", deviceId);
-        localIntent.putExtra("clockinfo", (Serializable) this.clockList.get(position));
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this, WatchClockInfoEditActivity.class);
+        intent.putExtra("deviceid", deviceId);
+        intent.putExtra("clockinfo", (Serializable) this.clockList.get(position));
+        startActivity(intent);
     }
 
     /**
@@ -133,7 +134,7 @@ public class WatchClockListActivity extends VVCmdBaseActivity implements Adapter
     @Override
     protected void onResume() {
         super.onResume();
-        readDeviceId();
+        requestClockList();
     }
 
     public class ClockAdapter extends BaseAdapter {
@@ -182,7 +183,7 @@ public class WatchClockListActivity extends VVCmdBaseActivity implements Adapter
             }
             // The listener is replaced on every bind, so a recycled row acts on its current
             // position, not the one it was first built for.
-            holder.switchLayout.setOnClickListener(new WatchClockItemClickListener(this, position));
+            holder.switchLayout.setOnClickListener(new WatchClockSwitchClickListener(this, position));
             holder.timeText.setText(((ClockInfo) clocks.get(position)).time);
             // clockList and clocks are the same list object here, so either gives the same row.
             holder.dateText.setText(TextUtil.formatWeekdays(((ClockInfo) 

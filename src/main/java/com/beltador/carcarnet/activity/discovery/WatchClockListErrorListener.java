@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 /**
- * 手表闹钟列表 (onCommandFailed shows the list, onCommandSuccess the failure): a network error takes the same path as a failed reply, with code 30001.
+ * 手表闹钟列表: a network error takes the same path as a failed reply, with code 30001.
  */
 class WatchClockListErrorListener extends VolleyErrorLogger {
 	final WatchClockListActivity activity;
@@ -17,6 +17,6 @@ class WatchClockListErrorListener extends VolleyErrorLogger {
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
-		activity.onCommandSuccess();
+		activity.onClockListLoadFailed();
 	}
 }

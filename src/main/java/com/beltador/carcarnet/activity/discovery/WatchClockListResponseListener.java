@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 /**
- * 手表闹钟列表 (onCommandFailed shows the list, onCommandSuccess the failure)
+ * 手表闹钟列表
  */
 class WatchClockListResponseListener implements Response.Listener<JSONObject> {
 	final WatchClockListActivity activity;
@@ -19,9 +19,9 @@ class WatchClockListResponseListener implements Response.Listener<JSONObject> {
 		// The parser appends, so the old rows go first.
 		activity.clockList.clear();
 		if (activity.responseParser.parseScheduleList(response.toString(), activity.userInfo, activity.clockList)) {
-			activity.onCommandFailed();
+			activity.onClockListLoaded();
 		} else {
-			activity.onCommandSuccess();
+			activity.onClockListLoadFailed();
 		}
 	}
 }

@@ -6,10 +6,10 @@ import android.view.View;
  * Switch of one alarm row: makes that row the selected one, then toggles it. The row's views are
  * inflated with the list screen as context.
  */
-class WatchClockItemClickListener implements View.OnClickListener {
+class WatchClockSwitchClickListener implements View.OnClickListener {
 	private final int position;
 
-	WatchClockItemClickListener(WatchClockListActivity.ClockAdapter adapter, int position) {
+	WatchClockSwitchClickListener(WatchClockListActivity.ClockAdapter adapter, int position) {
 		this.position = position;
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
 import com.beltador.carcarnet.data.KeyValuePair;
@@ -82,29 +83,28 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.readDeviceId();
+		this.requestSilenceTimes();
 	}
 
 	@Override
 	protected void onCommandFinished() {
 		// After a command finishes, the settings are fetched again so the screen matches the
 		// device.
-		this.readDeviceId();
+		this.requestSilenceTimes();
 	}
 
-	public void readDeviceId() {
-		String u = commandBuilder.getSilenceTimeUrl(deviceId);
-		CookieJsonRequest jr = new CookieJsonRequest(0, u, null,
+	public void requestSilenceTimes() {
+		String url = commandBuilder.getSilenceTimeUrl(deviceId);
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				new WatchSilenceTimeListResponseListener(WatchSilenceTimeListActivity.this),
-				new WatchSilenceTimeListErrorListener(WatchSilenceTimeListActivity.this));
-		addSessionRequest(jr);
+				new WatchSilenceTimeListErrorListener(WatchSilenceTimeListActivity.this)));
 	}
 	
 	/**
 	 * Redraws the list and the switch icon from setting, then loads the repeat days into the
 	 * widget.
 	 */
-	public void onCommandFailed() {
+	public void onSilenceTimesLoaded() {
 		adapter.notifyDataSetChanged();
 		// 是否开启免打扰
 		if (setting.flag) {
@@ -117,7 +117,7 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 		repeatSet.setRepeatData(setting.message);
 	}
 	
-	public void onCommandSuccess() {
+	public void onSilenceTimesLoadFailed() {
 		showCmdResult("\u83b7\u53d6\u514d\u6253\u6270\u65f6\u95f4\u6bb5\u5931\u8d25!");
 	}
 
@@ -130,29 +130,29 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 		setting.message = repeatSet.getRepeatDataResult();
 		String param = "";
 		try {
-			JSONObject jo = new JSONObject();
-			JSONArray ja = new JSONArray();
-			JSONObject kvp = new JSONObject();
+			JSONObject paramJson = new JSONObject();
+			JSONArray periodArray = new JSONArray();
+			JSONObject periodJson = new JSONObject();
 			// The first two periods are sent; a device that returned fewer gets only those it has.
 			if (periods.size() > 0) {
-				kvp.put("begin_time", ((KeyValuePair) periods.get(0)).key);
-				kvp.put("end_time", ((KeyValuePair) periods.get(0)).value);
-				ja.put(kvp);
+				periodJson.put("begin_time", ((KeyValuePair) periods.get(0)).key);
+				periodJson.put("end_time", ((KeyValuePair) periods.get(0)).value);
+				periodArray.put(periodJson);
 			}
 
 			if (periods.size() > 1) {
-				kvp = new JSONObject();
-				kvp.put("begin_time", ((KeyValuePair) periods.get(1)).key);
-				kvp.put("end_time", ((KeyValuePair) periods.get(1)).value);
-				ja.put(kvp);
+				periodJson = new JSONObject();
+				periodJson.put("begin_time", ((KeyValuePair) periods.get(1)).key);
+				periodJson.put("end_time", ((KeyValuePair) periods.get(1)).value);
+				periodArray.put(periodJson);
 			}
 
-			jo.put("time_period", ja);
-			jo.put("open", setting.flag);
-			jo.put("repeat", setting.message);
+			paramJson.put("time_period", periodArray);
+			paramJson.put("open", setting.flag);
+			paramJson.put("repeat", setting.message);
 			// Example:
 			// &param={"time_period":[{"begin_time":..,"end_time":..},{..}],"open":true,"repeat":..}.
-			param = "&param=" + jo.toString();
+			param = "&param=" + paramJson.toString();
 		} catch (Exception e) {
 		}
 		sendCommandWithProgress("SILENCETIME", param);
@@ -227,9 +227,9 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 		private ArrayList periods = null;
 		private Context context;
 
-		public SilenceTimeAdapter(Context c, ArrayList d) {
-			context = c;
-			periods = d;
+		public SilenceTimeAdapter(Context context, ArrayList periods) {
+			this.context = context;
+			this.periods = periods;
 			inflater = LayoutInflater.from(context);
 		}
 

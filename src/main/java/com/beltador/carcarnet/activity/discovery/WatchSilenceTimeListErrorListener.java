@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 /**
- * 免打扰设置 (onCommandFailed shows the settings, onCommandSuccess the failure): a network error takes the same path as a failed reply, with code 30001.
+ * 免打扰设置: a network error takes the same path as a failed reply, with code 30001.
  */
 class WatchSilenceTimeListErrorListener extends VolleyErrorLogger {
 	final WatchSilenceTimeListActivity activity;
@@ -17,6 +17,6 @@ class WatchSilenceTimeListErrorListener extends VolleyErrorLogger {
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
-		activity.onCommandSuccess();
+		activity.onSilenceTimesLoadFailed();
 	}
 }

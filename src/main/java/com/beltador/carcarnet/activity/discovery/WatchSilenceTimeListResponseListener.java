@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 /**
- * 免打扰设置 (onCommandFailed shows the settings, onCommandSuccess the failure)
+ * 免打扰设置
  */
 class WatchSilenceTimeListResponseListener implements Response.Listener<JSONObject> {
 	final WatchSilenceTimeListActivity activity;
@@ -19,9 +19,9 @@ class WatchSilenceTimeListResponseListener implements Response.Listener<JSONObje
 		// The parser appends, so the old periods go first.
 		activity.periods.clear();
 		if (activity.responseParser.parseSilenceTimeList(response.toString(), activity.userInfo, activity.setting, activity.periods)) {
-			activity.onCommandFailed();
+			activity.onSilenceTimesLoaded();
 		} else {
-			activity.onCommandSuccess();
+			activity.onSilenceTimesLoadFailed();
 		}
 	}
 }
