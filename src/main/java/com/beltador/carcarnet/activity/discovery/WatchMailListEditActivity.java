@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
 import com.beltador.carcarnet.data.ContactEntry;
@@ -45,7 +46,7 @@ public class WatchMailListEditActivity extends VVCmdBaseActivity {
      * Fills slots in list order. With fewer than eight contacts, the remaining fields keep their
      * current text and are not cleared. Entries past the eighth are ignored.
      */
-    final void onCommandSuccess() {
+    final void onContactsLoaded() {
         dismissProgress();
         showCmdResult("");
         if (contacts.size() > 0) {
@@ -124,13 +125,13 @@ public class WatchMailListEditActivity extends VVCmdBaseActivity {
     }
 
     /**
-     * The fetched contacts are shown by onCommandSuccess; showContactsError dismisses the same
+     * The fetched contacts are shown by onContactsLoaded; showContactsError dismisses the same
      * progress dialog on failure.
      */
-    public void readDeviceId() {
+    public void requestContacts() {
         showProgress("正在查询联系人信息");
         String url = commandBuilder.getContactsUrl(deviceId);
-        addSessionRequest(new CookieJsonRequest(0, url, null, 
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, 
             new WatchMailListEditResponseListener(this), new WatchMailListEditErrorListener(this)));
     }
 
@@ -138,7 +139,7 @@ public class WatchMailListEditActivity extends VVCmdBaseActivity {
      * Reads all eight slots and builds one NAMED_CONTACTS command. Empty slots are still sent as
      * entries with an empty name and phone, so the array always has eight entries in field order.
      */
-    public void onCommandFailed() {
+    public void saveContacts() {
         String name1 = nameField1.getText().toString();
         String number1 = numberField1.getText().toString();
 
@@ -177,52 +178,52 @@ public class WatchMailListEditActivity extends VVCmdBaseActivity {
                 // Only names are URL-encoded as UTF-8; phones go in as typed. For example, "张三"
                 // becomes "%E5%BC%A0%E4%B8%89", and a space becomes "+".
                 String encodedName1 = URLEncoder.encode(name1, "UTF-8");
-                JSONObject local = new JSONObject();
-                local.put("name", encodedName1);
-                local.put("phone", number1);
-                contactsArray.put(local);
+                JSONObject contact1 = new JSONObject();
+                contact1.put("name", encodedName1);
+                contact1.put("phone", number1);
+                contactsArray.put(contact1);
     
                 String encodedName2 = URLEncoder.encode(name2, "UTF-8");
-                JSONObject local2 = new JSONObject();
-                local2.put("name", encodedName2);
-                local2.put("phone", number2);
-                contactsArray.put(local2);
+                JSONObject contact2 = new JSONObject();
+                contact2.put("name", encodedName2);
+                contact2.put("phone", number2);
+                contactsArray.put(contact2);
     
                 String encodedName3 = URLEncoder.encode(name3, "UTF-8");
-                JSONObject local3 = new JSONObject();
-                local3.put("name", encodedName3);
-                local3.put("phone", number3);
-                contactsArray.put(local3);
+                JSONObject contact3 = new JSONObject();
+                contact3.put("name", encodedName3);
+                contact3.put("phone", number3);
+                contactsArray.put(contact3);
     
                 String encodedName4 = URLEncoder.encode(name4, "UTF-8");
-                JSONObject local4 = new JSONObject();
-                local4.put("name", encodedName4);
-                local4.put("phone", number4);
-                contactsArray.put(local4);
+                JSONObject contact4 = new JSONObject();
+                contact4.put("name", encodedName4);
+                contact4.put("phone", number4);
+                contactsArray.put(contact4);
     
                 String encodedName5 = URLEncoder.encode(name5, "UTF-8");
-                JSONObject local5 = new JSONObject();
-                local5.put("name", encodedName5);
-                local5.put("phone", number5);
-                contactsArray.put(local5);
+                JSONObject contact5 = new JSONObject();
+                contact5.put("name", encodedName5);
+                contact5.put("phone", number5);
+                contactsArray.put(contact5);
     
                 String encodedName6 = URLEncoder.encode(name6, "UTF-8");
-                JSONObject local6 = new JSONObject();
-                local6.put("name", encodedName6);
-                local6.put("phone", number6);
-                contactsArray.put(local6);
+                JSONObject contact6 = new JSONObject();
+                contact6.put("name", encodedName6);
+                contact6.put("phone", number6);
+                contactsArray.put(contact6);
     
                 String encodedName7 = URLEncoder.encode(name7, "UTF-8");
-                JSONObject local7 = new JSONObject();
-                local7.put("name", encodedName7);
-                local7.put("phone", number7);
-                contactsArray.put(local7);
+                JSONObject contact7 = new JSONObject();
+                contact7.put("name", encodedName7);
+                contact7.put("phone", number7);
+                contactsArray.put(contact7);
     
                 String encodedName8 = URLEncoder.encode(name8, "UTF-8");
-                JSONObject local8 = new JSONObject();
-                local8.put("name", encodedName8);
-                local8.put("phone", number8);
-                contactsArray.put(local8);
+                JSONObject contact8 = new JSONObject();
+                contact8.put("name", encodedName8);
+                contact8.put("phone", number8);
+                contactsArray.put(contact8);
                 // Produces &param=[{"name":...,"phone":...}, ...] with the eight slots in order.
                 parameter = "&param=" + contactsArray.toString();
             } catch (Exception ex) {
@@ -239,16 +240,16 @@ public class WatchMailListEditActivity extends VVCmdBaseActivity {
                 break;
             }
             case R.id.relRight: {
-                onCommandFailed();
+                saveContacts();
                 break;
             }
         }
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Contacts are fetched as soon as the screen is created.
-        super.onCreate(paramBundle);
-        readDeviceId();
+        super.onCreate(savedInstanceState);
+        requestContacts();
     }
 }

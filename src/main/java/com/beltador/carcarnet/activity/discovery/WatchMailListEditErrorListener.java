@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 /**
- * 手表联系人 (onCommandSuccess fills the slots): a network error takes the same path as a failed reply, with code 30001.
+ * 手表联系人: a network error takes the same path as a failed reply, with code 30001.
  */
 class WatchMailListEditErrorListener extends VolleyErrorLogger {
 	final WatchMailListEditActivity activity;

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 /**
- * 手表联系人 (onCommandSuccess fills the slots)
+ * 手表联系人
  */
 class WatchMailListEditResponseListener implements Response.Listener<JSONObject> {
 	final WatchMailListEditActivity activity;
@@ -17,7 +17,7 @@ class WatchMailListEditResponseListener implements Response.Listener<JSONObject>
 	@Override
 	public void onResponse(JSONObject response) {
 		if (activity.responseParser.parseContactsList(response.toString(), activity.userInfo, activity.contacts)) {
-			activity.onCommandSuccess();
+			activity.onContactsLoaded();
 		} else {
 			activity.showContactsError();
 		}

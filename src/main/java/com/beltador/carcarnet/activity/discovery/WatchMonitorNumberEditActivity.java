@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.adapter.MonitorNumberAdapter;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
@@ -59,8 +60,8 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 		super.onCreate(savedInstanceState);
 		// The adapter is bound before the query is queued, because onLoadSucceeded calls
 		// adapter.notifyDataSetChanged.
-		this.readDeviceId();
-		this.onCommandSuccess();
+		this.bindAdapter();
+		this.requestSosNumbers();
 	}
 
 	@Override
@@ -68,7 +69,7 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 
 	}
 
-	public void readDeviceId() {
+	public void bindAdapter() {
 		adapter = new MonitorNumberAdapter(WatchMonitorNumberEditActivity.this,
 				sosNumbers);
 		this.sosNumberList.setAdapter(adapter);
@@ -77,19 +78,18 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 	/**
 	 * 获取SOS号码信息
 	 */
-	public void onCommandSuccess() {
+	public void requestSosNumbers() {
 		showProgress("\u6b63\u5728\u67e5\u8be2SOS\u53f7\u7801\u4fe1\u606f");
-		String u = commandBuilder.getSosNumberUrl(deviceId);
-		CookieJsonRequest jr = new CookieJsonRequest(0, u, null,
+		String url = commandBuilder.getSosNumberUrl(deviceId);
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				new WatchMonitorNumberEditResponseListener(WatchMonitorNumberEditActivity.this),
-				new WatchMonitorNumberEditErrorListener(WatchMonitorNumberEditActivity.this));
-		addSessionRequest(jr);
+				new WatchMonitorNumberEditErrorListener(WatchMonitorNumberEditActivity.this)));
 	}
 
 	/**
 	 * 发送监听指令
 	 */
-	public void onCommandFailed() {
+	public void sendListenCommand() {
 		// With nothing selected, the parameter goes out as "&phone=" with no number.
 		sendCommandWithProgress("LISTEN", "&phone=" + selectedPhone);
 	}
@@ -121,7 +121,7 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 			finishSelf();
 			break;
 		case R.id.relRight:
-			onCommandFailed();
+			sendListenCommand();
 			break;
 		default:
 			break;
@@ -139,9 +139,9 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 		for (int i = 0; i < sosNumbers.size(); i++) {
 			((SessionInfo) sosNumbers.get(i)).enabled = false;
 		}
-		SessionInfo c = (SessionInfo) sosNumbers.get(position);
-		c.enabled = true;
-		selectedPhone = c.value;
+		SessionInfo selected = (SessionInfo) sosNumbers.get(position);
+		selected.enabled = true;
+		selectedPhone = selected.value;
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
 import com.beltador.carcarnet.data.SessionInfo;
@@ -61,9 +62,9 @@ public class WatchSOSNumberListEditActivity extends VVCmdBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This only queues the query. The fields are filled in onCommandSuccess once the listener
+		// This only queues the query. The fields are filled in onLoadSucceeded once the listener
 		// reports back.
-		readDeviceId();
+		requestSosNumbers();
 	}
 
 	@Override
@@ -71,21 +72,20 @@ public class WatchSOSNumberListEditActivity extends VVCmdBaseActivity {
 
 	}
 
-	public void readDeviceId() {
+	public void requestSosNumbers() {
 		showProgress("\u6b63\u5728\u67e5\u8be2SOS\u53f7\u7801\u4fe1\u606f");
-		String u = commandBuilder.getSosNumberUrl(deviceId);
-		CookieJsonRequest jr = new CookieJsonRequest(0, u, null,
+		String url = commandBuilder.getSosNumberUrl(deviceId);
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				new WatchSOSNumberListEditResponseListener(
 						WatchSOSNumberListEditActivity.this),
 				new WatchSOSNumberListEditErrorListener(
-						WatchSOSNumberListEditActivity.this));
-		addSessionRequest(jr);
+						WatchSOSNumberListEditActivity.this)));
 	}
 
 	/**
 	 * 显示获取到的SOS号码
 	 */
-	final void onCommandSuccess() {
+	final void onLoadSucceeded() {
 		dismissProgress();
 		showCmdResult("");
 
@@ -115,44 +115,44 @@ public class WatchSOSNumberListEditActivity extends VVCmdBaseActivity {
 	/**
 	 * 提交SOS号码设置
 	 */
-	public void onCommandFailed() {
-		String n1 = firstNameEdit.getText().toString();
-		String p1 = firstNumberEdit.getText().toString();
-		String n2 = secondNameEdit.getText().toString();
-		String p2 = secondNumberEdit.getText().toString();
-		String n3 = thirdNameEdit.getText().toString();
-		String p3 = thirdNumberEdit.getText().toString();
+	public void saveSosNumbers() {
+		String name1 = firstNameEdit.getText().toString();
+		String number1 = firstNumberEdit.getText().toString();
+		String name2 = secondNameEdit.getText().toString();
+		String number2 = secondNumberEdit.getText().toString();
+		String name3 = thirdNameEdit.getText().toString();
+		String number3 = thirdNumberEdit.getText().toString();
 		// Length counts UTF-16 units. A name longer than four is rejected with a toast, and
 		// nothing is sent. Phones are not checked.
-		if (n1.length() > 4 || n2.length() > 4 || n3.length() > 4) {
+		if (name1.length() > 4 || name2.length() > 4 || name3.length() > 4) {
 			showToast("SOS\u53f7\u7801\u7684\u540d\u5b57\u957f\u5ea6\u4e0d\u80fd\u8d85\u8fc7\u56db\u4e2a\u5b57\u7b26");
 		} else {
 			String param = "";
 			try {
-				JSONArray ja = new JSONArray();
+				JSONArray contactsArray = new JSONArray();
 
 				// Names are URL-encoded while phones go in as typed. All three slots are always
 				// sent in order, empty ones included.
-				String zhn = URLEncoder.encode(n1, "UTF-8");
-				JSONObject jo = new JSONObject();
-				jo.put("name", zhn);
-				jo.put("phone", p1);
-				ja.put(jo);
+				String encodedName = URLEncoder.encode(name1, "UTF-8");
+				JSONObject contact = new JSONObject();
+				contact.put("name", encodedName);
+				contact.put("phone", number1);
+				contactsArray.put(contact);
 
-				zhn = URLEncoder.encode(n2, "UTF-8");
-				jo = new JSONObject();
-				jo.put("name", zhn);
-				jo.put("phone", p2);
-				ja.put(jo);
+				encodedName = URLEncoder.encode(name2, "UTF-8");
+				contact = new JSONObject();
+				contact.put("name", encodedName);
+				contact.put("phone", number2);
+				contactsArray.put(contact);
 
-				zhn = URLEncoder.encode(n3, "UTF-8");
-				jo = new JSONObject();
-				jo.put("name", zhn);
-				jo.put("phone", p3);
-				ja.put(jo);
+				encodedName = URLEncoder.encode(name3, "UTF-8");
+				contact = new JSONObject();
+				contact.put("name", encodedName);
+				contact.put("phone", number3);
+				contactsArray.put(contact);
 
 				// Example: &param=[{"name":...,"phone":...},{...},{...}].
-				param = "&param=" + ja.toString();
+				param = "&param=" + contactsArray.toString();
 			} catch (Exception e) {
 
 			}
@@ -173,7 +173,7 @@ public class WatchSOSNumberListEditActivity extends VVCmdBaseActivity {
 			finishSelf();
 			break;
 		case R.id.relRight:
-			onCommandFailed();
+			saveSosNumbers();
 			break;
 		default:
 			break;

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.beltador.carcarnet.net.VolleyErrorLogger;
 
 /**
- * SOS号码 (onCommandSuccess fills the slots): a network error takes the same path as a failed reply, with code 30001.
+ * SOS号码: a network error takes the same path as a failed reply, with code 30001.
  */
 class WatchSOSNumberListEditErrorListener extends VolleyErrorLogger {
 	final WatchSOSNumberListEditActivity activity;

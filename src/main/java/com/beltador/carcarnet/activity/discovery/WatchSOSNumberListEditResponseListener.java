@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 /**
- * SOS号码 (onCommandSuccess fills the slots)
+ * SOS号码
  */
 class WatchSOSNumberListEditResponseListener implements Response.Listener<JSONObject> {
 	final WatchSOSNumberListEditActivity activity;
@@ -17,7 +17,7 @@ class WatchSOSNumberListEditResponseListener implements Response.Listener<JSONOb
 	@Override
 	public void onResponse(JSONObject response) {
 		if (activity.responseParser.parseContacts(response.toString(), activity.userInfo, activity.sosNumbers)) {
-			activity.onCommandSuccess();
+			activity.onLoadSucceeded();
 		} else {
 			activity.onLoadFailed();
 		}
