@@ -64,11 +64,11 @@ public class TrackPoint {
     {
         return direction;
     }
-    public long getCurrentTime()
+    public long getServerTime()
     {
         return serverTime;
     }
-    public long getMode()
+    public long getHeartTime()
     {
         return heartTime;
     }

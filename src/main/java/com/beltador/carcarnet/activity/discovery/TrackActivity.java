@@ -144,9 +144,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 		com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
 		gpsStatus.speed = trackPoint.getSpeed();
-		gpsStatus.mode = trackPoint.getMode();
+		gpsStatus.mode = trackPoint.getHeartTime();
 		gpsStatus.lastTime = trackPoint.getTime();
-		gpsStatus.currentTime = trackPoint.getCurrentTime();
+		gpsStatus.currentTime = trackPoint.getServerTime();
 
 		// 设置车的图标
 		String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
@@ -238,9 +238,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
 				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 		gpsStatus.speed = trackPoint.getSpeed();
-		gpsStatus.mode = trackPoint.getMode();
+		gpsStatus.mode = trackPoint.getHeartTime();
 		gpsStatus.lastTime = trackPoint.getTime();
-		gpsStatus.currentTime = trackPoint.getCurrentTime();
+		gpsStatus.currentTime = trackPoint.getServerTime();
 
 		int staus = com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
 				deviceInfo.icon);
@@ -994,9 +994,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
 						.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 				gpsStatus.speed = trackPoint.getSpeed();
-				gpsStatus.mode = trackPoint.getMode();
+				gpsStatus.mode = trackPoint.getHeartTime();
 				gpsStatus.lastTime = trackPoint.getTime();
-				gpsStatus.currentTime = trackPoint.getCurrentTime();
+				gpsStatus.currentTime = trackPoint.getServerTime();
 				// State 1 is offline. Commands are blocked then unless the type supports offline
 				// commands.
 				if (1 == com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
