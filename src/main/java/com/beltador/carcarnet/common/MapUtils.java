@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.data.GpsReport;
-import com.beltador.carcarnet.data.GpsStatus2;
+import com.beltador.carcarnet.data.PositionStatus;
 
 import java.text.DecimalFormat;
 import java.util.regex.Matcher;
@@ -118,11 +118,11 @@ public class MapUtils {
         return arrayIcon[i][status];
     }
 
-    public static int getSignalLevel(GpsStatus2 status, int type) {
+    public static int getSignalLevel(PositionStatus status, int type) {
         int ret = 3;
         if (-9 == status.speed) ret = 0;
-        else if ((status.currentTime - status.lastTime) > 1500) ret = 1;
-        else if ((status.currentTime - status.mode) > 35) ret = 2;
+        else if ((status.serverTime - status.gpsTime) > 1500) ret = 1;
+        else if ((status.serverTime - status.heartTime) > 35) ret = 2;
         else {
             int satelliteGPSCount = 3;
             if (type >= 20) satelliteGPSCount = 10;

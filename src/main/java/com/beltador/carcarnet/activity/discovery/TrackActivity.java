@@ -142,11 +142,11 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		// hasPosition() always returns true and does not check this.
 		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
 				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
-		com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
+		com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
 		gpsStatus.speed = trackPoint.getSpeed();
-		gpsStatus.mode = trackPoint.getHeartTime();
-		gpsStatus.lastTime = trackPoint.getTime();
-		gpsStatus.currentTime = trackPoint.getServerTime();
+		gpsStatus.heartTime = trackPoint.getHeartTime();
+		gpsStatus.gpsTime = trackPoint.getTime();
+		gpsStatus.serverTime = trackPoint.getServerTime();
 
 		// 设置车的图标
 		String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
@@ -204,7 +204,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				return;
 			graphicsOverlay.removeAll();
 
-			com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
+			com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
 			gpsStatus.speed = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
 					.get(mapLineManager.getLineList2().size() - 1)).getSpeed();
 			// 速度为-2时在位置处画圆
@@ -234,13 +234,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		if (!hasPosition())
 			return;
 
-		com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
+		com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
 		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
 				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 		gpsStatus.speed = trackPoint.getSpeed();
-		gpsStatus.mode = trackPoint.getHeartTime();
-		gpsStatus.lastTime = trackPoint.getTime();
-		gpsStatus.currentTime = trackPoint.getServerTime();
+		gpsStatus.heartTime = trackPoint.getHeartTime();
+		gpsStatus.gpsTime = trackPoint.getTime();
+		gpsStatus.serverTime = trackPoint.getServerTime();
 
 		int staus = com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
 				deviceInfo.icon);
@@ -252,7 +252,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			stateView.setText("离线");
 			// 设置速度文字
 			String deviceLongtime = com.beltador.carcarnet.common.MapUtils.formatDuration(
-					gpsStatus.currentTime - gpsStatus.lastTime);
+					gpsStatus.serverTime - gpsStatus.gpsTime);
 			speedView.setText(deviceLongtime);
 		} else
 		// 在线
@@ -274,7 +274,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				stateView.setText("静止");
 				// 设置速度文字
 				String deviceLongtime = com.beltador.carcarnet.common.MapUtils.formatDuration(
-						gpsStatus.currentTime - gpsStatus.lastTime);
+						gpsStatus.serverTime - gpsStatus.gpsTime);
 				speedView.setText(deviceLongtime);
 			}
 		}
@@ -990,13 +990,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				startActivity(intent);
 				break;
 			case R.id.tab_btn_issuecommand:
-				com.beltador.carcarnet.data.GpsStatus2 gpsStatus = new com.beltador.carcarnet.data.GpsStatus2();
+				com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
 				com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
 						.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 				gpsStatus.speed = trackPoint.getSpeed();
-				gpsStatus.mode = trackPoint.getHeartTime();
-				gpsStatus.lastTime = trackPoint.getTime();
-				gpsStatus.currentTime = trackPoint.getServerTime();
+				gpsStatus.heartTime = trackPoint.getHeartTime();
+				gpsStatus.gpsTime = trackPoint.getTime();
+				gpsStatus.serverTime = trackPoint.getServerTime();
 				// State 1 is offline. Commands are blocked then unless the type supports offline
 				// commands.
 				if (1 == com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,

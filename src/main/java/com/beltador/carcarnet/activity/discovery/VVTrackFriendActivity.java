@@ -33,7 +33,7 @@ import com.beltador.carcarnet.common.MapUtils;
 import com.beltador.carcarnet.common.TimeHelper;
 import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.data.GeoPoint2;
-import com.beltador.carcarnet.data.GpsStatus2;
+import com.beltador.carcarnet.data.PositionStatus;
 import com.beltador.carcarnet.data.MessageRecord;
 import com.beltador.carcarnet.database.LocalStore;
 import com.beltador.carcarnet.database.TrackRecord;
@@ -169,7 +169,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 */
 	private void updateAccuracyCircle() {
 		graphicsOverlay.removeAll();
-		GpsStatus2 gpsStatus = new GpsStatus2();
+		PositionStatus gpsStatus = new PositionStatus();
 		gpsStatus.speed = this.mapLineManager.getLineList2().get(mapLineManager.getLineList2().size() - 1).getSpeed();
 		if (-2 == gpsStatus.speed) {
 			String coordinates = this.mapLineManager.getLineList2().get(mapLineManager.getLineList2().size()-1).getCoordinate();
@@ -205,11 +205,11 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		if (lastTrackPoint.getSpeed() == -9) {
 			this.userInfo.code = 30015;
 		} else {
-			GpsStatus2 gpsStatus = new GpsStatus2();
-			gpsStatus.lastTime = lastTrackPoint.getTime();
+			PositionStatus gpsStatus = new PositionStatus();
+			gpsStatus.gpsTime = lastTrackPoint.getTime();
 			Calendar calendar = Calendar.getInstance();
 			long secondsNow = calendar.getTimeInMillis() / 1000;
-			long interval = secondsNow - gpsStatus.lastTime;
+			long interval = secondsNow - gpsStatus.gpsTime;
 			if (interval > 600) {
 				this.userInfo.code = 30016;
 			} else if (lastTrackPoint.getSpeed() == -1) {

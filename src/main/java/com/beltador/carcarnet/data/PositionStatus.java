@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * Serializable; all time fields are raw longs with no checks.
  */
-public class GpsStatus2 implements Serializable {
+public class PositionStatus implements Serializable {
 
 	public int speed;
-	public long currentTime;
-	public long lastTime;
-	public long mode;
+	public long serverTime;
+	public long gpsTime;
+	public long heartTime;
 	public long expireTime;
 }
