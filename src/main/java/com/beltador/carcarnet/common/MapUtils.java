@@ -137,11 +137,11 @@ public class MapUtils {
     public static int getReportSignalLevel(GpsReport status) {
         int ret = 3;
         if (-9 == status.speed) ret = 0;
-        else if (status.now - status.lastGpsTime > 1500) ret = 1;
-        else if (status.now - status.lastRecvTime > 35) ret = 2;
+        else if (status.serverTime - status.gpsTime > 1500) ret = 1;
+        else if (status.serverTime - status.heartTime > 35) ret = 2;
         else {
             int satelliteGPSCount = 3;
-            if (status.satellites >= 20) satelliteGPSCount = 10;
+            if (status.deviceIcon >= 20) satelliteGPSCount = 10;
             if (satelliteGPSCount > status.speed)  //速度低于判定值视为静止
             {
                 ret = 2;

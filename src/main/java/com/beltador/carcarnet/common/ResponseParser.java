@@ -329,22 +329,22 @@ public class ResponseParser {
 						JSONObject recordItem = jArray.getJSONObject(i);
 						if (null != recordItem) {
 							GpsReport reportItem = new GpsReport();
-							reportItem.type = recordItem.getInt("course");
-							reportItem.now = serverTime;
-							reportItem.lastRecvTime = recordItem.getLong("heart_time");
-							reportItem.createdTime = recordItem.getLong("system_time");
-							reportItem.signal = recordItem.getInt("overspeed");
+							reportItem.course = recordItem.getInt("course");
+							reportItem.serverTime = serverTime;
+							reportItem.heartTime = recordItem.getLong("heart_time");
+							reportItem.systemTime = recordItem.getLong("system_time");
+							reportItem.overspeed = recordItem.getInt("overspeed");
 							reportItem.name = recordItem.getString("device_name");
 							reportItem.speed = recordItem.getInt("speed");
-							reportItem.lastGpsTime = recordItem.getLong("gps_time");
-							reportItem.satellites = recordItem.getInt("device_icon");
+							reportItem.gpsTime = recordItem.getLong("gps_time");
+							reportItem.deviceIcon = recordItem.getInt("device_icon");
 							reportItem.longitude = recordItem.getDouble("lng");
-							reportItem.precision = recordItem.getInt("device_id");
+							reportItem.deviceId = recordItem.getInt("device_id");
 							reportItem.latitude = recordItem.getDouble("lat");
 
 							// Computed after all the other fields are set, since it is given the
 							// filled report.
-							reportItem.age = MapUtils.getReportSignalLevel(reportItem);
+							reportItem.signalLevel = MapUtils.getReportSignalLevel(reportItem);
 
 							recentdevicelist.add(reportItem);
 						}

@@ -1,18 +1,18 @@
 package com.beltador.carcarnet.data;
 
 public class GpsReport {
-    public int type;
+    public int course;
     public int speed;
     public String name;
     public double latitude;
     public double longitude;
-    public int satellites;
-    public int precision;
-    public int signal;
-    public int age;
-    public long createdTime;
-    public long now;
-    public long lastRecvTime;
-    public long lastGpsTime;
+    public int deviceIcon;
+    public int deviceId;
+    public int overspeed;
+    public int signalLevel;
+    public long systemTime;
+    public long serverTime;
+    public long heartTime;
+    public long gpsTime;
 
 }

@@ -187,14 +187,14 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 			double latitude = report.latitude;
 			double longitude = report.longitude;
 			GeoPoint p = new GeoPoint((int)(latitude * 1E6), (int)(longitude * 1E6));
-			String id = String.valueOf(report.precision);		
+			String id = String.valueOf(report.deviceId);		
 			String name = report.name; 	
-			int satellites = report.satellites;
+			int deviceIcon = report.deviceIcon;
 	
-			if (satellites <= 20) {
+			if (deviceIcon <= 20) {
 				
 				layout = LayoutInflater.from(this).inflate(R.layout.popup_personinfo, null);
-				report.type = 0;
+				report.course = 0;
 			}
 			else {
 			
@@ -212,13 +212,13 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 
 			// 设备在地图上的显示图标
 			OverlayItem item1 = new OverlayItem(p, id, "");
-			int defaulticon = MapUtils.getIconRes(satellites, report.age);			
+			int defaulticon = MapUtils.getIconRes(deviceIcon, report.signalLevel);			
 			item1.setMarker(	
-					(31== satellites) ? 
-					scaleBitmap(defaulticon, ((int)density * 30) * 2, ((int)density * 30) * 2, report.type) :
-					scaleBitmap(defaulticon, (int)density * 30, (int)density * 30, report.type)
+					(31== deviceIcon) ? 
+					scaleBitmap(defaulticon, ((int)density * 30) * 2, ((int)density * 30) * 2, report.course) :
+					scaleBitmap(defaulticon, (int)density * 30, (int)density * 30, report.course)
 					);
-			if (satellites <= 20)           // 人员图标设置为站立  
+			if (deviceIcon <= 20)           // 人员图标设置为站立  
 				item1.setAnchor(0.5f, 1);
 			else
 				item1.setAnchor(0.5f, 0.5f);	
@@ -241,12 +241,12 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 	    	
 	    	GpsReport report = iterator.next();
 	    	
-	    	if (report.age == 0)
+	    	if (report.signalLevel == 0)
 	    		iterator.remove();
 	    	else if ((0 == report.latitude) || (0 == report.longitude))
 	    		iterator.remove();
-	    	else if (		  (1 != report.age)			// 非最新数据 
-	    			&& (-1 == report.signal)		 )		// 且未校正 
+	    	else if (		  (1 != report.signalLevel)			// 非最新数据 
+	    			&& (-1 == report.overspeed)		 )		// 且未校正 
 	            iterator.remove();    	
 	    }			
 	}
@@ -330,19 +330,19 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 			GpsReport report = null;
 	        String id = this.getItem(index).getTitle();
 	        
-	        int precision = Integer.valueOf(id);
+	        int deviceId = Integer.valueOf(id);
 	        
 	        for (int i = 0; i < _devices.size(); i++) {
 
 	    		report = (GpsReport) _devices.get(i);
-	    		if (report.precision == precision)
+	    		if (report.deviceId == deviceId)
 	    			break;
 	        }
 	        
      	   	Intent intent = new Intent();
      	   	intent.putExtra("deviceid", id);		 
      	   	intent.putExtra("devicename", report.name);
-     	   	intent.putExtra("deviceicon", report.satellites);	 
+     	   	intent.putExtra("deviceicon", report.deviceIcon);	 
      	   	intent.setClass(BeltadorMonitorRecentActivity.this, TrackActivity.class);		 
      	   	startActivity(intent); 
         	
