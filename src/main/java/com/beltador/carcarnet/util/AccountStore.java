@@ -1,6 +1,6 @@
 package com.beltador.carcarnet.util;
 
-import com.beltador.carcarnet.common.AddDeviceRequester;
+import com.beltador.carcarnet.common.BlockingHttpRequester;
 
 /**
  * Sends the login request: a blocking GET without a session, on the caller's worker thread.
@@ -8,6 +8,6 @@ import com.beltador.carcarnet.common.AddDeviceRequester;
 public class AccountStore {
 
 	public String request(String url) {
-		return new AddDeviceRequester().get(url, null);
+		return new BlockingHttpRequester().get(url, null);
 	}
 }

@@ -39,7 +39,7 @@ import com.beltador.carcarnet.data.StopRecord;
 import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.thirdparty.timesetwidget.ScreenInfo;
 import com.beltador.carcarnet.thirdparty.timesetwidget.TimePicker;
-import com.beltador.carcarnet.common.AddDeviceRequester;
+import com.beltador.carcarnet.common.BlockingHttpRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.MapUtils;
 import com.beltador.carcarnet.common.ResponseParser;
@@ -110,7 +110,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	private String beginTime;
 	private String endTime;
 	private CommandBuilder historyClient = new CommandBuilder();
-	private AddDeviceRequester responseParser = null;
+	private BlockingHttpRequester responseParser = null;
 	private ResponseParser recordParser = new ResponseParser();
 	
 	RequestResult resultStatus = new RequestResult();
@@ -449,7 +449,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	}
 
 	public void initViews() {
-		responseParser = new AddDeviceRequester();
+		responseParser = new BlockingHttpRequester();
 		titleView = (TextView) findViewById(R.id.tvTitle);
 		titleView.setText(deviceName);
 	

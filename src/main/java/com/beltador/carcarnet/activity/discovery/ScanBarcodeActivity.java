@@ -18,7 +18,7 @@ import android.view.SurfaceView;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.base.VVCommonBaseActivity;
-import com.beltador.carcarnet.common.AddDeviceRequester;
+import com.beltador.carcarnet.common.BlockingHttpRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
 import com.beltador.carcarnet.data.RequestResult;
@@ -48,7 +48,7 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 	private boolean vibrate = true;
 	private CommandBuilder scanResultHolder = new CommandBuilder();
 	private ResponseParser resultChecker = new ResponseParser();
-	private AddDeviceRequester addDeviceRequester = null;
+	private BlockingHttpRequester addDeviceRequester = null;
 	private RequestResult deviceResult = new RequestResult();
 	private String scanResult = "";
 	private HandlerThread decodeThread = null;
@@ -325,6 +325,6 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 	}
 
 	public void initRequester() {
-		addDeviceRequester = new AddDeviceRequester();
+		addDeviceRequester = new BlockingHttpRequester();
 	}
 }

@@ -18,7 +18,7 @@ import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.base.VVCommonBaseActivity;
 import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.data.RequestResult;
-import com.beltador.carcarnet.common.AddDeviceRequester;
+import com.beltador.carcarnet.common.BlockingHttpRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.MapUtils;
 import com.beltador.carcarnet.common.ResponseParser;
@@ -43,7 +43,7 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 	// 指令发生器、解析器
 	private CommandBuilder requestBuilder = new CommandBuilder();
 	private ResponseParser responseParser = new ResponseParser();
-	private AddDeviceRequester requestSender = null;
+	private BlockingHttpRequester requestSender = null;
 	private RequestResult deviceInfo = null;
 	private Bundle savedState = null;
 	/**
@@ -113,7 +113,7 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 		titleView = (TextView) findViewById(R.id.tvTitle);
 		titleView.setText("添加我的设备");
 
-		requestSender = new AddDeviceRequester();
+		requestSender = new BlockingHttpRequester();
 		imeiView = (TextView) findViewById(R.id.adddevice_imei);
 		deviceTypeView = (TextView) findViewById(R.id.adddevice_devicetype);
 		simEdit = (EditText) findViewById(R.id.adddevice_sim);

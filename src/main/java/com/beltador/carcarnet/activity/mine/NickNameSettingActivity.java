@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.base.VVCommonBaseActivity;
-import com.beltador.carcarnet.common.AddDeviceRequester;
+import com.beltador.carcarnet.common.BlockingHttpRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
 import com.beltador.carcarnet.data.ErrorMessages;
@@ -36,7 +36,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 
 	private CommandBuilder textFilter = new CommandBuilder();
 	private ResponseParser validator = new ResponseParser();
-	private AddDeviceRequester nameChecker = null;
+	private BlockingHttpRequester nameChecker = null;
 	private RequestResult resultHolder = new RequestResult();
 	private HandlerThread workerThread = null;
 	private WorkerHandler workerHandler = null;
@@ -150,7 +150,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 	}
 
 	public void initNameChecker() {
-		nameChecker = new AddDeviceRequester();
+		nameChecker = new BlockingHttpRequester();
 	}
 
 	/**

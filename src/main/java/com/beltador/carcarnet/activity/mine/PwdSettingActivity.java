@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.base.VVCommonBaseActivity;
-import com.beltador.carcarnet.common.AddDeviceRequester;
+import com.beltador.carcarnet.common.BlockingHttpRequester;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
 import com.beltador.carcarnet.data.ErrorMessages;
@@ -36,7 +36,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 	private CommandBuilder commandBuilder = new CommandBuilder();
 	private ResponseParser responseParser = new ResponseParser();
 
-	private AddDeviceRequester addDeviceRequester = null;
+	private BlockingHttpRequester httpRequester = null;
 
 	private RequestResult userInfo = new RequestResult();
 
@@ -91,11 +91,11 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 	}
 
 	public void initRequester() {
-		addDeviceRequester = new AddDeviceRequester();
+		httpRequester = new BlockingHttpRequester();
 	}
 
 	public synchronized void exitActivity() {
-		addDeviceRequester.cancel();
+		httpRequester.cancel();
 		finish();
 
 		if (active) {
@@ -138,7 +138,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 		String newMd5 = Md5Utils.md5(newPasswd);
 
 		String passwdRequest = commandBuilder.buildChangePasswd(oldMd5, newMd5);
-		String response = addDeviceRequester.sendPasswdRequest(
+		String response = httpRequester.sendPasswdRequest(
 				passwdRequest, getMainApp(), this);
 
 		if (response == null) {

@@ -16,7 +16,7 @@ import com.beltador.carcarnet.util.AppPrefs;
  * Blocking GET requests for worker threads, sent with the session cookie. Each returns the reply
  * body, or null when the request fails or is cancelled.
  */
-public class AddDeviceRequester {
+public class BlockingHttpRequester {
 
 	private static final int TIMEOUT = 5000;
 
