@@ -7,18 +7,18 @@ class BindPhoneErrorListener extends VolleyErrorLogger
 {
 	final BindPhoneActivity activity;
 
-	BindPhoneErrorListener(BindPhoneActivity bindphoneactivity1)
+	BindPhoneErrorListener(BindPhoneActivity activity)
 	{
-		activity = bindphoneactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * After logging, it sets 30001 so onBindFailure runs the same path as a rejected bind.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError volleyerror)
+	public void onErrorResponse(VolleyError error)
 	{
-		super.onErrorResponse(volleyerror);
+		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
 		activity.onBindFailure();
 	}

@@ -12,22 +12,22 @@ class BindPhoneResponseListener implements Response.Listener
 {
 	final BindPhoneActivity activity;
 
-	BindPhoneResponseListener(BindPhoneActivity bindphoneactivity1)
+	BindPhoneResponseListener(BindPhoneActivity activity)
 	{
-		activity = bindphoneactivity1;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onResponse(Object obj)
+	public void onResponse(Object response)
 	{
-		checkBindResponse((JSONObject) obj);
+		checkBindResponse((JSONObject) response);
 	}
 
-	public void checkBindResponse(JSONObject jsonobject1)
+	public void checkBindResponse(JSONObject response)
 	{
 		// The response is turned back into a string for the parser, and its boolean alone picks
 		// the callback.
-		if (!activity.responseParser.parseBindTelephone(jsonobject1.toString(),
+		if (!activity.responseParser.parseBindTelephone(response.toString(),
 				activity.userInfo))
 			activity.onBindFailure();
 		else

@@ -7,9 +7,9 @@ class ForgetPasswdCheckErrorListener extends VolleyErrorLogger
 {
 	final ForgetPasswdActivity activity;
 
-	ForgetPasswdCheckErrorListener(ForgetPasswdActivity forgetpasswdactivity1)
+	ForgetPasswdCheckErrorListener(ForgetPasswdActivity activity)
 	{
-		activity = forgetpasswdactivity1;
+		this.activity = activity;
 	}
 
 	/**
@@ -17,9 +17,9 @@ class ForgetPasswdCheckErrorListener extends VolleyErrorLogger
 	 * rejected code.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError volleyerror)
+	public void onErrorResponse(VolleyError error)
 	{
-		super.onErrorResponse(volleyerror);
+		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
 		activity.onVerifyCodeRejected();
 	}

@@ -11,20 +11,20 @@ class ForgetPasswdCheckListener implements Response.Listener
 {
 	final ForgetPasswdActivity activity;
 
-	ForgetPasswdCheckListener(ForgetPasswdActivity forgetpasswdactivity1)
+	ForgetPasswdCheckListener(ForgetPasswdActivity activity)
 	{
-		activity = forgetpasswdactivity1;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onResponse(Object obj)
+	public void onResponse(Object response)
 	{
-		checkCodeResponse((JSONObject) obj);
+		checkCodeResponse((JSONObject) response);
 	}
 
-	public void checkCodeResponse(JSONObject jsonobject1)
+	public void checkCodeResponse(JSONObject response)
 	{
-		if (!activity.responseParser.parseCheckVerify(jsonobject1.toString(),
+		if (!activity.responseParser.parseCheckVerify(response.toString(),
 				activity.userInfo))
 			activity.onVerifyCodeRejected();
 		else

@@ -8,9 +8,9 @@ class ForgetPasswdErrorListener extends VolleyErrorLogger
 
 	final ForgetPasswdActivity activity;
 
-	ForgetPasswdErrorListener(ForgetPasswdActivity forgetpasswdactivity1)
+	ForgetPasswdErrorListener(ForgetPasswdActivity activity)
 	{
-		activity = forgetpasswdactivity1;
+		this.activity = activity;
 	}
 
 	/**
@@ -18,9 +18,9 @@ class ForgetPasswdErrorListener extends VolleyErrorLogger
 	 * onVerifyCodeFailed.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError volleyerror)
+	public void onErrorResponse(VolleyError error)
 	{
-		super.onErrorResponse(volleyerror);
+		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
 		activity.onVerifyCodeFailed();
 	}

@@ -11,21 +11,21 @@ class ForgetPasswdResponseListener implements Response.Listener
 {
 	final ForgetPasswdActivity activity;
 
-	ForgetPasswdResponseListener(ForgetPasswdActivity forgetpasswdactivity1)
+	ForgetPasswdResponseListener(ForgetPasswdActivity activity)
 	{
-		activity = forgetpasswdactivity1;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onResponse(Object obj)
+	public void onResponse(Object response)
 	{
-		checkSendCodeResponse((JSONObject) obj);
+		checkSendCodeResponse((JSONObject) response);
 	}
 
-	public void checkSendCodeResponse(JSONObject jsonobject1)
+	public void checkSendCodeResponse(JSONObject response)
 	{
 		// A false parse result goes to onVerifyCodeFailed and a true one to onVerifyCodeSent.
-		if (!activity.responseParser.parseGetVerify(jsonobject1.toString(),
+		if (!activity.responseParser.parseGetVerify(response.toString(),
 				activity.userInfo))
 			activity.onVerifyCodeFailed();
 		else

@@ -13,9 +13,9 @@ class ForgetPasswdTimerHandler extends Handler
 {
 	final ForgetPasswdActivity activity;
 
-	ForgetPasswdTimerHandler(ForgetPasswdActivity forgetpasswdactivity1)
+	ForgetPasswdTimerHandler(ForgetPasswdActivity activity)
 	{
-		activity = forgetpasswdactivity1;
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message message)
@@ -24,10 +24,10 @@ class ForgetPasswdTimerHandler extends Handler
 		{
 		case 1:
 			// seconds left of the 60-second resend countdown
-			int k = 60 - (int) ((SystemClock.elapsedRealtime() - activity.lastSendTime) / 1000L);
+			int secondsLeft = 60 - (int) ((SystemClock.elapsedRealtime() - activity.lastSendTime) / 1000L);
 			// Time is measured from lastSendTime. For example, 45.7 s elapsed gives 60 - 45
 			// = 15. At 60 s or later the button is enabled again.
-			if (k <= 0)
+			if (secondsLeft <= 0)
 			{
 				activity.getCodeButton.setClickable(true);
 				activity.getCodeButton.setText("获取验证码");
@@ -37,7 +37,7 @@ class ForgetPasswdTimerHandler extends Handler
 			} else
 			{
 				activity.getCodeButton.setText((new StringBuilder(String
-						.valueOf(String.valueOf(k)))).append("秒后重新获取")
+						.valueOf(String.valueOf(secondsLeft)))).append("秒后重新获取")
 						.toString());
 			}
 			// Drops any message 1 ticks still queued.

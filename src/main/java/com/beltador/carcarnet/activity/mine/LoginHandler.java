@@ -8,9 +8,9 @@ class LoginHandler extends Handler
 
 	final LoginActivity activity;
 
-	LoginHandler(LoginActivity loginactivity1)
+	LoginHandler(LoginActivity activity)
 	{
-		activity = loginactivity1;
+		this.activity = activity;
 	}
 
 	/**

@@ -11,23 +11,23 @@ class LoginThread extends Thread
 	final LoginActivity activity;
 	private final String url;
 
-	LoginThread(LoginActivity loginactivity1, String s)
+	LoginThread(LoginActivity activity, String url)
 	{
-		activity = loginactivity1;
-		url = s;
+		this.activity = activity;
+		this.url = url;
 	}
 
 	public void run()
 	{
 		super.run();
-		String s = activity.accountStore.request(url);
+		String response = activity.accountStore.request(url);
 		// A null response sets 30001 before signalling failure.
-		if (s == null)
+		if (response == null)
 		{
 			activity.userInfo.code = 30001;
 			activity.handler.sendEmptyMessage(54321);
 		} else
-		if (!activity.responseParser.parseLoginData(s, activity.userInfo, activity.networkHelper))
+		if (!activity.responseParser.parseLoginData(response, activity.userInfo, activity.networkHelper))
 			activity.handler.sendEmptyMessage(54321);
 		else
 		{

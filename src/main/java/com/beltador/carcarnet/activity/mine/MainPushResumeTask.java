@@ -12,15 +12,15 @@ class MainPushResumeTask extends AsyncTask
 
 	final MainActivity activity;
 
-	MainPushResumeTask(MainActivity mainactivity1)
+	MainPushResumeTask(MainActivity activity)
 	{
-		activity = mainactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * Ignores its Integer arguments and always returns null.
 	 */
-	protected String resumePushInBackground(Integer ainteger[])
+	protected String resumePushInBackground(Integer params[])
 	{
 		activity.app.initPush();
 		JPushInterface.resumePush(activity.getApplicationContext());
@@ -28,8 +28,8 @@ class MainPushResumeTask extends AsyncTask
 		return null;
 	}
 
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return resumePushInBackground((Integer[]) aobj);
+		return resumePushInBackground((Integer[]) params);
 	}
 }

@@ -13,9 +13,9 @@ class MainRcTokenErrorListener extends VolleyErrorLogger
 {
 
 	@Override
-	public void onErrorResponse(VolleyError volleyerror)
+	public void onErrorResponse(VolleyError error)
 	{
-		super.onErrorResponse(volleyerror);
+		super.onErrorResponse(error);
 		Log.e("vvgps", ErrorMessages.describeError(30011));
 	}
 }

@@ -7,14 +7,14 @@ class MainRcTokenResponseListener implements Response.Listener
 
 	final MainActivity activity;
 
-	MainRcTokenResponseListener(MainActivity mainactivity1)
+	MainRcTokenResponseListener(MainActivity activity)
 	{
-		activity = mainactivity1;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onResponse(Object obj)
+	public void onResponse(Object response)
 	{
-		activity.connectRongCloud(obj.toString());
+		activity.connectRongCloud(response.toString());
 	}
 }

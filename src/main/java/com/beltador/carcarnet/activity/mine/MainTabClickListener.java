@@ -9,9 +9,9 @@ class MainTabClickListener implements android.view.View.OnClickListener
 
 	final MainActivity activity;
 
-	MainTabClickListener(MainActivity mainactivity1)
+	MainTabClickListener(MainActivity activity)
 	{
-		activity = mainactivity1;
+		this.activity = activity;
 	}
 
 	/**

@@ -9,18 +9,18 @@ class MainTagAliasCallback implements TagAliasCallback
 
 	final MainActivity activity;
 
-	MainTagAliasCallback(MainActivity mainactivity1)
+	MainTagAliasCallback(MainActivity activity)
 	{
-		activity = mainactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * Code 0 finishes registration. Code 6002 (a timeout) registers again; any other code is an
 	 * error that a retry would repeat, so it stops.
 	 */
-	public void gotResult(int i, String s, Set set)
+	public void gotResult(int code, String alias, Set tags)
 	{
-		switch (i)
+		switch (code)
 		{
 		case 0:
 			activity.onJPushRegistered();

@@ -8,18 +8,18 @@ class MainVersionErrorListener extends VolleyErrorLogger
 
 	final MainActivity activity;
 
-	MainVersionErrorListener(MainActivity mainactivity1)
+	MainVersionErrorListener(MainActivity activity)
 	{
-		activity = mainactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * Marks versionResult, not userInfo, with 30001, then shows the version error.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError volleyerror)
+	public void onErrorResponse(VolleyError error)
 	{
-		super.onErrorResponse(volleyerror);
+		super.onErrorResponse(error);
 		activity.versionResult.code = 30001;
 		activity.showVersionError();
 	}

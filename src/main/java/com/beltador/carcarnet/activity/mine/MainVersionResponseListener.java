@@ -9,23 +9,23 @@ class MainVersionResponseListener implements Response.Listener
 
 	final MainActivity activity;
 
-	MainVersionResponseListener(MainActivity mainactivity1)
+	MainVersionResponseListener(MainActivity activity)
 	{
-		activity = mainactivity1;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onResponse(Object obj)
+	public void onResponse(Object response)
 	{
-		handleVersionResponse((JSONObject) obj);
+		handleVersionResponse((JSONObject) response);
 	}
 
 	/**
 	 * Parses the version response, then runs checkUpdate. No success flag is checked here.
 	 */
-	public void handleVersionResponse(JSONObject jsonobject1)
+	public void handleVersionResponse(JSONObject response)
 	{
-		activity.commandBuilder.parseVersionResult(jsonobject1.toString());
+		activity.commandBuilder.parseVersionResult(response.toString());
 		activity.checkUpdate();
 	}
 }

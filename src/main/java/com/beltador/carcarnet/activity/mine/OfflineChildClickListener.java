@@ -13,20 +13,20 @@ class OfflineChildClickListener implements android.widget.ExpandableListView.OnC
 
 	final OfflineActivity activity;
 	
-	OfflineChildClickListener(OfflineActivity offlineactivity1){
-		activity = offlineactivity1;
+	OfflineChildClickListener(OfflineActivity activity){
+		this.activity = activity;
 	}
 
 	/**
-	 * cityItems holds one list per group, indexed by group i and then child j. State is keyed by
-	 * the city ID as a string. It returns true to consume the click.
+	 * cityItems holds one list per group, indexed by groupPosition and then childPosition. State
+	 * is keyed by the city ID as a string. It returns true to consume the click.
 	 */
-	public boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
+	public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id)
 	{
-		MKOLSearchRecord mkolsearchrecord = ((CityItem)((ArrayList)activity.cityItems.get(i)).get(j)).record;
-		activity.offlineMap.start(mkolsearchrecord.cityID);
+		MKOLSearchRecord record = ((CityItem)((ArrayList)activity.cityItems.get(groupPosition)).get(childPosition)).record;
+		activity.offlineMap.start(record.cityID);
 		activity.clickLocalMapListButton(null);
-		activity.setStateRunning((new StringBuilder(String.valueOf(mkolsearchrecord.cityID))).toString());
+		activity.setStateRunning((new StringBuilder(String.valueOf(record.cityID))).toString());
 		return true;
 	}
 }

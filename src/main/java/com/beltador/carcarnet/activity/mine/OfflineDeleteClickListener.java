@@ -8,11 +8,11 @@ class OfflineDeleteClickListener implements android.view.View.OnClickListener
 {
 
 	private final MKOLUpdateElement element;
-	final OfflineActivity.LocalMapAdapter activity;
+	final OfflineActivity.LocalMapAdapter adapter;
 	
-	OfflineDeleteClickListener(OfflineActivity.LocalMapAdapter localmapadapter1, MKOLUpdateElement mkolupdateelement1){
-		activity = localmapadapter1;
-		element = mkolupdateelement1;
+	OfflineDeleteClickListener(OfflineActivity.LocalMapAdapter adapter, MKOLUpdateElement element){
+		this.adapter = adapter;
+		this.element = element;
 	}
 
 	/**
@@ -20,8 +20,8 @@ class OfflineDeleteClickListener implements android.view.View.OnClickListener
 	 */
 	public void onClick(View view)
 	{
-		activity.offlineActivity.offlineMap.remove(element.cityID);
-		activity.offlineActivity.refreshUpdateList();
-		activity.offlineActivity.removeState((new StringBuilder(String.valueOf(element.cityID))).toString());
+		adapter.offlineActivity.offlineMap.remove(element.cityID);
+		adapter.offlineActivity.refreshUpdateList();
+		adapter.offlineActivity.removeState((new StringBuilder(String.valueOf(element.cityID))).toString());
 	}
 }

@@ -12,30 +12,30 @@ class OfflineGroupClickListener
 
 	final OfflineActivity activity;
 
-	OfflineGroupClickListener(OfflineActivity offlineactivity1)
+	OfflineGroupClickListener(OfflineActivity activity)
 	{
-		activity = offlineactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * cityType 1 groups toggle their expansion, and cityType 2 starts that city's download and
 	 * marks it running. Other types do nothing. It always returns true to consume the click.
 	 */
-	public boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l)
+	public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id)
 	{
-		MKOLSearchRecord mkolsearchrecord = ((CityItem)activity.provinceItems.get(i)).record;
-		if(mkolsearchrecord.cityType == 1)
+		MKOLSearchRecord record = ((CityItem)activity.provinceItems.get(groupPosition)).record;
+		if(record.cityType == 1)
 		{
-			if(activity.allCityListView.isGroupExpanded(i))
-				activity.allCityListView.collapseGroup(i);
+			if(activity.allCityListView.isGroupExpanded(groupPosition))
+				activity.allCityListView.collapseGroup(groupPosition);
 			else
-				activity.allCityListView.expandGroup(i);
+				activity.allCityListView.expandGroup(groupPosition);
 		} else
-		if(mkolsearchrecord.cityType == 2)
+		if(record.cityType == 2)
 		{
-			activity.offlineMap.start(mkolsearchrecord.cityID);
+			activity.offlineMap.start(record.cityID);
 			activity.clickLocalMapListButton(null);
-			activity.setStateRunning(String.valueOf(mkolsearchrecord.cityID));
+			activity.setStateRunning(String.valueOf(record.cityID));
 		}
 		return true;
 	}

@@ -10,20 +10,20 @@ class OfflineItemClickListener implements android.widget.AdapterView.OnItemClick
 
 	final OfflineActivity activity;
 
-	OfflineItemClickListener(OfflineActivity offlineactivity1)
+	OfflineItemClickListener(OfflineActivity activity)
 	{
-		activity = offlineactivity1;
+		this.activity = activity;
 	}
 
 	/**
-	 * Position i indexes hotCities directly. This starts the download, switches to the local list,
+	 * The position indexes hotCities directly. This starts the download, switches to the local list,
 	 * and marks the city running.
 	 */
-	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		MKOLSearchRecord mkolsearchrecord = (MKOLSearchRecord)activity.hotCities.get(i);
-		activity.offlineMap.start(mkolsearchrecord.cityID);
+		MKOLSearchRecord record = (MKOLSearchRecord)activity.hotCities.get(position);
+		activity.offlineMap.start(record.cityID);
 		activity.clickLocalMapListButton(null);
-		activity.setStateRunning((new StringBuilder(String.valueOf(mkolsearchrecord.cityID))).toString());
+		activity.setStateRunning((new StringBuilder(String.valueOf(record.cityID))).toString());
 	}
 }

@@ -13,53 +13,53 @@ class OtherSettingCacheSizeTask extends AsyncTask
 
 	final OtherSettingMainActivity activity;
 
-	OtherSettingCacheSizeTask(OtherSettingMainActivity othersettingmainactivity1)
+	OtherSettingCacheSizeTask(OtherSettingMainActivity activity)
 	{
-		activity = othersettingmainactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * Runs off the UI thread and always returns null. The byte total lives in activity.cacheSize.
 	 */
-	protected String calculateCacheSize(Integer aint[])
+	protected String calculateCacheSize(Integer params[])
 	{
 		// Reset first so a repeated run does not add onto the previous total.
 		activity.cacheSize = 0.0D;
-		String s = (new StringBuilder(String.valueOf(Environment
+		String headPicPath = (new StringBuilder(String.valueOf(Environment
 				.getExternalStorageDirectory()))).append("/vv/headpic/")
 				.toString();
-		File file = new File(s);
-		activity.cacheSize = activity.cacheSize + FileStorage.getFolderSize(file);
-		String s1 = (new StringBuilder(String.valueOf(Environment
+		File headPicDir = new File(headPicPath);
+		activity.cacheSize = activity.cacheSize + FileStorage.getFolderSize(headPicDir);
+		String crashLogPath = (new StringBuilder(String.valueOf(Environment
 				.getExternalStorageDirectory()))).append("/vv/crashlog/")
 				.toString();
-		File file1 = new File(s1);
-		activity.cacheSize = activity.cacheSize + FileStorage.getFolderSize(file1);
-		String s2 = (new StringBuilder(String.valueOf(Environment
+		File crashLogDir = new File(crashLogPath);
+		activity.cacheSize = activity.cacheSize + FileStorage.getFolderSize(crashLogDir);
+		String logPath = (new StringBuilder(String.valueOf(Environment
 				.getExternalStorageDirectory()))).append("/vv/log/").toString();
-		File file2 = new File(s2);
-		activity.cacheSize = activity.cacheSize + FileStorage.getFolderSize(file2);
+		File logDir = new File(logPath);
+		activity.cacheSize = activity.cacheSize + FileStorage.getFolderSize(logDir);
 		return null;
 	}
 
-	protected void onCacheSizeCalculated(String s)
+	protected void onCacheSizeCalculated(String result)
 	{
 		// The byte total is divided by 1048576 (2^20) and shown with two decimals. For example,
 		// 3145728 bytes shows as "3.00M".
 		activity.cacheSize = activity.cacheSize / 1048576D;
-		DecimalFormat decimalformat = new DecimalFormat("0.00");
-		activity.cacheSizeText.setText((new StringBuilder(String.valueOf(decimalformat
+		DecimalFormat decimalFormat = new DecimalFormat("0.00");
+		activity.cacheSizeText.setText((new StringBuilder(String.valueOf(decimalFormat
 				.format(activity.cacheSize)))).append("M").toString());
 	}
 
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return calculateCacheSize((Integer[]) aobj);
+		return calculateCacheSize((Integer[]) params);
 	}
 
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		onCacheSizeCalculated((String) obj);
+		onCacheSizeCalculated((String) result);
 	}
 
 }

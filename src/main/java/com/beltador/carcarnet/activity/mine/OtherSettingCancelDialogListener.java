@@ -6,15 +6,15 @@ class OtherSettingCancelDialogListener implements android.content.DialogInterfac
 {
 	final OtherSettingMainActivity activity;
 
-	OtherSettingCancelDialogListener(OtherSettingMainActivity othersettingmainactivity1)
+	OtherSettingCancelDialogListener(OtherSettingMainActivity activity)
 	{
-		activity = othersettingmainactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * Only dismisses; unlike the confirm listener, it never calls clearCache.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		activity.dismissClearDialog();
 	}

@@ -7,15 +7,15 @@ class OtherSettingCancelListener
 {
 	final OtherSettingMainActivity activity;
 
-	OtherSettingCancelListener(OtherSettingMainActivity othersettingmainactivity1)
+	OtherSettingCancelListener(OtherSettingMainActivity activity)
 	{
-		activity = othersettingmainactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * Cancelling only dismisses the clear dialog; no cache is cleared.
 	 */
-	public void onCancel(DialogInterface dialoginterface)
+	public void onCancel(DialogInterface dialog)
 	{
 		activity.dismissClearDialog();
 	}

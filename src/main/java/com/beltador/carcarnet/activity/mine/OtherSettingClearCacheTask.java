@@ -9,12 +9,12 @@ class OtherSettingClearCacheTask extends AsyncTask
 {
 	final OtherSettingMainActivity activity;
 
-	OtherSettingClearCacheTask(OtherSettingMainActivity othersettingmainactivity1)
+	OtherSettingClearCacheTask(OtherSettingMainActivity activity)
 	{
-		activity = othersettingmainactivity1;
+		this.activity = activity;
 	}
 
-	protected String clearCacheInBackground(Integer aint[])
+	protected String clearCacheInBackground(Integer params[])
 	{
 		FileStorage.createAppDirectories();
 		return null;
@@ -24,20 +24,20 @@ class OtherSettingClearCacheTask extends AsyncTask
 	 * Runs on the UI thread after the background step: it shows a toast, closes the progress
 	 * dialog, then recounts the size.
 	 */
-	protected void onCacheCleared(String s)
+	protected void onCacheCleared(String result)
 	{
 		ToastUtils.show(activity, "清除缓存成功!");
 		activity.dismissProgress();
 		activity.loadCacheSize();
 	}
 
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return clearCacheInBackground((Integer[]) aobj);
+		return clearCacheInBackground((Integer[]) params);
 	}
 
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		onCacheCleared((String) obj);
+		onCacheCleared((String) result);
 	}
 }

@@ -6,15 +6,15 @@ class OtherSettingClearDialogListener implements android.content.DialogInterface
 {
 	final OtherSettingMainActivity activity;
 
-	OtherSettingClearDialogListener(OtherSettingMainActivity othersettingmainactivity1)
+	OtherSettingClearDialogListener(OtherSettingMainActivity activity)
 	{
-		activity = othersettingmainactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * Starts the clear, then dismisses the dialog. The button index is ignored.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		activity.clearCache();
 		activity.dismissClearDialog();

@@ -7,18 +7,18 @@ class SetPasswdErrorListener extends VolleyErrorLogger
 {
 	final SetPasswdByMessageActivity activity;
 
-	SetPasswdErrorListener(SetPasswdByMessageActivity setpasswdbymessageactivity1)
+	SetPasswdErrorListener(SetPasswdByMessageActivity activity)
 	{
-		activity = setpasswdbymessageactivity1;
+		this.activity = activity;
 	}
 
 	/**
 	 * After logging, it stores 30001 and shares onSetFailed with a rejected response.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError volleyerror)
+	public void onErrorResponse(VolleyError error)
 	{
-		super.onErrorResponse(volleyerror);
+		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
 		activity.onSetFailed();
 	}

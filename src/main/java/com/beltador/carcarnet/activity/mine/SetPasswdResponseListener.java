@@ -8,22 +8,22 @@ class SetPasswdResponseListener implements Response.Listener
 {
 	final SetPasswdByMessageActivity activity;
 
-	SetPasswdResponseListener(SetPasswdByMessageActivity setpasswdbymessageactivity1)
+	SetPasswdResponseListener(SetPasswdByMessageActivity activity)
 	{
-		activity = setpasswdbymessageactivity1;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onResponse(Object obj)
+	public void onResponse(Object response)
 	{
-		checkSetPasswdResponse((JSONObject) obj);
+		checkSetPasswdResponse((JSONObject) response);
 	}
 
-	public void checkSetPasswdResponse(JSONObject jsonobject1)
+	public void checkSetPasswdResponse(JSONObject response)
 	{
 		// The response is re-serialized to a string for the parser, whose boolean alone picks
 		// success or failure.
-		if(!activity.responseParser.parseUseVerify(jsonobject1.toString(), activity.userInfo))
+		if(!activity.responseParser.parseUseVerify(response.toString(), activity.userInfo))
 			activity.onSetFailed();
 		else
 			activity.onSetSuccess();

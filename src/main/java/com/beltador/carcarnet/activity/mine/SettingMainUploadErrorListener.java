@@ -8,9 +8,9 @@ class SettingMainUploadErrorListener extends VolleyErrorLogger
 
 	final SettingMainActivity activity;
 
-	SettingMainUploadErrorListener(SettingMainActivity settingmainactivity1)
+	SettingMainUploadErrorListener(SettingMainActivity activity)
 	{
-		activity = settingmainactivity1;
+		this.activity = activity;
 	}
 
 	/**
@@ -18,9 +18,9 @@ class SettingMainUploadErrorListener extends VolleyErrorLogger
 	 * use before reporting failure.
 	 */
 	@Override
-	public void onErrorResponse(VolleyError volleyerror)
+	public void onErrorResponse(VolleyError error)
 	{
-		super.onErrorResponse(volleyerror);
+		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
 		activity.onUploadFailed();
 	}

@@ -12,21 +12,21 @@ class SettingMainUploadResponseListener
 
 	final SettingMainActivity activity;
 
-	SettingMainUploadResponseListener(SettingMainActivity settingmainactivity1)
+	SettingMainUploadResponseListener(SettingMainActivity activity)
 	{
-		activity = settingmainactivity1;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onResponse(Object obj)
+	public void onResponse(Object response)
 	{
-		checkUploadResponse((String)obj);
+		checkUploadResponse((String)response);
 	}
 
-	public void checkUploadResponse(String s)
+	public void checkUploadResponse(String response)
 	{
 		// The parser's boolean alone decides which activity callback runs.
-		if(!activity.responseParser.parseUploadHead(s, activity.userInfo, activity.uploadResult))
+		if(!activity.responseParser.parseUploadHead(response, activity.userInfo, activity.uploadResult))
 		{
 			activity.onUploadFailed();
 			return;
