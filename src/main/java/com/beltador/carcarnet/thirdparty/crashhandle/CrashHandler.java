@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false;
         }
-        new CrashHandleThread(this).start();
+        new CrashToastThread(this).start();
 
         collectDeviceInfo(context);
         this.crashFileName = saveCrashInfo(ex);

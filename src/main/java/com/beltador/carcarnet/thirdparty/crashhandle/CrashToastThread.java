@@ -7,10 +7,10 @@ import android.widget.Toast;
  * Tells the user about the crash: the crashed thread can't show a toast, so this thread runs its
  * own looper for it.
  */
-class CrashHandleThread extends Thread {
+class CrashToastThread extends Thread {
     final CrashHandler owner;
 
-    CrashHandleThread(CrashHandler owner) {
+    CrashToastThread(CrashHandler owner) {
         this.owner = owner;
     }
 
