@@ -98,7 +98,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
         // The search uses the most recent fix.
         String url = commandBuilder.buildNearbyUrl(longitude, latitude);
         this.addSessionRequest(new CookieJsonRequest(0, url, null,
-                new LocationSuccessListener(this), new LocationErrorListener(this)));
+                new NearbyPlacesResponseListener(this), new NearbyPlacesErrorListener(this)));
     }
 
     // 默认选中第一个
@@ -115,7 +115,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
     // 加载默认的析构POI列表
     final void loadPoiList() {
         this.addSessionRequest(new CookieJsonRequest(0, MapViewListener.poiQuery, null,
-                new LocationSuccessListener(this), new LocationErrorListener(this)));
+                new NearbyPlacesResponseListener(this), new NearbyPlacesErrorListener(this)));
     }
 
     // 更新选择的POI地址

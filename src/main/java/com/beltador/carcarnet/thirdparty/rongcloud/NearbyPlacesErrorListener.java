@@ -5,11 +5,11 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 /**
  * 附近地点查询 请求失败监听器实现：只记录日志
  */
-class LocationErrorListener extends VolleyErrorLogger {
+class NearbyPlacesErrorListener extends VolleyErrorLogger {
 
     final VVSendLocationActivity activity;
 
-    LocationErrorListener(VVSendLocationActivity owner) {
+    NearbyPlacesErrorListener(VVSendLocationActivity owner) {
         activity = owner;
     }
 }

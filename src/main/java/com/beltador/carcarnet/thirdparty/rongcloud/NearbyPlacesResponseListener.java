@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * 附近地点查询 响应监听器实现
  */
-class LocationSuccessListener implements Response.Listener<JSONObject> {
+class NearbyPlacesResponseListener implements Response.Listener<JSONObject> {
 
     final VVSendLocationActivity activity;
 
-    LocationSuccessListener(VVSendLocationActivity owner) {
+    NearbyPlacesResponseListener(VVSendLocationActivity owner) {
         activity = owner;
     }
 
