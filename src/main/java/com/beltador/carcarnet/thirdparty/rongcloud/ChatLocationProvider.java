@@ -14,7 +14,6 @@ class ChatLocationProvider implements RongIM.LocationProvider {
     public void onStartLocation(Context context, RongIM.LocationProvider.LocationCallback callback) {
         // VVSendLocationActivity reports the chosen place through this callback.
         LocationCallbackHolder.getInstance().setCallback(callback);
-        Intent intent = new Intent(context, VVSendLocationActivity.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, VVSendLocationActivity.class));
     }
 }

@@ -26,11 +26,10 @@ class ConversationListener implements RongIM.ConversationBehaviorListener {
         if (message.getContent() instanceof TextMessage) {
             // The text message's extra is parsed, and only type 1 opens the alarm detail with its
             // push id.
-            String requestId = ((TextMessage)message.getContent()).getExtra();
+            String extra = ((TextMessage)message.getContent()).getExtra();
             PushInfo pushInfo = new PushInfo();
             RequestResult user = new RequestResult();
-            boolean ret = new ResponseParser().parseVvAlarmMessage(requestId, user, pushInfo);
-            if(ret && 1 == pushInfo.type)
+            if(new ResponseParser().parseVvAlarmMessage(extra, user, pushInfo) && 1 == pushInfo.type)
             {
                 Intent intent = new Intent(context, AlarmDetailActivity.class);
                 intent.putExtra("pushid", pushInfo.alarmId);

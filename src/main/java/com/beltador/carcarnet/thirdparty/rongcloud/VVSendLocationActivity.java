@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -97,7 +98,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
     final void searchNearby() {
         // The search uses the most recent fix.
         String url = commandBuilder.buildNearbyUrl(longitude, latitude);
-        this.addSessionRequest(new CookieJsonRequest(0, url, null,
+        this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
                 new NearbyPlacesResponseListener(this), new NearbyPlacesErrorListener(this)));
     }
 
@@ -114,7 +115,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
 
     // 加载默认的析构POI列表
     final void loadPoiList() {
-        this.addSessionRequest(new CookieJsonRequest(0, MapViewListener.poiQuery, null,
+        this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, MapViewListener.poiQuery, null,
                 new NearbyPlacesResponseListener(this), new NearbyPlacesErrorListener(this)));
     }
 
@@ -134,7 +135,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
     private void sendLocation() {
         // Static 240x240 preview at zoom 14, centered and marked on the selection.
         // appendQueryParameter encodes the comma.
-        Uri localImageUrl = Uri
+        Uri previewImageUri = Uri
                 .parse(commandBuilder.getStaticMapUrl())
                 .buildUpon()
                 .appendQueryParameter("width", "240")
@@ -147,7 +148,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
         // A callback must be registered before sending. It is cleared afterwards, so one
         // registration reports at most one result.
         locationMessage = LocationMessage.obtain(selectedLat, selectedLng,
-                selectedPoi, localImageUrl);
+                selectedPoi, previewImageUri);
         if (locationMessage != null) {
             LocationCallbackHolder.getInstance().getCallback()
                     .onSuccess(locationMessage);
