@@ -114,7 +114,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
      */
     private void queryCommandResult(long jobId) {
         // 获取指令下发结果
-        String queryCmdUrl = commandBuilder.buildQuery(String.valueOf(jobId));
+        String queryCmdUrl = commandBuilder.buildCmdStatusUrl(String.valueOf(jobId));
         CookieJsonRequest json = new CookieJsonRequest(
                 Request.Method.GET, queryCmdUrl, null,
                 new CommandStatusResponseListener(this, jobId), new QueryTimeoutListener(this, jobId));

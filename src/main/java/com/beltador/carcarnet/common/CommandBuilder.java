@@ -16,7 +16,7 @@ public class CommandBuilder {
 	public static final String DEFAULT_BASE_URL = "https://www.app-server.example";
 
 	private String versionResponse;
-	private String location;
+	private String address;
 	private String scanResult;
 
 	public static String getBaseUrl() {
@@ -48,7 +48,7 @@ public class CommandBuilder {
 		return build("user", "login", "username", account, "passwd", md5Passwd);
 	}
 
-	public String encryptPasswd(String username, String plainPasswd) {
+	public String getLoginUrlWithPlainPasswd(String username, String plainPasswd) {
 		return getLoginUrl(username, Md5Utils.md5(plainPasswd));
 	}
 
@@ -76,7 +76,7 @@ public class CommandBuilder {
 		return build("user", "useverify", "username", account, "verifycode", verifyCode, "passwd", md5Passwd);
 	}
 
-	public String buildChangePasswd(String oldMd5, String newMd5) {
+	public String buildEditPasswdUrl(String oldMd5, String newMd5) {
 		return build("user", "editpasswd", "oldpasswd", oldMd5, "newpasswd", newMd5);
 	}
 
@@ -100,7 +100,7 @@ public class CommandBuilder {
 		return build("user", "version", "version", versionName, "platform", "android");
 	}
 
-	public void parseVersionResult(String response) {
+	public void setVersionResponse(String response) {
 		versionResponse = response;
 	}
 
@@ -108,7 +108,7 @@ public class CommandBuilder {
 		return versionResponse;
 	}
 
-	public String buildQuery(long userId) {
+	public String buildUserDetailUrl(long userId) {
 		return build("user", "userdetail", "userid", String.valueOf(userId));
 	}
 
@@ -133,7 +133,7 @@ public class CommandBuilder {
 		return build("device", "adddevice", "barcode", barcode);
 	}
 
-	public String buildEditDeviceCommand(String deviceId, String name, String sim, String icon) {
+	public String buildEditDeviceUrl(String deviceId, String name, String sim, String icon) {
 		return build("device", "editdevice", "deviceid", deviceId, "device_name", name, "sim_card", sim,
 				"device_icon", icon);
 	}
@@ -166,7 +166,7 @@ public class CommandBuilder {
 		return build("device", "sethidden", "vv", vv, "hidden", String.valueOf(flag));
 	}
 
-	public String getDeviceInfoUrl(String deviceId) {
+	public String getTrackInitUrl(String deviceId) {
 		return build("device", "trackinit", "deviceid", deviceId);
 	}
 
@@ -174,7 +174,7 @@ public class CommandBuilder {
 		return build("device", "track", "deviceid", deviceId);
 	}
 
-	public String buildHistoryCommand(String deviceId, String beginTime, String endTime) {
+	public String buildHistoryUrl(String deviceId, String beginTime, String endTime) {
 		return build("device", "history", "deviceid", deviceId, "begin_time", beginTime, "end_time", endTime);
 	}
 
@@ -202,7 +202,7 @@ public class CommandBuilder {
 		return sb.toString();
 	}
 
-	public String buildQuery(String cmdId) {
+	public String buildCmdStatusUrl(String cmdId) {
 		return build("command", "status", "cmdid", cmdId);
 	}
 
@@ -239,15 +239,15 @@ public class CommandBuilder {
 		return build("alarm", "detail", "alarmid", alarmId);
 	}
 
-	public String buildQueryUrl(String deviceId) {
+	public String buildFenceQueryUrl(String deviceId) {
 		return build("efence", "query", "deviceid", deviceId);
 	}
 
-	public String buildSaveUrl(String deviceId, String shape, String alarmType) {
+	public String buildFenceSaveUrl(String deviceId, String shape, String alarmType) {
 		return build("efence", "edit", "deviceid", deviceId, "shape_param", shape, "alarm_type", alarmType);
 	}
 
-	public String buildEnableUrl(String fenceId) {
+	public String buildFenceSwitchUrl(String fenceId) {
 		return build("efence", "switch", "efence_id", fenceId);
 	}
 
@@ -265,12 +265,12 @@ public class CommandBuilder {
 		return build("map", "staticimage");
 	}
 
-	public void setLocation(String address) {
-		location = address;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	public String getGeoText() {
-		return location == null ? "" : location;
+		return address == null ? "" : address;
 	}
 
 	// files

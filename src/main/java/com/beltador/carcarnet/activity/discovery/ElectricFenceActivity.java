@@ -425,7 +425,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	public void loadFence() {
-		String url = commandBuilder.buildQueryUrl(deviceId);
+		String url = commandBuilder.buildFenceQueryUrl(deviceId);
 		this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				new ElectricFenceLoadResponseListener(this), new ElectricFenceLoadErrorListener(this)));
 	}
@@ -435,14 +435,14 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		// double.
 		String locString = String.valueOf(fenceConfig.longitude) + "," + String.valueOf(fenceConfig.latitude) + ","
 				+ String.valueOf(fenceConfig.radius);
-		String url = commandBuilder.buildSaveUrl(deviceId, locString, String.valueOf(fenceConfig.fenceType));
+		String url = commandBuilder.buildFenceSaveUrl(deviceId, locString, String.valueOf(fenceConfig.fenceType));
 		this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, new FenceSaveResponseListener(this),
 				new ElectricFenceSaveErrorListener(this)));
 	}
 
 	public void requestFenceSwitch() {
 		// Uses efenceId from fenceConfig, so a fence must have been loaded or saved first.
-		String url = commandBuilder.buildEnableUrl(String.valueOf(fenceConfig.efenceId));
+		String url = commandBuilder.buildFenceSwitchUrl(String.valueOf(fenceConfig.efenceId));
 		this.addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
 				new ElectricFenceSwitchResponseListener(this), new ElectricFenceSwitchErrorListener(this)));
 	}

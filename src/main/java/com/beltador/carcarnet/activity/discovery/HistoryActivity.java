@@ -639,7 +639,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		playbackPage.nextCursor = -1L;
 		// Repeats while the server reports a positive cursor. A cursor of 0 or below ends paging.
 		do {
-			String command = getHistoryClient().buildHistoryCommand(
+			String command = getHistoryClient().buildHistoryUrl(
 					deviceId, beginTime, endTime);
 			String response = responseParser.execute(command, getMainApp(), this);
 			if (null == response) {

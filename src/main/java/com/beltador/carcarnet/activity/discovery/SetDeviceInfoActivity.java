@@ -317,7 +317,7 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 
 				// 修改设备信息的指令
 				String cmd = requestBuilder
-						.buildEditDeviceCommand(
+						.buildEditDeviceUrl(
 								String.valueOf(deviceInfo.deviceId), deviceName,
 								deviceSim, String.valueOf(iconType));
 

@@ -407,7 +407,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	private void requestDeviceInfo()
 	{
-		String url = commandBuilder.getDeviceInfoUrl(String.valueOf(deviceInfo.id));
+		String url = commandBuilder.getTrackInitUrl(String.valueOf(deviceInfo.id));
 		CookieJsonRequest request = new CookieJsonRequest(0, url,
 				null, new TrackActivityResponseListener(this),
 				new TrackActivityErrorListener(this));

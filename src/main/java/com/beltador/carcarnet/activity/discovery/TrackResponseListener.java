@@ -19,7 +19,7 @@ class TrackResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 		String cnt = response.toString();
 		// The location is stored before onGeoInfoUpdated, so the update sees the new value.
-		activity.commandBuilder.setLocation(activity.responseParser.getCarPosbyPOIs(cnt));
+		activity.commandBuilder.setAddress(activity.responseParser.getCarPosbyPOIs(cnt));
 		activity.onGeoInfoUpdated();
 	}
 }

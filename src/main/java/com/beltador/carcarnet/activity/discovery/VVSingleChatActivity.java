@@ -113,7 +113,7 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	public void fetchChatTitle() {
 		// targetId must be decimal digits. "" or other text makes Long.valueOf throw
 		// NumberFormatException.
-		String requestUrl = requestBuilder.buildQuery(Long.valueOf(targetId));
+		String requestUrl = requestBuilder.buildUserDetailUrl(Long.valueOf(targetId));
 		CookieJsonRequest contactRequest = new CookieJsonRequest(Request.Method.GET, requestUrl, null,
 				new VVSingleChatResponseListener(this), new VVSingleChatErrorListener(this));	
 		

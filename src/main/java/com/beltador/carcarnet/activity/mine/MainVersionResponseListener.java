@@ -25,7 +25,7 @@ class MainVersionResponseListener implements Response.Listener
 	 */
 	public void handleVersionResponse(JSONObject response)
 	{
-		activity.commandBuilder.parseVersionResult(response.toString());
+		activity.commandBuilder.setVersionResponse(response.toString());
 		activity.checkUpdate();
 	}
 }

@@ -137,7 +137,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 		String oldMd5 = Md5Utils.md5(oldPasswd);
 		String newMd5 = Md5Utils.md5(newPasswd);
 
-		String passwdRequest = commandBuilder.buildChangePasswd(oldMd5, newMd5);
+		String passwdRequest = commandBuilder.buildEditPasswdUrl(oldMd5, newMd5);
 		String response = httpRequester.sendPasswdRequest(
 				passwdRequest, getMainApp(), this);
 
@@ -154,7 +154,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 	public void savePassword() {
 		AppPrefs.getInstance().setPassword(Md5Utils.md5(newPasswdEdit.getText().toString()));
 		CommandBuilder commandBuilder = new CommandBuilder();
-		String loginUrl = commandBuilder.encryptPasswd(AppPrefs.getInstance()
+		String loginUrl = commandBuilder.getLoginUrlWithPlainPasswd(AppPrefs.getInstance()
 				.getUsername(), newPasswdEdit.getText().toString());
 		AppPrefs.getInstance().saveLoginUrl(loginUrl);
 	}
