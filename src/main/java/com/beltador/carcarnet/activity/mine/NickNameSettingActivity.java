@@ -34,10 +34,10 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 	private TextView titleView;
 	private RelativeLayout saveLayout;
 
-	private CommandBuilder textFilter = new CommandBuilder();
-	private ResponseParser validator = new ResponseParser();
-	private BlockingHttpRequester nameChecker = null;
-	private RequestResult resultHolder = new RequestResult();
+	private CommandBuilder commandBuilder = new CommandBuilder();
+	private ResponseParser responseParser = new ResponseParser();
+	private BlockingHttpRequester httpRequester = null;
+	private RequestResult result = new RequestResult();
 	private HandlerThread workerThread = null;
 	private WorkerHandler workerHandler = null;
 	private UiHandler uiHandler = null;
@@ -99,7 +99,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 				break;
 			case 0x0c83:
 				ToastUtils.show(NickNameSettingActivity.this,
-						ErrorMessages.describeError(resultHolder.code));
+						ErrorMessages.describeError(result.code));
 
 				uiHandler.removeMessages(0x0c83);
 				finishIfIdle();
@@ -109,15 +109,15 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 		}
 	}
 
-	private void sendUiMessage(int messsageId) {
+	private void sendUiMessage(int messageId) {
 		if (active) {
-			uiHandler.sendEmptyMessage(messsageId);
+			uiHandler.sendEmptyMessage(messageId);
 		}
 	}
 
-	private void sendWorkerMessage(int messsageId) {
+	private void sendWorkerMessage(int messageId) {
 		if (active) {
-			workerHandler.sendEmptyMessage(messsageId);
+			workerHandler.sendEmptyMessage(messageId);
 		}
 	}
 
@@ -149,16 +149,16 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 		saveLayout.setOnClickListener(this);
 	}
 
-	public void initNameChecker() {
-		nameChecker = new BlockingHttpRequester();
+	public void initRequester() {
+		httpRequester = new BlockingHttpRequester();
 	}
 
 	/**
-	 * nameChecker.close() and finish() run on every call; the teardown below runs only the first
+	 * httpRequester.close() and finish() run on every call; the teardown below runs only the first
 	 * time.
 	 */
 	public synchronized void closeActivity() {
-		nameChecker.close();
+		httpRequester.close();
 		finish();
 
 		if (active) {
@@ -195,14 +195,14 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 	public boolean validateNickname() {
 		boolean success = false;
 		String nickname = nickEdit.getText().toString();
-		String carName = textFilter.buildEditNickNameUrl(nickname);
-		String response = nameChecker.sendRequest(carName,
+		String url = commandBuilder.buildEditNickNameUrl(nickname);
+		String response = httpRequester.sendRequest(url,
 				getMainApp(), this);
 		if (response == null) {
 			// A null response gets code 30001, so the failure toast has a code to look up.
-			resultHolder.code = 30001;
-		} else if (validator.parseEditNickName(
-				response, resultHolder)) {
+			result.code = 30001;
+		} else if (responseParser.parseEditNickName(
+				response, result)) {
 			success = true;
 		}
 
@@ -245,7 +245,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 		setContentView(R.layout.activity_nicknamesetting);
 
 		initViews();
-		initNameChecker();
+		initRequester();
 		startWorker();
 	}
 
