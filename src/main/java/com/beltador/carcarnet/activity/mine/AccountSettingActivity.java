@@ -87,7 +87,7 @@ public class AccountSettingActivity extends VVCommonBaseActivity implements View
         vvidView.setText(String.valueOf(AppPrefs.getInstance().getUserId()));
     }
 
-    public void clearUserData() {
+    public void stopUploadService() {
         UploadServiceManager.stopUploadService2(this.getApplicationContext());
     }
 
@@ -102,7 +102,7 @@ public class AccountSettingActivity extends VVCommonBaseActivity implements View
                 startActivity(intent1);
                 break;
             case R.id.rel_account_logout:
-                clearUserData();
+                stopUploadService();
 
                 /*
                  * 停止极光推送

@@ -41,7 +41,7 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 	private String passwd;
 	private String encryptedPasswd;
 
-	DeviceState networkHelper = new DeviceState();
+	DeviceState loginCookie = new DeviceState();
 	AccountStore accountStore = new AccountStore();
 
 	private void loadSavedAccount() {

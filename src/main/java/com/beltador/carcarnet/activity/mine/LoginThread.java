@@ -27,13 +27,13 @@ class LoginThread extends Thread
 			activity.userInfo.code = 30001;
 			activity.handler.sendEmptyMessage(54321);
 		} else
-		if (!activity.responseParser.parseLoginData(response, activity.userInfo, activity.networkHelper))
+		if (!activity.responseParser.parseLoginData(response, activity.userInfo, activity.loginCookie))
 			activity.handler.sendEmptyMessage(54321);
 		else
 		{
 			// The cookie is saved before 12345 is sent, so it is stored by the time onLoginSuccess
 			// runs.
-			AppPrefs.getInstance().setCookie(activity.networkHelper.state);
+			AppPrefs.getInstance().setCookie(activity.loginCookie.state);
 			activity.handler.sendEmptyMessage(12345);
 			return;
 		}
