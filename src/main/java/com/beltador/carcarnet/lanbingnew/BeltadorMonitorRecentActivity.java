@@ -73,18 +73,18 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		for (int i = 0; i < count; i++){
 			
 			double latitude = ((GpsReport) _devices.get(i)).latitude;
-			double longtitude = ((GpsReport) _devices.get(i)).longitude;
+			double longitude = ((GpsReport) _devices.get(i)).longitude;
 			if (latitude > maxLatitude)
 				maxLatitude = latitude; 
 			
 			if (latitude < minLatitude)
 				minLatitude = latitude;
 			
-			if (longtitude > maxLongitude)
-				maxLongitude = longtitude; 
+			if (longitude > maxLongitude)
+				maxLongitude = longitude; 
 			
-			if (longtitude < minLongitude)
-				minLongitude = longtitude;	
+			if (longitude < minLongitude)
+				minLongitude = longitude;	
 		}
 		
 		center.setLongitudeE6((int)((minLongitude + maxLongitude) / 2.0 * 1E6));
@@ -125,7 +125,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 	/**
 	 * 创建timer，每10秒刷新一次。
 	 */
-	public void centerOnDevice(){
+	public void startRefresh(){
 		
 		if (_timer == null) {
 		
@@ -211,19 +211,19 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 			item.setAnchor(0, 1);		
 
 			// 设备在地图上的显示图标
-			OverlayItem item1 = new OverlayItem(p, id, "");
-			int defaulticon = MapUtils.getIconRes(deviceIcon, report.signalLevel);			
-			item1.setMarker(	
+			OverlayItem iconItem = new OverlayItem(p, id, "");
+			int iconRes = MapUtils.getIconRes(deviceIcon, report.signalLevel);			
+			iconItem.setMarker(	
 					(31== deviceIcon) ? 
-					scaleBitmap(defaulticon, ((int)density * 30) * 2, ((int)density * 30) * 2, report.course) :
-					scaleBitmap(defaulticon, (int)density * 30, (int)density * 30, report.course)
+					scaleBitmap(iconRes, ((int)density * 30) * 2, ((int)density * 30) * 2, report.course) :
+					scaleBitmap(iconRes, (int)density * 30, (int)density * 30, report.course)
 					);
 			if (deviceIcon <= 20)           // 人员图标设置为站立  
-				item1.setAnchor(0.5f, 1);
+				iconItem.setAnchor(0.5f, 1);
 			else
-				item1.setAnchor(0.5f, 0.5f);	
+				iconItem.setAnchor(0.5f, 0.5f);	
 
-			itemOverlay.addItem(item1);
+			itemOverlay.addItem(iconItem);
 			itemOverlay.addItem(item);
 		}
 		
@@ -312,7 +312,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		if (_first)
 			_first = false;
 		else
-			centerOnDevice();
+			startRefresh();
 
 	}
 	
@@ -368,7 +368,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		@Override
 		public void onMapLoadFinish() {
 
-			centerOnDevice();
+			startRefresh();
 		}
 		
 		/**
@@ -434,16 +434,15 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 	
     private BitmapDrawable scaleBitmap(int id, int w, int h, int angle) {
         
-        Bitmap BitmapOrg  = BitmapFactory.decodeResource(this.getResources(), id);
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
+        Bitmap original  = BitmapFactory.decodeResource(this.getResources(), id);
+        int width = original.getWidth();
+        int height = original.getHeight();
         Matrix matrix = new Matrix();
        
         matrix.postScale((float)w / width, (float)h / height);
         matrix.postRotate(angle);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);               
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(resizedBitmap);
-        return bitmapDrawable;
+        Bitmap resizedBitmap = Bitmap.createBitmap(original, 0, 0, width, height, matrix, true);               
+        return new BitmapDrawable(resizedBitmap);
     }
 
 }
