@@ -88,7 +88,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	private Button cancelButton;
 	private Button okButton;
 
-	private ImageButton stopButton = null;
+	private ImageButton playPauseButton = null;
 	private TextView gpsTimeView = null;
 	private TextView speedView = null;
 	private TextView orientationView = null;
@@ -110,7 +110,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	private String beginTime;
 	private String endTime;
 	private CommandBuilder historyClient = new CommandBuilder();
-	private BlockingHttpRequester responseParser = null;
+	private BlockingHttpRequester historyRequester = null;
 	private ResponseParser recordParser = new ResponseParser();
 	
 	RequestResult resultStatus = new RequestResult();
@@ -130,8 +130,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 
 	private LocationData locationData = new LocationData(); // 车的位置信息
 	private Drawable carIcon = null;
-	private Drawable markerIcon = null;
 	private Drawable stopIcon = null;
+	private Drawable startIcon = null;
 	double totalMileage = 0;
 	private int totalStopTime = 0;
 	private boolean firstLaunch = true;
@@ -310,10 +310,10 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				// Resuming sends a step immediately. Pausing removes the pending one, which stops
 				// the self-rescheduling chain.
 				handler.sendEmptyMessage(1005);
-				stopButton.setBackgroundResource(R.drawable.icon_playback_pause);
+				playPauseButton.setBackgroundResource(R.drawable.icon_playback_pause);
 			} else {
 				handler.removeMessages(1005);
-				stopButton.setBackgroundResource(R.drawable.icon_playback_play);
+				playPauseButton.setBackgroundResource(R.drawable.icon_playback_play);
 			}
 		}
 	}
@@ -430,10 +430,10 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 						(int) (density * 20), deviceIcon,
 						30, true);
 		// 起点图标
-		stopIcon = getResources().getDrawable(R.drawable.icon_st);
+		startIcon = getResources().getDrawable(R.drawable.icon_st);
 
 		// 停车点图标
-		markerIcon = getResources().getDrawable(R.drawable.icon_marka);
+		stopIcon = getResources().getDrawable(R.drawable.icon_marka);
 	}
 
 	public void initOverlays() {
@@ -449,7 +449,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	}
 
 	public void initViews() {
-		responseParser = new BlockingHttpRequester();
+		historyRequester = new BlockingHttpRequester();
 		titleView = (TextView) findViewById(R.id.tvTitle);
 		titleView.setText(deviceName);
 	
@@ -498,8 +498,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		seekBar = (SeekBar) findViewById(R.id.seekBar);
 		seekBar.setOnSeekBarChangeListener(new ProgressListener());
 		seekBar.setProgress(0);
-		stopButton = (ImageButton) findViewById(R.id.stopButton);
-		stopButton.setOnClickListener(new PlayPauseListener());
+		playPauseButton = (ImageButton) findViewById(R.id.stopButton);
+		playPauseButton.setOnClickListener(new PlayPauseListener());
 		disableControls();
 		// 停车点弹出窗口
 		stopInfoView = LayoutInflater.from(this).inflate(
@@ -530,9 +530,9 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		cancelButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 		View timePickerView = findViewById(R.id.customtime_timepicker);
-		ScreenInfo timePickerDialogHelper = new ScreenInfo(this);
+		ScreenInfo screenInfo = new ScreenInfo(this);
 		timePicker = new TimePicker(timePickerView, true);
-		timePicker.screenHeight = timePickerDialogHelper.getHeight();
+		timePicker.screenHeight = screenInfo.getHeight();
 		resetTimePicker();
 	}
 	
@@ -557,7 +557,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	
 	public void onPlaybackReady(){
 		playing = true;
-		stopButton.setBackgroundResource(R.drawable.icon_playback_pause);
+		playPauseButton.setBackgroundResource(R.drawable.icon_playback_pause);
 		// The maximum equals the point count, matching the largest currentIndex.
 		seekBar.setMax(playbackManager.getLineList2().size());
 	}
@@ -615,7 +615,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	 * removal and the delayed 1003 happen only once, however often back is pressed.
 	 */
 	public synchronized void stopPlayback() {
-		responseParser.cancel();
+		historyRequester.cancel();
 		finish();
 		if (stopRequested) {
 			stopRequested = false;
@@ -641,7 +641,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		do {
 			String command = getHistoryClient().buildHistoryUrl(
 					deviceId, beginTime, endTime);
-			String response = responseParser.execute(command, getMainApp(), this);
+			String response = historyRequester.execute(command, getMainApp(), this);
 			if (null == response) {
 				resultStatus.code = 30001;
 				return allFetched;
@@ -695,13 +695,13 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	final void enableControls() {
 		seekBar.setClickable(true);
 		seekBar.setEnabled(true);
-		stopButton.setClickable(true);
+		playPauseButton.setClickable(true);
 	}
 
 	final void disableControls() {
 		seekBar.setClickable(false);
 		seekBar.setEnabled(false);
-		stopButton.setClickable(false);
+		playPauseButton.setClickable(false);
 	}
 
 	final void acquireWakeLock() {
@@ -778,7 +778,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		// Reaching the last point ends the chain of 1005 messages. Otherwise the next step is
 		// scheduled playDelay ms later.
 		if (currentIndex >= size) { // 到达终点
-			stopButton.setBackgroundResource(R.drawable.icon_playback_play);
+			playPauseButton.setBackgroundResource(R.drawable.icon_playback_play);
 			playing = false;
 			// The totals are reset so that a replay does not add to the previous run.
 			totalStopTime = 0;
@@ -858,7 +858,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				final GeoPoint beginGpt = new GeoPoint((int) (lat * 1E6),
 						(int) (lng * 1E6));
 				OverlayItem beginItem = new OverlayItem(beginGpt, "", "");
-				beginItem.setMarker(stopIcon);
+				beginItem.setMarker(startIcon);
 				stopOverlay.addItem(beginItem);
 				//生成停车点OverlayItem
 				for(int i=0; i<stopRecords.size(); i++) {
@@ -869,7 +869,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 						final GeoPoint gpt = new GeoPoint((int) (stopRecord.latitude * 1E6),
 								(int) (stopRecord.longitude * 1E6));
 						OverlayItem item = new OverlayItem(gpt, "", "");
-						item.setMarker(markerIcon);
+						item.setMarker(stopIcon);
 						stopOverlay.addItem(item);
 					}
 				}
