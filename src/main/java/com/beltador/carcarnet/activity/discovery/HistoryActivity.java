@@ -290,8 +290,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 			// Both ends are passed to setTimeSeconds, so the duration is in the same unit, and the
 			// int cast is enough for any realistic stop.
 			int duration = (int)(stopRecord.endMillis - stopRecord.beginMillis);
-			String stopTimeText = MapUtils.formatDuration(duration);
-			stopDurationView.setText(stopTimeText);
+			stopDurationView.setText(MapUtils.formatDuration(duration));
 			return true;
 		}
 		
@@ -416,15 +415,13 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		mapController.setZoomWithTouchEventCenterEnabled(false);
 		// The initial centre is in microdegrees, latitude first, on the same scale as the 1E6
 		// conversions used for track points.
-		GeoPoint romaGpt = new GeoPoint(22543037, 113980623);
-		mapController.setCenter(romaGpt);
+		mapController.setCenter(new GeoPoint(22543037, 113980623));
 		mapController.setZoom(16.0f);
 	}
 
 	public void initIcons() {
 		// 车的图标
-		int carIconRes = MapUtils.getDefaultIconRes(deviceIcon, 3);
-		carIcon = getResources().getDrawable(carIconRes);
+		carIcon = getResources().getDrawable(MapUtils.getDefaultIconRes(deviceIcon, 3));
 		carIcon = MapUtils
 				.scaleDrawableByType(carIcon, (int) (density * 20),
 						(int) (density * 20), deviceIcon,
@@ -515,7 +512,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		// Added with no geo point and hidden. onTap positions and shows it later.
 		mapView.addView(stopInfoView, new MapView.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null,
-				17));
+				MapView.LayoutParams.CENTER));
 		stopInfoView.setVisibility(View.GONE);
 	}
 
@@ -588,9 +585,9 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	public void buildStopList(){
 		stopRecords.clear();
 		for (int i = 1; i < playbackManager.getLineList2().size(); i++) {
-			TrackPoint point = (TrackPoint) playbackManager
+			TrackPoint point = playbackManager
 					.getLineList2().get(i);
-			TrackPoint prevPoint = (TrackPoint) playbackManager
+			TrackPoint prevPoint = playbackManager
 					.getLineList2().get(i - 1);
 			// Strictly greater, so a gap exactly equal to the threshold is not a stop.
 			if(point.getTime() - prevPoint.getTime() > stopThreshold) { // 达到停车点
@@ -598,8 +595,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				stopRecord.index = i;
 				stopRecord.beginMillis = prevPoint.getTime();
 				stopRecord.endMillis = point.getTime();
-				String position = ((TrackPoint) playbackManager
-						.getLineList2().get(i)).getCoordinate();
+				String position = playbackManager
+						.getLineList2().get(i).getCoordinate();
 				// Position strings are "longitude,latitude". A string without a comma throws here.
 				String lngString = position.split(",")[0];
 				String latString = position.split(",")[1];
@@ -667,8 +664,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 			updateSeekBar();
 			// Runs off the UI thread, because fetchHistory blocks on each request. Results reach
 			// the UI only through 1002 (success) or 1001 (failure).
-			boolean allFetched = fetchHistory();
-			if (allFetched) {
+			if (fetchHistory()) {
 				filterZeroSpeedPoints();
 				buildStopList();
 				handler.sendEmptyMessage(1002);
@@ -737,9 +733,9 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				carOverlay.setMarker(carIcon);
 				mapView.getOverlays().add(carOverlay);
 			}
-			String pos = ((TrackPoint) playbackManager.getLineList2().get(currentIndex - 1)).getCoordinate();
-			int heading = ((TrackPoint) playbackManager
-					.getLineList2().get(currentIndex - 1)).getHeading();
+			String pos = playbackManager.getLineList2().get(currentIndex - 1).getCoordinate();
+			int heading = playbackManager
+					.getLineList2().get(currentIndex - 1).getHeading();
 			locationData.longitude = Double.valueOf(pos.split(",")[0])
 					.doubleValue();
 			locationData.latitude = Double.valueOf(pos.split(",")[1])
@@ -755,12 +751,12 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 			mapView.refresh();
 			
 			// 画完后更新文本信息
-			long gpstime = ((TrackPoint) playbackManager.getLineList2()
-					.get(currentIndex - 1)).getTime();
-			int speed = ((TrackPoint) playbackManager.getLineList2()
-					.get(currentIndex - 1)).getSpeed();
-			heading = ((TrackPoint) playbackManager.getLineList2()
-					.get(currentIndex - 1)).getHeading();
+			long gpstime = playbackManager.getLineList2()
+					.get(currentIndex - 1).getTime();
+			int speed = playbackManager.getLineList2()
+					.get(currentIndex - 1).getSpeed();
+			heading = playbackManager.getLineList2()
+					.get(currentIndex - 1).getHeading();
 			// 状态栏显示时间、速度和方向
 			gpsTimeFormatter.setTimeSeconds(gpstime);
 			gpsTimeView.setText(gpsTimeFormatter.getFormattedTime());
@@ -771,8 +767,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 			else {
 				speedView.setText(speed + "km/h");
 			}
-			String orientationString = MapUtils.getOrientationText(heading);
-			orientationView.setText(orientationString);
+			orientationView.setText(MapUtils.getOrientationText(heading));
 		}
 		
 		// Reaching the last point ends the chain of 1005 messages. Otherwise the next step is
@@ -785,10 +780,10 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 			totalMileage = 0;
 			// 累加里程数
 			for (int i = 0; i < playbackManager.getLineList2().size(); i++) {
-				String posString1 = ((TrackPoint) playbackManager
-						.getLineList2().get(i)).getFromPosition();
-				String posString2 = ((TrackPoint) playbackManager
-						.getLineList2().get(i)).getCoordinate();
+				String posString1 = playbackManager
+						.getLineList2().get(i).getFromPosition();
+				String posString2 = playbackManager
+						.getLineList2().get(i).getCoordinate();
 				double lng1 = Double.valueOf(posString1.split(",")[0])
 						.doubleValue();
 				double lat1 = Double.valueOf(posString1.split(",")[1])
@@ -848,8 +843,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				stopOverlay.setSelectedIndex(countStops());
 				stopOverlay.removeAll();
 				// 生成起始OverlayItem
-				String posString = ((TrackPoint) playbackManager.getLineList2().get(
-						0)).getCoordinate();
+				String posString = playbackManager.getLineList2().get(
+						0).getCoordinate();
 				double lng = Double.valueOf(posString.split(",")[0])
 						.doubleValue();
 				double lat = Double.valueOf(posString.split(",")[1])
@@ -885,8 +880,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	private int countStops(){
 		int count = 0;
 		for(int i = 1; i < currentIndex; i++){
-			TrackPoint point = (TrackPoint) playbackManager.getLineList2().get(i);
-			TrackPoint prevPoint = (TrackPoint) playbackManager.getLineList2().get(i - 1);
+			TrackPoint point = playbackManager.getLineList2().get(i);
+			TrackPoint prevPoint = playbackManager.getLineList2().get(i - 1);
 			if(point.getTime() - prevPoint.getTime() > stopThreshold) { // 达到停车点
 				count++;
 			}
@@ -1024,9 +1019,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		if (needsLoad) {
 			needsLoad = false;
 			showLoading();
-			LoadHistoryTask loadhistoryTask = new LoadHistoryTask();
-			Thread loadHistoryThread = new Thread(loadhistoryTask);
-			loadHistoryThread.start();
+			new Thread(new LoadHistoryTask()).start();
 			enableControls();
 		}
 		else {

@@ -61,8 +61,7 @@ class HistoryHandler extends Handler {
 			activity.acquireWakeLock();
 			activity.hideLoading();
 			// The history load runs on a new thread, keeping it off the handler's thread.
-			HistoryActivity.LoadHistoryTask task = activity.new LoadHistoryTask();
-			new Thread(task).start();
+			new Thread(activity.new LoadHistoryTask()).start();
 			break;
 		case 1005:
 			// Each 1005 message advances playback by one step and refreshes the stop overlay and
