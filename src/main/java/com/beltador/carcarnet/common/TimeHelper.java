@@ -13,7 +13,7 @@ import java.util.TimeZone;
 
 public class TimeHelper {
 
-    String inputText = null;
+    String formattedTime = null;
     String millisText = null;
     long timeMillis = 0;
     String secondsText = null;
@@ -29,7 +29,7 @@ public class TimeHelper {
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        inputText = dateFormat.format(calendar.getTime());
+        formattedTime = dateFormat.format(calendar.getTime());
         this.timeMillis = timeMillis;
         this.seconds = this.timeMillis / 1000;
         this.millisText = String.valueOf(this.timeMillis);
@@ -45,7 +45,7 @@ public class TimeHelper {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             Date date = formatter.parse(text);
-            this.inputText = text;
+            this.formattedTime = text;
             this.timeMillis = date.getTime();
             this.seconds = this.timeMillis / 1000;
             this.millisText = String.valueOf(this.timeMillis);
@@ -61,11 +61,11 @@ public class TimeHelper {
     }
 
     public String getFormattedTime() {
-        return inputText;
+        return formattedTime;
     }
 
-    public boolean setTimeSeconds(long v) {
-        return setTimeMillis(v * 1000);
+    public boolean setTimeSeconds(long timeSeconds) {
+        return setTimeMillis(timeSeconds * 1000);
     }
 
 
@@ -74,18 +74,18 @@ public class TimeHelper {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
-        long now_ = c.getTimeInMillis();
+        long startOfToday = c.getTimeInMillis();
 
         c.setTimeInMillis(this.timeMillis);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String date = format.format(c.getTime());
         String time = (new SimpleDateFormat("")).format(c.getTime());
         String label = date;
-        if (this.timeMillis > now_)
+        if (this.timeMillis > startOfToday)
             label = "";
-        else if (this.timeMillis > now_ - 24 * 60 * 60 * 1000)
+        else if (this.timeMillis > startOfToday - 24 * 60 * 60 * 1000)
             label = "";
-        else if (this.timeMillis > now_ - 2 * 24 * 60 * 60 * 1000)
+        else if (this.timeMillis > startOfToday - 2 * 24 * 60 * 60 * 1000)
             label = "";
         else time = "";
         return label + time;
