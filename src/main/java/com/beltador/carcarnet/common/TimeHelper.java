@@ -100,8 +100,7 @@ public class TimeHelper {
         String y = "" + format.format(c.getTime()) + "";
         String m = (new SimpleDateFormat("")).format(c.getTime());
         String d = (new SimpleDateFormat("")).format(c.getTime());
-        String label = y + m + d;
-        return label;
+        return y + m + d;
     }
 
     public String setToStartOfToday() {
