@@ -438,8 +438,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			tempLatitude = Double.valueOf(coordinate.split(",")[1]);
 			String sURL = commandBuilder.getGeoInfoUrl(tempLongtitude, tempLatitude);
 			CookieJsonRequest request = new CookieJsonRequest(0, sURL,
-					null, new TrackResponseListener(this),
-					new TrackErrorListener(this));
+					null, new TrackGeoInfoResponseListener(this),
+					new TrackGeoInfoErrorListener(this));
 			addSessionRequest(request);
 		}
 	}
@@ -918,7 +918,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			stopRefreshTimer();
 
 			showConfirmDialog(msg, null, "确定",
-					new TrackActivityRetryDialogListener(this), null, null,
+					new TrackActivityUntraceableDialogOkListener(this), null, null,
 					new TrackDialogCancelListener(this));
 		}
 	}

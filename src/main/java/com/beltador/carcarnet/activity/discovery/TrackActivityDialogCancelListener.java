@@ -13,7 +13,7 @@ class TrackActivityDialogCancelListener implements DialogInterface.OnCancelListe
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		activity.dismissDialog();
 		activity.finishSelf();
 	}

@@ -13,7 +13,7 @@ class TrackActivityDialogOkListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.dismissDialog();
 		activity.finishSelf();
 	}

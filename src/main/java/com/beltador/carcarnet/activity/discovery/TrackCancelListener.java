@@ -13,7 +13,7 @@ class TrackCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		// Only dismisses. Unlike TrackDialogCancelListener, the activity is not finished.
 		activity.dismissDialog();
 	}

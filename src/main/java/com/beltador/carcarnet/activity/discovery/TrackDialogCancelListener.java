@@ -14,7 +14,7 @@ class TrackDialogCancelListener implements DialogInterface.OnCancelListener {
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		activity.dismissDialog();
 		// alertBuilder is cleared and the activity finished, so cancelling this dialog leaves the
 		// tracking screen.

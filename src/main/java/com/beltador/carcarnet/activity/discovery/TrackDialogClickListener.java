@@ -13,7 +13,7 @@ class TrackDialogClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Only dismisses the dialog. The activity stays open, unlike on cancel.
 		activity.dismissDialog();
 	}

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * 设备跟踪 无法跟踪对话框确定监听器实现
  */
-class TrackActivityRetryDialogListener implements DialogInterface.OnClickListener {
+class TrackActivityUntraceableDialogOkListener implements DialogInterface.OnClickListener {
 	final TrackActivity activity;
 
-	TrackActivityRetryDialogListener(TrackActivity owner) {
+	TrackActivityUntraceableDialogOkListener(TrackActivity owner) {
 		activity = owner;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.dismissDialog();
 		activity.finishSelf();
 	}

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * 设备跟踪 响应监听器实现
  */
-class TrackResponseListener implements Response.Listener<JSONObject> {
+class TrackGeoInfoResponseListener implements Response.Listener<JSONObject> {
 
 	final TrackActivity activity;
 
-	TrackResponseListener(TrackActivity owner) {
+	TrackGeoInfoResponseListener(TrackActivity owner) {
 		activity = owner;
 	}
 

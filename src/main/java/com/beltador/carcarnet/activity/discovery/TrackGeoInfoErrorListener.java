@@ -6,10 +6,10 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 /**
  * 设备跟踪 请求失败监听器实现
  */
-class TrackErrorListener extends VolleyErrorLogger {
+class TrackGeoInfoErrorListener extends VolleyErrorLogger {
 	final TrackActivity activity;
 
-	TrackErrorListener(TrackActivity owner) {
+	TrackGeoInfoErrorListener(TrackActivity owner) {
 		activity = owner;
 	}
 
