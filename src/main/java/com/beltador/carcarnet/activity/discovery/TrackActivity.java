@@ -157,18 +157,18 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		longitude = Double.valueOf(coordinate.split(",")[0]);
 		latitude = Double.valueOf(coordinate.split(",")[1]);
 
-		int tmp = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
+		int pointHeading = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
 				.get(mapLineManager.getLineList2().size() - 1)).getHeading();
 		// 图标类型大于20时按方向旋转，否则朝向为0
 		if (deviceInfo.icon > 20)
-			heading = tmp;
+			heading = pointHeading;
 		else
 			heading = 0;
-		int staus = com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
+		int signalLevel = com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
 				deviceInfo.icon);
 
 		int resId = com.beltador.carcarnet.common.MapUtils.getIconRes(
-				deviceInfo.icon, staus);
+				deviceInfo.icon, signalLevel);
 		// 30 dp, so density 1.5 gives 45 px. Icon 31 is drawn at twice that size (90 px at density
 		// 1.5).
 		BitmapDrawable bd = 31 != deviceInfo.icon ? createRotatedMarker(
@@ -242,11 +242,11 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		gpsStatus.gpsTime = trackPoint.getTime();
 		gpsStatus.serverTime = trackPoint.getServerTime();
 
-		int staus = com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
+		int signalLevel = com.beltador.carcarnet.common.MapUtils.getSignalLevel(gpsStatus,
 				deviceInfo.icon);
 
 		// 离线
-		if (1 == staus)
+		if (1 == signalLevel)
 		{
 			// 设置浮动层设备状态为离线
 			stateView.setText("离线");
@@ -262,13 +262,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			{
 				stateView.setText("在线");
 				speedView.setText("");
-			} else if (3 == staus)
+			} else if (3 == signalLevel)
 			{
 				// 设置浮动层设备状态为行驶
 				stateView.setText("行驶");
 				// 设置速度文字
 				speedView.setText(String.valueOf(gpsStatus.speed) + "km/h");
-			} else if (2 == staus)
+			} else if (2 == signalLevel)
 			{
 				// 设置浮动层设备状态为静止
 				stateView.setText("静止");
@@ -433,11 +433,11 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		{
 			String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
 					.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
-			double tempLatitude, tempLongtitude;
-			tempLongtitude = Double.valueOf(coordinate.split(",")[0]);
-			tempLatitude = Double.valueOf(coordinate.split(",")[1]);
-			String sURL = commandBuilder.getGeoInfoUrl(tempLongtitude, tempLatitude);
-			CookieJsonRequest request = new CookieJsonRequest(0, sURL,
+			double deviceLatitude, deviceLongitude;
+			deviceLongitude = Double.valueOf(coordinate.split(",")[0]);
+			deviceLatitude = Double.valueOf(coordinate.split(",")[1]);
+			String url = commandBuilder.getGeoInfoUrl(deviceLongitude, deviceLatitude);
+			CookieJsonRequest request = new CookieJsonRequest(0, url,
 					null, new TrackGeoInfoResponseListener(this),
 					new TrackGeoInfoErrorListener(this));
 			addSessionRequest(request);
@@ -475,12 +475,12 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		mapView.getOverlays().add(carOverlay);
 
 		// locationOverlay
-		Drawable drawable1 = com.beltador.carcarnet.common.MapUtils.scaleDrawable(getResources()
+		Drawable selfIcon = com.beltador.carcarnet.common.MapUtils.scaleDrawable(getResources()
 				.getDrawable(R.drawable.icon_myself_gps), (int) (density * 20),
 				(int) (density * 20));
 		selfLocationOverlay = new SelfLocationOverlay(mapView);
 		selfLocationOverlay.enableCompass();
-		selfLocationOverlay.setMarker(drawable1);
+		selfLocationOverlay.setMarker(selfIcon);
 		mapView.getOverlays().add(selfLocationOverlay);
 		mapView.refresh();
 	}
@@ -556,14 +556,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 				String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
 						.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
-				// The stored coordinate is "longitude,latitude", so lat2 holds the device
-				// longitude and lon2 its latitude; calcDistance receives lon2 before lat2, so both
-				// positions go in latitude first.
-				double lat2 = Double.valueOf(coordinate.split(",")[0]);
-				double lon2 = Double.valueOf(coordinate.split(",")[1]);
+				// The stored coordinate is "longitude,latitude"; calcDistance receives deviceLatitude
+				// before deviceLongitude, so both positions go in latitude first.
+				double deviceLongitude = Double.valueOf(coordinate.split(",")[0]);
+				double deviceLatitude = Double.valueOf(coordinate.split(",")[1]);
 				// 计算距离我的距离
 				double distance = com.beltador.carcarnet.common.MapUtils.calcDistance(latitude,
-						longitude, lon2, lat2);
+						longitude, deviceLatitude, deviceLongitude);
 				decimalFormat = new DecimalFormat("0.0");
 				distanceView
 						.setText("距离我: " + decimalFormat.format(distance) + " KM");
@@ -665,7 +664,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
 				.getLineList2().get(index);
 		String coordinate = trackPoint.getCoordinate();
-		double longtude = Double.valueOf(coordinate.split(",")[0]);
+		double longitude = Double.valueOf(coordinate.split(",")[0]);
 		double latitude = Double.valueOf(coordinate.split(",")[1]);
 		// Order matters: speed -9 (30004) and -1 (30006) are reported even when the coordinates
 		// are zero. Only then does a zero longitude or latitude give 30005. showOnlineError maps
@@ -676,7 +675,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		} else if (trackPoint.getSpeed() == -1)
 		{
 			userInfo.code = 30006;
-		} else if (longtude == 0 || latitude == 0)
+		} else if (longitude == 0 || latitude == 0)
 		{
 			userInfo.code = 30005;
 		} else
@@ -789,7 +788,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		mapView = (MapView) findViewById(R.id.trackView);
 	}
 
-	public void centerOnDevice()
+	public void startNavigation()
 	{
 		if (mapLineManager.getLineList2().size() != 0)
 		{
@@ -969,15 +968,15 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				startActivity(phoneIntent);
 				break;
 			case R.id.btn_offlineresult:
-				Intent intent1 = new Intent(this, CmdResultListActivity.class);
+				Intent resultListIntent = new Intent(this, CmdResultListActivity.class);
 				// Playback and command pages receive deviceid as a String, while this page,
 				// settings and mark editing receive a long. Each receiver must read the matching
 				// type.
-				intent1.putExtra("deviceid", deviceInfo.id);
-				startActivity(intent1);
+				resultListIntent.putExtra("deviceid", deviceInfo.id);
+				startActivity(resultListIntent);
 				break;
 			case R.id.btn_goto:
-				centerOnDevice();
+				startNavigation();
 				break;
 
 			case R.id.tab_btn_playback:
