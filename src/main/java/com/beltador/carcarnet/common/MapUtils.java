@@ -124,9 +124,9 @@ public class MapUtils {
         else if ((status.serverTime - status.gpsTime) > 1500) ret = 1;
         else if ((status.serverTime - status.heartTime) > 35) ret = 2;
         else {
-            int satelliteGPSCount = 3;
-            if (type >= 20) satelliteGPSCount = 10;
-            if (satelliteGPSCount > status.speed)  //速度低于判定值视为静止
+            int staticSpeedLimit = 3;
+            if (type >= 20) staticSpeedLimit = 10;
+            if (staticSpeedLimit > status.speed)  //速度低于判定值视为静止
             {
                 ret = 2;
             }
@@ -140,9 +140,9 @@ public class MapUtils {
         else if (status.serverTime - status.gpsTime > 1500) ret = 1;
         else if (status.serverTime - status.heartTime > 35) ret = 2;
         else {
-            int satelliteGPSCount = 3;
-            if (status.deviceIcon >= 20) satelliteGPSCount = 10;
-            if (satelliteGPSCount > status.speed)  //速度低于判定值视为静止
+            int staticSpeedLimit = 3;
+            if (status.deviceIcon >= 20) staticSpeedLimit = 10;
+            if (staticSpeedLimit > status.speed)  //速度低于判定值视为静止
             {
                 ret = 2;
             }
@@ -151,9 +151,9 @@ public class MapUtils {
     }
 
 
-    public static Drawable scaleDrawableByType(Drawable drawable, int width, int height, int type, int sizePlus, boolean hengping) {
+    public static Drawable scaleDrawableByType(Drawable drawable, int width, int height, int type, int sizePlus, boolean landscape) {
         if (type < 20) {
-            if (hengping) return scaleDrawable(drawable, width, height * 2);
+            if (landscape) return scaleDrawable(drawable, width, height * 2);
             else return scaleDrawable(drawable, width, height);
         } else if (31 == type) return scaleDrawable(drawable, width + sizePlus, height + sizePlus);
         else return scaleDrawable(drawable, width, height);
@@ -265,24 +265,24 @@ public class MapUtils {
         return java.util.Arrays.asList(offlineCommandTypes).contains(type);
     }
 
-    public static int getDefaultIconRes(int type, int i) {
+    public static int getDefaultIconRes(int type, int status) {
 
         if (type <= 20 && arrayIcon_compatible.length > 0) {
-            int ii;
-            for (ii = 0; ii < arrayIcon_compatible.length; ii++) {
-                if (arrayIcon_compatible[ii][0] == type)
+            int index;
+            for (index = 0; index < arrayIcon_compatible.length; index++) {
+                if (arrayIcon_compatible[index][0] == type)
                     break;
             }
-            if (ii == arrayIcon_compatible.length)
-                ii = 0;
-            if (i < 1)
-                i = 1;
-            else if (i > 3)
-                i = 3;
+            if (index == arrayIcon_compatible.length)
+                index = 0;
+            if (status < 1)
+                status = 1;
+            else if (status > 3)
+                status = 3;
 
-            return arrayIcon_compatible[ii][i];
+            return arrayIcon_compatible[index][status];
         } else {
-            return getIconRes(type, i);
+            return getIconRes(type, status);
         }
 
     }
@@ -332,21 +332,21 @@ public class MapUtils {
     }
 
 
-    public static int getGroupIconRes(int type, int i)
+    public static int getGroupIconRes(int type, int status)
     {
-        int ii;
-        for (ii = 0; ii < arrayGroupIcon.length; ii++) {
-            if (arrayGroupIcon[ii][0] == type)
+        int index;
+        for (index = 0; index < arrayGroupIcon.length; index++) {
+            if (arrayGroupIcon[index][0] == type)
                 break;
         }
-        if (ii == arrayGroupIcon.length)
-            ii = 0;
-        if (i < 1)
-            i = 1;
-        else if (i > 3)
-            i = 3;
+        if (index == arrayGroupIcon.length)
+            index = 0;
+        if (status < 1)
+            status = 1;
+        else if (status > 3)
+            status = 3;
 
-        return arrayGroupIcon[ii][i];
+        return arrayGroupIcon[index][status];
     }
 
     public static boolean isPhoneNumber(String str) {
