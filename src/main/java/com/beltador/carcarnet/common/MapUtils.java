@@ -168,8 +168,7 @@ public class MapUtils {
         float scaleY = ((float) height) / oldHeight;
         matrix.postScale(scaleX, scaleY);
         Bitmap bitmap = Bitmap.createBitmap(oldBmp, 0, 0, oldWidth, oldHeight, matrix, true);
-        Drawable newDrawable = new BitmapDrawable(bitmap);
-        return newDrawable;
+        return new BitmapDrawable(bitmap);
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
