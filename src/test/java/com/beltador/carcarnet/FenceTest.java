@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.GraphicsOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.beltador.carcarnet.activity.discovery.ElectricFenceActivity;
-import com.beltador.carcarnet.data.GeoPoint2;
+import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.server.Store;
 
 public class FenceTest extends AppTest {
@@ -33,7 +33,7 @@ public class FenceTest extends AppTest {
 	public void fenceSavesSwitchesAndReloads() {
 		Store.User user = loginAs("alice", "secret");
 		Store.Device car = server.store.addDevice(user, "Blue car", "860000000000001");
-		GeoPoint2 point = new GeoPoint2();
+		GeoPosition point = new GeoPosition();
 		point.longitude = 113.95;
 		point.latitude = 22.54;
 		ElectricFenceActivity fence = open(car, point);
@@ -89,7 +89,7 @@ public class FenceTest extends AppTest {
 	}
 
 	/** Opens the fence screen as the device settings screen does. */
-	private static ElectricFenceActivity open(Store.Device car, GeoPoint2 point) {
+	private static ElectricFenceActivity open(Store.Device car, GeoPosition point) {
 		Intent intent = new Intent().putExtra("deviceid", String.valueOf(car.id)).putExtra("deviceicon", car.icon)
 				.putExtra("devicepoint", point);
 		return Robolectric.buildActivity(ElectricFenceActivity.class, intent).setup().get();

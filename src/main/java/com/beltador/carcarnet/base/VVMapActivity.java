@@ -8,7 +8,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.MainApp;
-import com.beltador.carcarnet.data.GeoPoint2;
+import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.util.MapLineManager;
 import com.beltador.carcarnet.widget.SatelliteControlView;
@@ -29,7 +29,7 @@ public abstract class VVMapActivity extends VVBaseActivity {
      */
     private void centerOnDevice() {
         mapController.setZoom(16.0F);
-        GeoPoint2 center = AppPrefs.getInstance().getLocation();
+        GeoPosition center = AppPrefs.getInstance().getLocation();
         GeoPoint point = new GeoPoint((int) (center.latitude * 1E6),
                 (int) (center.longitude * 1E6));
         mapController.setCenter(point);

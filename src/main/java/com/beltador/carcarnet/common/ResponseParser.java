@@ -14,7 +14,7 @@ import com.beltador.carcarnet.data.DeviceInfo;
 import com.beltador.carcarnet.data.DeviceState;
 import com.beltador.carcarnet.data.DeviceStore;
 import com.beltador.carcarnet.data.ElecFenceInfo;
-import com.beltador.carcarnet.data.GeoPoint2;
+import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.data.GpsReport;
 import com.beltador.carcarnet.data.KeyValuePair;
 import com.beltador.carcarnet.data.MapMarker;
@@ -882,7 +882,7 @@ public class ResponseParser {
 	 * @return Boolean
 	 * */
 	public boolean parseTrackVVFriend(String strTrackFriendResp, MapLineManager mapLineMgr, RequestResult result,
-			boolean needcenter, GeoPoint2 geoPoint) {
+			boolean needcenter, GeoPosition geoPoint) {
 		// geoPoint must be non-null even when needcenter is false and it is not written.
 		if ((strTrackFriendResp == null) || (mapLineMgr == null) || (result == null) || (geoPoint == null)) {
 			return false;
@@ -1140,7 +1140,7 @@ public class ResponseParser {
 	}
 
 	public boolean addTrackInitDataToList(String resp, MapLineManager mapLineMgr, RequestResult result, MainApp app,
-			GeoPoint2 geoPoint, DeviceInfo deviceInfo) {
+			GeoPosition geoPoint, DeviceInfo deviceInfo) {
 		if ((resp == null) || (mapLineMgr == null) || (result == null) || (app == null) || (geoPoint == null)
 				|| (deviceInfo == null)) {
 			return false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.beltador.carcarnet.app.MainApp;
-import com.beltador.carcarnet.data.GeoPoint2;
+import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.data.MessageRecord;
 
 public class AppPrefs {
@@ -295,8 +295,8 @@ public class AppPrefs {
 		return prefs.getString(key, "");
 	}
 	
-	public GeoPoint2 getLocation(){
-		GeoPoint2 point = new GeoPoint2();
+	public GeoPosition getLocation(){
+		GeoPosition point = new GeoPosition();
 		if( -200 == longitude  || -200== latitude ){
 			SharedPreferences prefs = app.getSharedPreferences("beltador_carcarnet",Context.MODE_PRIVATE);
 			String strLng = prefs.getString("custom_longitude", "");

@@ -12,7 +12,7 @@ import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.data.DeviceInfo;
 import com.beltador.carcarnet.data.ErrorMessages;
-import com.beltador.carcarnet.data.GeoPoint2;
+import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.common.MapUtils;
 
@@ -47,7 +47,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
     DeviceInfo deviceInfo = new DeviceInfo();
 
     // 从Intent传入的设备经纬度，用于进入电子围栏。
-    private GeoPoint2 devicePoint = new GeoPoint2();
+    private GeoPosition devicePoint = new GeoPosition();
 
     /**
      * 修改设备验证状态
@@ -369,7 +369,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         readIntentExtras();
         if (savedInstanceState != null) {
             deviceId = savedInstanceState.getLong("deviceid");
-            devicePoint = (GeoPoint2) savedInstanceState.getSerializable("devicepoint");
+            devicePoint = (GeoPosition) savedInstanceState.getSerializable("devicepoint");
         }
         fetchDeviceInfo();
     }

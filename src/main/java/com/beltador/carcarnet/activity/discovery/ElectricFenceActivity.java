@@ -25,7 +25,7 @@ import com.beltador.carcarnet.base.VVMapActivity;
 import com.beltador.carcarnet.common.MapUtils;
 import com.beltador.carcarnet.data.ElecFenceInfo;
 import com.beltador.carcarnet.data.ErrorMessages;
-import com.beltador.carcarnet.data.GeoPoint2;
+import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.widget.CustomDialog;
@@ -61,8 +61,8 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	private Symbol.Color surfaceColor = null;
 	private Drawable selfIcon = null;
 	private Drawable deviceIcon = null;
-	GeoPoint2 deviceLocation = null;
-	private GeoPoint2 personLocation = null;
+	GeoPosition deviceLocation = null;
+	private GeoPosition personLocation = null;
 	ElecFenceInfo fenceConfig = null;
 	boolean fenceLoaded = false;
 	CustomDialog dialog = null;
@@ -393,10 +393,10 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		// Without a device point the device is placed at the stored location, the same point used
 		// for the person. Each extra is removed once read.
 		if (intent.hasExtra("devicepoint")) {
-			deviceLocation = (GeoPoint2) intent.getSerializableExtra("devicepoint");
+			deviceLocation = (GeoPosition) intent.getSerializableExtra("devicepoint");
 			intent.removeExtra("devicepoint");
 		} else {
-			deviceLocation = new GeoPoint2();
+			deviceLocation = new GeoPosition();
 			deviceLocation.longitude = AppPrefs.getInstance().getLocation().longitude;
 			deviceLocation.latitude = AppPrefs.getInstance().getLocation().latitude;
 		}
@@ -412,7 +412,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		}
 
 		// personLocation is always assigned here, so it is non-null once onCreate has run.
-		personLocation = new GeoPoint2();
+		personLocation = new GeoPosition();
 		personLocation.longitude = AppPrefs.getInstance().getLocation().longitude;
 		personLocation.latitude = AppPrefs.getInstance().getLocation().latitude;
 	}
@@ -454,7 +454,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		// afterwards, and the fence is loaded once the overlays exist.
 		readIntentExtras();
 		if (savedInstanceState != null) {
-			deviceLocation = (GeoPoint2) savedInstanceState.getSerializable("devicepoint");
+			deviceLocation = (GeoPosition) savedInstanceState.getSerializable("devicepoint");
 			deviceId = savedInstanceState.getString("deviceid");
 			deviceIconRes = savedInstanceState.getInt("deviceicon");
 		}

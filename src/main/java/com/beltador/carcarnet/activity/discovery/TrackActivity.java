@@ -97,7 +97,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	private boolean isTracking = false;
 
-	com.beltador.carcarnet.data.GeoPoint2 lastLatLng = new com.beltador.carcarnet.data.GeoPoint2();
+	com.beltador.carcarnet.data.GeoPosition lastLatLng = new com.beltador.carcarnet.data.GeoPosition();
 
 	private double longitude = 0, latitude = 0;
 	private int heading = 0;

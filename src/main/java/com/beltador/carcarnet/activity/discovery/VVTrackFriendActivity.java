@@ -32,7 +32,7 @@ import com.beltador.carcarnet.data.TrackPoint;
 import com.beltador.carcarnet.common.MapUtils;
 import com.beltador.carcarnet.common.TimeHelper;
 import com.beltador.carcarnet.data.ErrorMessages;
-import com.beltador.carcarnet.data.GeoPoint2;
+import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.data.PositionStatus;
 import com.beltador.carcarnet.data.MessageRecord;
 import com.beltador.carcarnet.database.LocalStore;
@@ -71,7 +71,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	private double myLng = 0;
 	private double myLat = 0;
 	private boolean firstLoaded = false;
-	GeoPoint2 lastLocation = new GeoPoint2();
+	GeoPosition lastLocation = new GeoPosition();
 
 	private long friendId = 0;
 	private String friendNickname = "";

@@ -2,13 +2,13 @@ package com.beltador.carcarnet.data;
 
 import java.io.Serializable;
 
-public class GeoPoint2 implements Serializable {
+public class GeoPosition implements Serializable {
 
     public double longitude;
     public double latitude;
     public int speed;
 
-    public GeoPoint2()
+    public GeoPosition()
     {
         longitude = 0.0;
         latitude = 0.0;
