@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltador.carcarnet.R;
-import com.beltador.carcarnet.data.SessionInfo;
+import com.beltador.carcarnet.data.PhoneNumberItem;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class MonitorNumberAdapter extends BaseAdapter {
 
     /**
-     * Every element must be a SessionInfo. The list is the caller's own, so changes to it need
+     * Every element must be a PhoneNumberItem. The list is the caller's own, so changes to it need
      * notifyDataSetChanged.
      */
     private ArrayList items = null;
@@ -69,13 +69,13 @@ public class MonitorNumberAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SessionInfo sessionInfo = (SessionInfo) items.get(position);
-        holder.name.setText(sessionInfo.name);
-        // The value field is what the row shows as the phone number.
-        holder.phone.setText(sessionInfo.value);
+        PhoneNumberItem numberItem = (PhoneNumberItem) items.get(position);
+        holder.name.setText(numberItem.name);
+        // The phone field is what the row shows as the phone number.
+        holder.phone.setText(numberItem.phone);
         // Both icons are set explicitly, because a recycled row would otherwise show the previous
         // item's choice.
-        if (sessionInfo.enabled == true) {
+        if (numberItem.chosen == true) {
             holder.chooseImage.setImageResource(R.drawable.icon_choose);
         } else {
             holder.chooseImage.setImageResource(R.drawable.icon_unchoose);

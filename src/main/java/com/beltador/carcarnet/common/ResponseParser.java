@@ -21,7 +21,7 @@ import com.beltador.carcarnet.data.MapMarker;
 import com.beltador.carcarnet.data.MessageRecord;
 import com.beltador.carcarnet.data.PlaybackPage;
 import com.beltador.carcarnet.data.PushInfo;
-import com.beltador.carcarnet.data.SessionInfo;
+import com.beltador.carcarnet.data.PhoneNumberItem;
 import com.beltador.carcarnet.data.StatusItem;
 import com.beltador.carcarnet.data.SyncMark;
 import com.beltador.carcarnet.data.UploadHeadResult;
@@ -48,8 +48,8 @@ public class ResponseParser {
 	 * stay. Returns false with result.code set to the server errorcode, or to 30008 when parsing
 	 * throws. Null arguments return false with no code.
 	 */
-	public boolean parseContacts(String resp, RequestResult result, ArrayList<SessionInfo> recentSessionList) {
-		if ((resp == null) || (result == null) || (recentSessionList == null)) {
+	public boolean parseContacts(String resp, RequestResult result, ArrayList<PhoneNumberItem> numberList) {
+		if ((resp == null) || (result == null) || (numberList == null)) {
 			return false;
 		}
 		try {
@@ -59,10 +59,10 @@ public class ResponseParser {
 				JSONArray jArray = jObj.getJSONArray("records");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject recordItem = jArray.getJSONObject(i);
-					SessionInfo sessionItem = new SessionInfo();
-					sessionItem.name = recordItem.getString("name");
-					sessionItem.value = recordItem.getString("phone");
-					recentSessionList.add(sessionItem);
+					PhoneNumberItem numberItem = new PhoneNumberItem();
+					numberItem.name = recordItem.getString("name");
+					numberItem.phone = recordItem.getString("phone");
+					numberList.add(numberItem);
 				}
 				return true;
 			} else {

@@ -10,7 +10,7 @@ import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.adapter.MonitorNumberAdapter;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
-import com.beltador.carcarnet.data.SessionInfo;
+import com.beltador.carcarnet.data.PhoneNumberItem;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 	/** SOS号码列表ListView */
 	private ListView sosNumberList;
 	/**
-	 * Holds SessionInfo entries that are shared with the adapter. Every read casts to SessionInfo,
+	 * Holds PhoneNumberItem entries that are shared with the adapter. Every read casts to PhoneNumberItem,
 	 * so no other type may be added here.
 	 */
 	ArrayList sosNumbers = new ArrayList();
@@ -99,8 +99,8 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 		// The first number becomes the default selection. On an empty list nothing is selected and
 		// selectedPhone keeps its old value.
 		if (sosNumbers.size() > 0) {
-			((SessionInfo) sosNumbers.get(0)).enabled = true;
-			selectedPhone = ((SessionInfo) sosNumbers.get(0)).value;
+			((PhoneNumberItem) sosNumbers.get(0)).chosen = true;
+			selectedPhone = ((PhoneNumberItem) sosNumbers.get(0)).phone;
 		} else {
 			showToast("\u5c1a\u672a\u8bbe\u7f6eSOS\u53f7\u7801\uff0c\u8bf7\u8bbe\u7f6e\u597dSOS\u53f7\u7801\u540e\u518d\u56de\u5230\u8be5\u9875");
 		}
@@ -129,7 +129,7 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 	}
 
 	/**
-	 * Every flag is cleared before the tapped one is set, so at most one entry is enabled at a
+	 * Every flag is cleared before the tapped one is set, so at most one entry is chosen at a
 	 * time.
 	 */
 	@Override
@@ -137,11 +137,11 @@ public class WatchMonitorNumberEditActivity extends VVCmdBaseActivity implements
 			long id) {
 		// 进行单选
 		for (int i = 0; i < sosNumbers.size(); i++) {
-			((SessionInfo) sosNumbers.get(i)).enabled = false;
+			((PhoneNumberItem) sosNumbers.get(i)).chosen = false;
 		}
-		SessionInfo selected = (SessionInfo) sosNumbers.get(position);
-		selected.enabled = true;
-		selectedPhone = selected.value;
+		PhoneNumberItem selected = (PhoneNumberItem) sosNumbers.get(position);
+		selected.chosen = true;
+		selectedPhone = selected.phone;
 		adapter.notifyDataSetChanged();
 	}
 }

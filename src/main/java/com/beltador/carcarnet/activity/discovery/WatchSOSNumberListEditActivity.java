@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
-import com.beltador.carcarnet.data.SessionInfo;
+import com.beltador.carcarnet.data.PhoneNumberItem;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 
 import java.net.URLEncoder;
@@ -34,7 +34,7 @@ public class WatchSOSNumberListEditActivity extends VVCmdBaseActivity {
 	/** SOS三号联系人号码 */
 	private EditText thirdNumberEdit;
 	/**
-	 * Entries are read as SessionInfo. Only the first three are shown, and any further entries are
+	 * Entries are read as PhoneNumberItem. Only the first three are shown, and any further entries are
 	 * ignored.
 	 */
 	ArrayList sosNumbers = new ArrayList();
@@ -91,16 +91,16 @@ public class WatchSOSNumberListEditActivity extends VVCmdBaseActivity {
 
 		// With fewer than three entries, the unused fields keep whatever text they already held.
 		if (sosNumbers.size() > 0) {
-			firstNameEdit.setText(((SessionInfo) sosNumbers.get(0)).name);
-			firstNumberEdit.setText(((SessionInfo) sosNumbers.get(0)).value);
+			firstNameEdit.setText(((PhoneNumberItem) sosNumbers.get(0)).name);
+			firstNumberEdit.setText(((PhoneNumberItem) sosNumbers.get(0)).phone);
 		}
 		if (sosNumbers.size() > 1) {
-			secondNameEdit.setText(((SessionInfo) sosNumbers.get(1)).name);
-			secondNumberEdit.setText(((SessionInfo) sosNumbers.get(1)).value);
+			secondNameEdit.setText(((PhoneNumberItem) sosNumbers.get(1)).name);
+			secondNumberEdit.setText(((PhoneNumberItem) sosNumbers.get(1)).phone);
 		}
 		if (sosNumbers.size() > 2) {
-			thirdNameEdit.setText(((SessionInfo) sosNumbers.get(2)).name);
-			thirdNumberEdit.setText(((SessionInfo) sosNumbers.get(2)).value);
+			thirdNameEdit.setText(((PhoneNumberItem) sosNumbers.get(2)).name);
+			thirdNumberEdit.setText(((PhoneNumberItem) sosNumbers.get(2)).phone);
 		}
 	}
 

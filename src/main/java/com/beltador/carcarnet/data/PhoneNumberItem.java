@@ -1,0 +1,7 @@
+package com.beltador.carcarnet.data;
+
+public class PhoneNumberItem {
+    public String name = "";
+    public String phone = "";
+    public boolean chosen = false;
+}
