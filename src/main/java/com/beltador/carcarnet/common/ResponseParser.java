@@ -16,13 +16,13 @@ import com.beltador.carcarnet.data.DeviceStore;
 import com.beltador.carcarnet.data.ElecFenceInfo;
 import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.data.GpsReport;
-import com.beltador.carcarnet.data.KeyValuePair;
+import com.beltador.carcarnet.data.TimePeriod;
 import com.beltador.carcarnet.data.MapMarker;
 import com.beltador.carcarnet.data.MessageRecord;
 import com.beltador.carcarnet.data.PlaybackPage;
 import com.beltador.carcarnet.data.PushInfo;
 import com.beltador.carcarnet.data.PhoneNumberItem;
-import com.beltador.carcarnet.data.StatusItem;
+import com.beltador.carcarnet.data.SilenceSetting;
 import com.beltador.carcarnet.data.SyncMark;
 import com.beltador.carcarnet.data.UploadHeadResult;
 import com.beltador.carcarnet.data.RequestResult;
@@ -133,9 +133,9 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean parseSilenceTimeList(String resp, RequestResult result, StatusItem statusItem,
-			ArrayList<KeyValuePair> silencetimeList) {
-		if ((resp == null) || (result == null) || (statusItem == null) || (silencetimeList == null)) {
+	public boolean parseSilenceTimeList(String resp, RequestResult result, SilenceSetting silenceSetting,
+			ArrayList<TimePeriod> silencetimeList) {
+		if ((resp == null) || (result == null) || (silenceSetting == null) || (silencetimeList == null)) {
 			return false;
 		}
 		try {
@@ -144,16 +144,16 @@ public class ResponseParser {
 			if (result_code == 0) {
 				// open and repeat are written before the records are read, so they change even if
 				// a record later fails to parse. The list is cleared first, so a reload replaces it.
-				statusItem.flag = jObj.getBoolean("open");
-				statusItem.message = jObj.getString("repeat");
+				silenceSetting.open = jObj.getBoolean("open");
+				silenceSetting.repeat = jObj.getString("repeat");
 				silencetimeList.clear();
 				JSONArray jArray = jObj.getJSONArray("records");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject recordItem = jArray.getJSONObject(i);
-					KeyValuePair pair = new KeyValuePair();
-					pair.key = recordItem.getString("begin_time");
-					pair.value = recordItem.getString("end_time");
-					silencetimeList.add(pair);
+					TimePeriod period = new TimePeriod();
+					period.beginTime = recordItem.getString("begin_time");
+					period.endTime = recordItem.getString("end_time");
+					silencetimeList.add(period);
 				}
 				return true;
 			} else {

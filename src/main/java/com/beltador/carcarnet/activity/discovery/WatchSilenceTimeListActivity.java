@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVCmdBaseActivity;
-import com.beltador.carcarnet.data.KeyValuePair;
-import com.beltador.carcarnet.data.StatusItem;
+import com.beltador.carcarnet.data.TimePeriod;
+import com.beltador.carcarnet.data.SilenceSetting;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.widget.DateRepeatSet;
 
@@ -38,7 +38,7 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 	/** 日期选择控件 */
 	private DateRepeatSet repeatSet;
 	/**
-	 * Holds KeyValuePair periods, where key is the begin time and value is the end time.
+	 * Holds TimePeriod periods, each with its begin and end time.
 	 * saveSetting reads indices 0 and 1.
 	 */
 	ArrayList periods = new ArrayList();
@@ -46,7 +46,7 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 	 * flag is the on/off switch. message is the repeat-day data passed to and read back from
 	 * repeatSet.
 	 */
-	StatusItem setting = new StatusItem();
+	SilenceSetting setting = new SilenceSetting();
 	private SilenceTimeAdapter adapter;
 	/**
 	 * This is the row being edited. onActivityResult writes the returned times into this entry.
@@ -107,14 +107,14 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 	public void onSilenceTimesLoaded() {
 		adapter.notifyDataSetChanged();
 		// 是否开启免打扰
-		if (setting.flag) {
+		if (setting.open) {
 			switchButton
 					.setBackgroundResource(R.drawable.icon_devicehide);
 		} else {
 			switchButton
 					.setBackgroundResource(R.drawable.icon_devicenothide);
 		}
-		repeatSet.setRepeatData(setting.message);
+		repeatSet.setRepeatData(setting.repeat);
 	}
 	
 	public void onSilenceTimesLoadFailed() {
@@ -127,7 +127,7 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 	public void saveSetting() {
 		// The repeat days are read from the widget first, so the saved value matches what is
 		// shown.
-		setting.message = repeatSet.getRepeatDataResult();
+		setting.repeat = repeatSet.getRepeatDataResult();
 		String param = "";
 		try {
 			JSONObject paramJson = new JSONObject();
@@ -135,21 +135,21 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 			JSONObject periodJson = new JSONObject();
 			// The first two periods are sent; a device that returned fewer gets only those it has.
 			if (periods.size() > 0) {
-				periodJson.put("begin_time", ((KeyValuePair) periods.get(0)).key);
-				periodJson.put("end_time", ((KeyValuePair) periods.get(0)).value);
+				periodJson.put("begin_time", ((TimePeriod) periods.get(0)).beginTime);
+				periodJson.put("end_time", ((TimePeriod) periods.get(0)).endTime);
 				periodArray.put(periodJson);
 			}
 
 			if (periods.size() > 1) {
 				periodJson = new JSONObject();
-				periodJson.put("begin_time", ((KeyValuePair) periods.get(1)).key);
-				periodJson.put("end_time", ((KeyValuePair) periods.get(1)).value);
+				periodJson.put("begin_time", ((TimePeriod) periods.get(1)).beginTime);
+				periodJson.put("end_time", ((TimePeriod) periods.get(1)).endTime);
 				periodArray.put(periodJson);
 			}
 
 			paramJson.put("time_period", periodArray);
-			paramJson.put("open", setting.flag);
-			paramJson.put("repeat", setting.message);
+			paramJson.put("open", setting.open);
+			paramJson.put("repeat", setting.repeat);
 			// Example:
 			// &param={"time_period":[{"begin_time":..,"end_time":..},{..}],"open":true,"repeat":..}.
 			param = "&param=" + paramJson.toString();
@@ -169,8 +169,8 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 		if (333 == resultCode && data.hasExtra("silence")) {
 			beginTime = data.getStringExtra("begin_time");
 			endTime = data.getStringExtra("end_time");
-			((KeyValuePair) periods.get(selectedIndex)).key = beginTime;
-			((KeyValuePair) periods.get(selectedIndex)).value = endTime;
+			((TimePeriod) periods.get(selectedIndex)).beginTime = beginTime;
+			((TimePeriod) periods.get(selectedIndex)).endTime = endTime;
 			data.removeExtra("silence");
 			data.removeExtra("begin_time");
 			data.removeExtra("end_time");
@@ -189,8 +189,8 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 			break;
 		case R.id.btnSwitch:
 			// 切换开启或关闭两种状态
-			setting.flag = !setting.flag;
-			if (setting.flag) {
+			setting.open = !setting.open;
+			if (setting.open) {
 				switchButton.setBackgroundResource(R.drawable.icon_devicehide);
 			} else {
 				switchButton
@@ -212,9 +212,9 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 		Intent intent = new Intent();
 		intent.setClass(WatchSilenceTimeListActivity.this,
 				WatchSlienceTimeInfoEditActivity.class);
-		intent.putExtra("begin_time", ((KeyValuePair) periods.get(position)).key);
+		intent.putExtra("begin_time", ((TimePeriod) periods.get(position)).beginTime);
 		intent.putExtra("end_time",
-				((KeyValuePair) periods.get(position)).value);
+				((TimePeriod) periods.get(position)).endTime);
 		// The result is matched on resultCode 333, not on this request code.
 		startActivityForResult(intent, 333);
 	}
@@ -274,8 +274,8 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 			} else {
 				holder.titleView.setText("\u65f6\u95f4\u6bb5\u4e8c");
 			}
-			holder.timeView.setText(((KeyValuePair) periods.get(position)).key + " - "
-					+ ((KeyValuePair) periods.get(position)).value);
+			holder.timeView.setText(((TimePeriod) periods.get(position)).beginTime + " - "
+					+ ((TimePeriod) periods.get(position)).endTime);
 			return convertView;
 		}
 

@@ -1,0 +1,6 @@
+package com.beltador.carcarnet.data;
+
+public class SilenceSetting {
+    public String repeat;
+    public boolean open;
+}

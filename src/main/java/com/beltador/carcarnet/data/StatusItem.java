@@ -1,6 +1,0 @@
-package com.beltador.carcarnet.data;
-
-public class StatusItem {
-    public String message;
-    public boolean flag;
-}

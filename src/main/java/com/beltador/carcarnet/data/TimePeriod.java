@@ -1,0 +1,6 @@
+package com.beltador.carcarnet.data;
+
+public class TimePeriod {
+    public String beginTime;
+    public String endTime;
+}
