@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltador.carcarnet.R;
-import com.beltador.carcarnet.data.MapMarker;
+import com.beltador.carcarnet.data.NearbyPlace;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class SearchAddressAdapter extends BaseAdapter {
     /**
-     * Every element must be a MapMarker. The list is shared with the caller, who must call
+     * Every element must be a NearbyPlace. The list is shared with the caller, who must call
      * notifyDataSetChanged after changing its contents or selection.
      */
     private ArrayList items;
@@ -61,10 +61,10 @@ public class SearchAddressAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.address.setText(((MapMarker) items.get(position)).text);
+        holder.address.setText(((NearbyPlace) items.get(position)).name);
         // Visibility is set on both paths so a recycled row never carries over the previous
         // marker's tick.
-        if (((MapMarker) items.get(position)).selected == true) {
+        if (((NearbyPlace) items.get(position)).selected == true) {
             holder.chooseImage.setVisibility(View.VISIBLE);
         } else {
             holder.chooseImage.setVisibility(View.GONE);

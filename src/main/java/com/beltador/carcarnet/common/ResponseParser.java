@@ -17,7 +17,7 @@ import com.beltador.carcarnet.data.ElecFenceInfo;
 import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.data.GpsReport;
 import com.beltador.carcarnet.data.TimePeriod;
-import com.beltador.carcarnet.data.MapMarker;
+import com.beltador.carcarnet.data.NearbyPlace;
 import com.beltador.carcarnet.data.MessageRecord;
 import com.beltador.carcarnet.data.PlaybackPage;
 import com.beltador.carcarnet.data.PushInfo;
@@ -1597,8 +1597,8 @@ public class ResponseParser {
 	 * result gets 30008 only on a parse error. A non-zero status or an empty pois array returns
 	 * false with no code. Markers are appended, and those added before an error stay.
 	 */
-	public boolean parseGeocodePois(String strGesResp, ArrayList<MapMarker> mapMarkers, RequestResult result) {
-		if ((strGesResp == null) || (mapMarkers == null)) {
+	public boolean parseGeocodePois(String strGesResp, ArrayList<NearbyPlace> places, RequestResult result) {
+		if ((strGesResp == null) || (places == null)) {
 			Log.e("vvgps", "ParseBaiduGesResp() , strGesResp is null!");
 			return false;
 		}
@@ -1624,11 +1624,11 @@ public class ResponseParser {
 			}
 
 			for (int i = 0; i < pois.length(); i++) {
-				MapMarker mapMarker = new MapMarker();
-				mapMarker.text = pois.getJSONObject(i).getString("name");
-				mapMarker.longitude = pois.getJSONObject(i).getJSONObject("point").getDouble("x");
-				mapMarker.latitude = pois.getJSONObject(i).getJSONObject("point").getDouble("y");
-				mapMarkers.add(mapMarker);
+				NearbyPlace place = new NearbyPlace();
+				place.name = pois.getJSONObject(i).getString("name");
+				place.longitude = pois.getJSONObject(i).getJSONObject("point").getDouble("x");
+				place.latitude = pois.getJSONObject(i).getJSONObject("point").getDouble("y");
+				places.add(place);
 			}
 
 			return true;

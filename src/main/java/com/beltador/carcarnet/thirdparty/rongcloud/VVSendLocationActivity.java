@@ -23,7 +23,7 @@ import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.adapter.SearchAddressAdapter;
 import com.beltador.carcarnet.base.VVMapActivity;
 import com.beltador.carcarnet.common.MapUtils;
-import com.beltador.carcarnet.data.MapMarker;
+import com.beltador.carcarnet.data.NearbyPlace;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 
 import io.rong.message.LocationMessage;
@@ -46,7 +46,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
     private ListView listView = null;
     private SearchAddressAdapter adapter = null;
     /**
-     * Nearby places as MapMarker objects, shared with the adapter. Changes show only after
+     * Nearby places as NearbyPlace objects, shared with the adapter. Changes show only after
      * refreshAdapter.
      */
     ArrayList points = new ArrayList();
@@ -107,7 +107,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
         // With an empty list nothing is selected, and the selected fields keep their previous
         // values (initially 0, 0 and "").
         if (points.size() > 0) {
-            ((MapMarker) points.get(0)).selected = true;
+            ((NearbyPlace) points.get(0)).selected = true;
             this.updateSelection(0);
         }
         this.refreshAdapter();
@@ -121,9 +121,9 @@ public class VVSendLocationActivity extends VVMapActivity implements
 
     // 更新选择的POI地址
     private void updateSelection(int position) {
-        selectedLng = ((MapMarker) points.get(position)).longitude;
-        selectedLat = ((MapMarker) points.get(position)).latitude;
-        selectedPoi = ((MapMarker) points.get(position)).text;
+        selectedLng = ((NearbyPlace) points.get(position)).longitude;
+        selectedLat = ((NearbyPlace) points.get(position)).latitude;
+        selectedPoi = ((NearbyPlace) points.get(position)).name;
     }
 
     // 更新数据
@@ -287,13 +287,13 @@ public class VVSendLocationActivity extends VVMapActivity implements
             long id) {
         // Single selection: every flag is cleared, then the clicked item is set.
         for (int i = 0; i < points.size(); i++) {
-            ((MapMarker) points.get(i)).selected = false;
+            ((NearbyPlace) points.get(i)).selected = false;
         }
-        ((MapMarker) points.get(position)).selected = true;
+        ((NearbyPlace) points.get(position)).selected = true;
         this.refreshAdapter();
         GeoPoint point = new GeoPoint(
-                (int) (((MapMarker) points.get(position)).latitude * 1E6),
-                (int) (((MapMarker) points.get(position)).longitude * 1E6));
+                (int) (((NearbyPlace) points.get(position)).latitude * 1E6),
+                (int) (((NearbyPlace) points.get(position)).longitude * 1E6));
         mapController.setCenter(point);
         this.updateSelection(position);
     }

@@ -1,8 +1,8 @@
 package com.beltador.carcarnet.data;
 
-public class MapMarker {
+public class NearbyPlace {
     public double latitude = 0.0;
     public double longitude = 0.0;
-    public String text = "";
+    public String name = "";
     public Boolean selected = false;
 }
