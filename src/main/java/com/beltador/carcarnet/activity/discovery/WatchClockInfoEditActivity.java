@@ -33,7 +33,7 @@ public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
         titleView.setText("编辑闹钟");
 
         // 0.5 * 50 = 25dp converted to pixels; for example, density 2.0 gives 50px.
-        int wheelWidth = (int) (0.5 * density * 50);
+        int itemHeight = (int) (0.5 * density * 50);
 
         // 时间格式为 时:分
         String[] timeParts = clockInfo.time.split(":");
@@ -42,9 +42,8 @@ public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
         int hour = Integer.valueOf(timeParts[0]).intValue();
         int minute = Integer.valueOf(timeParts[1]).intValue();
 
-        View insertContentView = findViewById(R.id.ll_clocktime);
-        timePicker = new TimePickerWheel(insertContentView);
-        timePicker.setup(hour, minute, R.id.wv_hour, R.id.wv_minute, wheelWidth, 3);
+        timePicker = new TimePickerWheel(findViewById(R.id.ll_clocktime));
+        timePicker.setup(hour, minute, R.id.wv_hour, R.id.wv_minute, itemHeight, 3);
 
         repeatSet = (DateRepeatSet) findViewById(R.id.daterepeat);
         repeatSet.setRepeatData(clockInfo.repeat);
@@ -55,17 +54,17 @@ public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
         finishSelf();
     }
 
-    public void readDeviceId() {
-        Intent localIntent = getIntent();
-        clockInfo = (ClockInfo) localIntent.getSerializableExtra("clockinfo");
-        localIntent.removeExtra("clockinfo");
+    public void readClockInfo() {
+        Intent intent = getIntent();
+        clockInfo = (ClockInfo) intent.getSerializableExtra("clockinfo");
+        intent.removeExtra("clockinfo");
     }
 
     /**
      * Saving always sends open=1, so an edited alarm is switched on regardless of its previous
      * state.
      */
-    public void onCommandFailed() {
+    public void saveClock() {
         clockInfo.repeat = repeatSet.getRepeatDataResult();
         clockInfo.time = timePicker.getTime();
 
@@ -86,21 +85,21 @@ public class WatchClockInfoEditActivity extends VVCmdBaseActivity {
                 break;
             }
             case R.id.relRight: {
-                onCommandFailed();
+                saveClock();
                 break;
             }
         }
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // clockInfo must be set before initExtraViews, which dereferences it to fill the picker
         // and repeat days.
-        readDeviceId();
-        if (paramBundle != null) {
-            clockInfo = (ClockInfo) paramBundle.getSerializable("clockinfo");
+        readClockInfo();
+        if (savedInstanceState != null) {
+            clockInfo = (ClockInfo) savedInstanceState.getSerializable("clockinfo");
         }
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -40,35 +40,35 @@ public class WatchSlienceTimeInfoEditActivity extends VVCmdBaseActivity {
 
 		// 计算WheelView控件的高度
 		int itemCount = 3;
-		int resId = R.id.wv_firsthour;
-		int resId1 = R.id.wv_firstminute;
+		int hourWheelId = R.id.wv_firsthour;
+		int minuteWheelId = R.id.wv_firstminute;
 		// For example, with density at 2, 0.5 * 2 * 50 = 50 pixels per wheel item.
 		int itemHeight = (int) (0.5 * density * 50);
-		String[] bits = beginTime.split(":");
-		int hours = Integer.valueOf(bits[0]).intValue();
-		int minutes = Integer.valueOf(bits[1]).intValue();
-		bits = endTime.split(":");
-		int hours1 = Integer.valueOf(bits[0]).intValue();
-		int minutes1 = Integer.valueOf(bits[1]).intValue();
+		String[] timeParts = beginTime.split(":");
+		int beginHours = Integer.valueOf(timeParts[0]).intValue();
+		int beginMinutes = Integer.valueOf(timeParts[1]).intValue();
+		timeParts = endTime.split(":");
+		int endHours = Integer.valueOf(timeParts[0]).intValue();
+		int endMinutes = Integer.valueOf(timeParts[1]).intValue();
 
-		View v = (View) findViewById(R.id.ll_firstsilencetime);
-		firstTimePicker = new TimePickerWheel(v);
-		firstTimePicker.setup(hours, minutes, resId, resId1, itemHeight,
+		View pickerView = findViewById(R.id.ll_firstsilencetime);
+		firstTimePicker = new TimePickerWheel(pickerView);
+		firstTimePicker.setup(beginHours, beginMinutes, hourWheelId, minuteWheelId, itemHeight,
 				itemCount);
 
-		resId = R.id.wv_secondhour;
-		resId1 = R.id.wv_secondminute;
-		v = (View) findViewById(R.id.ll_secondsilencetime);
-		secondTimePicker = new TimePickerWheel(v);
-		secondTimePicker.setup(hours1, minutes1, resId,
-				resId1, itemHeight, itemCount);
+		hourWheelId = R.id.wv_secondhour;
+		minuteWheelId = R.id.wv_secondminute;
+		pickerView = findViewById(R.id.ll_secondsilencetime);
+		secondTimePicker = new TimePickerWheel(pickerView);
+		secondTimePicker.setup(endHours, endMinutes, hourWheelId,
+				minuteWheelId, itemHeight, itemCount);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// initExtraViews splits beginTime and endTime, so they must be read from the Intent before
 		// that runs.
-		readDeviceId();
+		readTimes();
 		if (savedInstanceState != null) {
 			beginTime = savedInstanceState.getString("begin_time");
 			endTime = savedInstanceState.getString("end_time");
@@ -89,7 +89,7 @@ public class WatchSlienceTimeInfoEditActivity extends VVCmdBaseActivity {
 
 	}
 
-	public void readDeviceId() {
+	public void readTimes() {
 		Intent intent = getIntent();
 		beginTime = intent.getStringExtra("begin_time");
 		endTime = intent.getStringExtra("end_time");
@@ -100,7 +100,7 @@ public class WatchSlienceTimeInfoEditActivity extends VVCmdBaseActivity {
 	/**
 	 * 确定选择
 	 */
-	public void onCommandFailed() {
+	public void confirmTimes() {
 		beginTime = firstTimePicker.getTime();
 		endTime = secondTimePicker.getTime();
 		// 返回上一页
@@ -121,7 +121,7 @@ public class WatchSlienceTimeInfoEditActivity extends VVCmdBaseActivity {
 			finishSelf();
 			break;
 		case R.id.relRight:
-			onCommandFailed();
+			confirmTimes();
 			break;
 		default:
 			break;
