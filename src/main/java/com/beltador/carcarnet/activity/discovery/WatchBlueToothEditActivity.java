@@ -44,7 +44,7 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
 
     private BlueToothFollowReceiver followReceiver = null;
     private DeviceSearchResultReceiver searchReceiver = null;
-    // 0: no scan of ours, 1: readDeviceId asked for one, 2: it started; only its end is matched.
+    // 0: no scan of ours, 1: locateWatch asked for one, 2: it started; only its end is matched.
     private int searchState = 0;
 
     /**
@@ -59,12 +59,12 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
     }
 
     private void readImeiExtra() {
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // substring(4, 14) keeps the 10 characters at indices 4..13. For a 15-digit IMEI, this
         // drops the first four and the last digit. A missing extra, or one shorter than 14
         // characters, throws here.
-        watchId = localIntent.getStringExtra("imei").substring(4, 14);
-        localIntent.removeExtra("imei");
+        watchId = intent.getStringExtra("imei").substring(4, 14);
+        intent.removeExtra("imei");
     }
 
     /**
@@ -74,10 +74,10 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
     private void registerFollowReceiver() {
         if (followReceiver == null) {
             followReceiver = new BlueToothFollowReceiver();
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("beltador.carcarnet.bluetoothreceiver.watchnearyou");
-            localIntentFilter.addAction("beltador.carcarnet.bluetoothreceiver.watchoutofrange");
-            registerReceiver(followReceiver, localIntentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("beltador.carcarnet.bluetoothreceiver.watchnearyou");
+            intentFilter.addAction("beltador.carcarnet.bluetoothreceiver.watchoutofrange");
+            registerReceiver(followReceiver, intentFilter);
         }
     }
 
@@ -121,7 +121,7 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
         watchNearYouText.setText("");
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             stopFollowing();
-            stopFollowService();
+            clearFollowFlag();
             BluetoothAdapter.getDefaultAdapter().disable();
             phoneBluetoothSwitchButton.setBackgroundResource(R.drawable.icon_devicenothide);
             phoneBluetoothStatusText.setText("手机蓝牙 : 已关闭");
@@ -133,14 +133,14 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
     }
 
     /**
-     * Leaves the saved follow flag untouched; stopFollowService is the step that clears it.
+     * Leaves the saved follow flag untouched; clearFollowFlag is the step that clears it.
      */
     private void stopFollowing() {
         WatchFollowManager.stopWatchService(this);
         unregisterFollowReceiver();
     }
 
-    private void stopFollowService() {
+    private void clearFollowFlag() {
         AppPrefs.getInstance().stopWatchFollow();
         refreshFollowState();
     }
@@ -163,23 +163,23 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
     private void toggleWatchFollow() {
         watchNearYouText.setText("");
         // BT,0 关闭随行，BT,1 开启随行
-        String closeFollowCmd = "BT,1";
+        String followCmd = "BT,1";
         if (AppPrefs.getInstance().isWatchFollow()) {
             stopFollowing();
-            closeFollowCmd = "BT,0";
+            followCmd = "BT,0";
             
         }
-        sendCommandWithProgress(closeFollowCmd, null);
+        sendCommandWithProgress(followCmd, null);
     }
 
     private void registerSearchReceiver() {
         if (searchReceiver == null) {
             searchReceiver = new DeviceSearchResultReceiver();
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction(BluetoothDevice.ACTION_FOUND);
-            localIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-            localIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-            registerReceiver(searchReceiver, localIntentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+            intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+            intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+            registerReceiver(searchReceiver, intentFilter);
         }
     }
 
@@ -223,12 +223,12 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled() && !AppPrefs.getInstance().isWatchFollow()) {
             showToast("手机蓝牙尚未打开，无法启动随行服务");
         } else if (AppPrefs.getInstance().isWatchFollow()) {
-            stopFollowService();
+            clearFollowFlag();
         } else {
             try {
-                readDeviceId();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                locateWatch();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -238,7 +238,7 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
      * discovery is cancelled and the result list cleared so the new scan starts fresh. Results
      * arrive in DeviceSearchResultReceiver.
      */
-    public void readDeviceId() {
+    public void locateWatch() {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             showToast("手机蓝牙尚未打开，请打开手机蓝牙后重新启动蓝牙随行!");
         } else {
@@ -262,16 +262,16 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
      * Called when discovery finishes. The first found device whose name equals watchId wins. Its
      * MAC is saved under watchId so later starts skip the scan.
      */
-    public void onCommandFailed() {
+    public void onSearchFinished() {
         // 在搜索结果中查找名称与手表编号相同的设备
         for (int i = 0; i < foundDevices.size(); i++) {
             // Entries are built as name---mac in DeviceSearchResultReceiver, so index 0 is the
             // name and index 1 the MAC.
-            String[] arrayOfString = ((String) foundDevices.get(i)).split("---");
-            String curDeviceName = arrayOfString[0];
-            String curDeviceMac = arrayOfString[1];
-            if (curDeviceName.equals(watchId)) {
-                watchMac = curDeviceMac;
+            String[] nameAndMac = ((String) foundDevices.get(i)).split("---");
+            String deviceName = nameAndMac[0];
+            String deviceMac = nameAndMac[1];
+            if (deviceName.equals(watchId)) {
+                watchMac = deviceMac;
                 break;
             }
         }
@@ -288,8 +288,8 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.relLeft:
                 finishSelf();
                 break;
@@ -303,11 +303,11 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A recreated screen no longer has the extra, so it takes the watch id from its saved state.
-        if (paramBundle != null) {
-            watchId = paramBundle.getString("watchid");
+        if (savedInstanceState != null) {
+            watchId = savedInstanceState.getString("watchid");
         } else {
             readImeiExtra();
         }
@@ -342,18 +342,17 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String followText = AppPrefs.getInstance().getTicket();
-        watchNearYouText.setText(followText);
+        watchNearYouText.setText(AppPrefs.getInstance().getTicket());
     }
 
     public class BlueToothFollowReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            if ("beltador.carcarnet.bluetoothreceiver.watchnearyou".equals(paramIntent.getAction())) {
+        public void onReceive(Context context, Intent intent) {
+            if ("beltador.carcarnet.bluetoothreceiver.watchnearyou".equals(intent.getAction())) {
                 watchNearYouText.setText("宝贝在身边");
                 return;
             }
-            if ("beltador.carcarnet.bluetoothreceiver.watchoutofrange".equals(paramIntent.getAction())) {
+            if ("beltador.carcarnet.bluetoothreceiver.watchoutofrange".equals(intent.getAction())) {
                 watchNearYouText.setText("蓝牙已断开，请确定宝贝的位置!");
             }
         }
@@ -370,11 +369,11 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
                         .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // String.valueOf turns a null device name into "null" instead of throwing, so
                 // nameless devices are still listed.
-                String s = String.valueOf(device.getName()) + "---"
+                String entry = String.valueOf(device.getName()) + "---"
                         + device.getAddress();
                 // A device can be reported more than once in one scan; duplicates are skipped.
-                if (foundDevices.indexOf(s) == -1) {
-                    foundDevices.add(s);
+                if (foundDevices.indexOf(entry) == -1) {
+                    foundDevices.add(entry);
                 }
 
             } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action) && searchState == 1) {
@@ -384,7 +383,7 @@ public class WatchBlueToothEditActivity extends VVCmdBaseActivity {
                 // one cancelled before it. An empty list ends in the "not found" toast.
                 searchState = 0;
                 dismissProgress();
-                onCommandFailed();
+                onSearchFinished();
             }
         }
     }
