@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.data.DeviceInfo;
@@ -58,10 +59,9 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         // becomes 0, and 0, 2 or -1 become 1.
         int newFlag = 1 == deviceInfo.verifyFlag ? 0 : 1;
         String url = commandBuilder.buildVerifyUrl(deviceInfo.shortNumber, newFlag);
-        CookieJsonRequest request = new CookieJsonRequest(0,
-                url, null, new EditDeviceStatusResponseListener(this),
-                new EditDeviceStatusErrorListener(this));
-        addSessionRequest(request);
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET,
+                url, null, new EditDeviceVerifyResponseListener(this),
+                new EditDeviceVerifyErrorListener(this)));
     }
 
     /**
@@ -95,10 +95,9 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         // As with verifyFlag, only 1 counts as set, and the request carries the inverse.
         int newFlag = 1 == deviceInfo.hiddenFlag ? 0 : 1;
         String url = commandBuilder.buildHiddenUrl(deviceInfo.shortNumber, newFlag);
-        CookieJsonRequest request = new CookieJsonRequest(0,
-                url, null, new EditDeviceSaveResponseListener(this),
-                new EditDeviceSaveErrorListener(this));
-        addSessionRequest(request);
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET,
+                url, null, new EditDeviceHiddenResponseListener(this),
+                new EditDeviceHiddenErrorListener(this)));
     }
 
     /**
@@ -217,10 +216,9 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         // below receive deviceInfo.id instead.
         String url = commandBuilder.buildDeviceInfoUrl(String.valueOf(deviceId));
 
-        CookieJsonRequest request = new CookieJsonRequest(0,
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET,
                 url, null, new EditDeviceResponseListener(this),
-                new EditDeviceErrorListener(this));
-        addSessionRequest(request);
+                new EditDeviceErrorListener(this)));
 
     }
 
@@ -228,7 +226,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
         bindDeviceInfo();
     }
 
-    public void startIconTask() {
+    public void onDeviceInfoLoadFailed() {
         showToast(ErrorMessages.describeError(userInfo.code));
     }
 

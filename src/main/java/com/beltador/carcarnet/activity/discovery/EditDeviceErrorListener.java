@@ -17,6 +17,6 @@ class EditDeviceErrorListener extends VolleyErrorLogger {
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
 		activity.userInfo.code = 30001;
-		activity.startIconTask();
+		activity.onDeviceInfoLoadFailed();
 	}
 }

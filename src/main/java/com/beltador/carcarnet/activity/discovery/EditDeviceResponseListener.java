@@ -19,7 +19,7 @@ class EditDeviceResponseListener implements Response.Listener<JSONObject> {
 		if (activity.responseParser.parseDeviceDetail(response.toString(), activity.deviceInfo, activity.userInfo)) {
 			activity.onDeviceInfoLoaded();
 		} else {
-			activity.startIconTask();
+			activity.onDeviceInfoLoadFailed();
 		}
 	}
 }

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * 设备隐藏状态设置
  */
-class EditDeviceSaveResponseListener implements Response.Listener<JSONObject> {
+class EditDeviceHiddenResponseListener implements Response.Listener<JSONObject> {
 	final EditDeviceActivity activity;
 
-	EditDeviceSaveResponseListener(EditDeviceActivity a) {
+	EditDeviceHiddenResponseListener(EditDeviceActivity a) {
 		activity = a;
 	}
 

@@ -6,10 +6,10 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 /**
  * 设备隐藏状态设置: a network error takes the same path as a failed reply, with code 30001.
  */
-class EditDeviceSaveErrorListener extends VolleyErrorLogger {
+class EditDeviceHiddenErrorListener extends VolleyErrorLogger {
 	final EditDeviceActivity activity;
 
-	EditDeviceSaveErrorListener(EditDeviceActivity a) {
+	EditDeviceHiddenErrorListener(EditDeviceActivity a) {
 		activity = a;
 	}
 

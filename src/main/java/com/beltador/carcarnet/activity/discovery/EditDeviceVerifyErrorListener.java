@@ -6,10 +6,10 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 /**
  * 设备验证状态设置: a network error takes the same path as a failed reply, with code 30001.
  */
-class EditDeviceStatusErrorListener extends VolleyErrorLogger {
+class EditDeviceVerifyErrorListener extends VolleyErrorLogger {
 	final EditDeviceActivity activity;
 
-	EditDeviceStatusErrorListener(EditDeviceActivity a) {
+	EditDeviceVerifyErrorListener(EditDeviceActivity a) {
 		activity = a;
 	}
 

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * 设备验证状态设置
  */
-class EditDeviceStatusResponseListener implements Response.Listener<JSONObject> {
+class EditDeviceVerifyResponseListener implements Response.Listener<JSONObject> {
 	final EditDeviceActivity activity;
 
-	EditDeviceStatusResponseListener(EditDeviceActivity a) {
+	EditDeviceVerifyResponseListener(EditDeviceActivity a) {
 		activity = a;
 	}
 
