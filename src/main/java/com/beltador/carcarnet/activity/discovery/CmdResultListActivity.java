@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.adapter.CmdStatusAdapter;
 import com.beltador.carcarnet.base.VVBaseActivity;
@@ -40,10 +41,9 @@ public class CmdResultListActivity extends VVBaseActivity implements
         String url = commandBuilder.buildCmdResultsUrl(
                 String.valueOf(mDeviceId), String.valueOf(0),
                 String.valueOf(20));
-        CookieJsonRequest request = new CookieJsonRequest(0, url, null,
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
                 new CmdResultListResponseListener(this),
-                new CmdResultListErrorListener(this));
-        addSessionRequest(request);
+                new CmdResultListErrorListener(this)));
     }
 
     /**

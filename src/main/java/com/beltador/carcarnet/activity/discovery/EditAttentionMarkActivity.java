@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.net.CookieJsonRequest;
@@ -47,9 +48,8 @@ public class EditAttentionMarkActivity extends VVBaseActivity implements View.On
         deviceMark = markInput.getText().toString();
         String url = commandBuilder.buildAttentionMarkUrl(String.valueOf(deviceId),
                 deviceMark);
-        CookieJsonRequest request = new CookieJsonRequest(0, url, null,
-                new EditAttentionMarkResponseListener(this), new EditAttentionMarkErrorListener(this));
-        addSessionRequest(request);
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
+                new EditAttentionMarkResponseListener(this), new EditAttentionMarkErrorListener(this)));
     }
 
     /**

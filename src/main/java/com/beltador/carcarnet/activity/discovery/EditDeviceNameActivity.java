@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.net.CookieJsonRequest;
@@ -45,9 +46,8 @@ public class EditDeviceNameActivity extends VVBaseActivity implements View.OnCli
 		// Sends whatever deviceName holds, so onClick must copy the input into it before calling
 		// this.
 		String url = commandBuilder.buildDeviceNameUrl(String.valueOf(deviceId), deviceName);
-        CookieJsonRequest request = new CookieJsonRequest(0,
-                url, null, new EditDeviceNameResponseListener(this), new EditDeviceNameErrorListener(this));
-        addSessionRequest(request);
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET,
+                url, null, new EditDeviceNameResponseListener(this), new EditDeviceNameErrorListener(this)));
 	}
 	/**
 	 * 修改设备昵称成功

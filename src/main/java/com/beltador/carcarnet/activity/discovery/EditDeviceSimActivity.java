@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.net.CookieJsonRequest;
@@ -46,9 +47,8 @@ public class EditDeviceSimActivity extends VVBaseActivity implements View.OnClic
 		// Sends whatever deviceSim holds, so onClick must copy the input into it before calling
 		// this.
 		String url = commandBuilder.buildDeviceSimUrl(String.valueOf(deviceId), deviceSim);
-        CookieJsonRequest request = new CookieJsonRequest(0,
-                url, null, new EditDeviceSimResponseListener(this), new EditDeviceSimErrorListener(this));
-        addSessionRequest(request);
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET,
+                url, null, new EditDeviceSimResponseListener(this), new EditDeviceSimErrorListener(this)));
 	}
 	
 	/**
