@@ -225,7 +225,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			// 所有头像相关的回调
 			case 10001:
