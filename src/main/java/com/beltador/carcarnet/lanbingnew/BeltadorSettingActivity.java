@@ -81,20 +81,17 @@ public class BeltadorSettingActivity extends VVBaseActivity implements View.OnCl
 		
 		case R.id.rel_myinfo_account:
 			
-			Intent intentAccount = new Intent(this, AccountSettingActivity.class);
-			startActivity(intentAccount);
+			startActivity(new Intent(this, AccountSettingActivity.class));
 			break;
 			
 		case R.id.rel_myinfo_setting:
 			
-			Intent intentSetting = new Intent(this, OtherSettingMainActivity.class);
-			startActivity(intentSetting);
+			startActivity(new Intent(this, OtherSettingMainActivity.class));
 			break;
 			
 		case R.id.rel_myinfo_offline:
 			
-			Intent intentOffline = new Intent(this, OfflineActivity.class);
-			startActivity(intentOffline);
+			startActivity(new Intent(this, OfflineActivity.class));
 			break;
 			
 		default:

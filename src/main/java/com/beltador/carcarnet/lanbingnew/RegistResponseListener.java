@@ -16,8 +16,7 @@ class RegistResponseListener implements Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 		// parseSimpleResult fills userInfo from the response text; false leads to failure and true
 		// to success.
-		String strResponse = response.toString();
-		if (activity.responseParser.parseSimpleResult(strResponse,
+		if (activity.responseParser.parseSimpleResult(response.toString(),
 				activity.userInfo) == false) {
 			activity.onRegisterFailed();
 		} else {

@@ -98,8 +98,7 @@ public class AccountSettingActivity extends VVCommonBaseActivity implements View
                 finish();
                 break;
             case R.id.rel_account_nickname:
-                Intent intent1 = new Intent(this, NickNameSettingActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, NickNameSettingActivity.class));
                 break;
             case R.id.rel_account_logout:
                 stopUploadService();

@@ -87,8 +87,7 @@ public class BindPhoneActivity extends VVBaseActivity implements View.OnClickLis
 
     public void requestBindPhone(){
         String url = commandBuilder.getBindPhoneUrl(phoneEdit.getText().toString());
-        CookieJsonRequest rq = new CookieJsonRequest(Request.Method.GET, url, null, new BindPhoneResponseListener(this), new BindPhoneErrorListener(this));
-        addSessionRequest(rq);
+        addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null, new BindPhoneResponseListener(this), new BindPhoneErrorListener(this)));
     }
 
     public void onBindSuccess() {

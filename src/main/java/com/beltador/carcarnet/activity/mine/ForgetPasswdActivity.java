@@ -124,10 +124,9 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 			showToast("账号名不能为空!");
 		} else {
 			String url = commandBuilder.getVerifyCodeUrl(accountName);
-			CookieJsonRequest rq = new CookieJsonRequest(Request.Method.GET,
+			addRequest(new CookieJsonRequest(Request.Method.GET,
 					url, null, new ForgetPasswdResponseListener(this),
-					new ForgetPasswdErrorListener(this));
-			addRequest(rq);
+					new ForgetPasswdErrorListener(this)));
 		}
 	}
 
@@ -150,10 +149,9 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 				showToast("验证码不能为空");
 			} else {
 				String url = commandBuilder.getCheckVerifyCodeUrl(accountName, verifyCode);
-				CookieJsonRequest rq = new CookieJsonRequest(Request.Method.GET,
+				addRequest(new CookieJsonRequest(Request.Method.GET,
 						url, null, new ForgetPasswdCheckListener(this),
-						new ForgetPasswdCheckErrorListener(this));
-				addRequest(rq);
+						new ForgetPasswdCheckErrorListener(this)));
 			}
 		}
 	}

@@ -101,10 +101,9 @@ public class MainActivity extends TabActivity {
 
     public void requestVersionInfo() {
         String url = this.commandBuilder.buildVersionUrl(AppPrefs.getInstance().getVersionName());
-        CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, url, null,
+        addToRequestQueue(new CookieJsonRequest(Request.Method.GET, url, null,
                 new MainVersionResponseListener(this),
-                new MainVersionErrorListener(this));
-        addToRequestQueue(request);
+                new MainVersionErrorListener(this)));
     }
 
     public void checkUpdate() {
@@ -148,10 +147,9 @@ public class MainActivity extends TabActivity {
     }
 
     public void requestRcToken() {
-        CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, this.commandBuilder.getRcTokenUrl(), null,
+        addToRequestQueue(new CookieJsonRequest(Request.Method.GET, this.commandBuilder.getRcTokenUrl(), null,
                 new MainRcTokenResponseListener(this),
-                new MainRcTokenErrorListener());
-        addToRequestQueue(request);
+                new MainRcTokenErrorListener()));
     }
 
     /**
@@ -170,9 +168,8 @@ public class MainActivity extends TabActivity {
     }
 
     public void resumePush() {
-        MainPushResumeTask task = new MainPushResumeTask(this);
         // Empty array: the task is started with no parameters.
-        task.execute(new Integer[0]);
+        new MainPushResumeTask(this).execute(new Integer[0]);
     }
 
     public void setJPushAlias() {

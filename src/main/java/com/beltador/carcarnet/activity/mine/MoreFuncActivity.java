@@ -42,8 +42,7 @@ public class MoreFuncActivity extends VVCommonBaseActivity implements OnClickLis
                 break;
             }
             case R.id.rel_morefunc_offlinemap: {
-                Intent intent = new Intent(MoreFuncActivity.this, OfflineActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(MoreFuncActivity.this, OfflineActivity.class));
                 break;
             }
             default:

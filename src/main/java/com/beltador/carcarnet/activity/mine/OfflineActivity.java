@@ -246,9 +246,8 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
                 // Type 1 records become a group titled by name only, with their childCities (sizes
                 // included) as children.
                 if (r.cityType == 1) {
-                    String theName = r.cityName;
                     CityItem info = new CityItem();
-                    info.name = theName;
+                    info.name = r.cityName;
                     info.record = r;
 
                     provinceItems.add(info);
@@ -288,7 +287,7 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 CityItem cityItem = ((ArrayList<CityItem>) cityItems.get(groupPosition)).get(childPosition);
-                MKOLSearchRecord r = (MKOLSearchRecord) cityItem.record;
+                MKOLSearchRecord r = cityItem.record;
                 // A child without a record consumes the click and does nothing.
                 if (r == null) {
                     return true;

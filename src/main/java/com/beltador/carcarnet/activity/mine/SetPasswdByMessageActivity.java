@@ -47,11 +47,10 @@ public class SetPasswdByMessageActivity extends VVBaseActivity implements
 			String md5Passwd = Md5Utils.md5(newPasswd);
 			String url = commandBuilder.buildChangePasswdUrl(account,
 					verifyCode, md5Passwd);
-			// 0 为 GET 请求
-			CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, url,
+			// GET 请求
+			this.addRequest(new CookieJsonRequest(Request.Method.GET, url,
 					null, new SetPasswdResponseListener(this),
-					new SetPasswdErrorListener(this));
-			this.addRequest(request);
+					new SetPasswdErrorListener(this)));
 		}
 	}
 

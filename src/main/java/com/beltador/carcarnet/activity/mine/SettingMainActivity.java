@@ -154,8 +154,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 			// 取得裁剪后的图片做显示
 			Bitmap photo = (Bitmap) extras.getParcelable("data");
 			Bitmap processed = BitmapUtil.processBitmap(photo);
-			BitmapDrawable drawable = new BitmapDrawable(processed);
-			headImage.setDrawable(drawable);
+			headImage.setDrawable(new BitmapDrawable(processed));
 
 			// 保存文件
 			FileStorage.saveBitmap(photo, headFilePath);
@@ -186,8 +185,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 	}
 
 	public void loadHead() {
-		String uri = AppPrefs.getInstance().getHeadUrl();
-		headImage.setUrl(uri);
+		headImage.setUrl(AppPrefs.getInstance().getHeadUrl());
 		headImage.setBorderAndBackground(6, Color.WHITE);
 	}
 
