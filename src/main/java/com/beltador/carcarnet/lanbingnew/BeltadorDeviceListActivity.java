@@ -56,7 +56,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
     ArrayList offlineDevices = new ArrayList();
     ArrayList shownDevices = new ArrayList();
     ArrayList rawDevices = new ArrayList();
-    ArrayList pendingDevices = new ArrayList();
+    ArrayList vehicleStatuses = new ArrayList();
     DeviceStore deviceStore = new DeviceStore();
     boolean onlineMode = true;
 

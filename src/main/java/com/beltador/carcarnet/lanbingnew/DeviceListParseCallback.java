@@ -16,11 +16,11 @@ class DeviceListParseCallback implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 	
 		activity.rawDevices.clear();	
-		activity.pendingDevices.clear();
+		activity.vehicleStatuses.clear();
 		activity.deviceStore.count = 0;
 		
 		if (false == activity.responseParser.ParseIndexInfoResp(response.toString(), 
-				activity.userInfo, activity.rawDevices, activity.pendingDevices, activity.deviceStore))
+				activity.userInfo, activity.rawDevices, activity.vehicleStatuses, activity.deviceStore))
 			
 			activity.onUpdateFailed();
 		else
