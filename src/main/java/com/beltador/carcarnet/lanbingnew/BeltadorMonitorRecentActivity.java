@@ -411,8 +411,8 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		if (userInfo.code != 30001) { 
 			
 			showConfirmDialog(ErrorMessages.describeError(userInfo.code),
-					null, "\u786e\u5b9a", new RecentCancelClickListener(this), 
-					null, null, new RecentCancelDialogListener(this));
+					null, "\u786e\u5b9a", new RecentErrorDismissListener(this), 
+					null, null, new RecentErrorCancelListener(this));
 		}
 	}
 

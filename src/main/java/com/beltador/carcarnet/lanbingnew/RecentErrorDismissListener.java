@@ -2,10 +2,10 @@ package com.beltador.carcarnet.lanbingnew;
 
 import android.content.DialogInterface;
 
-class RecentCancelClickListener implements DialogInterface.OnClickListener {
+class RecentErrorDismissListener implements DialogInterface.OnClickListener {
 	final BeltadorMonitorRecentActivity activity;
 
-	RecentCancelClickListener(BeltadorMonitorRecentActivity activity) {
+	RecentErrorDismissListener(BeltadorMonitorRecentActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.beltador.carcarnet.lanbingnew;
 
 import android.content.DialogInterface;
 
-class RecentCancelDialogListener implements DialogInterface.OnCancelListener {
+class RecentErrorCancelListener implements DialogInterface.OnCancelListener {
 	final BeltadorMonitorRecentActivity activity;
 
-	RecentCancelDialogListener(BeltadorMonitorRecentActivity activity) {
+	RecentErrorCancelListener(BeltadorMonitorRecentActivity activity) {
 		this.activity = activity;
 	}
 
