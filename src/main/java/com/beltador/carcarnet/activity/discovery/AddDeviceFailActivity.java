@@ -70,12 +70,11 @@ public class AddDeviceFailActivity extends VVCommonBaseActivity
             result = (RequestResult) savedState.getSerializable("result");
         }
 
-        // For 30001 only the message is shown. Any other code adds a heading, and the nickname
-        // field is shown as the device's imei.
+        // For 30001 only the message is shown. Any other code adds a heading and the device's
+        // imei.
         if (result.code == 30001) {
             // 错误码30001时只显示错误信息
-            String info = ErrorMessages.describeError(result.code);
-            failInfoView.setText(info);
+            failInfoView.setText(ErrorMessages.describeError(result.code));
         } else {
             String info = "";
             info += "添加设备失败,因为:\n";

@@ -29,7 +29,7 @@ public class CmdResultListActivity extends VVBaseActivity implements
 
     ArrayList resultItems = new ArrayList();
     private CmdStatusAdapter resultAdapter = null;
-    private long mDeviceId = 0;
+    private long deviceId = 0;
 
     /**
      * 获取指令结果列表
@@ -37,9 +37,9 @@ public class CmdResultListActivity extends VVBaseActivity implements
     private void fetchCmdResults() {
         showProgress("正在获取指令结果");
         // Always asks for one fixed window: the second and third arguments are passed as 0 and 20.
-        // The device id comes from mDeviceId, which initList has already set.
+        // The device id comes from deviceId, which initList has already set.
         String url = commandBuilder.buildCmdResultsUrl(
-                String.valueOf(mDeviceId), String.valueOf(0),
+                String.valueOf(deviceId), String.valueOf(0),
                 String.valueOf(20));
         addSessionRequest(new CookieJsonRequest(Request.Method.GET, url, null,
                 new CmdResultListResponseListener(this),
@@ -96,7 +96,7 @@ public class CmdResultListActivity extends VVBaseActivity implements
 
     public void initList() {
         // A missing "deviceid" extra yields 0, and that 0 is then sent in the request URL.
-        mDeviceId = this.getIntent().getLongExtra("deviceid", 0);
+        deviceId = this.getIntent().getLongExtra("deviceid", 0);
         resultAdapter = new CmdStatusAdapter(this, resultItems);
         cmdResultListView.setAdapter(resultAdapter);
     }
@@ -119,15 +119,15 @@ public class CmdResultListActivity extends VVBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initList must come first because it sets mDeviceId, which fetchCmdResults puts into the
+        // initList must come first because it sets deviceId, which fetchCmdResults puts into the
         // URL.
         initList();
         fetchCmdResults();
     }
 
     @Override
-    public void onItemClick(AdapterView view, View paramView, int index,
-                            long paramLong) {
+    public void onItemClick(AdapterView parent, View view, int index,
+                            long id) {
         // index is used directly as a position in resultItems, so the list must show those items
         // in the same order with no extra rows.
         CmdStatus status = (CmdStatus) resultItems.get(index);
