@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.data.ErrorMessages;
@@ -86,21 +87,21 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 		iconGirl = (ImageView) findViewById(R.id.img6_btn2);
 		iconCat = (ImageView) findViewById(R.id.img6_btn3);
 		// 获取传递过来的图标值
-		Intent sIntent = getIntent();
+		Intent intent = getIntent();
 		// The passed icon only sets the preview. selectedIconType is not taken from it, so an
 		// untouched confirm does not echo it back.
-		if (sIntent.hasExtra("deviceicon")) {
+		if (intent.hasExtra("deviceicon")) {
 			// 更新设备图标显示
-			int iconTypeVal = sIntent.getIntExtra("deviceicon", 1);
-			deviceHeadView.setBackgroundResource(MapUtils.getGroupIconRes(iconTypeVal, 3));
-			deviceIcon = iconTypeVal;
+			int iconType = intent.getIntExtra("deviceicon", 1);
+			deviceHeadView.setBackgroundResource(MapUtils.getGroupIconRes(iconType, 3));
+			deviceIcon = iconType;
 			// Removed once read, so later reads of this intent no longer see it; a recreated screen
 			// takes it from its saved state.
-			sIntent.removeExtra("deviceicon");	
+			intent.removeExtra("deviceicon");	
 		}
 		// 设备id
-		deviceId = sIntent.getLongExtra("deviceid", 0);
-		sIntent.removeExtra("deviceid");
+		deviceId = intent.getLongExtra("deviceid", 0);
+		intent.removeExtra("deviceid");
 		
 	}
 
@@ -169,8 +170,8 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 	
 	// 判断设备是否存在
 	public void checkExistingDevice() {
-		Intent sIntent = getIntent();
-		if (!sIntent.hasExtra("deviceexist")){
+		Intent intent = getIntent();
+		if (!intent.hasExtra("deviceexist")){
 			hasExistingDevice = false;
 		} else {
 			hasExistingDevice = true;
@@ -183,20 +184,18 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 		// Both values go out as decimal strings. For example, device 1024 with SUV selected sends
 		// "1024" and "28".
 		String requestUrl = commandBuilder.buildEditDeviceIconUrl(String.valueOf(deviceId), String.valueOf(selectedIconType));
-		CookieJsonRequest devContactRequest = new CookieJsonRequest(0, requestUrl, null,
-				new SetDeviceHeadResponseListener(this), new SetDeviceHeadErrorListener(this));
-		
-		addSessionRequest(devContactRequest);
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, requestUrl, null,
+				new SetDeviceHeadResponseListener(this), new SetDeviceHeadErrorListener(this)));
 	}
 	
 	// update device icon success
 	public void onUpdateSuccess() {
 		showToast("修改成功!");
 		
-		Intent sIntent = new Intent();
-		sIntent.putExtra("device_icon", selectedIconType);
+		Intent intent = new Intent();
+		intent.putExtra("device_icon", selectedIconType);
 		// 333 is the result code SetDeviceInfoActivity checks before reading "device_icon".
-		setResult(333, sIntent);
+		setResult(333, intent);
 		finishSelf();
 	}
 	
@@ -218,9 +217,9 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 			if (hasExistingDevice){
 				updateDeviceIcon();
 			} else {
-				Intent sIntent = new Intent();
-				sIntent.putExtra("device_icon", selectedIconType);
-				setResult(333, sIntent);
+				Intent intent = new Intent();
+				intent.putExtra("device_icon", selectedIconType);
+				setResult(333, intent);
 				finishSelf();
 			}
 			break;

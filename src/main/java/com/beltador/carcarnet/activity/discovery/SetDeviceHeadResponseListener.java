@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class SetDeviceHeadResponseListener implements Response.Listener<JSONObject> {
 	final SetDeviceHeadActivity activity;
 
-	SetDeviceHeadResponseListener(SetDeviceHeadActivity t) {
-		activity = t;
+	SetDeviceHeadResponseListener(SetDeviceHeadActivity owner) {
+		activity = owner;
 	}
 
 	@Override
