@@ -316,14 +316,14 @@ public class SetDeviceInfoActivity extends VVCommonBaseActivity implements View.
 				String deviceName = nameEdit.getText().toString();
 
 				// 修改设备信息的指令
-				String cmd = requestBuilder
+				String url = requestBuilder
 						.buildEditDeviceUrl(
 								String.valueOf(deviceInfo.deviceId), deviceName,
 								deviceSim, String.valueOf(iconType));
 
 				// 发送请求; the result code goes into deviceInfo, which UiHandler reads
 				RequestResult editDeviceInfo = deviceInfo;
-				String response = requestSender.sendRequest(cmd,
+				String response = requestSender.sendRequest(url,
 						getMainApp(), SetDeviceInfoActivity.this);
 
 				// 检查是否超时
