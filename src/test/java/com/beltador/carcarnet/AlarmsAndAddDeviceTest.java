@@ -187,7 +187,7 @@ public class AlarmsAndAddDeviceTest extends AppTest {
 	public void closedScannerReleasesThreadAndPlayer() throws Exception {
 		loginAs("13800000001", "secret");
 		ActivityController<ScanBarcodeActivity> scanner = Robolectric.buildActivity(ScanBarcodeActivity.class).setup();
-		HandlerThread thread = ReflectionHelpers.getField(scanner.get(), "decodeThread");
+		HandlerThread thread = ReflectionHelpers.getField(scanner.get(), "lookupThread");
 		MediaPlayer beep = ReflectionHelpers.getField(scanner.get(), "mediaPlayer");
 		scanner.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());

@@ -51,8 +51,8 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 	private BlockingHttpRequester addDeviceRequester = null;
 	private RequestResult deviceResult = new RequestResult();
 	private String scanResult = "";
-	private HandlerThread decodeThread = null;
-	private DecodeHandler decodeHandler = null;
+	private HandlerThread lookupThread = null;
+	private LookupHandler lookupHandler = null;
 	private ResultHandler resultHandler = null;
 
 	@Override
@@ -61,14 +61,14 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 		setContentView(R.layout.activity_scanbarcode);
 		initViews();
 		initRequester();
-		startDecodeThread();
+		startLookupThread();
 		ToastUtils.show(this, "将镜头对准设备上的二维码");
 	}
 
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
-		decodeThread.quit();
+		lookupThread.quit();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
@@ -180,9 +180,9 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 			// 提示：条码结果
 			scanResult = resultString;
 			scanResultHolder.setScanResult(resultString);
-			// The lookup is a blocking request, so it runs on decodeThread rather than on the UI
+			// The lookup is a blocking request, so it runs on lookupThread rather than on the UI
 			// thread.
-			decodeHandler.sendEmptyMessage(2001);
+			lookupHandler.sendEmptyMessage(2001);
 		}
 	}
 
@@ -239,9 +239,9 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 	private final MediaPlayer.OnCompletionListener beepCompletionListener = new ScanBeepCompletionListener(
 			ScanBarcodeActivity.this);
 
-	class DecodeHandler extends Handler {
+	class LookupHandler extends Handler {
 
-		public DecodeHandler(Looper looper) {
+		public LookupHandler(Looper looper) {
 			super(looper);
 		}
 
@@ -250,7 +250,7 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 			switch (msg.what) {
 			case 2001:
 				// Drops duplicate requests queued by repeated scans, so one lookup runs per burst.
-				decodeHandler.removeMessages(2001);
+				lookupHandler.removeMessages(2001);
 				String jsonString = addDeviceRequester.requestAddDevice(scanResultHolder.getScanResult(),
 						getMainApp(), ScanBarcodeActivity.this);
 				// A null reply maps to code 30001 and the literal "IllegalArgumentException" reply
@@ -306,11 +306,11 @@ public class ScanBarcodeActivity extends VVCommonBaseActivity implements Drawabl
 		}
 	}
 
-	public void startDecodeThread() {
-		decodeThread = new HandlerThread("sub_thread"); // 新开辟一个工作线程
-		decodeThread.start(); // 启动该线程
+	public void startLookupThread() {
+		lookupThread = new HandlerThread("sub_thread"); // 新开辟一个工作线程
+		lookupThread.start(); // 启动该线程
 		resultHandler = new ResultHandler();
-		decodeHandler = new DecodeHandler(decodeThread.getLooper()); // 在工作线程上处理查询
+		lookupHandler = new LookupHandler(lookupThread.getLooper()); // 在工作线程上处理查询
 	}
 
 	/**
