@@ -119,9 +119,9 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
         downloadTabView = (TextView) findViewById(R.id.tv_downmanager);
         
         LinearLayout cityListLayout = (LinearLayout) findViewById(R.id.citylist_layout);
-        LinearLayout localMaplayout = (LinearLayout) findViewById(R.id.localmap_layout);
+        LinearLayout localMapLayout = (LinearLayout) findViewById(R.id.localmap_layout);
         // The city list tab is shown first; clickLocalMapListButton switches to the download list.
-        localMaplayout.setVisibility(View.GONE);
+        localMapLayout.setVisibility(View.GONE);
         cityListLayout.setVisibility(View.VISIBLE);
         
         // Order matters: initLocalMap creates downloadStates and localMapAdapter, which the list
@@ -254,11 +254,11 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
 
                     ArrayList items = new ArrayList();
 
-                    for (MKOLSearchRecord temp : (ArrayList<MKOLSearchRecord>) r.childCities) {
-                        String cityTitle = temp.cityName + "   --" + formatSize(temp.size);
+                    for (MKOLSearchRecord child : (ArrayList<MKOLSearchRecord>) r.childCities) {
+                        String cityTitle = child.cityName + "   --" + formatSize(child.size);
                         CityItem cityItem = new CityItem();
                         cityItem.name = cityTitle;
-                        cityItem.record = temp;
+                        cityItem.record = child;
                         items.add(cityItem);
                     }
 
@@ -318,8 +318,8 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
 
     public void clickCityListButton(View v) {
         LinearLayout cityListLayout = (LinearLayout) findViewById(R.id.citylist_layout);
-        LinearLayout localMaplayout = (LinearLayout) findViewById(R.id.localmap_layout);
-        localMaplayout.setVisibility(View.GONE);
+        LinearLayout localMapLayout = (LinearLayout) findViewById(R.id.localmap_layout);
+        localMapLayout.setVisibility(View.GONE);
         cityListLayout.setVisibility(View.VISIBLE);
         // The selected tab gets white text; clickLocalMapListButton mirrors these settings.
         cityListTabView.setBackgroundResource(R.drawable.mode_normal_left);
@@ -330,8 +330,8 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
     
     public void clickLocalMapListButton(View v) {
         LinearLayout cityListLayout = (LinearLayout) findViewById(R.id.citylist_layout);
-        LinearLayout localMaplayout = (LinearLayout) findViewById(R.id.localmap_layout);
-        localMaplayout.setVisibility(View.VISIBLE);
+        LinearLayout localMapLayout = (LinearLayout) findViewById(R.id.localmap_layout);
+        localMapLayout.setVisibility(View.VISIBLE);
         cityListLayout.setVisibility(View.GONE);
         cityListTabView.setBackgroundResource(R.drawable.mode_satelite_left);
         downloadTabView.setBackgroundResource(R.drawable.mode_satelite_right);
@@ -377,8 +377,8 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
     void pauseAllDownloads() {
 
         for (int i = 0; i < updateElements.size(); i++) {
-            MKOLUpdateElement temp = (MKOLUpdateElement) updateElements.get(i);
-            downloadStates.put(String.valueOf(temp.cityID), "stop");
+            MKOLUpdateElement element = (MKOLUpdateElement) updateElements.get(i);
+            downloadStates.put(String.valueOf(element.cityID), "stop");
         }
     }
 
@@ -433,7 +433,7 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
         void bindUpdateItem(View view, final MKOLUpdateElement item) {
             final Button startBtn = (Button) view.findViewById(R.id.start);
             Button deleteBtn = (Button) view.findViewById(R.id.remove);
-            TextView titileTextView = (TextView) view.findViewById(R.id.title);
+            TextView titleTextView = (TextView) view.findViewById(R.id.title);
             TextView updateTextView = (TextView) view.findViewById(R.id.update);
             TextView ratioTextView = (TextView) view.findViewById(R.id.ratio);
             
@@ -444,7 +444,7 @@ public class OfflineActivity extends VVCommonBaseActivity implements OnClickList
             
             
             ratioTextView.setText(String.valueOf(item.ratio) + "%");
-            titileTextView.setText(item.cityName);
+            titleTextView.setText(item.cityName);
             if (item.update) {
                 updateTextView.setText("可更新");
             } else {
