@@ -58,13 +58,13 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 0x0c81 asks for validation on the worker thread. The outcome returns to the main
+			// 0x0c81 asks for the submit on the worker thread. The outcome returns to the main
 			// thread as 0x0c82 (success) or 0x0c83 (failure).
 			switch (msg.what) {
 			case 0x0c81:
-				// validateNickname waits for the server response, which is why it runs on the
+				// submitNickname waits for the server response, which is why it runs on the
 				// HandlerThread and not the main thread.
-				if (validateNickname()) {
+				if (submitNickname()) {
 					sendUiMessage(0x0c82);
 				} else {
 					sendUiMessage(0x0c83);
@@ -192,7 +192,7 @@ public class NickNameSettingActivity extends VVCommonBaseActivity implements
 		finish();
 	}
 
-	public boolean validateNickname() {
+	public boolean submitNickname() {
 		boolean success = false;
 		String nickname = nickEdit.getText().toString();
 		String url = commandBuilder.buildEditNickNameUrl(nickname);

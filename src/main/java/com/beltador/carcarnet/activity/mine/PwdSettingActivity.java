@@ -130,16 +130,16 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 		finish();
 	}
 
-	public boolean checkPasswordChange() {
+	public boolean submitPasswordChange() {
 		boolean result = false;
 		String oldPasswd = oldPasswdEdit.getText().toString();
 		String newPasswd = newPasswdEdit.getText().toString();
 		String oldMd5 = Md5Utils.md5(oldPasswd);
 		String newMd5 = Md5Utils.md5(newPasswd);
 
-		String passwdRequest = commandBuilder.buildEditPasswdUrl(oldMd5, newMd5);
+		String url = commandBuilder.buildEditPasswdUrl(oldMd5, newMd5);
 		String response = httpRequester.sendPasswdRequest(
-				passwdRequest, getMainApp(), this);
+				url, getMainApp(), this);
 
 		if (response == null) {
 			userInfo.code = 30001;
@@ -221,7 +221,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3401:
-				if (checkPasswordChange()) {
+				if (submitPasswordChange()) {
 					sendUiMessage(3402);
 				} else {
 					sendUiMessage(3403);
