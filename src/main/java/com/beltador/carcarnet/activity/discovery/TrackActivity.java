@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -140,7 +141,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 		// The newest device point is the last list element, so the list must be non-empty here.
 		// hasPosition() always returns true and does not check this.
-		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
+		com.beltador.carcarnet.data.TrackPoint trackPoint = mapLineManager
 				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 		com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
 		gpsStatus.speed = trackPoint.getSpeed();
@@ -149,16 +150,16 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		gpsStatus.serverTime = trackPoint.getServerTime();
 
 		// 设置车的图标
-		String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
-				.get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
+		String coordinate = mapLineManager.getLineList2()
+				.get(mapLineManager.getLineList2().size() - 1).getCoordinate();
 		// Coordinates are "lon,lat" text, e.g. "116.404,39.915" gives longitude 116.404 and
 		// latitude 39.915. These fields are also overwritten with the phone position by
 		// PhoneLocationListener.
 		longitude = Double.valueOf(coordinate.split(",")[0]);
 		latitude = Double.valueOf(coordinate.split(",")[1]);
 
-		int pointHeading = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
-				.get(mapLineManager.getLineList2().size() - 1)).getHeading();
+		int pointHeading = mapLineManager.getLineList2()
+				.get(mapLineManager.getLineList2().size() - 1).getHeading();
 		// 图标类型大于20时按方向旋转，否则朝向为0
 		if (deviceInfo.icon > 20)
 			heading = pointHeading;
@@ -205,13 +206,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			graphicsOverlay.removeAll();
 
 			com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
-			gpsStatus.speed = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager.getLineList2()
-					.get(mapLineManager.getLineList2().size() - 1)).getSpeed();
+			gpsStatus.speed = mapLineManager.getLineList2()
+					.get(mapLineManager.getLineList2().size() - 1).getSpeed();
 			// 速度为-2时在位置处画圆
 			if (-2 == gpsStatus.speed)
 			{
-				String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
-						.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
+				String coordinate = mapLineManager
+						.getLineList2().get(mapLineManager.getLineList2().size() - 1).getCoordinate();
 				longitude = Double.valueOf(coordinate.split(",")[0]);
 				latitude = Double.valueOf(coordinate.split(",")[1]);
 
@@ -235,7 +236,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			return;
 
 		com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
-		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
+		com.beltador.carcarnet.data.TrackPoint trackPoint = mapLineManager
 				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.heartTime = trackPoint.getHeartTime();
@@ -251,9 +252,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			// 设置浮动层设备状态为离线
 			stateView.setText("离线");
 			// 设置速度文字
-			String deviceLongtime = com.beltador.carcarnet.common.MapUtils.formatDuration(
-					gpsStatus.serverTime - gpsStatus.gpsTime);
-			speedView.setText(deviceLongtime);
+			speedView.setText(com.beltador.carcarnet.common.MapUtils.formatDuration(
+					gpsStatus.serverTime - gpsStatus.gpsTime));
 		} else
 		// 在线
 		{
@@ -273,9 +273,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				// 设置浮动层设备状态为静止
 				stateView.setText("静止");
 				// 设置速度文字
-				String deviceLongtime = com.beltador.carcarnet.common.MapUtils.formatDuration(
-						gpsStatus.serverTime - gpsStatus.gpsTime);
-				speedView.setText(deviceLongtime);
+				speedView.setText(com.beltador.carcarnet.common.MapUtils.formatDuration(
+						gpsStatus.serverTime - gpsStatus.gpsTime));
 			}
 		}
 		// 浮动层地图位置
@@ -408,19 +407,17 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	private void requestDeviceInfo()
 	{
 		String url = commandBuilder.getTrackInitUrl(String.valueOf(deviceInfo.id));
-		CookieJsonRequest request = new CookieJsonRequest(0, url,
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url,
 				null, new TrackActivityResponseListener(this),
-				new TrackActivityErrorListener(this));
-		addSessionRequest(request);
+				new TrackActivityErrorListener(this)));
 	}
 
 	private void requestDeviceStatus()
 	{
 		String url = commandBuilder.getDeviceStatusUrl(String.valueOf(deviceInfo.id));
-		CookieJsonRequest request = new CookieJsonRequest(0, url,
+		addSessionRequest(new CookieJsonRequest(Request.Method.GET, url,
 				null, new TrackActivityStatusResponseListener(this),
-				new TrackActivityStatusErrorListener(this));
-		addSessionRequest(request);
+				new TrackActivityStatusErrorListener(this)));
 	}
 
 	private void requestGeoInfo()
@@ -431,16 +428,15 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			showGeoInfoError();
 		} else
 		{
-			String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
-					.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
+			String coordinate = mapLineManager
+					.getLineList2().get(mapLineManager.getLineList2().size() - 1).getCoordinate();
 			double deviceLatitude, deviceLongitude;
 			deviceLongitude = Double.valueOf(coordinate.split(",")[0]);
 			deviceLatitude = Double.valueOf(coordinate.split(",")[1]);
 			String url = commandBuilder.getGeoInfoUrl(deviceLongitude, deviceLatitude);
-			CookieJsonRequest request = new CookieJsonRequest(0, url,
+			addSessionRequest(new CookieJsonRequest(Request.Method.GET, url,
 					null, new TrackGeoInfoResponseListener(this),
-					new TrackGeoInfoErrorListener(this));
-			addSessionRequest(request);
+					new TrackGeoInfoErrorListener(this)));
 		}
 	}
 
@@ -460,8 +456,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		matrix.postRotate(rotate);
 		Bitmap newBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, bitmapWidth,
 				bitmapHeight, matrix, true);
-		BitmapDrawable bd = new BitmapDrawable(newBitmap);
-		return bd;
+		return new BitmapDrawable(newBitmap);
 	}
 
 	private void initOverlays()
@@ -470,8 +465,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		mapLineManager.getLineList2().clear();
 		mapLineManager.resetOverlay();
 
-		Drawable marker = getResources().getDrawable(R.drawable.car_run);
-		carOverlay = new DeviceMarkerOverlay(marker, mapView);
+		carOverlay = new DeviceMarkerOverlay(getResources().getDrawable(R.drawable.car_run), mapView);
 		mapView.getOverlays().add(carOverlay);
 
 		// locationOverlay
@@ -554,8 +548,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				latitude = Double.valueOf(decimalFormat.format(latitude));
 				longitude = Double.valueOf(decimalFormat.format(longitude));
 
-				String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
-						.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
+				String coordinate = mapLineManager
+						.getLineList2().get(mapLineManager.getLineList2().size() - 1).getCoordinate();
 				// The stored coordinate is "longitude,latitude"; calcDistance receives deviceLatitude
 				// before deviceLongitude, so both positions go in latitude first.
 				double deviceLongitude = Double.valueOf(coordinate.split(",")[0]);
@@ -566,8 +560,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				decimalFormat = new DecimalFormat("0.0");
 				distanceView
 						.setText("距离我: " + decimalFormat.format(distance) + " KM");
-				// 8 is View.GONE.
-				if (8 == distanceView.getVisibility())
+				if (View.GONE == distanceView.getVisibility())
 				{
 					distanceView.setVisibility(View.VISIBLE);
 				}
@@ -661,7 +654,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		// Before tracking starts, the first point is checked. Afterwards, the newest point is
 		// checked.
 		int index = isTracking ? mapLineManager.getLineList2().size() - 1 : 0;
-		com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
+		com.beltador.carcarnet.data.TrackPoint trackPoint = mapLineManager
 				.getLineList2().get(index);
 		String coordinate = trackPoint.getCoordinate();
 		double longitude = Double.valueOf(coordinate.split(",")[0]);
@@ -792,8 +785,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	{
 		if (mapLineManager.getLineList2().size() != 0)
 		{
-			String coordinate = ((com.beltador.carcarnet.data.TrackPoint) mapLineManager
-					.getLineList2().get(mapLineManager.getLineList2().size() - 1)).getCoordinate();
+			String coordinate = mapLineManager
+					.getLineList2().get(mapLineManager.getLineList2().size() - 1).getCoordinate();
 			double lon2 = Double.valueOf(coordinate.split(",")[0]);
 			double lat2 = Double.valueOf(coordinate.split(",")[1]);
 			if (com.beltador.carcarnet.common.MapUtils.isBothAboveMin(lon2, lat2))
@@ -963,9 +956,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				finishSelf();
 				break;
 			case R.id.btn_callwatch:
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
-						Uri.parse("tel:" + deviceInfo.phone));
-				startActivity(phoneIntent);
+				startActivity(new Intent("android.intent.action.CALL",
+						Uri.parse("tel:" + deviceInfo.phone)));
 				break;
 			case R.id.btn_offlineresult:
 				Intent resultListIntent = new Intent(this, CmdResultListActivity.class);
@@ -990,7 +982,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				break;
 			case R.id.tab_btn_issuecommand:
 				com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
-				com.beltador.carcarnet.data.TrackPoint trackPoint = (com.beltador.carcarnet.data.TrackPoint) mapLineManager
+				com.beltador.carcarnet.data.TrackPoint trackPoint = mapLineManager
 						.getLineList2().get(mapLineManager.getLineList2().size() - 1);
 				gpsStatus.speed = trackPoint.getSpeed();
 				gpsStatus.heartTime = trackPoint.getHeartTime();

@@ -16,8 +16,7 @@ class TrackActivityResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		String cnt = response.toString();
-		if (activity.responseParser.addTrackInitDataToList(cnt, activity.mapLineManager, activity.userInfo,
+		if (activity.responseParser.addTrackInitDataToList(response.toString(), activity.mapLineManager, activity.userInfo,
 				activity.app, activity.lastLatLng, activity.deviceInfo) && activity.checkLocationValid()) {
 			activity.updateViewVisibility();
 			activity.startTracking();

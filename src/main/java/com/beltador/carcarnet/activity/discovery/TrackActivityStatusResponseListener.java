@@ -16,8 +16,7 @@ class TrackActivityStatusResponseListener implements Response.Listener<JSONObjec
 
 	@Override
 	public void onResponse(JSONObject response) {
-		String cnt = response.toString();
-		if (activity.responseParser.addDeviceGpsDataToList2(cnt, activity.mapLineManager, activity.userInfo,
+		if (activity.responseParser.addDeviceGpsDataToList2(response.toString(), activity.mapLineManager, activity.userInfo,
 				activity.deviceInfo, false) && activity.checkLocationValid()) {
 			activity.refreshOverlays();
 		} else {

@@ -17,9 +17,8 @@ class TrackGeoInfoResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		String cnt = response.toString();
 		// The location is stored before onGeoInfoUpdated, so the update sees the new value.
-		activity.commandBuilder.setAddress(activity.responseParser.getCarPosbyPOIs(cnt));
+		activity.commandBuilder.setAddress(activity.responseParser.getCarPosbyPOIs(response.toString()));
 		activity.onGeoInfoUpdated();
 	}
 }
