@@ -10,8 +10,8 @@ class HistoryNoRecordDialogListener implements
 
 	final HistoryHandler handler;
 
-	HistoryNoRecordDialogListener(HistoryHandler d) {
-		handler = d;
+	HistoryNoRecordDialogListener(HistoryHandler owner) {
+		handler = owner;
 	}
 
 	@Override
