@@ -52,7 +52,7 @@ public class CmdStatusAdapter extends BaseAdapter {
         TextView cmdName;
         TextView cmdStatus;
         TextView deviceResponse;
-        TextView responseTime;
+        TextView sendTime;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CmdStatusAdapter extends BaseAdapter {
             holder.cmdName = (TextView) convertView.findViewById(R.id.tv_cmdname);
             holder.cmdStatus = (TextView) convertView.findViewById(R.id.tv_cmdstatus);
             holder.deviceResponse = (TextView) convertView.findViewById(R.id.tv_deviceresponse);
-            holder.responseTime = (TextView) convertView.findViewById(R.id.tv_responsetime);
+            holder.sendTime = (TextView) convertView.findViewById(R.id.tv_responsetime);
             // Caching the holder in the tag lets recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {
@@ -82,7 +82,7 @@ public class CmdStatusAdapter extends BaseAdapter {
         TimeHelper timeHelper = new TimeHelper();
         // sendTime is in seconds.
         timeHelper.setTimeSeconds(cmdStatus.sendTime);
-        holder.responseTime.setText("指令发送时间：" + timeHelper.getDateLabel());
+        holder.sendTime.setText("指令发送时间：" + timeHelper.getDateLabel());
         return convertView;
     }
 }
