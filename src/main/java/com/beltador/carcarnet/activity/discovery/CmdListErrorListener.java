@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class CmdListErrorListener extends VolleyErrorLogger {
 	final CmdListActivity activity;
 
-	CmdListErrorListener(CmdListActivity a) {
-		activity = a;
+	CmdListErrorListener(CmdListActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class CmdListResponseListener implements Response.Listener<JSONObject> {
 	final CmdListActivity activity;
 
-	CmdListResponseListener(CmdListActivity a) {
-		activity = a;
+	CmdListResponseListener(CmdListActivity owner) {
+		activity = owner;
 	}
 
 	@Override

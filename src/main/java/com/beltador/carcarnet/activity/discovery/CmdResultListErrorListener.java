@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class CmdResultListErrorListener extends VolleyErrorLogger {
 	final CmdResultListActivity activity;
 
-	CmdResultListErrorListener(CmdResultListActivity a) {
-		activity = a;
+	CmdResultListErrorListener(CmdResultListActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class CmdResultListResponseListener implements Response.Listener<JSONObject> {
 	final CmdResultListActivity activity;
 
-	CmdResultListResponseListener(CmdResultListActivity a) {
-		activity = a;
+	CmdResultListResponseListener(CmdResultListActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class EditAttentionMarkErrorListener extends VolleyErrorLogger {
 	final EditAttentionMarkActivity activity;
 
-	EditAttentionMarkErrorListener(EditAttentionMarkActivity a) {
-		activity = a;
+	EditAttentionMarkErrorListener(EditAttentionMarkActivity owner) {
+		activity = owner;
 	}
 
 	@Override

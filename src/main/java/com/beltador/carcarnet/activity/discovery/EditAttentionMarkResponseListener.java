@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class EditAttentionMarkResponseListener implements Response.Listener<JSONObject> {
 	final EditAttentionMarkActivity activity;
 
-	EditAttentionMarkResponseListener(EditAttentionMarkActivity a) {
-		activity = a;
+	EditAttentionMarkResponseListener(EditAttentionMarkActivity owner) {
+		activity = owner;
 	}
 
 	@Override

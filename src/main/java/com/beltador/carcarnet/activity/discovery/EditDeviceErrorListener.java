@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class EditDeviceErrorListener extends VolleyErrorLogger {
 	final EditDeviceActivity activity;
 
-	EditDeviceErrorListener(EditDeviceActivity a) {
-		activity = a;
+	EditDeviceErrorListener(EditDeviceActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class EditDeviceHiddenErrorListener extends VolleyErrorLogger {
 	final EditDeviceActivity activity;
 
-	EditDeviceHiddenErrorListener(EditDeviceActivity a) {
-		activity = a;
+	EditDeviceHiddenErrorListener(EditDeviceActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class EditDeviceHiddenResponseListener implements Response.Listener<JSONObject> {
 	final EditDeviceActivity activity;
 
-	EditDeviceHiddenResponseListener(EditDeviceActivity a) {
-		activity = a;
+	EditDeviceHiddenResponseListener(EditDeviceActivity owner) {
+		activity = owner;
 	}
 
 	@Override

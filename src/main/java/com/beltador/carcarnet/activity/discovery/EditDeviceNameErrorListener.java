@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class EditDeviceNameErrorListener extends VolleyErrorLogger {
 	final EditDeviceNameActivity activity;
 
-	EditDeviceNameErrorListener(EditDeviceNameActivity a) {
-		activity = a;
+	EditDeviceNameErrorListener(EditDeviceNameActivity owner) {
+		activity = owner;
 	}
 
 	@Override

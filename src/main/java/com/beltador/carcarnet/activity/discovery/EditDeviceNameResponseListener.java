@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class EditDeviceNameResponseListener implements Response.Listener<JSONObject> {
 	final EditDeviceNameActivity activity;
 
-	EditDeviceNameResponseListener(EditDeviceNameActivity a) {
-		activity = a;
+	EditDeviceNameResponseListener(EditDeviceNameActivity owner) {
+		activity = owner;
 	}
 
 	@Override

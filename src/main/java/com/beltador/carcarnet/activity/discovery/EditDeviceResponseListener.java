@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class EditDeviceResponseListener implements Response.Listener<JSONObject> {
 	final EditDeviceActivity activity;
 
-	EditDeviceResponseListener(EditDeviceActivity a) {
-		activity = a;
+	EditDeviceResponseListener(EditDeviceActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class EditDeviceSimErrorListener extends VolleyErrorLogger {
 	final EditDeviceSimActivity activity;
 
-	EditDeviceSimErrorListener(EditDeviceSimActivity a) {
-		activity = a;
+	EditDeviceSimErrorListener(EditDeviceSimActivity owner) {
+		activity = owner;
 	}
 
 	@Override

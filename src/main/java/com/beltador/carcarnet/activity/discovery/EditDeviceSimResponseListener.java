@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class EditDeviceSimResponseListener implements Response.Listener<JSONObject> {
 	final EditDeviceSimActivity activity;
 
-	EditDeviceSimResponseListener(EditDeviceSimActivity a) {
-		activity = a;
+	EditDeviceSimResponseListener(EditDeviceSimActivity owner) {
+		activity = owner;
 	}
 
 	@Override

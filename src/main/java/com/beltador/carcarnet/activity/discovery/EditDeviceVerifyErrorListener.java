@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class EditDeviceVerifyErrorListener extends VolleyErrorLogger {
 	final EditDeviceActivity activity;
 
-	EditDeviceVerifyErrorListener(EditDeviceActivity a) {
-		activity = a;
+	EditDeviceVerifyErrorListener(EditDeviceActivity owner) {
+		activity = owner;
 	}
 
 	@Override

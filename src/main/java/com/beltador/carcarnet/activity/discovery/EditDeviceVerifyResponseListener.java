@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class EditDeviceVerifyResponseListener implements Response.Listener<JSONObject> {
 	final EditDeviceActivity activity;
 
-	EditDeviceVerifyResponseListener(EditDeviceActivity a) {
-		activity = a;
+	EditDeviceVerifyResponseListener(EditDeviceActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class WatchClockListErrorListener extends VolleyErrorLogger {
 	final WatchClockListActivity activity;
 
-	WatchClockListErrorListener(WatchClockListActivity a) {
-		activity = a;
+	WatchClockListErrorListener(WatchClockListActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class WatchClockListResponseListener implements Response.Listener<JSONObject> {
 	final WatchClockListActivity activity;
 
-	WatchClockListResponseListener(WatchClockListActivity a) {
-		activity = a;
+	WatchClockListResponseListener(WatchClockListActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class WatchMailListEditErrorListener extends VolleyErrorLogger {
 	final WatchMailListEditActivity activity;
 
-	WatchMailListEditErrorListener(WatchMailListEditActivity a) {
-		activity = a;
+	WatchMailListEditErrorListener(WatchMailListEditActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class WatchMailListEditResponseListener implements Response.Listener<JSONObject> {
 	final WatchMailListEditActivity activity;
 
-	WatchMailListEditResponseListener(WatchMailListEditActivity a) {
-		activity = a;
+	WatchMailListEditResponseListener(WatchMailListEditActivity owner) {
+		activity = owner;
 	}
 
 	@Override

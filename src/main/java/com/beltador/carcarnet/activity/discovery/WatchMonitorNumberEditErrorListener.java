@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class WatchMonitorNumberEditErrorListener extends VolleyErrorLogger {
 	final WatchMonitorNumberEditActivity activity;
 
-	WatchMonitorNumberEditErrorListener(WatchMonitorNumberEditActivity a) {
-		activity = a;
+	WatchMonitorNumberEditErrorListener(WatchMonitorNumberEditActivity owner) {
+		activity = owner;
 	}
 
 	@Override

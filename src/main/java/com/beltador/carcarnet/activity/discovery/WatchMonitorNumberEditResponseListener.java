@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class WatchMonitorNumberEditResponseListener implements Response.Listener<JSONObject> {
 	final WatchMonitorNumberEditActivity activity;
 
-	WatchMonitorNumberEditResponseListener(WatchMonitorNumberEditActivity a) {
-		activity = a;
+	WatchMonitorNumberEditResponseListener(WatchMonitorNumberEditActivity owner) {
+		activity = owner;
 	}
 
 	@Override

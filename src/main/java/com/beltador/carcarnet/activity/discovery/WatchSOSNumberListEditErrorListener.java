@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class WatchSOSNumberListEditErrorListener extends VolleyErrorLogger {
 	final WatchSOSNumberListEditActivity activity;
 
-	WatchSOSNumberListEditErrorListener(WatchSOSNumberListEditActivity a) {
-		activity = a;
+	WatchSOSNumberListEditErrorListener(WatchSOSNumberListEditActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class WatchSOSNumberListEditResponseListener implements Response.Listener<JSONObject> {
 	final WatchSOSNumberListEditActivity activity;
 
-	WatchSOSNumberListEditResponseListener(WatchSOSNumberListEditActivity a) {
-		activity = a;
+	WatchSOSNumberListEditResponseListener(WatchSOSNumberListEditActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class WatchSilenceTimeListErrorListener extends VolleyErrorLogger {
 	final WatchSilenceTimeListActivity activity;
 
-	WatchSilenceTimeListErrorListener(WatchSilenceTimeListActivity a) {
-		activity = a;
+	WatchSilenceTimeListErrorListener(WatchSilenceTimeListActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class WatchSilenceTimeListResponseListener implements Response.Listener<JSONObject> {
 	final WatchSilenceTimeListActivity activity;
 
-	WatchSilenceTimeListResponseListener(WatchSilenceTimeListActivity a) {
-		activity = a;
+	WatchSilenceTimeListResponseListener(WatchSilenceTimeListActivity owner) {
+		activity = owner;
 	}
 
 	@Override
