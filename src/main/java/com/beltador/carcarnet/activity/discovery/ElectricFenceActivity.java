@@ -226,7 +226,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 		} else {
 			dialogBuilder = new CustomDialog.Builder(ElectricFenceActivity.this);
 			dialogBuilder.setTitle("尚未设置识别圈，请设置");
-			dialogBuilder.setPositiveButton("确认", new FenceDialogCancelListener(this));
+			dialogBuilder.setPositiveButton("确认", new FenceNotSetDialogListener(this));
 			dialog = dialogBuilder.create();
 			dialog.show();
 			fenceInfoText.setText("尚未设置识别圈");

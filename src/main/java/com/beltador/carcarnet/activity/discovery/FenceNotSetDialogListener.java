@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  *
  *
  */
-class FenceDialogCancelListener implements DialogInterface.OnClickListener {
+class FenceNotSetDialogListener implements DialogInterface.OnClickListener {
     final ElectricFenceActivity activity;
 
-    FenceDialogCancelListener(ElectricFenceActivity activity) {
+    FenceNotSetDialogListener(ElectricFenceActivity activity) {
         this.activity = activity;
     }
 
