@@ -130,7 +130,7 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 		setting.repeat = repeatSet.getRepeatDataResult();
 		String param = "";
 		try {
-			JSONObject paramJson = new JSONObject();
+			JSONObject settingJson = new JSONObject();
 			JSONArray periodArray = new JSONArray();
 			JSONObject periodJson = new JSONObject();
 			// The first two periods are sent; a device that returned fewer gets only those it has.
@@ -147,12 +147,12 @@ public class WatchSilenceTimeListActivity extends VVCmdBaseActivity implements
 				periodArray.put(periodJson);
 			}
 
-			paramJson.put("time_period", periodArray);
-			paramJson.put("open", setting.open);
-			paramJson.put("repeat", setting.repeat);
+			settingJson.put("time_period", periodArray);
+			settingJson.put("open", setting.open);
+			settingJson.put("repeat", setting.repeat);
 			// Example:
 			// &param={"time_period":[{"begin_time":..,"end_time":..},{..}],"open":true,"repeat":..}.
-			param = "&param=" + paramJson.toString();
+			param = "&param=" + settingJson.toString();
 		} catch (Exception e) {
 		}
 		sendCommandWithProgress("SILENCETIME", param);
