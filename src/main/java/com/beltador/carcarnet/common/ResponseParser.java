@@ -18,7 +18,7 @@ import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.data.GpsReport;
 import com.beltador.carcarnet.data.TimePeriod;
 import com.beltador.carcarnet.data.NearbyPlace;
-import com.beltador.carcarnet.data.MessageRecord;
+import com.beltador.carcarnet.data.TargetRecord;
 import com.beltador.carcarnet.data.PlaybackPage;
 import com.beltador.carcarnet.data.PushInfo;
 import com.beltador.carcarnet.data.PhoneNumberItem;
@@ -988,9 +988,9 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean ParseIndexInfoResp(String strIndexInfoResp, RequestResult result, ArrayList<MessageRecord> arylMsgRecord,
+	public boolean ParseIndexInfoResp(String strIndexInfoResp, RequestResult result, ArrayList<TargetRecord> targetList,
 			ArrayList<VehicleStatus> arylCarStatus, DeviceStore deviceStore) {
-		if ((strIndexInfoResp == null) || (result == null) || (arylMsgRecord == null) || (arylCarStatus == null)
+		if ((strIndexInfoResp == null) || (result == null) || (targetList == null) || (arylCarStatus == null)
 				|| (deviceStore == null)) {
 			return false;
 		}
@@ -1029,18 +1029,18 @@ public class ResponseParser {
 				jArray = jObj.getJSONArray("targets");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jObbItem = jArray.getJSONObject(i);
-					MessageRecord msgRecord = new MessageRecord();
-					msgRecord.time = jObbItem.getLong("id");
-					msgRecord.text = jObbItem.getString("name");
-					msgRecord.sender = jObbItem.getString("portrait");
-					msgRecord.kind = jObbItem.getInt("target_type");
-					// move is optional for targets; when absent, it keeps the MessageRecord
+					TargetRecord target = new TargetRecord();
+					target.id = jObbItem.getLong("id");
+					target.name = jObbItem.getString("name");
+					target.portrait = jObbItem.getString("portrait");
+					target.kind = jObbItem.getInt("target_type");
+					// move is optional for targets; when absent, it keeps the TargetRecord
 					// default.
 					if (jObbItem.has("move")) {
-						msgRecord.status = jObbItem.getInt("move");
+						target.status = jObbItem.getInt("move");
 					}
 
-					arylMsgRecord.add(msgRecord);
+					targetList.add(target);
 				}
 				return true;
 			} else {

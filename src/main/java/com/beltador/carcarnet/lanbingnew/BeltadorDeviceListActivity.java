@@ -20,7 +20,7 @@ import com.beltador.carcarnet.common.MapUtils;
 import com.beltador.carcarnet.data.DeviceSettings;
 import com.beltador.carcarnet.data.DeviceStore;
 import com.beltador.carcarnet.data.ErrorMessages;
-import com.beltador.carcarnet.data.MessageRecord;
+import com.beltador.carcarnet.data.TargetRecord;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.util.AppPrefs;
 
@@ -294,7 +294,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 			}
 			else {
 				Intent it = new Intent();
-				// The id sent is record.time as a decimal string, the same number as the title
+				// The id sent is record.id as a decimal string, the same number as the title
 				// without its "v".
 				it.putExtra("deviceid", String.valueOf(device.lastTime));
 				it.putExtra("devicename", device.address);
@@ -359,10 +359,10 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	    public void removeInvalidDevices() {
 	        for (Iterator iter = rawDevices.iterator(); iter.hasNext();)
 	        {
-	        	MessageRecord record = (MessageRecord)iter.next();
-	            // Drops records whose time equals the user id, and records of kind 2, 3 or 4.
+	        	TargetRecord record = (TargetRecord)iter.next();
+	            // Drops records whose id equals the user id, and records of kind 2, 3 or 4.
 	            // Removal goes through the iterator so the loop can continue.
-	            if (record.time == AppPrefs.getInstance().getUserId() 
+	            if (record.id == AppPrefs.getInstance().getUserId() 
 	            || record.kind == 2
 	            || record.kind == 3
 	            || record.kind == 4) {
@@ -376,30 +376,30 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	    	offlineDevices.clear();
 	        for (Iterator iter = rawDevices.iterator(); iter.hasNext();)
 	        {
-	            MessageRecord record = (MessageRecord)iter.next();
+	            TargetRecord record = (TargetRecord)iter.next();
 	            // Status 0 or 1 goes to the offline list, any other status to the online list.
 	            // Since level copies status, only offline devices can have level 0.
 	            if (record.status == 0
 	            ||  record.status == 1) {
 	            	DeviceSettings device = new DeviceSettings();
-	            	device.lastTime = record.time;
-	            	// Integer.parseInt throws NumberFormatException if sender is not a decimal
+	            	device.lastTime = record.id;
+	            	// Integer.parseInt throws NumberFormatException if portrait is not a decimal
 	            	// integer.
-	            	device.mode = Integer.parseInt(record.sender);
+	            	device.mode = Integer.parseInt(record.portrait);
 	            	device.level = record.status;
-	            	// For example, time 12345 gives the title "v12345".
-	            	device.title = "v" + record.time;
-	            	device.address = record.text;
+	            	// For example, id 12345 gives the title "v12345".
+	            	device.title = "v" + record.id;
+	            	device.address = record.name;
 	            	device.remark = "V";
 	            	offlineDevices.add(device);
 	            }
 	            else {
 	            	DeviceSettings device = new DeviceSettings();
-	            	device.lastTime = record.time;
-	            	device.mode = Integer.parseInt(record.sender);
+	            	device.lastTime = record.id;
+	            	device.mode = Integer.parseInt(record.portrait);
 	            	device.level = record.status;
-	            	device.title = "v" + record.time;
-	            	device.address = record.text;
+	            	device.title = "v" + record.id;
+	            	device.address = record.name;
 	            	device.remark = "V";
 	            	onlineDevices.add(device);		            	
 	            }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.data.GeoPosition;
-import com.beltador.carcarnet.data.MessageRecord;
+import com.beltador.carcarnet.data.TargetRecord;
 
 public class AppPrefs {
 	private static AppPrefs instance = null;
@@ -88,13 +88,13 @@ public class AppPrefs {
 		app = a;
 	}
 	
-	public void saveRecentContact(MessageRecord r){
+	public void saveRecentContact(TargetRecord r){
 		SharedPreferences prefs = app.getSharedPreferences("beltador_carcarnet",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putLong("recent_id", r.time);
-		editor.putString("recent_name", r.text);
+		editor.putLong("recent_id", r.id);
+		editor.putString("recent_name", r.name);
 		editor.putInt("recent_type", r.kind);
-		editor.putString("recent_icon", r.sender);
+		editor.putString("recent_icon", r.portrait);
 		editor.commit();
 	}
 	

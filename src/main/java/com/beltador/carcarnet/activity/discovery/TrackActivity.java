@@ -852,18 +852,18 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		isTracking = true;
 		dismissProgress();
 
-		com.beltador.carcarnet.data.MessageRecord messageRecord = new com.beltador.carcarnet.data.MessageRecord();
-		messageRecord.time = deviceInfo.id;
+		com.beltador.carcarnet.data.TargetRecord recentTarget = new com.beltador.carcarnet.data.TargetRecord();
+		recentTarget.id = deviceInfo.id;
 		if (deviceInfo.owned)
 		{
 			// 1 records an owned device, 2 a followed one.
-			messageRecord.kind = 1;
+			recentTarget.kind = 1;
 		} else
 		{
-			messageRecord.kind = 2;
+			recentTarget.kind = 2;
 		}
 		com.beltador.carcarnet.util.AppPrefs.getInstance().saveRecentContact(
-				messageRecord);
+				recentTarget);
 	}
 
 	public void showOnlineError()

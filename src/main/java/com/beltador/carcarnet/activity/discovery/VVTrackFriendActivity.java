@@ -34,7 +34,7 @@ import com.beltador.carcarnet.common.TimeHelper;
 import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.data.PositionStatus;
-import com.beltador.carcarnet.data.MessageRecord;
+import com.beltador.carcarnet.data.TargetRecord;
 import com.beltador.carcarnet.database.LocalStore;
 import com.beltador.carcarnet.database.TrackRecord;
 import com.beltador.carcarnet.net.CookieJsonRequest;
@@ -280,8 +280,8 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 			// The recent-contact entry is saved once per screen and never when viewing one's own
 			// position.
 			if (this.friendId != AppPrefs.getInstance().getUserId()){
-				MessageRecord recentContact = new MessageRecord();
-				recentContact.time = friendId;
+				TargetRecord recentContact = new TargetRecord();
+				recentContact.id = friendId;
 				recentContact.kind = 3;
 				AppPrefs.getInstance().saveRecentContact(recentContact);
 			}
