@@ -17,7 +17,7 @@ import com.beltador.carcarnet.activity.discovery.ScanBarcodeActivity;
 import com.beltador.carcarnet.activity.discovery.TrackActivity;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.common.MapUtils;
-import com.beltador.carcarnet.data.DeviceSettings;
+import com.beltador.carcarnet.data.DeviceListItem;
 import com.beltador.carcarnet.data.DeviceStore;
 import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.data.TargetRecord;
@@ -165,7 +165,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 
     /**
      * Rebuilds the rows for the current tab. An empty search shows every device; otherwise only
-     * devices whose address contains the text, case-sensitively.
+     * devices whose name contains the text, case-sensitively.
      */
     public void refreshDeviceList() {
         displayList.clear();
@@ -173,18 +173,18 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	
 		if (onlineMode) {
 			for (int i = 0; i < onlineDevices.size(); i++) {
-	        	DeviceSettings device = (DeviceSettings)onlineDevices.get(i);
+	        	DeviceListItem device = (DeviceListItem)onlineDevices.get(i);
 				String searchName = searchEdit.getText().toString();
 				if (searchName.length() > 0) {
-					if (device.address.contains(searchName)) {
+					if (device.name.contains(searchName)) {
 						HashMap map = new HashMap();
-						map.put("img", MapUtils.getGroupIconRes(device.mode, device.level));
-						map.put("name", device.address);//标题
-						map.put("vv", "设备短号 : " + device.title);
+						map.put("img", MapUtils.getGroupIconRes(device.icon, device.moveStatus));
+						map.put("name", device.name);//标题
+						map.put("vv", "设备短号 : " + device.shortNumber);
 						// Devices built in splitDevicesByOnline always have remark "V", so this
-						// test reduces to level == 0. Rows without "status" get an empty status
+						// test reduces to moveStatus == 0. Rows without "status" get an empty status
 						// text.
-						if (device.remark.equals("V") && device.level == 0) {
+						if (device.remark.equals("V") && device.moveStatus == 0) {
 							map.put("status", "未上线");
 						}
 						displayList.add(map);
@@ -193,10 +193,10 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 				}
 				else {
 					HashMap map = new HashMap();
-					map.put("img", MapUtils.getGroupIconRes(device.mode, device.level));
-					map.put("name", device.address);//标题
-					map.put("vv", "设备短号 : " + device.title);
-					if (device.remark.equals("V") && device.level == 0) {
+					map.put("img", MapUtils.getGroupIconRes(device.icon, device.moveStatus));
+					map.put("name", device.name);//标题
+					map.put("vv", "设备短号 : " + device.shortNumber);
+					if (device.remark.equals("V") && device.moveStatus == 0) {
 						map.put("status", "未上线");
 					}
 					displayList.add(map);
@@ -206,15 +206,15 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 		}
 		else {
 			for (int i = 0; i < offlineDevices.size(); i++) {
-				DeviceSettings device = (DeviceSettings)offlineDevices.get(i);
+				DeviceListItem device = (DeviceListItem)offlineDevices.get(i);
 				String searchName = searchEdit.getText().toString();
 				if (searchName.length() > 0) {
-					if (device.address.contains(searchName)) {
+					if (device.name.contains(searchName)) {
 						HashMap map = new HashMap();
-						map.put("img", MapUtils.getGroupIconRes(device.mode, device.level));
-						map.put("name", device.address);//标题
-						map.put("vv", "设备短号 : " + device.title);
-						if (device.remark.equals("V") && device.level == 0) {
+						map.put("img", MapUtils.getGroupIconRes(device.icon, device.moveStatus));
+						map.put("name", device.name);//标题
+						map.put("vv", "设备短号 : " + device.shortNumber);
+						if (device.remark.equals("V") && device.moveStatus == 0) {
 							map.put("status", "未上线");
 						}
 						displayList.add(map);
@@ -223,10 +223,10 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 				}
 				else {
 					HashMap map = new HashMap();
-					map.put("img", MapUtils.getGroupIconRes(device.mode, device.level));
-					map.put("name", device.address);//标题
-					map.put("vv", "设备短号 : " + device.title);
-					if (device.remark.equals("V") && device.level == 0) {
+					map.put("img", MapUtils.getGroupIconRes(device.icon, device.moveStatus));
+					map.put("name", device.name);//标题
+					map.put("vv", "设备短号 : " + device.shortNumber);
+					if (device.remark.equals("V") && device.moveStatus == 0) {
 						map.put("status", "未上线");
 					}
 					displayList.add(map);
@@ -287,32 +287,32 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		if (onlineMode) {
-			DeviceSettings device = (DeviceSettings)shownDevices.get(position);
-			// level holds the record's status. A level of 0 blocks opening TrackActivity.
-			if (device.level == 0) {
+			DeviceListItem device = (DeviceListItem)shownDevices.get(position);
+			// moveStatus holds the record's status. A moveStatus of 0 blocks opening TrackActivity.
+			if (device.moveStatus == 0) {
 				showToast("该设备从未上线,无法查看位置");
 			}
 			else {
 				Intent it = new Intent();
-				// The id sent is record.id as a decimal string, the same number as the title
+				// The id sent is record.id as a decimal string, the same number as the short number
 				// without its "v".
-				it.putExtra("deviceid", String.valueOf(device.lastTime));
-				it.putExtra("devicename", device.address);
-				it.putExtra("deviceicon", device.mode);
+				it.putExtra("deviceid", String.valueOf(device.deviceId));
+				it.putExtra("devicename", device.name);
+				it.putExtra("deviceicon", device.icon);
 				it.setClass(this, TrackActivity.class);
 			    startActivity(it);
 			}
 		}
 		else {
-			DeviceSettings device = (DeviceSettings)shownDevices.get(position);
-			if (device.level == 0) {
+			DeviceListItem device = (DeviceListItem)shownDevices.get(position);
+			if (device.moveStatus == 0) {
 				showToast("该设备从未上线,无法查看位置");
 			}
 			else {
 				Intent it = new Intent();
-				it.putExtra("deviceid", String.valueOf(device.lastTime));
-				it.putExtra("devicename", device.address);
-				it.putExtra("deviceicon", device.mode);
+				it.putExtra("deviceid", String.valueOf(device.deviceId));
+				it.putExtra("devicename", device.name);
+				it.putExtra("deviceicon", device.icon);
 				it.setClass(this, TrackActivity.class);
 			    startActivity(it);
 			}
@@ -378,28 +378,28 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
 	        {
 	            TargetRecord record = (TargetRecord)iter.next();
 	            // Status 0 or 1 goes to the offline list, any other status to the online list.
-	            // Since level copies status, only offline devices can have level 0.
+	            // Since moveStatus copies status, only offline devices can have moveStatus 0.
 	            if (record.status == 0
 	            ||  record.status == 1) {
-	            	DeviceSettings device = new DeviceSettings();
-	            	device.lastTime = record.id;
+	            	DeviceListItem device = new DeviceListItem();
+	            	device.deviceId = record.id;
 	            	// Integer.parseInt throws NumberFormatException if portrait is not a decimal
 	            	// integer.
-	            	device.mode = Integer.parseInt(record.portrait);
-	            	device.level = record.status;
-	            	// For example, id 12345 gives the title "v12345".
-	            	device.title = "v" + record.id;
-	            	device.address = record.name;
+	            	device.icon = Integer.parseInt(record.portrait);
+	            	device.moveStatus = record.status;
+	            	// For example, id 12345 gives the short number "v12345".
+	            	device.shortNumber = "v" + record.id;
+	            	device.name = record.name;
 	            	device.remark = "V";
 	            	offlineDevices.add(device);
 	            }
 	            else {
-	            	DeviceSettings device = new DeviceSettings();
-	            	device.lastTime = record.id;
-	            	device.mode = Integer.parseInt(record.portrait);
-	            	device.level = record.status;
-	            	device.title = "v" + record.id;
-	            	device.address = record.name;
+	            	DeviceListItem device = new DeviceListItem();
+	            	device.deviceId = record.id;
+	            	device.icon = Integer.parseInt(record.portrait);
+	            	device.moveStatus = record.status;
+	            	device.shortNumber = "v" + record.id;
+	            	device.name = record.name;
 	            	device.remark = "V";
 	            	onlineDevices.add(device);		            	
 	            }

@@ -2,7 +2,7 @@ package com.beltador.carcarnet.lanbingnew;
 
 import android.content.DialogInterface;
 
-import com.beltador.carcarnet.data.DeviceSettings;
+import com.beltador.carcarnet.data.DeviceListItem;
 
 class DeleteDeviceConfirmListener implements DialogInterface.OnClickListener {
 
@@ -21,14 +21,14 @@ class DeleteDeviceConfirmListener implements DialogInterface.OnClickListener {
 
 		if (activity.onlineMode) {
 			
-			DeviceSettings device = (DeviceSettings) activity.shownDevices.get(position);
-			activity.deleteDevice(device.lastTime, 1);
+			DeviceListItem device = (DeviceListItem) activity.shownDevices.get(position);
+			activity.deleteDevice(device.deviceId, 1);
 			
 		} else {
 		
-			DeviceSettings device = (DeviceSettings) activity.shownDevices.get(position);
+			DeviceListItem device = (DeviceListItem) activity.shownDevices.get(position);
 			
-			activity.deleteDevice(device.lastTime, 1);
+			activity.deleteDevice(device.deviceId, 1);
 		}
 		
 		activity.dismissDialog();

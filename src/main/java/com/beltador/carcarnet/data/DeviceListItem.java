@@ -2,13 +2,13 @@ package com.beltador.carcarnet.data;
 
 import java.io.Serializable;
 
-public class DeviceSettings  implements Serializable
+public class DeviceListItem  implements Serializable
 {
-    public long lastTime = 0l;
-    public int mode = 2;
-    public String title = "";
-    public int level = 3;
-    public String address = "";
+    public long deviceId = 0l;
+    public int icon = 2;
+    public String shortNumber = "";
+    public int moveStatus = 3;
+    public String name = "";
     public String remark = "";
     public int status = 0;
     public boolean enabled = false;
