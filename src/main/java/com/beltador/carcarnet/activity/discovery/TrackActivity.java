@@ -787,22 +787,22 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		{
 			String coordinate = mapLineManager
 					.getLineList2().get(mapLineManager.getLineList2().size() - 1).getCoordinate();
-			double lon2 = Double.valueOf(coordinate.split(",")[0]);
-			double lat2 = Double.valueOf(coordinate.split(",")[1]);
-			if (com.beltador.carcarnet.common.MapUtils.isBothAboveMin(lon2, lat2))
+			double deviceLongitude = Double.valueOf(coordinate.split(",")[0]);
+			double deviceLatitude = Double.valueOf(coordinate.split(",")[1]);
+			if (com.beltador.carcarnet.common.MapUtils.isBothAboveMin(deviceLongitude, deviceLatitude))
 			{
 				// Start point is the phone's last fix, kept by PhoneLocationListener; the shared
 				// latitude/longitude fields also take the device point in updateCarMarker.
-				GeoPoint p1 = new GeoPoint((int) (selfLocationData.latitude * 1E6),
+				GeoPoint startPoint = new GeoPoint((int) (selfLocationData.latitude * 1E6),
 						(int) (selfLocationData.longitude * 1E6));
-				GeoPoint p2 = new GeoPoint((int) (lat2 * 1E6),
-						(int) (lon2 * 1E6));
+				GeoPoint endPoint = new GeoPoint((int) (deviceLatitude * 1E6),
+						(int) (deviceLongitude * 1E6));
 
 				// 构建导航参数
 				NaviPara para = new NaviPara();
-				para.startPoint = p1;
+				para.startPoint = startPoint;
 				para.startName = ("从这里开始");
-				para.endPoint = p2;
+				para.endPoint = endPoint;
 				para.endName = ("到这里结束");
 
 				try
