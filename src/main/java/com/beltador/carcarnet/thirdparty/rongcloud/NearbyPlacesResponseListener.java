@@ -18,8 +18,8 @@ class NearbyPlacesResponseListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
         // The parser appends, so the list of an earlier search is dropped first.
-        activity.points.clear();
-        activity.responseParser.parseGeocodePois(response.toString(), activity.points, activity.userInfo);
+        activity.nearbyPlaces.clear();
+        activity.responseParser.parseGeocodePois(response.toString(), activity.nearbyPlaces, activity.userInfo);
         activity.selectFirstItem();
     }
 }

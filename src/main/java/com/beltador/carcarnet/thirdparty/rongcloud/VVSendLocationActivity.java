@@ -49,7 +49,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
      * Nearby places as NearbyPlace objects, shared with the adapter. Changes show only after
      * refreshAdapter.
      */
-    ArrayList points = new ArrayList();
+    ArrayList nearbyPlaces = new ArrayList();
     MKMapViewListener mapViewListener = new MapViewListener(this);
 
     /**
@@ -106,8 +106,8 @@ public class VVSendLocationActivity extends VVMapActivity implements
     final void selectFirstItem() {
         // With an empty list nothing is selected, and the selected fields keep their previous
         // values (initially 0, 0 and "").
-        if (points.size() > 0) {
-            ((NearbyPlace) points.get(0)).selected = true;
+        if (nearbyPlaces.size() > 0) {
+            ((NearbyPlace) nearbyPlaces.get(0)).selected = true;
             this.updateSelection(0);
         }
         this.refreshAdapter();
@@ -121,9 +121,9 @@ public class VVSendLocationActivity extends VVMapActivity implements
 
     // 更新选择的POI地址
     private void updateSelection(int position) {
-        selectedLng = ((NearbyPlace) points.get(position)).longitude;
-        selectedLat = ((NearbyPlace) points.get(position)).latitude;
-        selectedPoi = ((NearbyPlace) points.get(position)).name;
+        selectedLng = ((NearbyPlace) nearbyPlaces.get(position)).longitude;
+        selectedLat = ((NearbyPlace) nearbyPlaces.get(position)).latitude;
+        selectedPoi = ((NearbyPlace) nearbyPlaces.get(position)).name;
     }
 
     // 更新数据
@@ -221,7 +221,7 @@ public class VVSendLocationActivity extends VVMapActivity implements
 
     // 初始化地点列表
     public void initListAdapter() {
-        adapter = new SearchAddressAdapter(this, points);
+        adapter = new SearchAddressAdapter(this, nearbyPlaces);
         listView.setAdapter(adapter);
     }
 
@@ -286,14 +286,14 @@ public class VVSendLocationActivity extends VVMapActivity implements
     public void onItemClick(AdapterView parent, View view, int position,
             long id) {
         // Single selection: every flag is cleared, then the clicked item is set.
-        for (int i = 0; i < points.size(); i++) {
-            ((NearbyPlace) points.get(i)).selected = false;
+        for (int i = 0; i < nearbyPlaces.size(); i++) {
+            ((NearbyPlace) nearbyPlaces.get(i)).selected = false;
         }
-        ((NearbyPlace) points.get(position)).selected = true;
+        ((NearbyPlace) nearbyPlaces.get(position)).selected = true;
         this.refreshAdapter();
         GeoPoint point = new GeoPoint(
-                (int) (((NearbyPlace) points.get(position)).latitude * 1E6),
-                (int) (((NearbyPlace) points.get(position)).longitude * 1E6));
+                (int) (((NearbyPlace) nearbyPlaces.get(position)).latitude * 1E6),
+                (int) (((NearbyPlace) nearbyPlaces.get(position)).longitude * 1E6));
         mapController.setCenter(point);
         this.updateSelection(position);
     }
