@@ -14,7 +14,7 @@ import com.beltador.carcarnet.app.ActivityTracker;
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.common.CommandBuilder;
 import com.beltador.carcarnet.common.ResponseParser;
-import com.beltador.carcarnet.data.DeviceState;
+import com.beltador.carcarnet.data.LoginCookie;
 import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.net.CookieJsonRequest;
 import com.beltador.carcarnet.net.RequestManager;
@@ -35,7 +35,7 @@ public abstract class VVBaseActivity extends Activity {
     public CommandBuilder commandBuilder;
     public ResponseParser responseParser;
     protected ProgressDialog loadingDialog;
-    public DeviceState deviceState = new DeviceState();
+    public LoginCookie deviceState = new LoginCookie();
 
     private NetworkStatus networkStatus;
     protected Display display;

@@ -11,7 +11,7 @@ import com.beltador.carcarnet.data.CmdStatus;
 import com.beltador.carcarnet.data.ConversationListener;
 import com.beltador.carcarnet.data.ContactEntry;
 import com.beltador.carcarnet.data.DeviceInfo;
-import com.beltador.carcarnet.data.DeviceState;
+import com.beltador.carcarnet.data.LoginCookie;
 import com.beltador.carcarnet.data.DeviceStore;
 import com.beltador.carcarnet.data.ElecFenceInfo;
 import com.beltador.carcarnet.data.GeoPosition;
@@ -1477,10 +1477,10 @@ public class ResponseParser {
 	/**
 	 * strLoginDataResp true 成功 false 失败
 	 * */
-	public boolean parseLoginData(String resp, RequestResult result, DeviceState deviceState) {
+	public boolean parseLoginData(String resp, RequestResult result, LoginCookie loginCookie) {
 		// As a side effect, writes the user's profile into AppPrefs and the new message count into
 		// MessageCounter. Absent optional fields are stored as "" and the count as 0.
-		if ((resp == null) || (result == null) || (deviceState == null)) {
+		if ((resp == null) || (result == null) || (loginCookie == null)) {
 			return false;
 		}
 
@@ -1541,7 +1541,7 @@ public class ResponseParser {
 				// token is read only after the preferences were written, so a record without it
 				// still stores the user fields but returns false with 30008. The stored value
 				// carries the prefix, e.g. "abc" becomes "token=abc".
-				deviceState.state = "token=" + record.getString("token");
+				loginCookie.cookie = "token=" + record.getString("token");
 				return true;
 			}
 		} catch (Exception e) {

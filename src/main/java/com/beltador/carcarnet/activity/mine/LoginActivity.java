@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.base.VVBaseActivity;
-import com.beltador.carcarnet.data.DeviceState;
+import com.beltador.carcarnet.data.LoginCookie;
 import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.lanbingnew.BeltadorForgetPwdWithEmailActivity;
 import com.beltador.carcarnet.lanbingnew.BeltadorRegistWithEmailActivity;
@@ -41,7 +41,7 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 	private String passwd;
 	private String encryptedPasswd;
 
-	DeviceState loginCookie = new DeviceState();
+	LoginCookie loginCookie = new LoginCookie();
 	AccountStore accountStore = new AccountStore();
 
 	private void loadSavedAccount() {

@@ -33,7 +33,7 @@ class LoginThread extends Thread
 		{
 			// The cookie is saved before 12345 is sent, so it is stored by the time onLoginSuccess
 			// runs.
-			AppPrefs.getInstance().setCookie(activity.loginCookie.state);
+			AppPrefs.getInstance().setCookie(activity.loginCookie.cookie);
 			activity.handler.sendEmptyMessage(12345);
 			return;
 		}
