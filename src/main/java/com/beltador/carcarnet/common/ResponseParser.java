@@ -12,7 +12,7 @@ import com.beltador.carcarnet.data.ConversationListener;
 import com.beltador.carcarnet.data.ContactEntry;
 import com.beltador.carcarnet.data.DeviceInfo;
 import com.beltador.carcarnet.data.LoginCookie;
-import com.beltador.carcarnet.data.DeviceStore;
+import com.beltador.carcarnet.data.MessageCount;
 import com.beltador.carcarnet.data.ElecFenceInfo;
 import com.beltador.carcarnet.data.GeoPosition;
 import com.beltador.carcarnet.data.GpsReport;
@@ -989,9 +989,9 @@ public class ResponseParser {
 	}
 
 	public boolean ParseIndexInfoResp(String strIndexInfoResp, RequestResult result, ArrayList<TargetRecord> targetList,
-			ArrayList<VehicleStatus> arylCarStatus, DeviceStore deviceStore) {
+			ArrayList<VehicleStatus> arylCarStatus, MessageCount messageCount) {
 		if ((strIndexInfoResp == null) || (result == null) || (targetList == null) || (arylCarStatus == null)
-				|| (deviceStore == null)) {
+				|| (messageCount == null)) {
 			return false;
 		}
 		try {
@@ -1003,7 +1003,7 @@ public class ResponseParser {
 				JSONArray jArray = null;
 				// messagecount is stored before either array is read, so it keeps its new value
 				// even if a list fails. Both lists are appended to, not cleared.
-				deviceStore.count = jObj.getInt("messagecount");
+				messageCount.count = jObj.getInt("messagecount");
 				jArray = jObj.getJSONArray("locations");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jObbItem = jArray.getJSONObject(i);

@@ -18,7 +18,7 @@ import com.beltador.carcarnet.activity.discovery.TrackActivity;
 import com.beltador.carcarnet.base.VVBaseActivity;
 import com.beltador.carcarnet.common.MapUtils;
 import com.beltador.carcarnet.data.DeviceListItem;
-import com.beltador.carcarnet.data.DeviceStore;
+import com.beltador.carcarnet.data.MessageCount;
 import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.data.TargetRecord;
 import com.beltador.carcarnet.net.CookieJsonRequest;
@@ -57,7 +57,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
     ArrayList shownDevices = new ArrayList();
     ArrayList rawDevices = new ArrayList();
     ArrayList vehicleStatuses = new ArrayList();
-    DeviceStore deviceStore = new DeviceStore();
+    MessageCount messageCount = new MessageCount();
     boolean onlineMode = true;
 
     /**

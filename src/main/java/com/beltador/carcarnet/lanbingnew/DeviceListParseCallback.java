@@ -17,10 +17,10 @@ class DeviceListParseCallback implements Response.Listener<JSONObject> {
 	
 		activity.rawDevices.clear();	
 		activity.vehicleStatuses.clear();
-		activity.deviceStore.count = 0;
+		activity.messageCount.count = 0;
 		
 		if (false == activity.responseParser.ParseIndexInfoResp(response.toString(), 
-				activity.userInfo, activity.rawDevices, activity.vehicleStatuses, activity.deviceStore))
+				activity.userInfo, activity.rawDevices, activity.vehicleStatuses, activity.messageCount))
 			
 			activity.onUpdateFailed();
 		else

@@ -3,7 +3,7 @@ package com.beltador.carcarnet.data;
 /**
  * count defaults to 0 until assigned.
  */
-public class DeviceStore {
+public class MessageCount {
 
 	public int count;
 
