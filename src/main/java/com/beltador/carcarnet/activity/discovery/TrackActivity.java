@@ -196,7 +196,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		mapView.refresh();
 	}
 
-	private void updateOnlineCircle()
+	private void updateAccuracyCircle()
 	{
 		// 按设备类型绘制定位范围圆
 		if (com.beltador.carcarnet.common.MapUtils.hasAreaPosition(deviceInfo.deviceType))
@@ -841,7 +841,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		moveToLastLocation();
 
 		updateCarMarker();
-		updateOnlineCircle();
+		updateAccuracyCircle();
 		updatePopupInfo();
 		updateBattery();
 
@@ -892,7 +892,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	public void refreshOverlays()
 	{
 		updateCarMarker();
-		updateOnlineCircle();
+		updateAccuracyCircle();
 		updatePopupInfo();
 		updateBattery();
 	}
