@@ -28,8 +28,8 @@ class ConversationListener implements RongIM.ConversationBehaviorListener {
             // push id.
             String extra = ((TextMessage)message.getContent()).getExtra();
             PushInfo pushInfo = new PushInfo();
-            RequestResult user = new RequestResult();
-            if(new ResponseParser().parseVvAlarmMessage(extra, user, pushInfo) && 1 == pushInfo.type)
+            RequestResult result = new RequestResult();
+            if(new ResponseParser().parseVvAlarmMessage(extra, result, pushInfo) && 1 == pushInfo.type)
             {
                 Intent intent = new Intent(context, AlarmDetailActivity.class);
                 intent.putExtra("pushid", pushInfo.alarmId);
