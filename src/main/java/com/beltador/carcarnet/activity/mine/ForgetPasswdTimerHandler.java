@@ -37,7 +37,7 @@ class ForgetPasswdTimerHandler extends Handler
 			} else
 			{
 				activity.getCodeButton.setText((new StringBuilder(String
-						.valueOf(String.valueOf(secondsLeft)))).append("秒后重新获取")
+						.valueOf(secondsLeft))).append("秒后重新获取")
 						.toString());
 			}
 			// Drops any message 1 ticks still queued.

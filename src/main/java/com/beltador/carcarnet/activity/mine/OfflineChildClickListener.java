@@ -26,7 +26,7 @@ class OfflineChildClickListener implements android.widget.ExpandableListView.OnC
 		MKOLSearchRecord record = ((CityItem)((ArrayList)activity.cityItems.get(groupPosition)).get(childPosition)).record;
 		activity.offlineMap.start(record.cityID);
 		activity.clickLocalMapListButton(null);
-		activity.setStateRunning((new StringBuilder(String.valueOf(record.cityID))).toString());
+		activity.setStateRunning(String.valueOf(record.cityID));
 		return true;
 	}
 }

@@ -22,6 +22,6 @@ class OfflineDeleteClickListener implements android.view.View.OnClickListener
 	{
 		adapter.offlineActivity.offlineMap.remove(element.cityID);
 		adapter.offlineActivity.refreshUpdateList();
-		adapter.offlineActivity.removeState((new StringBuilder(String.valueOf(element.cityID))).toString());
+		adapter.offlineActivity.removeState(String.valueOf(element.cityID));
 	}
 }

@@ -24,6 +24,6 @@ class OfflineItemClickListener implements android.widget.AdapterView.OnItemClick
 		MKOLSearchRecord record = (MKOLSearchRecord)activity.hotCities.get(position);
 		activity.offlineMap.start(record.cityID);
 		activity.clickLocalMapListButton(null);
-		activity.setStateRunning((new StringBuilder(String.valueOf(record.cityID))).toString());
+		activity.setStateRunning(String.valueOf(record.cityID));
 	}
 }
