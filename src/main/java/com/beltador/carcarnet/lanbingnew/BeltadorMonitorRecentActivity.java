@@ -399,7 +399,7 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		}
 
 		@Override
-		public void onClickMapPoi(MapPoi arg0) {
+		public void onClickMapPoi(MapPoi poi) {
 			
 		}		
 	}
