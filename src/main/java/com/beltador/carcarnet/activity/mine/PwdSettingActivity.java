@@ -153,8 +153,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 	// 保存修改密码
 	public void savePassword() {
 		AppPrefs.getInstance().setPassword(Md5Utils.md5(newPasswdEdit.getText().toString()));
-		CommandBuilder commandBuilder = new CommandBuilder();
-		String loginUrl = commandBuilder.getLoginUrlWithPlainPasswd(AppPrefs.getInstance()
+		String loginUrl = new CommandBuilder().getLoginUrlWithPlainPasswd(AppPrefs.getInstance()
 				.getUsername(), newPasswdEdit.getText().toString());
 		AppPrefs.getInstance().saveLoginUrl(loginUrl);
 	}
