@@ -988,7 +988,7 @@ public class ResponseParser {
 		}
 	}
 
-	public boolean ParseIndexInfoResp(String strIndexInfoResp, RequestResult result, ArrayList<TargetRecord> targetList,
+	public boolean parseIndexInfo(String strIndexInfoResp, RequestResult result, ArrayList<TargetRecord> targetList,
 			ArrayList<VehicleStatus> arylCarStatus, MessageCount messageCount) {
 		if ((strIndexInfoResp == null) || (result == null) || (targetList == null) || (arylCarStatus == null)
 				|| (messageCount == null)) {
@@ -1204,9 +1204,9 @@ public class ResponseParser {
 	}
 
 	/**
-	 * AddDeviceGpsDataToList2 解析响应
+	 * addDeviceGpsDataToList 解析响应
 	 * 
-	 * @param strQueryHistoryResp
+	 * @param strTrackResp
 	 *            下过来的响应
 	 * @param mapLineMgr
 	 *            解析后需要填充的容器
@@ -1214,14 +1214,14 @@ public class ResponseParser {
 	 *            设备
 	 * @return Boolean
 	 * */
-	public boolean addDeviceGpsDataToList2(String strQueryHistoryResp, MapLineManager mapLineMgr, RequestResult result,
+	public boolean addDeviceGpsDataToList(String strTrackResp, MapLineManager mapLineMgr, RequestResult result,
 			DeviceInfo deviceInfo, boolean needcenter) {
-		if ((strQueryHistoryResp == null) || (mapLineMgr == null) || (result == null)) {
+		if ((strTrackResp == null) || (mapLineMgr == null) || (result == null)) {
 			return false;
 		}
 
 		try {
-			JSONObject jObj = new JSONObject(strQueryHistoryResp);
+			JSONObject jObj = new JSONObject(strTrackResp);
 			int result_code = jObj.getInt("errorcode");
 			if (result_code != 0) {
 				result.code = result_code;
@@ -1270,7 +1270,7 @@ public class ResponseParser {
 				sb.append(traceElement.toString());
 				sb.append("\n");
 			}
-			Log.e("vvgps", "addDeviceGpsDataToList() , Exception , resp is " + strQueryHistoryResp
+			Log.e("vvgps", "addDeviceGpsDataToList() , Exception , resp is " + strTrackResp
 					+ " , stack err info is " + sb + " , errmsg is " + e.getMessage());
 			return false;
 		}
@@ -1650,7 +1650,7 @@ public class ResponseParser {
 	 * Returns null on null input or on any parse error. No error code is recorded, since there is
 	 * no result object.
 	 */
-	public String getCarPosbyPOIs(String strGesResp) {
+	public String getAddressByPois(String strGesResp) {
 
 		try {
 			if (strGesResp == null) {

@@ -19,7 +19,7 @@ class DeviceListParseCallback implements Response.Listener<JSONObject> {
 		activity.vehicleStatuses.clear();
 		activity.messageCount.count = 0;
 		
-		if (false == activity.responseParser.ParseIndexInfoResp(response.toString(), 
+		if (false == activity.responseParser.parseIndexInfo(response.toString(), 
 				activity.userInfo, activity.rawDevices, activity.vehicleStatuses, activity.messageCount))
 			
 			activity.onUpdateFailed();

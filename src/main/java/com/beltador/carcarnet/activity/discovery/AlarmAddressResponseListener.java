@@ -24,7 +24,7 @@ class AlarmAddressResponseListener implements Response.Listener<JSONObject> {
 			activity.showGeoError();
 			return;
 		}
-		activity.commandBuilder.setAddress(activity.responseParser.getCarPosbyPOIs(reply));
+		activity.commandBuilder.setAddress(activity.responseParser.getAddressByPois(reply));
 		activity.refreshAddress();
 	}
 }

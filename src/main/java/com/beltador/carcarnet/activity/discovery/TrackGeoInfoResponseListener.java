@@ -18,7 +18,7 @@ class TrackGeoInfoResponseListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 		// The location is stored before onGeoInfoUpdated, so the update sees the new value.
-		activity.commandBuilder.setAddress(activity.responseParser.getCarPosbyPOIs(response.toString()));
+		activity.commandBuilder.setAddress(activity.responseParser.getAddressByPois(response.toString()));
 		activity.onGeoInfoUpdated();
 	}
 }

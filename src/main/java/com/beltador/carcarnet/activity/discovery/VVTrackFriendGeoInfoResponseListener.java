@@ -17,7 +17,7 @@ class VVTrackFriendGeoInfoResponseListener implements Response.Listener<JSONObje
 
 	@Override
 	public void onResponse(JSONObject response) {
-		activity.commandBuilder.setAddress(activity.responseParser.getCarPosbyPOIs(response.toString()));
+		activity.commandBuilder.setAddress(activity.responseParser.getAddressByPois(response.toString()));
 		activity.showGeoInfo();
 	}
 }
