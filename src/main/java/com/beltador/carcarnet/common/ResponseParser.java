@@ -8,7 +8,7 @@ import com.beltador.carcarnet.data.AlarmData;
 import com.beltador.carcarnet.data.ClockInfo;
 import com.beltador.carcarnet.data.CmdItem;
 import com.beltador.carcarnet.data.CmdStatus;
-import com.beltador.carcarnet.data.ConversationListener;
+import com.beltador.carcarnet.data.FriendDetail;
 import com.beltador.carcarnet.data.ContactEntry;
 import com.beltador.carcarnet.data.DeviceInfo;
 import com.beltador.carcarnet.data.LoginCookie;
@@ -1883,8 +1883,8 @@ public class ResponseParser {
 	}
 
 	public boolean parseUserDetail(String strUserDetailResp, RequestResult result,
-			ConversationListener conversationListener) {
-		if ((strUserDetailResp == null) || (result == null) || (conversationListener == null)) {
+			FriendDetail friendDetail) {
+		if ((strUserDetailResp == null) || (result == null) || (friendDetail == null)) {
 			result.code = 10004;
 			return false;
 		}
@@ -1895,19 +1895,19 @@ public class ResponseParser {
 			if (result_code == 0) {
 				JSONObject jParseObj = jObj.getJSONObject("record");
 				// Fields are written in order, so a missing later field throws after the earlier
-				// ones are already set on the listener.
-				conversationListener.isFriend = jParseObj.getBoolean("is_friend");
-				conversationListener.addVerify = jParseObj.getInt("add_verify");
-				conversationListener.visible = jParseObj.getInt("visible");
-				conversationListener.friendRemark = jParseObj.getString("friend_remark");
-				conversationListener.id = jParseObj.getLong("friend_id");
-				conversationListener.friendName = jParseObj.getString("friend_name");
+				// ones are already set on the detail.
+				friendDetail.isFriend = jParseObj.getBoolean("is_friend");
+				friendDetail.addVerify = jParseObj.getInt("add_verify");
+				friendDetail.visible = jParseObj.getInt("visible");
+				friendDetail.friendRemark = jParseObj.getString("friend_remark");
+				friendDetail.id = jParseObj.getLong("friend_id");
+				friendDetail.friendName = jParseObj.getString("friend_name");
 				if (jParseObj.has("portrait")) {
-					conversationListener.portrait = jParseObj.getString("portrait");
+					friendDetail.portrait = jParseObj.getString("portrait");
 				}
 				// Reset before the loop, so images never keeps a value from an earlier call on the
-				// same listener.
-				conversationListener.images = "";
+				// same detail.
+				friendDetail.images = "";
 
 				// images are joined into one comma terminated string
 				JSONArray jArray = jParseObj.getJSONArray("images");
@@ -1915,8 +1915,8 @@ public class ResponseParser {
 				// images as "".
 				for (int i = 0; i < jArray.length(); i++) {
 					String strImageItem = jArray.getString(i);
-					conversationListener.images = conversationListener.images + strImageItem;
-					conversationListener.images = conversationListener.images + ",";
+					friendDetail.images = friendDetail.images + strImageItem;
+					friendDetail.images = friendDetail.images + ",";
 				}
 			} else {
 				result.code = result_code;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.beltador.carcarnet.data.ContactInfo;
-import com.beltador.carcarnet.data.ConversationListener;
+import com.beltador.carcarnet.data.FriendDetail;
 import com.beltador.carcarnet.util.AppPrefs;
 
 public class LocalStore {
@@ -62,7 +62,7 @@ public class LocalStore {
 		helper = new TrackDbHelper(context, dbName, 3);
 	}
 	
-	public void saveFriend(ConversationListener info){
+	public void saveFriend(FriendDetail info){
 		long uid = AppPrefs.getInstance().getUserId();
 		database = helper.getWritableDatabase();
 		

@@ -2,7 +2,7 @@ package com.beltador.carcarnet.util;
 
 import com.beltador.carcarnet.app.MainApp;
 import com.beltador.carcarnet.data.ContactInfo;
-import com.beltador.carcarnet.data.ConversationListener;
+import com.beltador.carcarnet.data.FriendDetail;
 import com.beltador.carcarnet.database.LocalStore;
 
 public class LocalDataManager {
@@ -43,7 +43,7 @@ public class LocalDataManager {
 		}
 	}
 	
-	public void saveFriend(ConversationListener info){
+	public void saveFriend(FriendDetail info){
 		synchronized ( friendLock ){
 			attachApp(app);
 			dao.saveFriend(info);

@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.beltador.carcarnet.R;
 import com.beltador.carcarnet.app.ActivityTracker;
 import com.beltador.carcarnet.data.ContactInfo;
-import com.beltador.carcarnet.data.ConversationListener;
+import com.beltador.carcarnet.data.FriendDetail;
 import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.util.LocalDataManager;
@@ -33,7 +33,7 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	protected CommandBuilder requestBuilder = new CommandBuilder();
 	protected ResponseParser responseParser = new ResponseParser();
 	protected RequestResult userInfo = new RequestResult();
-	ConversationListener friendDetail = new ConversationListener();
+	FriendDetail friendDetail = new FriendDetail();
 
 	private TextView titleView = null; // 标题
 	private MessageBar messageBar = null;

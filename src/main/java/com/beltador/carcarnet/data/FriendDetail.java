@@ -4,7 +4,7 @@ package com.beltador.carcarnet.data;
  * A friend's details as ResponseParser.parseUserDetail fills them; LocalStore.saveFriend keeps
  * id, friendName and portrait.
  */
-public class ConversationListener {
+public class FriendDetail {
 
 	public boolean isFriend;
 	public int addVerify;
