@@ -6,10 +6,10 @@ package com.beltador.carcarnet.data;
 public class ContactInfo {
 
 	public long id = 0;
-	public long createTime = 0;
+	public long allowEndTime = 0;
 	public String name = "";
 	public String headUrl = "";
 	public boolean chosen = false;
 
-	public int status = 0;
+	public int visible = 0;
 }

@@ -39,7 +39,7 @@ public class LocalStore {
 		if (cursor != null  &&  cursor.moveToFirst()) {
 			do { 
 				uinfo = new ContactInfo();
-				uinfo.createTime = cursor.getLong(cursor.getColumnIndex("allow_end_time"));
+				uinfo.allowEndTime = cursor.getLong(cursor.getColumnIndex("allow_end_time"));
 				uinfo.id = cursor.getLong(cursor.getColumnIndex("friend_id"));
 				uinfo.name = cursor.getString(cursor.getColumnIndex("friend_name"));
 				int temp = cursor.getInt(cursor.getColumnIndex("bIsChoosed"));
@@ -49,7 +49,7 @@ public class LocalStore {
 				else{
 					uinfo.chosen = false;
 				}
-				uinfo.status = cursor.getInt(cursor.getColumnIndex("nVisible"));
+				uinfo.visible = cursor.getInt(cursor.getColumnIndex("nVisible"));
 				uinfo.headUrl = cursor.getString(cursor.getColumnIndex("headurl"));
 			}while(cursor.moveToNext());
 		}
