@@ -965,7 +965,7 @@ public class ResponseParser {
 					CmdItem cmdItem = new CmdItem();
 					cmdItem.command = jItem.getString("cmd");
 					cmdItem.name = jItem.getString("display");
-					cmdItem.enabled = jItem.getBoolean("needpasswd");
+					cmdItem.needPassword = jItem.getBoolean("needpasswd");
 					cmdList.add(cmdItem);
 				}
 

@@ -1,10 +1,10 @@
 package com.beltador.carcarnet.data;
 
 /**
- * enabled and hasMore are independent flags that both start false.
+ * needPassword and hasMore are independent flags that both start false.
  */
 public class CmdItem {
-	public boolean enabled;
+	public boolean needPassword;
 	public boolean hasMore;
 	public String name;
 	public String command;

@@ -178,15 +178,15 @@ public class CmdListActivity extends VVCmdBaseActivity
                 this.startActivity(intent);
             }
         } else if (item.command.equals("SHUTDOWN")) {
-            // For SHUTDOWN, RESET and QUIT, an enabled item goes through a password check first;
+            // For SHUTDOWN, RESET and QUIT, an item that needs a password goes through a password check first;
             // otherwise the user only confirms before sending.
-            if (item.enabled) {
+            if (item.needPassword) {
                 this.showCheckPwdDialog(item.command, null);
             } else {
                 this.confirmAndSend(item.command, null, "确认关机?");
             }
         } else if (item.command.equals("RESET")) {
-            if (item.enabled) {
+            if (item.needPassword) {
                 this.showCheckPwdDialog(item.command, null);
             } else {
                 this.confirmAndSend(item.command, null, "确认重启?");
@@ -196,7 +196,7 @@ public class CmdListActivity extends VVCmdBaseActivity
         } else if (item.command.equals("ZC")) {
             this.showDurationDialog(item.command);
         } else if (item.command.equals("QUIT")) {
-            if (item.enabled) {
+            if (item.needPassword) {
                 this.showCheckPwdDialog(item.command, null);
             } else {
                 this.confirmAndSend(item.command, null, "确认退出追车模式?");
@@ -208,9 +208,9 @@ public class CmdListActivity extends VVCmdBaseActivity
         } else if (item.command.equals("CENTER,A")) {
             this.showCenterNumberDialog(item.command);
         } else {
-            // Any command not listed above follows the same rule: password check when enabled,
+            // Any command not listed above follows the same rule: password check when one is needed,
             // otherwise it is sent directly with a progress indicator.
-            if (item.enabled) {
+            if (item.needPassword) {
                 this.showCheckPwdDialog(item.command, null);
             } else {
                 this.sendCommandWithProgress(item.command, null);
