@@ -129,14 +129,14 @@ public class AccountSettingActivity extends VVCommonBaseActivity implements View
                 ActivityTracker.clearAll();
                 break;
             case R.id.rel_accountsetting_setpwd:
-                Intent intent2 = new Intent();
-                intent2.setClass(this, PwdSettingActivity.class);
-                startActivity(intent2);
+                Intent passwordIntent = new Intent();
+                passwordIntent.setClass(this, PwdSettingActivity.class);
+                startActivity(passwordIntent);
                 break;
             case R.id.rel_accountsetting_bindemail:
-                Intent intent3 = new Intent();
-                intent3.setClass(this, BeltadorBindEmailActivity.class);
-                startActivity(intent3);
+                Intent emailIntent = new Intent();
+                emailIntent.setClass(this, BeltadorBindEmailActivity.class);
+                startActivity(emailIntent);
                 break;
             default:
                 break;

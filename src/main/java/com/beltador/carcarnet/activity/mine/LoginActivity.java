@@ -162,14 +162,14 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 			login();
 			break;
 		case R.id.tv_register:
-			Intent i = new Intent();
-			i.setClass(this, BeltadorRegistWithEmailActivity.class);
-			startActivity(i);
+			Intent registerIntent = new Intent();
+			registerIntent.setClass(this, BeltadorRegistWithEmailActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.tv_forgetpasswd:
-			Intent j = new Intent();
-			j.setClass(this, BeltadorForgetPwdWithEmailActivity.class);
-			startActivity(j);
+			Intent resetIntent = new Intent();
+			resetIntent.setClass(this, BeltadorForgetPwdWithEmailActivity.class);
+			startActivity(resetIntent);
 			break;
 		default:
 			break;
