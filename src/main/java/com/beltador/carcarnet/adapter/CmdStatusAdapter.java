@@ -71,7 +71,7 @@ public class CmdStatusAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         CmdStatus cmdStatus = (CmdStatus) items.get(position);
-        holder.cmdName.setText("指令名：" + cmdStatus.type);
+        holder.cmdName.setText("指令名：" + cmdStatus.command);
         holder.cmdStatus.setText("指令状态：" + CmdStatusUtil.getStatusText(cmdStatus.status));
         // response must not be null; an empty string means the device has not replied yet.
         if (cmdStatus.response.length() > 0) {

@@ -69,38 +69,38 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     private void showCommandResult(boolean succeeded) {
         String resultStr = succeeded ? "成功" : "失败";
 
-        if (cmdStatus.type.equals("LISTEN")) {
+        if (cmdStatus.command.equals("LISTEN")) {
             cmdStatus.message = "监听指令下发" + resultStr;
-        } else if (cmdStatus.type.equals("BELL,ON")) {
+        } else if (cmdStatus.command.equals("BELL,ON")) {
             cmdStatus.message = "找手表指令下发" + resultStr;
-        } else if (cmdStatus.type.equals("ALARMCLOCK")) {
+        } else if (cmdStatus.command.equals("ALARMCLOCK")) {
             cmdStatus.message = "闹钟设置" + resultStr;
-        } else if (cmdStatus.type.equals("SILENCETIME")) {
+        } else if (cmdStatus.command.equals("SILENCETIME")) {
             cmdStatus.message = "免打扰时段设置" + resultStr;
-        } else if (cmdStatus.type.equals("NAMED_CONTACTS")) {
+        } else if (cmdStatus.command.equals("NAMED_CONTACTS")) {
             cmdStatus.message = "联系人设置" + resultStr;
-        } else if (cmdStatus.type.equals("NAMED_SOS")) {
+        } else if (cmdStatus.command.equals("NAMED_SOS")) {
             cmdStatus.message = "SOS号码设置" + resultStr;
-        } else if (cmdStatus.type.equals("SHUTDOWN")) {
+        } else if (cmdStatus.command.equals("SHUTDOWN")) {
             cmdStatus.message = "关机" + resultStr;
-        } else if (cmdStatus.type.equals("FOLLOW")) {
+        } else if (cmdStatus.command.equals("FOLLOW")) {
             cmdStatus.message = "蓝牙防走散指令下发" + resultStr;
-        } else if (cmdStatus.type.equals("RESET")) {
+        } else if (cmdStatus.command.equals("RESET")) {
             cmdStatus.message = "重启" + resultStr;
-        } else if (cmdStatus.type.equals("RELAY,1")) {
+        } else if (cmdStatus.command.equals("RELAY,1")) {
             cmdStatus.message = "断油电指令下发" + resultStr;
-        } else if (cmdStatus.type.equals("RELAY,0")) {
+        } else if (cmdStatus.command.equals("RELAY,0")) {
             cmdStatus.message = "恢复油电指令下发" + resultStr;
-        } else if (cmdStatus.type.equals("BT,1")) {
+        } else if (cmdStatus.command.equals("BT,1")) {
             cmdStatus.message = "打开蓝牙随行" + resultStr;
-        } else if (cmdStatus.type.equals("BT,0")) {
+        } else if (cmdStatus.command.equals("BT,0")) {
             cmdStatus.message = "关闭蓝牙随行" + resultStr;
-        } else if (cmdStatus.type.startsWith("MODE,0")
-                || cmdStatus.type.startsWith("MODE,1")
-                || cmdStatus.type.startsWith("ZC")
-                || cmdStatus.type.equals("QUIT")
-                || cmdStatus.type.equals("PARAM")
-                || cmdStatus.type.equals("STATUS")) {
+        } else if (cmdStatus.command.startsWith("MODE,0")
+                || cmdStatus.command.startsWith("MODE,1")
+                || cmdStatus.command.startsWith("ZC")
+                || cmdStatus.command.equals("QUIT")
+                || cmdStatus.command.equals("PARAM")
+                || cmdStatus.command.equals("STATUS")) {
             cmdStatus.message = cmdStatus.message;
         } else {
             cmdStatus.message = "指令下发" + resultStr;
@@ -127,7 +127,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
      */
     final void sendCommand(String cmdType, String password,
                            String cmdParam) {
-        this.cmdStatus.type = cmdType;
+        this.cmdStatus.command = cmdType;
         String pwdMd5 = password != null ? Md5Utils.md5(password) : password;
         String cmdUrl = commandBuilder.buildCommand(deviceId, cmdType, pwdMd5,
                 cmdParam);

@@ -421,7 +421,7 @@ public class ResponseParser {
 					JSONObject recordItem = jArray.getJSONObject(i);
 					CmdStatus cmdrecordItem = new CmdStatus();
 					cmdrecordItem.id = recordItem.getLong("id");
-					cmdrecordItem.type = recordItem.getString("cmd");
+					cmdrecordItem.command = recordItem.getString("cmd");
 					cmdrecordItem.status = recordItem.getInt("status");
 					cmdrecordItem.response = recordItem.getString("response");
 					cmdrecordItem.sendTime = recordItem.getLong("sendtime");

@@ -14,6 +14,6 @@ public class CmdStatus implements Serializable {
 	public long responseTime;
 	public int status;
 	public String message;
-	public String type;
+	public String command;
 
 }

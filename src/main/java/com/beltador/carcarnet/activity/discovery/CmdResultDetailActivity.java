@@ -80,7 +80,7 @@ public class CmdResultDetailActivity extends VVBaseActivity
         // The "cmdstatus" extra is required, and its response must be non-null, or this
         // throws.
         CmdStatus cmdStatus = (CmdStatus) intent.getSerializableExtra("cmdstatus");
-        cmdNameView.setText(cmdStatus.type);
+        cmdNameView.setText(cmdStatus.command);
         cmdStatusView.setText(CmdStatusUtil.getStatusText(cmdStatus.status));
         TimeHelper timeHelper = new TimeHelper();
         // sendTime is in seconds.
