@@ -23,7 +23,7 @@ import com.beltador.carcarnet.data.PlaybackPage;
 import com.beltador.carcarnet.data.PushInfo;
 import com.beltador.carcarnet.data.PhoneNumberItem;
 import com.beltador.carcarnet.data.SilenceSetting;
-import com.beltador.carcarnet.data.SyncMark;
+import com.beltador.carcarnet.data.PushExtra;
 import com.beltador.carcarnet.data.UploadHeadResult;
 import com.beltador.carcarnet.data.RequestResult;
 import com.beltador.carcarnet.data.VehicleStatus;
@@ -1362,7 +1362,7 @@ public class ResponseParser {
 	 * No errorcode is read; type and id are taken from the top level. If either is missing or the
 	 * text is not JSON, the result is null and nothing else is recorded.
 	 */
-	public SyncMark parsePushInfo(String strPushMsg) {
+	public PushExtra parsePushInfo(String strPushMsg) {
 		if (strPushMsg == null) {
 			Log.e("vvgps", "ParsePushInfo() , strPushMsg is null !");
 			return null;
@@ -1370,7 +1370,7 @@ public class ResponseParser {
 
 		try {
 			JSONObject jObj = new JSONObject(strPushMsg);
-			SyncMark infoItem = new SyncMark();
+			PushExtra infoItem = new PushExtra();
 			infoItem.type = jObj.getInt("type");
 			infoItem.id = jObj.getLong("id");
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.beltador.carcarnet.common.ResponseParser;
-import com.beltador.carcarnet.data.SyncMark;
+import com.beltador.carcarnet.data.PushExtra;
 
 public class JPushReceiver extends BroadcastReceiver {
 
@@ -27,7 +27,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				.getAction())) {
 			String extra = intent.getExtras().getString(
 					JPushInterface.EXTRA_EXTRA);
-			SyncMark info = parser.parsePushInfo(extra);
+			PushExtra info = parser.parsePushInfo(extra);
 
 			Log.i("vvgps", "push extra value is " + extra);
 

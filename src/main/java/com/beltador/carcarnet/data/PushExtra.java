@@ -1,6 +1,6 @@
 package com.beltador.carcarnet.data;
 
-public class SyncMark {
+public class PushExtra {
     public long id;
     public int type;
 }
