@@ -23,11 +23,11 @@ class CommandResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject json) {
 		// The message is set in both branches before the callback runs.
 		if (!activity.responseParser.parseIssuedCmd(json.toString(),
-				activity.cmdStatus, activity.userInfo)) {
-			activity.cmdStatus.message = activity.userInfo.description;
+				activity.cmdStatus, activity.requestResult)) {
+			activity.cmdStatus.message = activity.requestResult.description;
 			activity.onCommandFailed();
 		} else {
-			activity.cmdStatus.message = activity.userInfo.description;
+			activity.cmdStatus.message = activity.requestResult.description;
 			// Polling uses the command id that parseIssuedCmd has just filled in.
 			activity.checkCommandStatus(activity.cmdStatus.id);
 		}

@@ -25,7 +25,7 @@ class CommandStatusResponseListener implements
 	public void onResponse(JSONObject json) {
 		// Stores the response first because the status check below reads activity.cmdStatus.
 		activity.responseParser.parseIssuedCmdStatus(json.toString(), activity.cmdStatus,
-				activity.userInfo);
+				activity.requestResult);
 
 		// 5: the terminal has replied
 		if (activity.cmdStatus.status == 5) {

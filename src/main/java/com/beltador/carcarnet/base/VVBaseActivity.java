@@ -31,7 +31,7 @@ public abstract class VVBaseActivity extends Activity {
     public MainApp app;
     protected CustomDialog alertDialog;
     public CustomDialog.Builder alertBuilder;
-    public RequestResult userInfo;
+    public RequestResult requestResult;
     public CommandBuilder commandBuilder;
     public ResponseParser responseParser;
     protected ProgressDialog loadingDialog;
@@ -228,7 +228,7 @@ public abstract class VVBaseActivity extends Activity {
         commandBuilder = new CommandBuilder();
         responseParser = new ResponseParser();
 
-        userInfo = new RequestResult();
+        requestResult = new RequestResult();
 
         alertBuilder = new CustomDialog.Builder(this);
     }

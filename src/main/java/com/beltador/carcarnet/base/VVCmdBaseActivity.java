@@ -53,7 +53,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
      * starts polling for the job result.
      */
     void checkCommandStatus(final long jobId) {
-        if (userInfo.code == 20017) {
+        if (requestResult.code == 20017) {
             dismissProgress();
             showCmdResult(cmdStatus.message);
         } else {

@@ -15,7 +15,7 @@ class AlarmInfoCallback implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 	
-		if (false == activity.responseParser.parseAlarmList(response.toString(), activity.alarmList, activity.userInfo))
+		if (false == activity.responseParser.parseAlarmList(response.toString(), activity.alarmList, activity.requestResult))
 			activity.onAlarmsFailed();
 		else	
 			activity.onAlarmsLoaded();

@@ -70,10 +70,10 @@ public class BeltadorAlarmInfoActivity extends VVBaseActivity implements View.On
     }
 
 	/**
-	 * The text comes from userInfo.code, which the parser or the error listener has set.
+	 * The text comes from requestResult.code, which the parser or the error listener has set.
 	 */
 	final void onAlarmsFailed() {
-		showToast(ErrorMessages.describeError(userInfo.code)
+		showToast(ErrorMessages.describeError(requestResult.code)
 				+ ",获取指令列表失败");
 		dismissProgress();
 	}

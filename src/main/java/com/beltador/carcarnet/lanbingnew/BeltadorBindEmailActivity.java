@@ -96,7 +96,7 @@ public class BeltadorBindEmailActivity extends VVBaseActivity implements View.On
      * The screen stays open so the user can try again.
      */
     public void onBindFailed(){
-		showToast(ErrorMessages.describeError(userInfo.code)
+		showToast(ErrorMessages.describeError(requestResult.code)
 							+ "绑定邮箱失败");
 	}
     

@@ -264,7 +264,7 @@ public class BeltadorDeviceListActivity extends VVBaseActivity
         refreshDeviceList();
     }
 	public void onUpdateFailed() {
-		showToast(ErrorMessages.describeError(userInfo.code)
+		showToast(ErrorMessages.describeError(requestResult.code)
 				+",更新设备列表失败!");
 	}
 

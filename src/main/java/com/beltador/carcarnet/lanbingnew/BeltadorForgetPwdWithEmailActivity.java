@@ -67,7 +67,7 @@ public class BeltadorForgetPwdWithEmailActivity extends VVBaseActivity implement
 	 * resubmit.
 	 */
 	final void onResetFailed() {
-		showToast(ErrorMessages.describeError(userInfo.code)
+		showToast(ErrorMessages.describeError(requestResult.code)
 				+ ",提交失败");
 		dismissProgress();
 	}

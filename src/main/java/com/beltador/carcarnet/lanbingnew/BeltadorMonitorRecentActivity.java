@@ -408,9 +408,9 @@ public class BeltadorMonitorRecentActivity extends VVMapActivity implements View
 		
 		dismissProgress();
 		
-		if (userInfo.code != 30001) { 
+		if (requestResult.code != 30001) { 
 			
-			showConfirmDialog(ErrorMessages.describeError(userInfo.code),
+			showConfirmDialog(ErrorMessages.describeError(requestResult.code),
 					null, "\u786e\u5b9a", new RecentErrorDismissListener(this), 
 					null, null, new RecentErrorCancelListener(this));
 		}

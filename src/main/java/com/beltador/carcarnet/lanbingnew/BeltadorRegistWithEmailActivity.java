@@ -166,8 +166,8 @@ public class BeltadorRegistWithEmailActivity extends VVBaseActivity implements V
 	
 	public void onRegisterFailed() {
 
-		showToast(userInfo.description.length() > 0 ? userInfo.description
-				: ErrorMessages.describeError(userInfo.code));
+		showToast(requestResult.description.length() > 0 ? requestResult.description
+				: ErrorMessages.describeError(requestResult.code));
 	}
 	
 	

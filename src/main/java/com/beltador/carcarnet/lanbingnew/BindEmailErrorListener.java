@@ -17,7 +17,7 @@ class BindEmailErrorListener extends VolleyErrorLogger {
 		
 		super.onErrorResponse(error);
 		
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.onBindFailed();		
 	}
 }

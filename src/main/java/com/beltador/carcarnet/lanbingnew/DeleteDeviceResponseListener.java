@@ -15,7 +15,7 @@ class DeleteDeviceResponseListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 		
-		if (false == activity.responseParser.parseDeleteMyObject(response.toString(), activity.userInfo))
+		if (false == activity.responseParser.parseDeleteMyObject(response.toString(), activity.requestResult))
 			activity.onDeleteFailed();
 		else	
 			activity.onDeleteSucceeded();

@@ -20,7 +20,7 @@ class DeviceListParseCallback implements Response.Listener<JSONObject> {
 		activity.messageCount.count = 0;
 		
 		if (false == activity.responseParser.parseIndexInfo(response.toString(), 
-				activity.userInfo, activity.rawDevices, activity.vehicleStatuses, activity.messageCount))
+				activity.requestResult, activity.rawDevices, activity.vehicleStatuses, activity.messageCount))
 			
 			activity.onUpdateFailed();
 		else

@@ -15,7 +15,7 @@ class ForgetPwdCallback implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 	
-		if (false == activity.responseParser.parseSimpleResult(response.toString(), activity.userInfo))
+		if (false == activity.responseParser.parseSimpleResult(response.toString(), activity.requestResult))
 			activity.onResetFailed();
 		else	
 			activity.onResetSucceeded();

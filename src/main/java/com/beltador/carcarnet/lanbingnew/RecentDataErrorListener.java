@@ -14,7 +14,7 @@ class RecentDataErrorListener implements ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		// The code is set before showError runs; unlike the email listeners, this one logs
 		// nothing.
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.showError();
 	}
 

@@ -17,7 +17,7 @@ class RecentDataResponseListener implements Listener<JSONObject> {
 		// are pruned only after a successful parse.
 		activity._devices.clear();
 		if (activity.responseParser.parseRecentView(response.toString(),
-				activity._devices, activity.userInfo) == false) {
+				activity._devices, activity.requestResult) == false) {
 			activity.showError();
 		} else {
 			activity.removeInvalidDevices();

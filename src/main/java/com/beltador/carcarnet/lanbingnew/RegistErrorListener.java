@@ -15,7 +15,7 @@ class RegistErrorListener extends VolleyErrorLogger {
 		// Logs via the base class, then sets 30001 so onRegisterFailed handles transport errors
 		// the same way as a failed parse.
 		super.onErrorResponse(error);
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.onRegisterFailed();
 	}
 

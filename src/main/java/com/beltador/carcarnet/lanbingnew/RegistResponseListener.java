@@ -14,10 +14,10 @@ class RegistResponseListener implements Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		// parseSimpleResult fills userInfo from the response text; false leads to failure and true
+		// parseSimpleResult fills requestResult from the response text; false leads to failure and true
 		// to success.
 		if (activity.responseParser.parseSimpleResult(response.toString(),
-				activity.userInfo) == false) {
+				activity.requestResult) == false) {
 			activity.onRegisterFailed();
 		} else {
 			activity.onRegisterSuccess();

@@ -20,7 +20,7 @@ class AlarmAddressResponseListener implements Response.Listener<JSONObject> {
 		// On this marker the location is left unchanged. Code 30001 is set before the geo error is
 		// shown.
 		if ("find error".equals(reply)) {
-			activity.userInfo.code = 30001;
+			activity.requestResult.code = 30001;
 			activity.showGeoError();
 			return;
 		}

@@ -65,11 +65,11 @@ public class AlarmDetailActivity extends VVMapActivity
     }
 
     /**
-     * The message comes from the code in userInfo, which must be set before this runs.
+     * The message comes from the code in requestResult, which must be set before this runs.
      */
     final void showGeoError() {
         String text = "";
-        text += ErrorMessages.describeError(userInfo.code) + ",查询地理信息失败";
+        text += ErrorMessages.describeError(requestResult.code) + ",查询地理信息失败";
         geoInfoView.setText(text);
     }
 
@@ -236,7 +236,7 @@ public class AlarmDetailActivity extends VVMapActivity
 
     public void showAlarmDetailError() {
         String text = "";
-        text += ErrorMessages.describeError(userInfo.code) + ",查询报警详情失败!";
+        text += ErrorMessages.describeError(requestResult.code) + ",查询报警详情失败!";
         geoInfoView.setText(text);
     }
 

@@ -17,7 +17,7 @@ class AlarmDetailResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		AlarmData alarm = activity.responseParser.parseAlarm(response.toString(), activity.userInfo);
+		AlarmData alarm = activity.responseParser.parseAlarm(response.toString(), activity.requestResult);
 		if (alarm == null) {
 			activity.showAlarmDetailError();
 			return;

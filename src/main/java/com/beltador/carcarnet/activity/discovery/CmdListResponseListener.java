@@ -16,7 +16,7 @@ class CmdListResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseCmdList(response.toString(), activity.userInfo, activity.cmdList, activity.device)) {
+		if (activity.responseParser.parseCmdList(response.toString(), activity.requestResult, activity.cmdList, activity.device)) {
 			activity.onCmdListLoaded();
 		} else {
 			activity.onCmdListLoadFailed();

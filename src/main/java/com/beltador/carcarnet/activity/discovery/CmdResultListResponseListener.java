@@ -16,7 +16,7 @@ class CmdResultListResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseCmdRecords(response.toString(), activity.userInfo, activity.resultItems)) {
+		if (activity.responseParser.parseCmdRecords(response.toString(), activity.requestResult, activity.resultItems)) {
 			activity.onFetchCmdResultsSuccess();
 		} else {
 			activity.onFetchCmdResultsFailed();

@@ -16,7 +16,7 @@ class EditAttentionMarkResponseListener implements Response.Listener<JSONObject>
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseEditAttentionMark(response.toString(), activity.userInfo)) {
+		if (activity.responseParser.parseEditAttentionMark(response.toString(), activity.requestResult)) {
 			activity.onSaveMarkSuccess();
 		} else {
 			activity.onSaveMarkFailed();

@@ -227,7 +227,7 @@ public class EditDeviceActivity extends VVBaseActivity implements View.OnClickLi
     }
 
     public void onDeviceInfoLoadFailed() {
-        showToast(ErrorMessages.describeError(userInfo.code));
+        showToast(ErrorMessages.describeError(requestResult.code));
     }
 
     /**

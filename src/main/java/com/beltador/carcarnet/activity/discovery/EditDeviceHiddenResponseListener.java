@@ -16,7 +16,7 @@ class EditDeviceHiddenResponseListener implements Response.Listener<JSONObject> 
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseSetHiddenConfig(response.toString(), activity.userInfo)) {
+		if (activity.responseParser.parseSetHiddenConfig(response.toString(), activity.requestResult)) {
 			activity.onHiddenStateUpdated();
 		} else {
 			activity.onHiddenStateUpdateFailed();

@@ -16,7 +16,7 @@ class EditDeviceNameResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseEditDeviceName(response.toString(), activity.userInfo)) {
+		if (activity.responseParser.parseEditDeviceName(response.toString(), activity.requestResult)) {
 			activity.onSaveDeviceNameSuccess();
 		} else {
 			activity.onSaveDeviceNameFailed();

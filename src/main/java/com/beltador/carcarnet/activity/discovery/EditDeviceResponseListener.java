@@ -16,7 +16,7 @@ class EditDeviceResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseDeviceDetail(response.toString(), activity.deviceInfo, activity.userInfo)) {
+		if (activity.responseParser.parseDeviceDetail(response.toString(), activity.deviceInfo, activity.requestResult)) {
 			activity.onDeviceInfoLoaded();
 		} else {
 			activity.onDeviceInfoLoadFailed();

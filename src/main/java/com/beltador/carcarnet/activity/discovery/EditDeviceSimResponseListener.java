@@ -16,7 +16,7 @@ class EditDeviceSimResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseEditDeviceSim(response.toString(), activity.userInfo)) {
+		if (activity.responseParser.parseEditDeviceSim(response.toString(), activity.requestResult)) {
 			activity.onSaveDeviceSimSuccess();
 		} else {
 			activity.onSaveDeviceSimFailed();

@@ -16,7 +16,7 @@ class EditDeviceVerifyErrorListener extends VolleyErrorLogger {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.onVerifyStateUpdateFailed();
 	}
 }

@@ -16,7 +16,7 @@ class EditDeviceVerifyResponseListener implements Response.Listener<JSONObject> 
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseSetVerifyConfig(response.toString(), activity.userInfo)) {
+		if (activity.responseParser.parseSetVerifyConfig(response.toString(), activity.requestResult)) {
 			activity.onVerifyStateUpdated();
 		} else {
 			activity.onVerifyStateUpdateFailed();

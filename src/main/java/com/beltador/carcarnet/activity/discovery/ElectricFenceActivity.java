@@ -217,7 +217,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	final void showLoadError() {
 		// A nonzero errorCode means the query itself failed; zero takes the not-set branch, which
 		// still draws the current fence so the user can place one.
-		if (0 != userInfo.code) {
+		if (0 != requestResult.code) {
 			dialogBuilder = new CustomDialog.Builder(ElectricFenceActivity.this);
 			dialogBuilder.setTitle("获取识别圈失败，请重新进入!");
 			dialogBuilder.setPositiveButton("确认", new FenceDialogDismissListener(this));
@@ -246,7 +246,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	final void showSubmitError() {
-		showToast(ErrorMessages.describeError(userInfo.code) + "," + "提交识别圈失败！");
+		showToast(ErrorMessages.describeError(requestResult.code) + "," + "提交识别圈失败！");
 	}
 
 	final void onFenceEnabled() {
@@ -256,7 +256,7 @@ public class ElectricFenceActivity extends VVMapActivity implements View.OnClick
 	}
 
 	final void showOperateError() {
-		showToast(ErrorMessages.describeError(userInfo.code) + "," + "操作识别圈失败！");
+		showToast(ErrorMessages.describeError(requestResult.code) + "," + "操作识别圈失败！");
 	}
 
 	final void updateCenterFromMap() {

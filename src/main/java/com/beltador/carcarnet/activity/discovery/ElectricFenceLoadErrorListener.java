@@ -21,7 +21,7 @@ class ElectricFenceLoadErrorListener extends VolleyErrorLogger {
         super.onErrorResponse(error);
 
         // 超时操作
-        activity.userInfo.code = 30001;
+        activity.requestResult.code = 30001;
         activity.fenceLoaded = false;
         // 设置成错误
         activity.showLoadError();

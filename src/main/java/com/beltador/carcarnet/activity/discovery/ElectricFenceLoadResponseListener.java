@@ -17,14 +17,14 @@ class ElectricFenceLoadResponseListener implements Response.Listener<JSONObject>
 
 	@Override
 	public void onResponse(JSONObject response) {
-		ElecFenceInfo fence = activity.responseParser.parseElecFenceQuery(response.toString(), activity.userInfo);
+		ElecFenceInfo fence = activity.responseParser.parseElecFenceQuery(response.toString(), activity.requestResult);
 		if (fence != null) {
 			activity.fenceConfig = fence;
 			activity.fenceLoaded = true;
 			activity.refreshFenceUi();
 		} else {
 			// No fence yet (code 0): a new one starts at the device with the smallest radius.
-			if (0 == activity.userInfo.code) {
+			if (0 == activity.requestResult.code) {
 				activity.fenceConfig = new ElecFenceInfo();
 				activity.fenceConfig.longitude = activity.deviceLocation.longitude;
 				activity.fenceConfig.latitude = activity.deviceLocation.latitude;

@@ -16,9 +16,9 @@ class ElectricFenceSaveErrorListener extends VolleyErrorLogger {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		// A failed request marks userInfo with 30001, the same code the switch error listener
+		// A failed request marks requestResult with 30001, the same code the switch error listener
 		// sets.
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.showSubmitError();
 	}
 }

@@ -20,7 +20,7 @@ class ElectricFenceSwitchErrorListener extends VolleyErrorLogger {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.showOperateError();
 	}
 }

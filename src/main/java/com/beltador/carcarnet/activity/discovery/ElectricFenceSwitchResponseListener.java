@@ -16,9 +16,9 @@ class ElectricFenceSwitchResponseListener implements Response.Listener<JSONObjec
 
 	@Override
 	public void onResponse(JSONObject response) {
-		// parseElecFenceOpen fills userInfo. False falls back to showOperateError, the same path
+		// parseElecFenceOpen fills requestResult. False falls back to showOperateError, the same path
 		// a switch error takes.
-		if (!activity.responseParser.parseElecFenceOpen(response.toString(), activity.userInfo)) {
+		if (!activity.responseParser.parseElecFenceOpen(response.toString(), activity.requestResult)) {
 			activity.showOperateError();
 		} else {
 			activity.onFenceEnabled();

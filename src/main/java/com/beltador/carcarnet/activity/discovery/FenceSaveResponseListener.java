@@ -27,7 +27,7 @@ class FenceSaveResponseListener implements Response.Listener
 
 	public void handleResponse(JSONObject response)
 	{
-		boolean success = activity.responseParser.parseElecFenceEdit(response.toString(), activity.userInfo,
+		boolean success = activity.responseParser.parseElecFenceEdit(response.toString(), activity.requestResult,
 				activity.fenceConfig);
 		if (!success)
 		{

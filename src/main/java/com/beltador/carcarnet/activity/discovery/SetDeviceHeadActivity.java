@@ -201,7 +201,7 @@ public class SetDeviceHeadActivity extends VVBaseActivity implements View.OnClic
 	
 	// update device icon failure
 	public void onUpdateFailure() {
-		showToast("修改设备图标失败，"+ErrorMessages.describeError(userInfo.code));
+		showToast("修改设备图标失败，"+ErrorMessages.describeError(requestResult.code));
 	}
 
 	@Override

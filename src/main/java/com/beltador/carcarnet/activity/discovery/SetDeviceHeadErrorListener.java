@@ -17,7 +17,7 @@ class SetDeviceHeadErrorListener extends VolleyErrorLogger {
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
 		// Code 30001 is set, then the same failure path used when parsing fails is called.
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		// 更新失败
 		activity.onUpdateFailure();
 	}

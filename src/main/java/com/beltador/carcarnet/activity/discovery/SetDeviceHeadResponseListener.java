@@ -16,10 +16,10 @@ class SetDeviceHeadResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		// The parse writes into userInfo. False leads to the failure path and true to the success
+		// The parse writes into requestResult. False leads to the failure path and true to the success
 		// path.
 		if (!activity.responseParser.parseEditDeviceIcon(response.toString(),
-				activity.userInfo)) {
+				activity.requestResult)) {
 			// 更新失败
 			activity.onUpdateFailure();
 		} else {

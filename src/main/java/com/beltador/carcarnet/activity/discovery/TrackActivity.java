@@ -664,13 +664,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		// these codes to its messages.
 		if (trackPoint.getSpeed() == -9)
 		{
-			userInfo.code = 30004;
+			requestResult.code = 30004;
 		} else if (trackPoint.getSpeed() == -1)
 		{
-			userInfo.code = 30006;
+			requestResult.code = 30006;
 		} else if (longitude == 0 || latitude == 0)
 		{
-			userInfo.code = 30005;
+			requestResult.code = 30005;
 		} else
 		{
 			ret = true;
@@ -869,20 +869,20 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	public void showOnlineError()
 	{
 		// Error 30001 shows no dialog and leaves the refresh timer running.
-		if (30001 != userInfo.code)
+		if (30001 != requestResult.code)
 		{
 			stopRefreshTimer();
 			dismissProgress();
 
 			String msg = null;
-			if (30004 == userInfo.code)
+			if (30004 == requestResult.code)
 				msg = "该设备未上线";
-			else if (30005 == userInfo.code)
+			else if (30005 == requestResult.code)
 				msg = "该设备上线未定位";
-			else if (30006 == userInfo.code)
+			else if (30006 == requestResult.code)
 				msg = "该设备隐身";
 			else
-				msg = com.beltador.carcarnet.data.ErrorMessages.describeError(userInfo.code);
+				msg = com.beltador.carcarnet.data.ErrorMessages.describeError(requestResult.code);
 			showConfirmDialog(msg, null, "确定",
 					new TrackActivityDialogOkListener(this), null, null,
 					new TrackActivityDialogCancelListener(this));
@@ -899,13 +899,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	public void showUntraceableError()
 	{
-		if (30001 != userInfo.code)
+		if (30001 != requestResult.code)
 		{
 			String msg = null;
-			if (30006 == userInfo.code)
+			if (30006 == requestResult.code)
 				msg = "该设备隐身";
 			else
-				msg = com.beltador.carcarnet.data.ErrorMessages.describeError(userInfo.code)
+				msg = com.beltador.carcarnet.data.ErrorMessages.describeError(requestResult.code)
 						+ ",无法跟踪该设备";
 			stopRefreshTimer();
 

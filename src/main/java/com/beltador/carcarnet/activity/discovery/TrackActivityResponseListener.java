@@ -16,7 +16,7 @@ class TrackActivityResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.addTrackInitDataToList(response.toString(), activity.mapLineManager, activity.userInfo,
+		if (activity.responseParser.addTrackInitDataToList(response.toString(), activity.mapLineManager, activity.requestResult,
 				activity.app, activity.lastLatLng, activity.deviceInfo) && activity.checkLocationValid()) {
 			activity.updateViewVisibility();
 			activity.startTracking();

@@ -16,7 +16,7 @@ class TrackActivityStatusResponseListener implements Response.Listener<JSONObjec
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.addDeviceGpsDataToList(response.toString(), activity.mapLineManager, activity.userInfo,
+		if (activity.responseParser.addDeviceGpsDataToList(response.toString(), activity.mapLineManager, activity.requestResult,
 				activity.deviceInfo, false) && activity.checkLocationValid()) {
 			activity.refreshOverlays();
 		} else {

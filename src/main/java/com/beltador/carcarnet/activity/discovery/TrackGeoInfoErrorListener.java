@@ -17,7 +17,7 @@ class TrackGeoInfoErrorListener extends VolleyErrorLogger {
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
 		// Code 30001 is set before showGeoInfoError.
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.showGeoInfoError();
 	}
 }

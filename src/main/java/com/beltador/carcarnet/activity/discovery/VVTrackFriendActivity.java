@@ -203,7 +203,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		int pos = (firstLoaded) ? this.mapLineManager.getLineList2().size() -1 : 0;
 		TrackPoint lastTrackPoint = this.mapLineManager.getLineList2().get(pos);
 		if (lastTrackPoint.getSpeed() == -9) {
-			this.userInfo.code = 30015;
+			this.requestResult.code = 30015;
 		} else {
 			PositionStatus gpsStatus = new PositionStatus();
 			gpsStatus.gpsTime = lastTrackPoint.getTime();
@@ -211,9 +211,9 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 			long secondsNow = calendar.getTimeInMillis() / 1000;
 			long interval = secondsNow - gpsStatus.gpsTime;
 			if (interval > 600) {
-				this.userInfo.code = 30016;
+				this.requestResult.code = 30016;
 			} else if (lastTrackPoint.getSpeed() == -1) {
-				this.userInfo.code = 30016;
+				this.requestResult.code = 30016;
 			} else {
 				valid = true;
 			}
@@ -291,12 +291,12 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	final void showPositionError() {
 		dismissProgress();
 		// Code 30001 closes the progress indicator without showing a dialog.
-		if (30001 != this.userInfo.code) {
+		if (30001 != this.requestResult.code) {
 			String message = "";
-			if (20042 == this.userInfo.code) {
+			if (20042 == this.requestResult.code) {
 				message = this.friendNickname + "不是你的好友，无法查看位置";
 			} else {
-				message = ErrorMessages.describeError(this.userInfo.code) + ",无法查看此人位置";
+				message = ErrorMessages.describeError(this.requestResult.code) + ",无法查看此人位置";
 			}
 			this.showConfirmDialog(message, null, "确定", new VVTrackFriendDialogOkListener(this), null, null, new VVTrackFriendDialogCancelListener(this));
 		}

@@ -18,7 +18,7 @@ class VVTrackFriendLoadResponseListener implements Response.Listener<JSONObject>
 	@Override
 	public void onResponse(JSONObject response) {
 		// checkLastPointValid reads the point list, so it runs only after a point was added.
-		if (activity.responseParser.parseTrackVVFriend(response.toString(), activity.mapLineManager, activity.userInfo,
+		if (activity.responseParser.parseTrackVVFriend(response.toString(), activity.mapLineManager, activity.requestResult,
 				true, activity.lastLocation) && activity.checkLastPointValid()) {
 			activity.showFriendPosition();
 		} else {

@@ -18,7 +18,7 @@ class WatchClockListResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 		// The parser appends, so the old rows go first.
 		activity.clockList.clear();
-		if (activity.responseParser.parseScheduleList(response.toString(), activity.userInfo, activity.clockList)) {
+		if (activity.responseParser.parseScheduleList(response.toString(), activity.requestResult, activity.clockList)) {
 			activity.onClockListLoaded();
 		} else {
 			activity.onClockListLoadFailed();

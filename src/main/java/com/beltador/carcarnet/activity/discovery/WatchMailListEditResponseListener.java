@@ -16,7 +16,7 @@ class WatchMailListEditResponseListener implements Response.Listener<JSONObject>
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseContactsList(response.toString(), activity.userInfo, activity.contacts)) {
+		if (activity.responseParser.parseContactsList(response.toString(), activity.requestResult, activity.contacts)) {
 			activity.onContactsLoaded();
 		} else {
 			activity.showContactsError();

@@ -16,7 +16,7 @@ class WatchMonitorNumberEditResponseListener implements Response.Listener<JSONOb
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseContacts(response.toString(), activity.userInfo, activity.sosNumbers)) {
+		if (activity.responseParser.parseContacts(response.toString(), activity.requestResult, activity.sosNumbers)) {
 			activity.onLoadSucceeded();
 		} else {
 			activity.onLoadFailed();

@@ -18,7 +18,7 @@ class WatchSilenceTimeListResponseListener implements Response.Listener<JSONObje
 	public void onResponse(JSONObject response) {
 		// The parser appends, so the old periods go first.
 		activity.periods.clear();
-		if (activity.responseParser.parseSilenceTimeList(response.toString(), activity.userInfo, activity.setting, activity.periods)) {
+		if (activity.responseParser.parseSilenceTimeList(response.toString(), activity.requestResult, activity.setting, activity.periods)) {
 			activity.onSilenceTimesLoaded();
 		} else {
 			activity.onSilenceTimesLoadFailed();

@@ -97,7 +97,7 @@ public class BindPhoneActivity extends VVBaseActivity implements View.OnClickLis
     }
 
     public void onBindFailure() {
-        showToast(ErrorMessages.describeError(userInfo.code) + "绑定手机号失败");
+        showToast(ErrorMessages.describeError(requestResult.code) + "绑定手机号失败");
     }
 
     @Override

@@ -28,7 +28,7 @@ class BindPhoneResponseListener implements Response.Listener
 		// The response is turned back into a string for the parser, and its boolean alone picks
 		// the callback.
 		if (!activity.responseParser.parseBindTelephone(response.toString(),
-				activity.userInfo))
+				activity.requestResult))
 			activity.onBindFailure();
 		else
 			activity.onBindSuccess();

@@ -136,7 +136,7 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 	}
 
 	public void onVerifyCodeFailed() {
-		showToast(ErrorMessages.describeError(userInfo.code) + ",请求验证码失败");
+		showToast(ErrorMessages.describeError(requestResult.code) + ",请求验证码失败");
 	}
 
 	public void submitVerifyCode() {
@@ -165,7 +165,7 @@ public class ForgetPasswdActivity extends VVBaseActivity implements
 	}
 
 	public void onVerifyCodeRejected() {
-		showToast( ErrorMessages.describeError(userInfo.code) + ",校验码未通过验证!");
+		showToast( ErrorMessages.describeError(requestResult.code) + ",校验码未通过验证!");
 	}
 
 	@Override

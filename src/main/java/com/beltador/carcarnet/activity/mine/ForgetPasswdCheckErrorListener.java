@@ -20,7 +20,7 @@ class ForgetPasswdCheckErrorListener extends VolleyErrorLogger
 	public void onErrorResponse(VolleyError error)
 	{
 		super.onErrorResponse(error);
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.onVerifyCodeRejected();
 	}
 }

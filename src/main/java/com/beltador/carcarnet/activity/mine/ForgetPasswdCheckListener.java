@@ -25,7 +25,7 @@ class ForgetPasswdCheckListener implements Response.Listener
 	public void checkCodeResponse(JSONObject response)
 	{
 		if (!activity.responseParser.parseCheckVerify(response.toString(),
-				activity.userInfo))
+				activity.requestResult))
 			activity.onVerifyCodeRejected();
 		else
 			activity.openSetPasswordPage();

@@ -26,7 +26,7 @@ class ForgetPasswdResponseListener implements Response.Listener
 	{
 		// A false parse result goes to onVerifyCodeFailed and a true one to onVerifyCodeSent.
 		if (!activity.responseParser.parseGetVerify(response.toString(),
-				activity.userInfo))
+				activity.requestResult))
 			activity.onVerifyCodeFailed();
 		else
 			activity.onVerifyCodeSent();

@@ -87,16 +87,16 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 		dismissProgress();
 		loginLayout.setVisibility(View.GONE);
 
-		if (userInfo.code == 30001) {
+		if (requestResult.code == 30001) {
 			showToast("登录超时!");
-		} else if (20001 == userInfo.code) {
+		} else if (20001 == requestResult.code) {
 			// 密码错误，清空密码
 			AppPrefs.getInstance().setPassword("");
 			passwdEdit.setText("");
 
 			showToast("账号密码错误!");
 		} else {
-			showToast("登录失败," + ErrorMessages.describeError(userInfo.code));
+			showToast("登录失败," + ErrorMessages.describeError(requestResult.code));
 		}
 	}
 

@@ -24,10 +24,10 @@ class LoginThread extends Thread
 		// A null response sets 30001 before signalling failure.
 		if (response == null)
 		{
-			activity.userInfo.code = 30001;
+			activity.requestResult.code = 30001;
 			activity.handler.sendEmptyMessage(54321);
 		} else
-		if (!activity.responseParser.parseLoginData(response, activity.userInfo, activity.loginCookie))
+		if (!activity.responseParser.parseLoginData(response, activity.requestResult, activity.loginCookie))
 			activity.handler.sendEmptyMessage(54321);
 		else
 		{

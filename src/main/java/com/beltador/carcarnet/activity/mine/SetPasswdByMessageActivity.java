@@ -61,7 +61,7 @@ public class SetPasswdByMessageActivity extends VVBaseActivity implements
 	}
 
 	final void onSetFailed() {
-		showToast(ErrorMessages.describeError(userInfo.code) + ",修改密码失败");
+		showToast(ErrorMessages.describeError(requestResult.code) + ",修改密码失败");
 	}
 
 	// 重写的protected方法

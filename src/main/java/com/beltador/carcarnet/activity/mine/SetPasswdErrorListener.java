@@ -19,7 +19,7 @@ class SetPasswdErrorListener extends VolleyErrorLogger
 	public void onErrorResponse(VolleyError error)
 	{
 		super.onErrorResponse(error);
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.onSetFailed();
 	}
 }

@@ -23,7 +23,7 @@ class SetPasswdResponseListener implements Response.Listener
 	{
 		// The response is re-serialized to a string for the parser, whose boolean alone picks
 		// success or failure.
-		if(!activity.responseParser.parseUseVerify(response.toString(), activity.userInfo))
+		if(!activity.responseParser.parseUseVerify(response.toString(), activity.requestResult))
 			activity.onSetFailed();
 		else
 			activity.onSetSuccess();

@@ -19,7 +19,7 @@ class NearbyPlacesResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         // The parser appends, so the list of an earlier search is dropped first.
         activity.nearbyPlaces.clear();
-        activity.responseParser.parseGeocodePois(response.toString(), activity.nearbyPlaces, activity.userInfo);
+        activity.responseParser.parseGeocodePois(response.toString(), activity.nearbyPlaces, activity.requestResult);
         activity.selectFirstItem();
     }
 }
