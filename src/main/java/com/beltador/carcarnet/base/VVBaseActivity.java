@@ -35,7 +35,7 @@ public abstract class VVBaseActivity extends Activity {
     public CommandBuilder commandBuilder;
     public ResponseParser responseParser;
     protected ProgressDialog loadingDialog;
-    public LoginCookie deviceState = new LoginCookie();
+    public LoginCookie sessionCookie = new LoginCookie();
 
     private NetworkStatus networkStatus;
     protected Display display;
