@@ -17,7 +17,7 @@ import com.beltador.carcarnet.data.LoginCookie;
 import com.beltador.carcarnet.data.ErrorMessages;
 import com.beltador.carcarnet.lanbingnew.BeltadorForgetPwdWithEmailActivity;
 import com.beltador.carcarnet.lanbingnew.BeltadorRegistWithEmailActivity;
-import com.beltador.carcarnet.util.AccountStore;
+import com.beltador.carcarnet.util.LoginRequester;
 import com.beltador.carcarnet.util.AppPrefs;
 import com.beltador.carcarnet.util.Md5Utils;
 import com.beltador.carcarnet.widget.RoundCornerHead;
@@ -42,7 +42,7 @@ public class LoginActivity extends VVBaseActivity implements View.OnClickListene
 	private String encryptedPasswd;
 
 	LoginCookie loginCookie = new LoginCookie();
-	AccountStore accountStore = new AccountStore();
+	LoginRequester loginRequester = new LoginRequester();
 
 	private void loadSavedAccount() {
 		/**

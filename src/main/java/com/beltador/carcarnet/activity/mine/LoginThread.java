@@ -20,7 +20,7 @@ class LoginThread extends Thread
 	public void run()
 	{
 		super.run();
-		String response = activity.accountStore.request(url);
+		String response = activity.loginRequester.request(url);
 		// A null response sets 30001 before signalling failure.
 		if (response == null)
 		{
