@@ -134,7 +134,7 @@ public class RecordMyTraceService extends Service
 				// point lands about every 11 s.
 				if (t - lastRecordTime > 10)
 				{
-					TrackRecorder.addPosition2(new TrackPoint(currentPoint));
+					TrackRecorder.addPosition(new TrackPoint(currentPoint));
 					// A distance needs two points; this adds the leg from the previous last point
 					// to the new one.
 					if (TrackRecorder.getPositionCount() > 1)

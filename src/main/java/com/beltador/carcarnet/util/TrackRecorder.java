@@ -23,7 +23,7 @@ public class TrackRecorder {
 		totalDistance += distance;
 	}
 	
-	public static void addPosition2(TrackPoint positionInfo) {
+	public static void addPosition(TrackPoint positionInfo) {
 		AppLogger.log("testrecord", "addPosition(),position is "+positionInfo.latitude+","+positionInfo.longitude+",time is "+positionInfo.time);
 		positions.add(positionInfo);
 	}

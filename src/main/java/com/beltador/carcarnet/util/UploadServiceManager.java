@@ -14,7 +14,7 @@ public class UploadServiceManager
 	
 	/**
 	 * Starts the service at once, then registers a repeat every 10*1000 ms = 10 s under the action
-	 * string stopUploadService2 cancels.
+	 * string stopUploadService cancels.
 	 */
 	public static void startUploadService(Context context)
 	{
@@ -29,7 +29,7 @@ public class UploadServiceManager
 		AppLogger.info("vvgps-uploadservicemanager", "startUploadService()!");
 	}
 
-	public static void stopUploadService2(Context context)
+	public static void stopUploadService(Context context)
 	{
 		// Both steps are needed: cancel the repeating schedule registered under this action
 		// string, then stop the running instance.

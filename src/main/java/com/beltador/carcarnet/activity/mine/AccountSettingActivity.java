@@ -88,7 +88,7 @@ public class AccountSettingActivity extends VVCommonBaseActivity implements View
     }
 
     public void stopUploadService() {
-        UploadServiceManager.stopUploadService2(this.getApplicationContext());
+        UploadServiceManager.stopUploadService(this.getApplicationContext());
     }
 
     @Override

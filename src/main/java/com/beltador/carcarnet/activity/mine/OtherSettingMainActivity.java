@@ -38,7 +38,7 @@ public class OtherSettingMainActivity extends VVCommonBaseActivity implements
 	}
 
 	public void stopUploadService() {
-		UploadServiceManager.stopUploadService2(this.getApplicationContext());
+		UploadServiceManager.stopUploadService(this.getApplicationContext());
 	}
 
 	protected void showProgress(String message) {

@@ -211,7 +211,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // Stops the upload service first, then writes and sends the report.
-        UploadServiceManager.stopUploadService2(this.context);
+        UploadServiceManager.stopUploadService(this.context);
         handleException(ex);
         try {
             // The 3 s pause gives a separately started upload time to finish before the app exits;
