@@ -102,7 +102,7 @@ public class MapLineManager {
 		return true;
 	}
 	
-	public boolean setLineList2(List<TrackPoint> list) {
+	public boolean setLineList(List<TrackPoint> list) {
 		if (list == null) {
 			Log.e("vvgps", "MyMapManager::setLineList() , list is null!");
 			return false;
@@ -112,7 +112,7 @@ public class MapLineManager {
 		return true;
 	}
 
-	public List<TrackPoint> getLineList2() {
+	public List<TrackPoint> getLineList() {
 		if (lineList == null) {
 			Log.e("vvgps", "MyMapManager::getLineList() , lineInfoList is null!");
 		}

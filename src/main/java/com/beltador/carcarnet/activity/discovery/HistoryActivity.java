@@ -556,7 +556,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		playing = true;
 		playPauseButton.setBackgroundResource(R.drawable.icon_playback_pause);
 		// The maximum equals the point count, matching the largest currentIndex.
-		seekBar.setMax(playbackManager.getLineList2().size());
+		seekBar.setMax(playbackManager.getLineList().size());
 	}
 	
 	/**
@@ -568,7 +568,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 		// 汽车回放时过滤静止时的点
 		if (deviceIcon >= 20) {
 			Iterator<TrackPoint> iterator = playbackManager
-					.getLineList2().iterator();
+					.getLineList().iterator();
 			while (iterator.hasNext()) {
 				TrackPoint point = iterator.next();
 				if (point.getSpeed() <= 0)
@@ -584,11 +584,11 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	 */
 	public void buildStopList(){
 		stopRecords.clear();
-		for (int i = 1; i < playbackManager.getLineList2().size(); i++) {
+		for (int i = 1; i < playbackManager.getLineList().size(); i++) {
 			TrackPoint point = playbackManager
-					.getLineList2().get(i);
+					.getLineList().get(i);
 			TrackPoint prevPoint = playbackManager
-					.getLineList2().get(i - 1);
+					.getLineList().get(i - 1);
 			// Strictly greater, so a gap exactly equal to the threshold is not a stop.
 			if(point.getTime() - prevPoint.getTime() > stopThreshold) { // 达到停车点
 				StopRecord stopRecord = new StopRecord();
@@ -596,7 +596,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				stopRecord.beginMillis = prevPoint.getTime();
 				stopRecord.endMillis = point.getTime();
 				String position = playbackManager
-						.getLineList2().get(i).getCoordinate();
+						.getLineList().get(i).getCoordinate();
 				// Position strings are "longitude,latitude". A string without a comma throws here.
 				String lngString = position.split(",")[0];
 				String latString = position.split(",")[1];
@@ -631,7 +631,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	public boolean fetchHistory(){
 		boolean allFetched = false;
 		List<TrackPoint> pointList = new ArrayList<TrackPoint>();
-		playbackManager.setLineList2(pointList);
+		playbackManager.setLineList(pointList);
 		PlaybackPage playbackPage = new PlaybackPage();
 		playbackPage.nextCursor = -1L;
 		// Repeats while the server reports a positive cursor. A cursor of 0 or below ends paging.
@@ -644,7 +644,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				return allFetched;
 			}
 			if (!recordParser.savePlayBackDataToList(response,
-					playbackManager.getLineList2(), playbackPage, resultStatus)) {
+					playbackManager.getLineList(), playbackPage, resultStatus)) {
 				return allFetched;
 			}
 			beginTime = String.valueOf(playbackPage.nextCursor);
@@ -721,7 +721,7 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	final void advancePlayback() {
 		// With an empty list nothing is drawn, and because currentIndex >= 0 the end branch runs
 		// at once, showing a summary of zeros.
-		int size = playbackManager.getLineList2().size();
+		int size = playbackManager.getLineList().size();
 		if(size != 0){
 			// 画第currentIndex和currentIndex-1坐标之间线
 			playbackManager.drawLine(currentIndex);
@@ -733,9 +733,9 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 				carOverlay.setMarker(carIcon);
 				mapView.getOverlays().add(carOverlay);
 			}
-			String pos = playbackManager.getLineList2().get(currentIndex - 1).getCoordinate();
+			String pos = playbackManager.getLineList().get(currentIndex - 1).getCoordinate();
 			int heading = playbackManager
-					.getLineList2().get(currentIndex - 1).getHeading();
+					.getLineList().get(currentIndex - 1).getHeading();
 			locationData.longitude = Double.valueOf(pos.split(",")[0])
 					.doubleValue();
 			locationData.latitude = Double.valueOf(pos.split(",")[1])
@@ -751,11 +751,11 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 			mapView.refresh();
 			
 			// 画完后更新文本信息
-			long gpstime = playbackManager.getLineList2()
+			long gpstime = playbackManager.getLineList()
 					.get(currentIndex - 1).getTime();
-			int speed = playbackManager.getLineList2()
+			int speed = playbackManager.getLineList()
 					.get(currentIndex - 1).getSpeed();
-			heading = playbackManager.getLineList2()
+			heading = playbackManager.getLineList()
 					.get(currentIndex - 1).getHeading();
 			// 状态栏显示时间、速度和方向
 			gpsTimeFormatter.setTimeSeconds(gpstime);
@@ -779,11 +779,11 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 			totalStopTime = 0;
 			totalMileage = 0;
 			// 累加里程数
-			for (int i = 0; i < playbackManager.getLineList2().size(); i++) {
+			for (int i = 0; i < playbackManager.getLineList().size(); i++) {
 				String posString1 = playbackManager
-						.getLineList2().get(i).getFromPosition();
+						.getLineList().get(i).getFromPosition();
 				String posString2 = playbackManager
-						.getLineList2().get(i).getCoordinate();
+						.getLineList().get(i).getCoordinate();
 				double lng1 = Double.valueOf(posString1.split(",")[0])
 						.doubleValue();
 				double lat1 = Double.valueOf(posString1.split(",")[1])
@@ -837,13 +837,13 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	 * step.
 	 */
 	final void updateStopOverlay() {
-		int size = playbackManager.getLineList2().size();
+		int size = playbackManager.getLineList().size();
 		if(size != 0){
 			if(countStops() != stopOverlay.getSelectedIndex()){
 				stopOverlay.setSelectedIndex(countStops());
 				stopOverlay.removeAll();
 				// 生成起始OverlayItem
-				String posString = playbackManager.getLineList2().get(
+				String posString = playbackManager.getLineList().get(
 						0).getCoordinate();
 				double lng = Double.valueOf(posString.split(",")[0])
 						.doubleValue();
@@ -880,8 +880,8 @@ public class HistoryActivity extends VVCommonBaseActivity implements OnClickList
 	private int countStops(){
 		int count = 0;
 		for(int i = 1; i < currentIndex; i++){
-			TrackPoint point = playbackManager.getLineList2().get(i);
-			TrackPoint prevPoint = playbackManager.getLineList2().get(i - 1);
+			TrackPoint point = playbackManager.getLineList().get(i);
+			TrackPoint prevPoint = playbackManager.getLineList().get(i - 1);
 			if(point.getTime() - prevPoint.getTime() > stopThreshold) { // 达到停车点
 				count++;
 			}

@@ -124,7 +124,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	{
 		if (!com.beltador.carcarnet.common.MapUtils.hasAreaPosition(deviceInfo.deviceType))
 		{
-			mapLineManager.drawLine(mapLineManager.getLineList2().size());
+			mapLineManager.drawLine(mapLineManager.getLineList().size());
 		}
 
 		if (!hasPosition())
@@ -142,7 +142,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		// The newest device point is the last list element, so the list must be non-empty here.
 		// hasPosition() always returns true and does not check this.
 		com.beltador.carcarnet.data.TrackPoint trackPoint = mapLineManager
-				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
+				.getLineList().get(mapLineManager.getLineList().size() - 1);
 		com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
 		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.heartTime = trackPoint.getHeartTime();
@@ -150,16 +150,16 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		gpsStatus.serverTime = trackPoint.getServerTime();
 
 		// 设置车的图标
-		String coordinate = mapLineManager.getLineList2()
-				.get(mapLineManager.getLineList2().size() - 1).getCoordinate();
+		String coordinate = mapLineManager.getLineList()
+				.get(mapLineManager.getLineList().size() - 1).getCoordinate();
 		// Coordinates are "lon,lat" text, e.g. "116.404,39.915" gives longitude 116.404 and
 		// latitude 39.915. These fields are also overwritten with the phone position by
 		// PhoneLocationListener.
 		longitude = Double.valueOf(coordinate.split(",")[0]);
 		latitude = Double.valueOf(coordinate.split(",")[1]);
 
-		int pointHeading = mapLineManager.getLineList2()
-				.get(mapLineManager.getLineList2().size() - 1).getHeading();
+		int pointHeading = mapLineManager.getLineList()
+				.get(mapLineManager.getLineList().size() - 1).getHeading();
 		// 图标类型大于20时按方向旋转，否则朝向为0
 		if (deviceInfo.icon > 20)
 			heading = pointHeading;
@@ -206,13 +206,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			graphicsOverlay.removeAll();
 
 			com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
-			gpsStatus.speed = mapLineManager.getLineList2()
-					.get(mapLineManager.getLineList2().size() - 1).getSpeed();
+			gpsStatus.speed = mapLineManager.getLineList()
+					.get(mapLineManager.getLineList().size() - 1).getSpeed();
 			// 速度为-2时在位置处画圆
 			if (-2 == gpsStatus.speed)
 			{
 				String coordinate = mapLineManager
-						.getLineList2().get(mapLineManager.getLineList2().size() - 1).getCoordinate();
+						.getLineList().get(mapLineManager.getLineList().size() - 1).getCoordinate();
 				longitude = Double.valueOf(coordinate.split(",")[0]);
 				latitude = Double.valueOf(coordinate.split(",")[1]);
 
@@ -237,7 +237,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 		com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
 		com.beltador.carcarnet.data.TrackPoint trackPoint = mapLineManager
-				.getLineList2().get(mapLineManager.getLineList2().size() - 1);
+				.getLineList().get(mapLineManager.getLineList().size() - 1);
 		gpsStatus.speed = trackPoint.getSpeed();
 		gpsStatus.heartTime = trackPoint.getHeartTime();
 		gpsStatus.gpsTime = trackPoint.getTime();
@@ -423,13 +423,13 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 	private void requestGeoInfo()
 	{
 		// Only called from refreshData after a size() > 0 check, so the last point exists.
-		if (mapLineManager.getLineList2().size() < 0)
+		if (mapLineManager.getLineList().size() < 0)
 		{
 			showGeoInfoError();
 		} else
 		{
 			String coordinate = mapLineManager
-					.getLineList2().get(mapLineManager.getLineList2().size() - 1).getCoordinate();
+					.getLineList().get(mapLineManager.getLineList().size() - 1).getCoordinate();
 			double deviceLatitude, deviceLongitude;
 			deviceLongitude = Double.valueOf(coordinate.split(",")[0]);
 			deviceLatitude = Double.valueOf(coordinate.split(",")[1]);
@@ -461,8 +461,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	private void initOverlays()
 	{
-		mapLineManager.setLineList2(new ArrayList<com.beltador.carcarnet.data.TrackPoint>());
-		mapLineManager.getLineList2().clear();
+		mapLineManager.setLineList(new ArrayList<com.beltador.carcarnet.data.TrackPoint>());
+		mapLineManager.getLineList().clear();
 		mapLineManager.resetOverlay();
 
 		carOverlay = new DeviceMarkerOverlay(getResources().getDrawable(R.drawable.car_run), mapView);
@@ -530,8 +530,8 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			// Distance needs a device point, so phone fixes are ignored until at least one has
 			// arrived.
 			if (location != null && mapLineManager != null
-					&& mapLineManager.getLineList2() != null
-					&& mapLineManager.getLineList2().size() != 0
+					&& mapLineManager.getLineList() != null
+					&& mapLineManager.getLineList().size() != 0
 					&& com.beltador.carcarnet.common.MapUtils.isBothAboveMin(
 							location.getLongitude(), location.getLatitude()))
 			{
@@ -549,7 +549,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 				longitude = Double.valueOf(decimalFormat.format(longitude));
 
 				String coordinate = mapLineManager
-						.getLineList2().get(mapLineManager.getLineList2().size() - 1).getCoordinate();
+						.getLineList().get(mapLineManager.getLineList().size() - 1).getCoordinate();
 				// The stored coordinate is "longitude,latitude"; calcDistance receives deviceLatitude
 				// before deviceLongitude, so both positions go in latitude first.
 				double deviceLongitude = Double.valueOf(coordinate.split(",")[0]);
@@ -642,7 +642,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			requestDeviceStatus();
 		}
 		// 如果有位置数据，则根据经纬度转化地址
-		if (mapLineManager.getLineList2().size() > 0)
+		if (mapLineManager.getLineList().size() > 0)
 		{
 			requestGeoInfo();
 		}
@@ -653,9 +653,9 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 		boolean ret = false;
 		// Before tracking starts, the first point is checked. Afterwards, the newest point is
 		// checked.
-		int index = isTracking ? mapLineManager.getLineList2().size() - 1 : 0;
+		int index = isTracking ? mapLineManager.getLineList().size() - 1 : 0;
 		com.beltador.carcarnet.data.TrackPoint trackPoint = mapLineManager
-				.getLineList2().get(index);
+				.getLineList().get(index);
 		String coordinate = trackPoint.getCoordinate();
 		double longitude = Double.valueOf(coordinate.split(",")[0]);
 		double latitude = Double.valueOf(coordinate.split(",")[1]);
@@ -783,10 +783,10 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 
 	public void startNavigation()
 	{
-		if (mapLineManager.getLineList2().size() != 0)
+		if (mapLineManager.getLineList().size() != 0)
 		{
 			String coordinate = mapLineManager
-					.getLineList2().get(mapLineManager.getLineList2().size() - 1).getCoordinate();
+					.getLineList().get(mapLineManager.getLineList().size() - 1).getCoordinate();
 			double deviceLongitude = Double.valueOf(coordinate.split(",")[0]);
 			double deviceLatitude = Double.valueOf(coordinate.split(",")[1]);
 			if (com.beltador.carcarnet.common.MapUtils.isBothAboveMin(deviceLongitude, deviceLatitude))
@@ -983,7 +983,7 @@ public class TrackActivity extends VVMapActivity implements View.OnClickListener
 			case R.id.tab_btn_issuecommand:
 				com.beltador.carcarnet.data.PositionStatus gpsStatus = new com.beltador.carcarnet.data.PositionStatus();
 				com.beltador.carcarnet.data.TrackPoint trackPoint = mapLineManager
-						.getLineList2().get(mapLineManager.getLineList2().size() - 1);
+						.getLineList().get(mapLineManager.getLineList().size() - 1);
 				gpsStatus.speed = trackPoint.getSpeed();
 				gpsStatus.heartTime = trackPoint.getHeartTime();
 				gpsStatus.gpsTime = trackPoint.getTime();

@@ -123,7 +123,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 		public void onReceiveLocation(BDLocation location) {
 			// Needs at least one friend point, because the last one is read below; a fix that
 			// arrives before the first friend position is dropped.
-			if (location != null && VVTrackFriendActivity.this.mapLineManager != null && VVTrackFriendActivity.this.mapLineManager.getLineList2()!=null && VVTrackFriendActivity.this.mapLineManager.getLineList2().size()!=0){
+			if (location != null && VVTrackFriendActivity.this.mapLineManager != null && VVTrackFriendActivity.this.mapLineManager.getLineList()!=null && VVTrackFriendActivity.this.mapLineManager.getLineList().size()!=0){
 				double latitude = location.getLatitude();
 				double longitude = location.getLongitude();
 				// Fixes at or under MapUtils' minimum are ignored, so myLng and myLat keep their
@@ -133,7 +133,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 				}
 				VVTrackFriendActivity.this.myLng = longitude;
 				VVTrackFriendActivity.this.myLat = latitude;
-				String coordinates = VVTrackFriendActivity.this.mapLineManager.getLineList2().get(VVTrackFriendActivity.this.mapLineManager.getLineList2().size() -1).getCoordinate();
+				String coordinates = VVTrackFriendActivity.this.mapLineManager.getLineList().get(VVTrackFriendActivity.this.mapLineManager.getLineList().size() -1).getCoordinate();
 				// Coordinates are stored as "lng,lat": index 0 is longitude and index 1 is
 				// latitude.
 				double latitudeToFriend = Double.valueOf(coordinates.split(",")[1]);
@@ -170,9 +170,9 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	private void updateAccuracyCircle() {
 		graphicsOverlay.removeAll();
 		PositionStatus gpsStatus = new PositionStatus();
-		gpsStatus.speed = this.mapLineManager.getLineList2().get(mapLineManager.getLineList2().size() - 1).getSpeed();
+		gpsStatus.speed = this.mapLineManager.getLineList().get(mapLineManager.getLineList().size() - 1).getSpeed();
 		if (-2 == gpsStatus.speed) {
-			String coordinates = this.mapLineManager.getLineList2().get(mapLineManager.getLineList2().size()-1).getCoordinate();
+			String coordinates = this.mapLineManager.getLineList().get(mapLineManager.getLineList().size()-1).getCoordinate();
 			this.targetLng = Double.valueOf(coordinates.split(",")[0]);
 			this.targetLat = Double.valueOf(coordinates.split(",")[1]);
 			// Baidu GeoPoint takes integer microdegrees, e.g. 39.915 becomes 39915000.
@@ -200,8 +200,8 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	final boolean checkLastPointValid() {
 		boolean valid = false;
 		// Before the first load this checks the first point, and after that the last one.
-		int pos = (firstLoaded) ? this.mapLineManager.getLineList2().size() -1 : 0;
-		TrackPoint lastTrackPoint = this.mapLineManager.getLineList2().get(pos);
+		int pos = (firstLoaded) ? this.mapLineManager.getLineList().size() -1 : 0;
+		TrackPoint lastTrackPoint = this.mapLineManager.getLineList().get(pos);
 		if (lastTrackPoint.getSpeed() == -9) {
 			this.requestResult.code = 30015;
 		} else {
@@ -235,8 +235,8 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 * is this device's last accepted fix, which stays (0,0) until one arrives.
 	 */
 	private void startNavigation() {
-		if (this.mapLineManager.getLineList2().size() == 0) { return; }
-		String coordinates = this.mapLineManager.getLineList2().get(this.mapLineManager.getLineList2().size()-1).getCoordinate();
+		if (this.mapLineManager.getLineList().size() == 0) { return; }
+		String coordinates = this.mapLineManager.getLineList().get(this.mapLineManager.getLineList().size()-1).getCoordinate();
 		double longitude = Double.valueOf(coordinates.split(",")[0]);
 		double latitude = Double.valueOf(coordinates.split(",")[1]);
 		if (!MapUtils.isBothAboveMin(longitude,latitude)){
@@ -303,11 +303,11 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	}
 
 	private void requestGeoInfo() {
-		if (this.mapLineManager.getLineList2().size() < 0) {
+		if (this.mapLineManager.getLineList().size() < 0) {
 			this.showGeoInfoError();
 			return;
 		}
-		String coordinates = this.mapLineManager.getLineList2().get(this.mapLineManager.getLineList2().size()-1).getCoordinate();
+		String coordinates = this.mapLineManager.getLineList().get(this.mapLineManager.getLineList().size()-1).getCoordinate();
 		double longitude = Double.valueOf(coordinates.split(",")[0]);
 		double latitude = Double.valueOf(coordinates.split(",")[1]);
 		String url = this.commandBuilder.getGeoInfoUrl(longitude, latitude);
@@ -347,8 +347,8 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 * every later read goes through it.
 	 */
 	private void initCarOverlay() {
-		mapLineManager.setLineList2(new ArrayList<TrackPoint>());
-		mapLineManager.getLineList2().clear();
+		mapLineManager.setLineList(new ArrayList<TrackPoint>());
+		mapLineManager.getLineList().clear();
 		mapLineManager.resetOverlay();
 		this.carOverlay = new CarOverlay(getResources().getDrawable(R.drawable.car_run), this.mapView);
 		this.mapView.getOverlays().add(this.carOverlay);
@@ -471,7 +471,7 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 */
 	private void refreshFriendPosition() {
 		this.requestFriendLocation();
-		if (this.mapLineManager.getLineList2().size() > 0) {
+		if (this.mapLineManager.getLineList().size() > 0) {
 			this.requestGeoInfo();
 		}
 	}
@@ -480,9 +480,9 @@ public class VVTrackFriendActivity extends VVMapActivity implements View.OnClick
 	 * The friend's marker is replaced by one item at the last point.
 	 */
 	private void updateCarOverlay() {
-		this.mapLineManager.drawLine(this.mapLineManager.getLineList2().size());
+		this.mapLineManager.drawLine(this.mapLineManager.getLineList().size());
 		this.carOverlay.removeAll();
-		String coordinates = this.mapLineManager.getLineList2().get(this.mapLineManager.getLineList2().size() - 1).getCoordinate();
+		String coordinates = this.mapLineManager.getLineList().get(this.mapLineManager.getLineList().size() - 1).getCoordinate();
 		this.targetLng = Double.valueOf(coordinates.split(",")[0]);
 		this.targetLat = Double.valueOf(coordinates.split(",")[1]);
 		GeoPoint geoPoint = new GeoPoint((int) (this.targetLat * 1e6), (int) (this.targetLng * 1e6));
