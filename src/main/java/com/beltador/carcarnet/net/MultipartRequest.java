@@ -122,7 +122,7 @@ public class MultipartRequest extends Request {
 
     @Override
     public String getBodyContentType() {
-        // Taken from the same entity that q() writes, so the header matches the body.
+        // Taken from the same entity that getBody() writes, so the header matches the body.
         return multipartEntity.getContentType().getValue();
     }
 
