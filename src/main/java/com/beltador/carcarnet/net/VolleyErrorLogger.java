@@ -13,10 +13,10 @@ public class VolleyErrorLogger implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // These are the stack frames of the error object itself.
-        StackTraceElement[] gets = error.getStackTrace();
+        StackTraceElement[] trace = error.getStackTrace();
         StringBuilder builder = new StringBuilder();
-        for (StackTraceElement g : gets) {
-            builder.append(g.toString()).append("\n");
+        for (StackTraceElement element : trace) {
+            builder.append(element.toString()).append("\n");
         }
         AppLogger.error("vvgps", "volley request fail,reason is " + error.getMessage()
                 + "\nstack info is:" + builder + "\n");
