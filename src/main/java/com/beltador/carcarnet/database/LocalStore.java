@@ -21,8 +21,8 @@ public class LocalStore {
 	public LocalStore(){
 	}
 	
-	public ContactInfo queryFriend(String fuid){
-		ContactInfo uinfo = null;
+	public ContactInfo queryFriend(String friendId){
+		ContactInfo friend = null;
 		long uid = AppPrefs.getInstance().getUserId();
 		database = helper.getReadableDatabase();
 		Cursor cursor = database.query(
@@ -32,30 +32,30 @@ public class LocalStore {
 					"nVisible","headurl","mycustomid"
 				}, 
 				"mycustomid=? and friend_id=?", 
-				new String[] { String.valueOf(uid),fuid },
+				new String[] { String.valueOf(uid),friendId },
 				null, null, null
 		);
 		
 		if (cursor != null  &&  cursor.moveToFirst()) {
 			do { 
-				uinfo = new ContactInfo();
-				uinfo.allowEndTime = cursor.getLong(cursor.getColumnIndex("allow_end_time"));
-				uinfo.id = cursor.getLong(cursor.getColumnIndex("friend_id"));
-				uinfo.name = cursor.getString(cursor.getColumnIndex("friend_name"));
-				int temp = cursor.getInt(cursor.getColumnIndex("bIsChoosed"));
-				if( 1 == temp ){
-					uinfo.chosen = true;
+				friend = new ContactInfo();
+				friend.allowEndTime = cursor.getLong(cursor.getColumnIndex("allow_end_time"));
+				friend.id = cursor.getLong(cursor.getColumnIndex("friend_id"));
+				friend.name = cursor.getString(cursor.getColumnIndex("friend_name"));
+				int chosen = cursor.getInt(cursor.getColumnIndex("bIsChoosed"));
+				if( 1 == chosen ){
+					friend.chosen = true;
 				}
 				else{
-					uinfo.chosen = false;
+					friend.chosen = false;
 				}
-				uinfo.visible = cursor.getInt(cursor.getColumnIndex("nVisible"));
-				uinfo.headUrl = cursor.getString(cursor.getColumnIndex("headurl"));
+				friend.visible = cursor.getInt(cursor.getColumnIndex("nVisible"));
+				friend.headUrl = cursor.getString(cursor.getColumnIndex("headurl"));
 			}while(cursor.moveToNext());
 		}
 		cursor.close();
 		database.close();
-		return uinfo;
+		return friend;
 	}
 	
 	public void openHelper(Context context){
@@ -104,15 +104,15 @@ public class LocalStore {
 		values.put("cantrack", r.canTrack);
 		values.put("headurl", r.headUrl);
 
-		String uid = String.valueOf(r.ownerId);
-		String tempid = String.valueOf(r.friendId);
-		String iType = String.valueOf(r.recordType);
+		String ownerId = String.valueOf(r.ownerId);
+		String friendId = String.valueOf(r.friendId);
+		String recordType = String.valueOf(r.recordType);
 
 		Cursor cursor = database.query(
 				trackTable, 
 				new String[] { "mycustomid","vvid","vvname" }, 
 				"mycustomid=? and vvid=? and idtype=?", 
-				new String[] { uid,tempid,iType},
+				new String[] { ownerId,friendId,recordType},
 				null, null, null
 		);
 		if( cursor != null ){
@@ -120,7 +120,7 @@ public class LocalStore {
 				database.insert(trackTable, null, values);
 			}
 			else{
-				database.update(trackTable, values, "mycustomid=? and vvid=? and idtype=?", new String[] { uid,tempid,iType });
+				database.update(trackTable, values, "mycustomid=? and vvid=? and idtype=?", new String[] { ownerId,friendId,recordType });
 			}
 		}
 		cursor.close();
