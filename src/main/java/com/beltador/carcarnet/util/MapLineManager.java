@@ -55,10 +55,10 @@ public class MapLineManager {
 		GeoPoint[] linePoints = new GeoPoint[count];
 		for (int i = 0; i < count; i++) {
 			String str = lineList.get(i).getCoordinate();
-			Double l_x = Double.parseDouble(str.split(",")[0]);
-			Double l_y = Double.parseDouble(str.split(",")[1]);
-			int x = (int) (l_x * 1E6);
-			int y = (int) (l_y * 1E6);
+			Double longitude = Double.parseDouble(str.split(",")[0]);
+			Double latitude = Double.parseDouble(str.split(",")[1]);
+			int x = (int) (longitude * 1E6);
+			int y = (int) (latitude * 1E6);
 			linePoints[i] = new GeoPoint(y, x);
 		}
 
@@ -125,10 +125,10 @@ public class MapLineManager {
 		screenHeight = display.getHeight();
 		
 		String str = lineList.get(index - 1).getCoordinate();
-		Double l_x = Double.parseDouble(str.split(",")[0]);
-		Double l_y = Double.parseDouble(str.split(",")[1]);
-		int x = (int) (l_x * 1E6);
-		int y = (int) (l_y * 1E6);
+		Double longitude = Double.parseDouble(str.split(",")[0]);
+		Double latitude = Double.parseDouble(str.split(",")[1]);
+		int x = (int) (longitude * 1E6);
+		int y = (int) (latitude * 1E6);
 
 		GeoPoint point = new GeoPoint(y, x);
 		Point screenPoint = mapView.getProjection().toPixels(point, null);
@@ -143,11 +143,11 @@ public class MapLineManager {
 			return false;
 		}
 		String str = lineList.get(0).getCoordinate();
-		Double l_x = Double.valueOf(str.split(",")[0]);
-		Double l_y = Double.valueOf(str.split(",")[1]);
-		GeoPoint p2 = new GeoPoint((int) (l_y * 1e6), (int) (l_x * 1e6));
-		OverlayItem item1 = new OverlayItem(p2, "start", "start");
-		item1.setMarker(marker);
+		Double longitude = Double.valueOf(str.split(",")[0]);
+		Double latitude = Double.valueOf(str.split(",")[1]);
+		GeoPoint startPoint = new GeoPoint((int) (latitude * 1e6), (int) (longitude * 1e6));
+		OverlayItem startItem = new OverlayItem(startPoint, "start", "start");
+		startItem.setMarker(marker);
 		return true;
 	}
 	
