@@ -33,7 +33,7 @@ public class BitmapUtil {
 	 * Rounds the corners of a head photo (a radius of one tenth of its shorter side), so it fits
 	 * the rounded head frame.
 	 */
-	public static Bitmap processBitmap(Bitmap photo) {
+	public static Bitmap roundCorners(Bitmap photo) {
 		int width = photo.getWidth();
 		int height = photo.getHeight();
 		Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -9,14 +9,14 @@ public class LocalDataManager {
 	private static LocalDataManager instance = null;
 	private static String lock = "instance";
 	private static MainApp app = null;
-	private static LocalStore dao = null;
+	private static LocalStore localStore = null;
 	
 	private String friendLock = new String("friendlist");
 	private String groupLock = new String("grouplist");
 	
 	private LocalDataManager(){
-		dao = new LocalStore();
-		dao.openHelper(app);
+		localStore = new LocalStore();
+		localStore.openHelper(app);
 	}
 	
 	public static LocalDataManager getInstance(){
@@ -33,20 +33,20 @@ public class LocalDataManager {
 	}
 	
 	private static void attachApp(MainApp app){
-		dao.openHelper(app);
+		localStore.openHelper(app);
 	}
 	
 	public ContactInfo getFriend(String uid){
 		synchronized ( friendLock ){
 			attachApp(app);
-			return dao.queryFriend(uid);
+			return localStore.queryFriend(uid);
 		}
 	}
 	
 	public void saveFriend(FriendDetail info){
 		synchronized ( friendLock ){
 			attachApp(app);
-			dao.saveFriend(info);
+			localStore.saveFriend(info);
 		}
 	}
 }

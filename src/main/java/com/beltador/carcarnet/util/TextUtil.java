@@ -21,36 +21,36 @@ public class TextUtil {
 	public static String formatWeekdays(String data){
 		// Non-empty input other than "1111111" needs at least 7 characters. Each chosen day keeps
 		// two trailing spaces, e.g. "0101100" gives "周一  周三  周四  ".
-		String formatWeekdays = "";
+		String weekdaysText = "";
 		if(data.length()==0){
-			formatWeekdays="";
+			weekdaysText="";
 		}else{
 			if("1111111".equals(data)){
-				formatWeekdays = "每天";
+				weekdaysText = "每天";
 			}else{
 				if('1'==data.charAt(0)){
-					formatWeekdays += "周日  ";
+					weekdaysText += "周日  ";
 				}
 				if('1'==data.charAt(1)){
-					formatWeekdays += "周一  ";
+					weekdaysText += "周一  ";
 				}
 				if('1'==data.charAt(2)){
-					formatWeekdays += "周二  ";
+					weekdaysText += "周二  ";
 				}
 				if('1'==data.charAt(3)){
-					formatWeekdays += "周三  ";
+					weekdaysText += "周三  ";
 				}
 				if('1'==data.charAt(4)){
-					formatWeekdays += "周四  ";
+					weekdaysText += "周四  ";
 				}
 				if('1'==data.charAt(5)){
-					formatWeekdays += "周五  ";
+					weekdaysText += "周五  ";
 				}
 				if('1'==data.charAt(6)){
-					formatWeekdays += "周六  ";
+					weekdaysText += "周六  ";
 				}
 			}
 		}
-		return formatWeekdays;
+		return weekdaysText;
 	}
 }

@@ -153,7 +153,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 		if (extras != null) {
 			// 取得裁剪后的图片做显示
 			Bitmap photo = (Bitmap) extras.getParcelable("data");
-			Bitmap processed = BitmapUtil.processBitmap(photo);
+			Bitmap processed = BitmapUtil.roundCorners(photo);
 			headImage.setDrawable(new BitmapDrawable(processed));
 
 			// 保存文件
