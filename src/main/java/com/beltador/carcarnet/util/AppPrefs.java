@@ -52,13 +52,13 @@ public class AppPrefs {
 		return instance;
 	}
 	
-	public void saveLocation(double longTude,double latiTude){
-		if( -200==longTude || -200==latiTude || 0.0==longTude || 0.0==latiTude){
+	public void saveLocation(double newLongitude,double newLatitude){
+		if( -200==newLongitude || -200==newLatitude || 0.0==newLongitude || 0.0==newLatitude){
 			return;
 		}
 		if( firstLocation ){
-			longitude = longTude;
-			latitude = latiTude;
+			longitude = newLongitude;
+			latitude = newLatitude;
 			SharedPreferences prefs = app.getSharedPreferences("beltador_carcarnet",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("custom_longitude", String.valueOf(longitude));

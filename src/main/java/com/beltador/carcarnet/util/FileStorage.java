@@ -106,7 +106,7 @@ public class FileStorage {
      * sd卡的内存检查，剩余空间不少于2M时可用
      */
     public static boolean isSdCardAvailable() {
-        boolean isSdCardAvailable = false;
+        boolean available = false;
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             File sdcardDir = Environment.getExternalStorageDirectory();
@@ -117,14 +117,14 @@ public class FileStorage {
             // 获得可用的扇区的数量
             long availCount = sf.getAvailableBlocks();
             // 剩余空间
-            Long sdCard = Long.valueOf(blockSize * availCount / 1024);
-            // sdCard is in KB, so 2*1024 means 2 MB, e.g. 4096-byte blocks × 512 available = 2048
+            Long availableKilobytes = Long.valueOf(blockSize * availCount / 1024);
+            // The value is in KB, so 2*1024 means 2 MB, e.g. 4096-byte blocks × 512 available = 2048
             // KB, which passes.
-            if (sdCard >= 2*1024) {
-                isSdCardAvailable = true;
+            if (availableKilobytes >= 2*1024) {
+                available = true;
             }
         }
-        return isSdCardAvailable;
+        return available;
     }
     
     /**
@@ -155,7 +155,7 @@ public class FileStorage {
     /**
      * 删除应用程序的文件夹（头像、日志、崩溃日志、formats、save）
      */
-    public static void createAppDirectories() {
+    public static void deleteAppDirectories() {
     	// Deletes these five folders with their contents and does not recreate them; tempDir is
     	// left alone.
     	deleteRecursively(new File(headPicDir));

@@ -16,7 +16,7 @@ class OtherSettingClearCacheTask extends AsyncTask
 
 	protected String clearCacheInBackground(Integer params[])
 	{
-		FileStorage.createAppDirectories();
+		FileStorage.deleteAppDirectories();
 		return null;
 	}
 
