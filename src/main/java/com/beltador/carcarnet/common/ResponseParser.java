@@ -989,8 +989,8 @@ public class ResponseParser {
 	}
 
 	public boolean parseIndexInfo(String strIndexInfoResp, RequestResult result, ArrayList<TargetRecord> targetList,
-			ArrayList<VehicleStatus> arylCarStatus, MessageCount messageCount) {
-		if ((strIndexInfoResp == null) || (result == null) || (targetList == null) || (arylCarStatus == null)
+			ArrayList<VehicleStatus> vehicleList, MessageCount messageCount) {
+		if ((strIndexInfoResp == null) || (result == null) || (targetList == null) || (vehicleList == null)
 				|| (messageCount == null)) {
 			return false;
 		}
@@ -1006,38 +1006,38 @@ public class ResponseParser {
 				messageCount.count = jObj.getInt("messagecount");
 				jArray = jObj.getJSONArray("locations");
 				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject jObbItem = jArray.getJSONObject(i);
+					JSONObject jItem = jArray.getJSONObject(i);
 					VehicleStatus vehicle = new VehicleStatus();
-					vehicle.id = jObbItem.getLong("id");
-					vehicle.course = jObbItem.getInt("course");
-					vehicle.speed = jObbItem.getInt("speed");
-					vehicle.name = jObbItem.getString("name");
-					vehicle.lng = jObbItem.getDouble("lng");
-					vehicle.targetType = jObbItem.getInt("target_type");
-					vehicle.move = jObbItem.getInt("move");
-					vehicle.portrait = jObbItem.getString("portrait");
-					vehicle.lat = jObbItem.getDouble("lat");
+					vehicle.id = jItem.getLong("id");
+					vehicle.course = jItem.getInt("course");
+					vehicle.speed = jItem.getInt("speed");
+					vehicle.name = jItem.getString("name");
+					vehicle.lng = jItem.getDouble("lng");
+					vehicle.targetType = jItem.getInt("target_type");
+					vehicle.move = jItem.getInt("move");
+					vehicle.portrait = jItem.getString("portrait");
+					vehicle.lat = jItem.getDouble("lat");
 					// When location_status is absent, it defaults to 1.
-					if (jObbItem.has("location_status")) {
-						vehicle.locationStatus = jObbItem.getInt("location_status");
+					if (jItem.has("location_status")) {
+						vehicle.locationStatus = jItem.getInt("location_status");
 					} else {
 						vehicle.locationStatus = 1;
 					}
 
-					arylCarStatus.add(vehicle);
+					vehicleList.add(vehicle);
 				}
 				jArray = jObj.getJSONArray("targets");
 				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject jObbItem = jArray.getJSONObject(i);
+					JSONObject jItem = jArray.getJSONObject(i);
 					TargetRecord target = new TargetRecord();
-					target.id = jObbItem.getLong("id");
-					target.name = jObbItem.getString("name");
-					target.portrait = jObbItem.getString("portrait");
-					target.kind = jObbItem.getInt("target_type");
+					target.id = jItem.getLong("id");
+					target.name = jItem.getString("name");
+					target.portrait = jItem.getString("portrait");
+					target.kind = jItem.getInt("target_type");
 					// move is optional for targets; when absent, it keeps the TargetRecord
 					// default.
-					if (jObbItem.has("move")) {
-						target.status = jObbItem.getInt("move");
+					if (jItem.has("move")) {
+						target.status = jItem.getInt("move");
 					}
 
 					targetList.add(target);
@@ -1117,14 +1117,14 @@ public class ResponseParser {
 				return false;
 			}
 
-			JSONObject tmpCmdItem = jObj.getJSONObject("record");
-			cmdStatus.status = tmpCmdItem.getInt("status");
+			JSONObject record = jObj.getJSONObject("record");
+			cmdStatus.status = record.getInt("status");
 			// only status 5 carries a response
 			if (5 != cmdStatus.status) {
 				return false;
 			}
 
-			cmdStatus.response = tmpCmdItem.getString("response");
+			cmdStatus.response = record.getString("response");
 			return true;
 		} catch (Exception e) {
 			StackTraceElement[] trace = e.getStackTrace();
@@ -1685,16 +1685,16 @@ public class ResponseParser {
 			// Strict "<" keeps the first POI among equal distances. For example, distances 120,
 			// 80, 80 pick index 1, and the result is the address followed by ",距离", that POI's
 			// name, "80" and "米".
-			int mindistantidx = 0;
-			int mindistance = pois.getJSONObject(0).getInt("distance");
+			int minDistanceIndex = 0;
+			int minDistance = pois.getJSONObject(0).getInt("distance");
 			for (int i = 0; i < pois.length(); i++) {
-				if (pois.getJSONObject(i).getInt("distance") < mindistance) {
-					mindistantidx = i;
-					mindistance = pois.getJSONObject(i).getInt("distance");
+				if (pois.getJSONObject(i).getInt("distance") < minDistance) {
+					minDistanceIndex = i;
+					minDistance = pois.getJSONObject(i).getInt("distance");
 				}
 			}
 
-			String distancestr = "距离" + pois.getJSONObject(mindistantidx).getString("name") + String.valueOf(mindistance)
+			String distancestr = "距离" + pois.getJSONObject(minDistanceIndex).getString("name") + String.valueOf(minDistance)
 					+ "米";
 
 			return formatted_address + "," + distancestr;
@@ -1773,15 +1773,15 @@ public class ResponseParser {
 				elecFenceInfo.fenceType = record.getInt("alarm_type");
 
 				// shape_param holds three comma separated numbers
-				String tmpshapeparam = record.getString("shape_param");
+				String shapeParam = record.getString("shape_param");
 				// For example, "116.40,39.91,500" gives longitude 116.40, latitude 39.91 and
 				// radius 500. Without a first comma, indexOf gives -1 and substring throws, so the
 				// call returns null with 30008.
-				int comma1 = tmpshapeparam.indexOf(',');
-				int comma2 = tmpshapeparam.indexOf(',', comma1 + 1);
-				elecFenceInfo.longitude = Double.valueOf(tmpshapeparam.substring(0, comma1));
-				elecFenceInfo.latitude = Double.valueOf(tmpshapeparam.substring(comma1 + 1, comma2));
-				elecFenceInfo.radius = Double.valueOf(tmpshapeparam.substring(comma2 + 1));
+				int comma1 = shapeParam.indexOf(',');
+				int comma2 = shapeParam.indexOf(',', comma1 + 1);
+				elecFenceInfo.longitude = Double.valueOf(shapeParam.substring(0, comma1));
+				elecFenceInfo.latitude = Double.valueOf(shapeParam.substring(comma1 + 1, comma2));
+				elecFenceInfo.radius = Double.valueOf(shapeParam.substring(comma2 + 1));
 
 				return elecFenceInfo;
 			}
