@@ -1180,11 +1180,10 @@ public class ResponseParser {
 			}
 
 			String gpsStr = String.valueOf(lng) + "," + String.valueOf(lat);
-			String showGpsStr = gpsStr;
 
 			// The point always carries its own position as both strings, and geoPoint is set to
 			// the same lng and lat.
-			mapLineMgr.addLinePoint(new TrackPoint(showGpsStr, gpsStr, gpsTime, speed, course, sysTime, heartTime,
+			mapLineMgr.addLinePoint(new TrackPoint(gpsStr, gpsStr, gpsTime, speed, course, sysTime, heartTime,
 					serverTime));
 			geoPoint.longitude = lng;
 			geoPoint.latitude = lat;
