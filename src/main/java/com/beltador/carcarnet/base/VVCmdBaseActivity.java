@@ -115,10 +115,10 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     private void queryCommandResult(long jobId) {
         // 获取指令下发结果
         String queryCmdUrl = commandBuilder.buildCmdStatusUrl(String.valueOf(jobId));
-        CookieJsonRequest json = new CookieJsonRequest(
+        CookieJsonRequest request = new CookieJsonRequest(
                 Request.Method.GET, queryCmdUrl, null,
                 new CommandStatusResponseListener(this, jobId), new QueryTimeoutListener(this, jobId));
-        addRequestWithTimeout(json, 5000);
+        addRequestWithTimeout(request, 5000);
     }
 
     /**
@@ -132,11 +132,11 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
         String cmdUrl = commandBuilder.buildCommand(deviceId, cmdType, pwdMd5,
                 cmdParam);
 
-        CookieJsonRequest json = new CookieJsonRequest(
+        CookieJsonRequest request = new CookieJsonRequest(
                 Request.Method.GET, cmdUrl, null, new CommandResponseListener(this),
                 new CommandTimeoutListener(this));
 
-        addSessionRequest(json);
+        addSessionRequest(request);
     }
 
     /**
@@ -249,11 +249,11 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
         View view = getLayoutInflater().inflate(
                 R.layout.popup_checkpwd, null);
 
-        EditText checkpwdEdit = (EditText) view
+        EditText passwordEdit = (EditText) view
                 .findViewById(R.id.checkpwd_pwd);
 
         showCustomDialog("验证密码", null, view, "确认",
-                new PasswordCommandListener(this, checkpwdEdit, cmdType, param), "取消",
+                new PasswordCommandListener(this, passwordEdit, cmdType, param), "取消",
                 new PasswordCancelListener(this), null);
     }
 
