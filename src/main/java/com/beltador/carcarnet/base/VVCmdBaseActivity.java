@@ -115,10 +115,9 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
     private void queryCommandResult(long jobId) {
         // 获取指令下发结果
         String queryCmdUrl = commandBuilder.buildCmdStatusUrl(String.valueOf(jobId));
-        CookieJsonRequest request = new CookieJsonRequest(
+        addRequestWithTimeout(new CookieJsonRequest(
                 Request.Method.GET, queryCmdUrl, null,
-                new CommandStatusResponseListener(this, jobId), new QueryTimeoutListener(this, jobId));
-        addRequestWithTimeout(request, 5000);
+                new CommandStatusResponseListener(this, jobId), new QueryTimeoutListener(this, jobId)), 5000);
     }
 
     /**
@@ -132,11 +131,9 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
         String cmdUrl = commandBuilder.buildCommand(deviceId, cmdType, pwdMd5,
                 cmdParam);
 
-        CookieJsonRequest request = new CookieJsonRequest(
+        addSessionRequest(new CookieJsonRequest(
                 Request.Method.GET, cmdUrl, null, new CommandResponseListener(this),
-                new CommandTimeoutListener(this));
-
-        addSessionRequest(request);
+                new CommandTimeoutListener(this)));
     }
 
     /**
