@@ -117,7 +117,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
         String queryCmdUrl = commandBuilder.buildCmdStatusUrl(String.valueOf(jobId));
         addRequestWithTimeout(new CookieJsonRequest(
                 Request.Method.GET, queryCmdUrl, null,
-                new CommandStatusResponseListener(this, jobId), new QueryTimeoutListener(this, jobId)), 5000);
+                new CommandStatusResponseListener(this, jobId), new CommandStatusErrorListener(this, jobId)), 5000);
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
 
         addSessionRequest(new CookieJsonRequest(
                 Request.Method.GET, cmdUrl, null, new CommandResponseListener(this),
-                new CommandTimeoutListener(this)));
+                new CommandErrorListener(this)));
     }
 
     /**

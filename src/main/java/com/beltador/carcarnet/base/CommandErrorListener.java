@@ -6,10 +6,10 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 /**
  * A send error fails the command at once instead of retrying.
  */
-class CommandTimeoutListener extends VolleyErrorLogger {
+class CommandErrorListener extends VolleyErrorLogger {
 	final VVCmdBaseActivity activity;
 
-	CommandTimeoutListener(VVCmdBaseActivity a) {
+	CommandErrorListener(VVCmdBaseActivity a) {
 		activity = a;
 	}
 

@@ -6,11 +6,11 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 /**
  * A failed status query is retried, not treated as a command failure.
  */
-class QueryTimeoutListener extends VolleyErrorLogger {
+class CommandStatusErrorListener extends VolleyErrorLogger {
 	final VVCmdBaseActivity activity;
 	private final long jobId;
 
-	QueryTimeoutListener(VVCmdBaseActivity a, long jobId) {
+	CommandStatusErrorListener(VVCmdBaseActivity a, long jobId) {
 		activity = a;
 		this.jobId = jobId;
 	}
