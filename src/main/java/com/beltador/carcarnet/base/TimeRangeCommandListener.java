@@ -12,12 +12,12 @@ class TimeRangeCommandListener implements DialogInterface.OnClickListener {
 	private final String commandName;
 	private final String extraParam;
 
-	TimeRangeCommandListener(VVCmdBaseActivity a, TimePickerWheel time,
-			String name, String extra) {
+	TimeRangeCommandListener(VVCmdBaseActivity a, TimePickerWheel timeWheel,
+			String commandName, String extraParam) {
 		this.activity = a;
-		this.timeWidget = time;
-		this.commandName = name;
-		this.extraParam = extra;
+		this.timeWidget = timeWheel;
+		this.commandName = commandName;
+		this.extraParam = extraParam;
 	}
 
 	@Override

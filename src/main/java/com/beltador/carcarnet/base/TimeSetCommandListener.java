@@ -11,10 +11,10 @@ class TimeSetCommandListener implements DialogInterface.OnClickListener {
 	private final TimePickerWheel timeWidget;
 	private final String commandName;
 
-	TimeSetCommandListener(VVCmdBaseActivity a, TimePickerWheel time,
+	TimeSetCommandListener(VVCmdBaseActivity a, TimePickerWheel timeWheel,
 			String commandName) {
 		activity = a;
-		this.timeWidget = time;
+		this.timeWidget = timeWheel;
 		this.commandName = commandName;
 	}
 

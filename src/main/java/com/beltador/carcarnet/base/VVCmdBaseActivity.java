@@ -269,13 +269,13 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
 
         View wheelContainer = view
                 .findViewById(R.id.ll_clocktime);
-        TimePickerWheel wheelTime = new TimePickerWheel(wheelContainer);
+        TimePickerWheel timeWheel = new TimePickerWheel(wheelContainer);
 
-        wheelTime.setup(12, 0, R.id.wv_hour, R.id.wv_minute, padding,
+        timeWheel.setup(12, 0, R.id.wv_hour, R.id.wv_minute, padding,
                 3);
 
         showCustomDialog("设置时间", null, view, "确认",
-                new TimeSetCommandListener(this, wheelTime, cmdType), "取消",
+                new TimeSetCommandListener(this, timeWheel, cmdType), "取消",
                 new TimeSetCancelListener(this), null);
     }
 
@@ -287,13 +287,13 @@ public abstract class VVCmdBaseActivity extends VVBaseActivity implements
 
         View wheelContainer = view
                 .findViewById(R.id.ll_clocktime);
-        TimePickerWheel wheelTime = new TimePickerWheel(wheelContainer);
+        TimePickerWheel timeWheel = new TimePickerWheel(wheelContainer);
 
-        wheelTime.setup(12, 0, R.id.wv_hour, R.id.wv_minute, padding,
+        timeWheel.setup(12, 0, R.id.wv_hour, R.id.wv_minute, padding,
                 3);
 
         showCustomDialog("设置时间", null, view, "确认",
-                new TimeRangeCommandListener(this, wheelTime, cmdType, timeStr), "取消",
+                new TimeRangeCommandListener(this, timeWheel, cmdType, timeStr), "取消",
                 new TimeRangeCancelListener(this), null);
     }
 
