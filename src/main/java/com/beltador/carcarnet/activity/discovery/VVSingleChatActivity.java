@@ -32,7 +32,7 @@ public class VVSingleChatActivity extends FragmentActivity implements View.OnCli
 	// 指令发生器、解析器
 	protected CommandBuilder requestBuilder = new CommandBuilder();
 	protected ResponseParser responseParser = new ResponseParser();
-	protected RequestResult userInfo = new RequestResult();
+	protected RequestResult requestResult = new RequestResult();
 	FriendDetail friendDetail = new FriendDetail();
 
 	private TextView titleView = null; // 标题

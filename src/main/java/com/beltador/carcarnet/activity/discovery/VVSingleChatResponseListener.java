@@ -17,7 +17,7 @@ class VVSingleChatResponseListener implements Response.Listener<JSONObject> {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		if (activity.responseParser.parseUserDetail(response.toString(), activity.userInfo,
+		if (activity.responseParser.parseUserDetail(response.toString(), activity.requestResult,
 				activity.friendDetail)) {
 			activity.refreshTitle();
 		}

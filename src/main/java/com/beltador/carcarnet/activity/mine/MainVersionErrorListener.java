@@ -14,7 +14,7 @@ class MainVersionErrorListener extends VolleyErrorLogger
 	}
 
 	/**
-	 * Marks versionResult, not userInfo, with 30001, then shows the version error.
+	 * Marks versionResult, not requestResult, with 30001, then shows the version error.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error)

@@ -38,7 +38,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 
 	private BlockingHttpRequester httpRequester = null;
 
-	private RequestResult userInfo = new RequestResult();
+	private RequestResult requestResult = new RequestResult();
 
 	private HandlerThread handlerThread = null;
 	private WorkerHandler workerHandler = null;
@@ -142,8 +142,8 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 				url, getMainApp(), this);
 
 		if (response == null) {
-			userInfo.code = 30001;
-		} else if (responseParser.parseEditPasswd(response, userInfo)) {
+			requestResult.code = 30001;
+		} else if (responseParser.parseEditPasswd(response, requestResult)) {
 			result = true;
 		}
 
@@ -248,7 +248,7 @@ public class PwdSettingActivity extends VVCommonBaseActivity implements
 				break;
 			case 3403:
 				ToastUtils.show(PwdSettingActivity.this,
-						ErrorMessages.describeError(userInfo.code));
+						ErrorMessages.describeError(requestResult.code));
 				uiHandler.removeMessages(3403);
 				checkFinish();
 				break;

@@ -60,7 +60,7 @@ public class SettingMainActivity extends VVCommonBaseActivity implements
 
 	private CommandBuilder commandBuilder = new CommandBuilder();
 	ResponseParser responseParser = new ResponseParser();
-	RequestResult userInfo = new RequestResult();
+	RequestResult requestResult = new RequestResult();
 	UploadHeadResult uploadResult = new UploadHeadResult();
 
 	private void showLoading(String message) {

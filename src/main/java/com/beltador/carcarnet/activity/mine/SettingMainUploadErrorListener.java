@@ -21,7 +21,7 @@ class SettingMainUploadErrorListener extends VolleyErrorLogger
 	public void onErrorResponse(VolleyError error)
 	{
 		super.onErrorResponse(error);
-		activity.userInfo.code = 30001;
+		activity.requestResult.code = 30001;
 		activity.onUploadFailed();
 	}
 }

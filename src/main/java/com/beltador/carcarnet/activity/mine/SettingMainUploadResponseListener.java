@@ -26,7 +26,7 @@ class SettingMainUploadResponseListener
 	public void checkUploadResponse(String response)
 	{
 		// The parser's boolean alone decides which activity callback runs.
-		if(!activity.responseParser.parseUploadHead(response, activity.userInfo, activity.uploadResult))
+		if(!activity.responseParser.parseUploadHead(response, activity.requestResult, activity.uploadResult))
 		{
 			activity.onUploadFailed();
 			return;
