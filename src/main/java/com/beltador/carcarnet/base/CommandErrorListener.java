@@ -9,8 +9,8 @@ import com.beltador.carcarnet.net.VolleyErrorLogger;
 class CommandErrorListener extends VolleyErrorLogger {
 	final VVCmdBaseActivity activity;
 
-	CommandErrorListener(VVCmdBaseActivity a) {
-		activity = a;
+	CommandErrorListener(VVCmdBaseActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 class CommandResponseListener implements Response.Listener<JSONObject> {
 	final VVCmdBaseActivity activity;
 
-	CommandResponseListener(VVCmdBaseActivity a) {
-		activity = a;
+	CommandResponseListener(VVCmdBaseActivity owner) {
+		activity = owner;
 	}
 
 	/*

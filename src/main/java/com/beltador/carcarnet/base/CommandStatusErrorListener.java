@@ -10,8 +10,8 @@ class CommandStatusErrorListener extends VolleyErrorLogger {
 	final VVCmdBaseActivity activity;
 	private final long jobId;
 
-	CommandStatusErrorListener(VVCmdBaseActivity a, long jobId) {
-		activity = a;
+	CommandStatusErrorListener(VVCmdBaseActivity owner, long jobId) {
+		activity = owner;
 		this.jobId = jobId;
 	}
 

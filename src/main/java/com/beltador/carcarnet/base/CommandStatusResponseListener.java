@@ -11,8 +11,8 @@ class CommandStatusResponseListener implements
 	final VVCmdBaseActivity activity;
 	private final long jobId;
 
-	CommandStatusResponseListener(VVCmdBaseActivity a, long jobId) {
-		activity = a;
+	CommandStatusResponseListener(VVCmdBaseActivity owner, long jobId) {
+		activity = owner;
 		this.jobId = jobId;
 	}
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class PasswordCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	PasswordCancelListener(VVCmdBaseActivity a) {
-		this.activity = a;
+	PasswordCancelListener(VVCmdBaseActivity owner) {
+		this.activity = owner;
 	}
 
 	@Override

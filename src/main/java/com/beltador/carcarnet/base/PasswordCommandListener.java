@@ -12,9 +12,9 @@ class PasswordCommandListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 	final private String extraParam;
 
-	PasswordCommandListener(VVCmdBaseActivity a, EditText passwordInput,
+	PasswordCommandListener(VVCmdBaseActivity owner, EditText passwordInput,
 			String commandName, String extraParam) {
-		this.activity = a;
+		this.activity = owner;
 		this.passwordInput = passwordInput;
 		this.commandName = commandName;
 		this.extraParam = extraParam;

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class PhoneCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	PhoneCancelListener(VVCmdBaseActivity a) {
-		activity = a;
+	PhoneCancelListener(VVCmdBaseActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class PhoneCommandClickListener implements DialogInterface.OnClickListener {
 	final private String commandName;
 	final VVCmdBaseActivity activity;
 
-	PhoneCommandClickListener(VVCmdBaseActivity a, EditText phoneInput,
+	PhoneCommandClickListener(VVCmdBaseActivity owner, EditText phoneInput,
 			String commandName) {
-		activity = a;
+		activity = owner;
 		this.phoneInput = phoneInput;
 		this.commandName = commandName;
 	}

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class TimeRangeCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	TimeRangeCancelListener(VVCmdBaseActivity a) {
-		activity = a;
+	TimeRangeCancelListener(VVCmdBaseActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class TimeRangeCommandListener implements DialogInterface.OnClickListener {
 	private final String commandName;
 	private final String extraParam;
 
-	TimeRangeCommandListener(VVCmdBaseActivity a, TimePickerWheel timeWheel,
+	TimeRangeCommandListener(VVCmdBaseActivity owner, TimePickerWheel timeWheel,
 			String commandName, String extraParam) {
-		this.activity = a;
+		this.activity = owner;
 		this.timeWidget = timeWheel;
 		this.commandName = commandName;
 		this.extraParam = extraParam;

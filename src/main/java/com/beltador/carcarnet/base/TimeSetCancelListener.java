@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class TimeSetCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	TimeSetCancelListener(VVCmdBaseActivity a) {
-		this.activity = a;
+	TimeSetCancelListener(VVCmdBaseActivity owner) {
+		this.activity = owner;
 	}
 
 	@Override

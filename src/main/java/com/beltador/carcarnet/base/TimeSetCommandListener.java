@@ -11,9 +11,9 @@ class TimeSetCommandListener implements DialogInterface.OnClickListener {
 	private final TimePickerWheel timeWidget;
 	private final String commandName;
 
-	TimeSetCommandListener(VVCmdBaseActivity a, TimePickerWheel timeWheel,
+	TimeSetCommandListener(VVCmdBaseActivity owner, TimePickerWheel timeWheel,
 			String commandName) {
-		activity = a;
+		activity = owner;
 		this.timeWidget = timeWheel;
 		this.commandName = commandName;
 	}

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class TrackDurationCancelListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 
-	TrackDurationCancelListener(VVCmdBaseActivity a) {
-		activity = a;
+	TrackDurationCancelListener(VVCmdBaseActivity owner) {
+		activity = owner;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class TrackDurationCommandListener implements DialogInterface.OnClickListener {
 	final VVCmdBaseActivity activity;
 	final private String commandName;
 
-	TrackDurationCommandListener(VVCmdBaseActivity a,
+	TrackDurationCommandListener(VVCmdBaseActivity owner,
 			EditText durationInput, String commandName) {
-		activity = a;
+		activity = owner;
 		this.durationInput = durationInput;
 		this.commandName = commandName;
 	}
